@@ -1,0 +1,5 @@
+package com.teltelin;
+
+public interface ContactCallback {
+	void onContactUpdated(UserId contact, boolean primary);
+}

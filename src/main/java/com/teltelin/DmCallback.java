@@ -1,0 +1,5 @@
+package com.teltelin;
+
+public interface DmCallback {
+	void onDm(Conversation dm);
+}

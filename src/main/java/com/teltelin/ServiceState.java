@@ -1,0 +1,30 @@
+package com.teltelin;
+
+/**
+ * Service lifecycle states, from startup through registration and login to disconnection.
+ */
+public enum ServiceState {
+    
+    EXITING,
+    NOT_STARTED,
+    STARTING,
+    STARTED,
+    TESTING_CONNECTION,
+    NO_INTERNET_CONNECTION_NO_CREDENTIALS,
+    NO_INTERNET_CONNECTION_SAVED_CREDENTIALS,
+    CONNECTED_TO_INTERNET,
+    WAITING_FOR_CREDENTIALS,    
+    REGISTERING,
+    REGISTRATION_CANCELED,
+    REGISTERING_FAILED,
+    REGISTERING_OPTIONAL_IDS,
+    REGISTERING_SUCCEED,
+    IN_LOGIN,
+    LOAD_SETTINGS,
+    LOGIN_FAILED_WRONG_CREDENTIALS,
+    LOGIN_CANCELED,
+    SESSION_CREATED,
+    RECONNECTING,
+    DISCONNECTED;
+    
+}

@@ -1,0 +1,5 @@
+package com.teltelin.ads;
+
+public interface AdCallback {
+    void onAdLoaded(Ad ad);
+}

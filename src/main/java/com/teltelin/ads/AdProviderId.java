@@ -1,0 +1,6 @@
+package com.teltelin.ads;
+
+public enum AdProviderId {
+    BUDDY_LIST,
+    CHAT
+}

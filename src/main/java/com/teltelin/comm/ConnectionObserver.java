@@ -1,0 +1,8 @@
+package com.teltelin.comm;
+
+/**
+ * Marker type adding nothing beyond StreamProvider.
+ */
+public interface ConnectionObserver extends StreamProvider
+{
+}

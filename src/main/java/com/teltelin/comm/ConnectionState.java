@@ -1,0 +1,9 @@
+package com.teltelin.comm;
+
+/**
+ * Transport connection states reported to ConnectionStateListener.
+ */
+public enum ConnectionState
+{
+    INITIALIZED, CONNECTING, CONNECTED, NOT_CONNECTED
+}

@@ -1,0 +1,8 @@
+package com.teltelin.comm;
+
+public enum NatType {
+
+	SYMMETRIC,
+	UN_SYMMETRIC;
+
+}

@@ -1,0 +1,7 @@
+package com.teltelin.comm.message;
+
+public interface MessageListener {
+
+    void onMessage(Message message);
+
+}

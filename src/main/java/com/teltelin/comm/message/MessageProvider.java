@@ -1,0 +1,5 @@
+package com.teltelin.comm.message;
+
+public abstract interface MessageProvider {
+	public abstract Message createMessage();
+}

@@ -1,0 +1,53 @@
+package com.teltelin.comm.message;
+
+import java.io.EOFException;
+import java.io.InputStream;
+
+public final class MessageReader extends MessageStreamReader2 {
+	public MessageReader(InputStream is) {
+		super(is);
+	}
+	
+	public final Message readMessage() {
+    	try {
+	    	int size = input.read();
+	    	if (size < 0) {
+	    		throw new EOFException();
+	    	}
+	    	if (size < 1) {
+	    		throw new MessageParseException("Invalid V command size - " + size);
+	    	}
+	    	byte type = (byte) input.read();
+	    	byte payload[] = new byte[size - 1];
+	    	input.readFully(payload);
+	    	
+	    	Message message;
+			switch (type) {
+				case 'P':
+					message = new PublicIpMessage(payload);
+					break;
+				case 'D':
+					if (payload.length < 1) {
+						throw new MessageParseException("V command payload is too short - " + (char) type);
+					}
+					message = new DirectDecisionMessage(payload[0]);
+					break;
+				default:
+					throw new MessageParseException(
+						"Couldn't recognize V command type - " + (char) type
+					);
+			}
+			
+			return message;
+    	}
+    	catch (Throwable x) {
+    		throw rethrowUnchecked(x);
+    	}
+	}
+
+	/** Rethrows any throwable without wrapping it, bypassing checked exception declarations. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

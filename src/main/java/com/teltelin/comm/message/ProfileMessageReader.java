@@ -1,0 +1,19 @@
+package com.teltelin.comm.message;
+
+import java.io.InputStream;
+
+public final class ProfileMessageReader extends NumberedInputMessage {
+   public ProfileMessageReader(InputStream in){
+      super(in);
+   }
+   
+   /**
+    * Always builds an AudioPacketMessage from the stream, whatever bytes arrive.
+    */
+   public final Message readMessage(){
+      Message m = new AudioPacketMessage(m_in);
+      return m;
+   }
+
+
+}

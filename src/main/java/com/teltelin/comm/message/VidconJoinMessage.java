@@ -1,0 +1,26 @@
+package com.teltelin.comm.message;
+
+import com.teltelin.UserId;
+import java.io.OutputStream;
+
+public class VidconJoinMessage extends VidconRequestMessage
+{
+	
+	public VidconJoinMessage(UserId uid, String remoteName)
+	{
+		super(uid, remoteName);
+	}
+
+	@Override
+	public final void writeTo(OutputStream outstream)
+	{
+		super.writeTo(outstream);
+	}
+	
+	@Override
+	public MessageType getType()
+	{
+		return MessageType.VIDCON_JOIN;
+	}
+
+}

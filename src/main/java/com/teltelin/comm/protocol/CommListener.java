@@ -1,0 +1,9 @@
+package com.teltelin.comm.protocol;
+
+/**
+ * Communication listener.
+ */
+public interface CommListener {
+
+    // empty.
+}

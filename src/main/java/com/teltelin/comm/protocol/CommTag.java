@@ -1,0 +1,5 @@
+package com.teltelin.comm.protocol;
+
+public interface CommTag
+{
+}

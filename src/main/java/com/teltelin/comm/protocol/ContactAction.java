@@ -1,0 +1,8 @@
+package com.teltelin.comm.protocol;
+
+public enum ContactAction
+{
+	FindByPhone,
+	ShowSignature,
+	ShowMood;
+}

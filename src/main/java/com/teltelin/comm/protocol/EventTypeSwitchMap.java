@@ -1,0 +1,7 @@
+package com.teltelin.comm.protocol;
+
+/**
+ * EventTypeSwitchMap.
+ */
+final class EventTypeSwitchMap {
+}

@@ -1,0 +1,5 @@
+package com.teltelin.connection.direct;
+
+public interface ConnectionReadyListener {
+    void onConnectionReady(ChannelConnection connection);
+}

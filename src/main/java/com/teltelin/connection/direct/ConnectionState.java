@@ -1,0 +1,5 @@
+package com.teltelin.connection.direct;
+
+public enum ConnectionState {
+    DISCONNECTED, CONNECTED
+}

@@ -1,0 +1,6 @@
+package com.teltelin.connection.direct;
+
+public enum ConnectionType {
+    SERVER_TCP, SERVER_UDP, DIRECT
+
+}

@@ -1,0 +1,36 @@
+package com.teltelin.connection.direct;
+
+import com.teltelin.comm.message.PingMessage;
+import com.teltelin.logging.LogManager;
+
+import java.io.IOException;
+import java.util.TimerTask;
+
+/**
+ * Sends at most 8 pings, one per run, and cancels itself on the ninth run.
+ */
+final class PublicPingTask extends TimerTask {
+	private PublicDirectConnection connection;
+	private int pingCount = 0;
+
+	PublicPingTask(PublicDirectConnection connection) {
+		this.connection = connection;
+	}
+
+	@Override
+	public void run() {
+		if (pingCount < 8) {
+			pingCount++;
+			// A failed send still counts toward the 8.
+			try {
+				connection.getSink().onMessage(new PingMessage());
+			} catch (IOException e) {
+				LogManager.logger.error(
+						"DirectMediaChannel:TimerTask Error" + " sending ping");
+				e.printStackTrace();
+			}
+		} else
+			cancel();
+
+	}
+}

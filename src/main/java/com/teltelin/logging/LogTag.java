@@ -1,0 +1,7 @@
+package com.teltelin.logging;
+
+/**
+ * Logging tag.
+ */
+public interface LogTag {
+}

@@ -1,0 +1,26 @@
+package com.teltelin.media2;
+
+import com.teltelin.Application;
+import com.teltelin.session.VideoRoom;
+import com.teltelin.storage.TaskRunnable;
+
+/**
+ * Posts a DialerClearLongClickListener on the application event bus. The room is kept only as the
+ * task payload.
+ */
+final class ActivityLaunchTask extends TaskRunnable
+{
+    ActivityLaunchTask( VideoRoomCall videoRoomCall, VideoRoom room )
+    {
+        super( room );
+        this.videoRoomCall = videoRoomCall;
+    }
+
+    private VideoRoomCall videoRoomCall;
+    
+    @Override
+    public void run()
+    {
+        Application.getInstance().getEventBus().post( new DialerClearLongClickListener( this ) ); 
+    }
+}

@@ -1,0 +1,5 @@
+package com.teltelin.media2;
+
+public interface MediaListener extends IncomingVideoDestination
+{
+}

@@ -1,0 +1,24 @@
+package com.teltelin.media2;
+
+/**
+ * Passes each item to the configurator's audio processor for output processing; items must be
+ * MediaData.
+ */
+final class OutputForwarder extends ForwardingSink
+{
+	private AudioConfig configurator;
+
+	OutputForwarder(AudioConfig configurator_)
+	{
+		super();
+		this.configurator = configurator_;
+	}
+
+	@Override
+	protected final void handle(Object data_)
+	{
+		MediaData data = (MediaData)data_;
+		this.configurator.audioProcessor.processOutput(data);
+	}
+
+}

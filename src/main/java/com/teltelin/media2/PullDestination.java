@@ -1,0 +1,22 @@
+package com.teltelin.media2;
+
+/**
+ * This class implements MediaListener. This class is a specialization of ForwardingSink	 
+ */
+public abstract class PullDestination extends ForwardingSink implements MediaListener
+{	
+	protected abstract Object produceItem();
+	
+	/**
+	 * Pulls one item; a null from produceItem means there is nothing to forward.
+	 */
+	public void pollAndEmit()
+	{
+		Object produced = produceItem();
+		if (produced != null)
+		{
+			forward(produced);
+		}
+		
+	}
+}

@@ -1,0 +1,64 @@
+package com.teltelin.media2;
+
+import com.teltelin.Application;
+import com.teltelin.comm.message.MediaMessage;
+import com.teltelin.comm.message.Message;
+import com.teltelin.comm.message.MessageListener;
+import com.teltelin.logging.LogManager;
+import com.teltelin.video.VideoType;
+
+final class VideoCallResponseHandler implements MessageListener
+{
+	private MediaEngine owner;
+
+	VideoCallResponseHandler(MediaEngine owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onMessage(Message msg) 
+	{
+		// Unchecked cast: a message of any other type here throws ClassCastException.
+		MediaMessage vidResponse = (MediaMessage)msg;
+		owner.videoCall.setStream(vidResponse.getStream());
+		owner.scratchBuffer = vidResponse.getPayload();
+		// A response without a codec keeps the codec already set on the call.
+		if(vidResponse.getCodec() != null)
+		{
+			owner.videoCall.setCodec(vidResponse.getCodec());
+		}
+		owner.videoSink.setConfiguration(owner.videoCall.getConfiguration());
+		owner.videoSink.start();
+		
+		boolean initializedVideo = false;
+		// Only the calling side answers with its own video settings
+		if(owner.callInfo.getDirection() == CallDirection.OUTGOING )
+		{
+			// Video is set up only once; later responses skip setup and only resend the reply.
+			if(!owner.videoReady)
+			{
+				owner.videoCall.setBitrate(vidResponse.getBitrate());
+				owner.videoCall.setFrameRate(vidResponse.getFrameRate());
+				if(vidResponse.getFrameRate()== 192 &&
+						vidResponse.getBitrate() == 144)
+					owner.videoCall.setVideoType(VideoType.NEW_VIDEO);
+				else
+					owner.videoCall.setVideoType(VideoType.OLD_VIDEO);
+
+				LogManager.logger.log("MediaEngine.VideoSetupDestination VideoCallRes " +
+						vidResponse.getFrameRate() + "x" + vidResponse.getBitrate() +" Type=" + owner.videoCall.getVideoType());
+				owner.initializeVideo();
+				initializedVideo = true;
+			}
+			MediaMessage message = new MediaMessage(null, owner.videoCall.getStream(), owner.encoderInfo.getCodecId(),
+					owner.videoQuality,
+					owner.videoCall.getFrameRate(), owner.videoCall.getBitrate(), owner.volHeader);
+			Application.getInstance().getConnectionManager().getMediaChannel().send(message);
+			// The recorder starts only after the reply is sent, and only when this response set up
+			// video.
+			if(initializedVideo)
+				owner.startVideoRecorder();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.teltelin.storage;
+
+/**
+ * A parameterless action with no result.
+ */
+public interface Callback {
+	public void run();
+}

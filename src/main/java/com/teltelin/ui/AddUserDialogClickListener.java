@@ -1,0 +1,32 @@
+package com.teltelin.ui;
+
+import android.content.DialogInterface;
+
+import com.teltelin.Contact;
+import com.teltelin.comm.protocol.CommHandler;
+import com.teltelin.comm.protocol.SearchResultListener;
+
+import java.util.ArrayList;
+
+final class AddUserDialogClickListener implements
+		DialogInterface.OnClickListener {
+	private AddUserActivity activity;
+
+	AddUserDialogClickListener(AddUserActivity aea) {
+		this.activity = aea;
+	}
+
+	/**
+	 * Delivers an empty result list to the registered search listener, as if the search found
+	 * nobody; nothing happens when none is registered.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		SearchResultListener rc = CommHandler.getInstance()
+				.getSearchListener();
+		ArrayList<Contact> whichToAdd = new ArrayList<Contact>();
+		if (rc != null) {
+			rc.onSearchResults(whichToAdd);
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.teltelin.ui;
+
+import android.view.View;
+
+import com.teltelin.Application;
+
+final class AddressBookToggleClickListener2 implements View.OnClickListener {
+	private AddressBookActivity activity;
+
+	AddressBookToggleClickListener2(AddressBookActivity aba) {
+		this.activity = aba;
+	}
+
+	/**
+	 * Reads the current find state from epbService and writes its inverse to the session holder's
+	 * owner.
+	 */
+	public final void onClick(View v) {
+		boolean enable = !activity.epbService.isFindEnabled();
+		activity.updateFindCheckbox(enable);
+		Application.getInstance().getSessionHolder()
+				.getOwner().setEnabled(enable);
+	}
+
+}

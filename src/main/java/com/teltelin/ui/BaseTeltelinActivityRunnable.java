@@ -1,0 +1,19 @@
+package com.teltelin.ui;
+
+import com.teltelin.Application;
+
+final class BaseTeltelinActivityRunnable implements Runnable {
+	private BaseTeltelinActivity activity;
+
+	BaseTeltelinActivityRunnable(BaseTeltelinActivity basefringactivity) {
+		activity = basefringactivity;
+	}
+
+	/**
+	 * Unregisters the activity from chat updates; it is wrapped in a Runnable so it can run later.
+	 */
+	public final void run() {
+		Application.getInstance().getChatStore().removeChatListener(activity);
+	}
+
+}

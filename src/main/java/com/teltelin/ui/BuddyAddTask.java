@@ -1,0 +1,40 @@
+package com.teltelin.ui;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import com.teltelin.Conversation;
+
+final class BuddyAddTask implements Runnable {
+    
+    private ArrayList conversations;
+    private ListChangeListener listener;
+    
+    BuddyAddTask(ListChangeListener listener, ArrayList conversations) {
+        this.listener = listener;
+        this.conversations = conversations;
+    }
+    
+    /**
+     * Adds only the conversations the filter does not match. The filter is evaluated before taking
+     * the lock, so the locked section covers just the list change.
+     */
+    public final void run() {
+        
+        ArrayList added = new ArrayList(); 
+        for (int i = 0; i < conversations.size(); i++) {
+            Conversation conversation = (Conversation) conversations.get(i);
+            if (!listener.adapter.filter.matches(conversation)) {
+                added.add(conversation);
+            }
+        }
+
+        synchronized(listener.adapter.lock) {
+            listener.adapter.items.addAll(added);
+            // Sorting after the add keeps the list in comparator order before the UI refresh is
+            // posted.
+            Collections.sort(listener.adapter.items, listener.adapter.comparator);
+            listener.adapter.host.runOnUiThread(listener.adapter.refreshRunnable);
+        }
+    }
+}

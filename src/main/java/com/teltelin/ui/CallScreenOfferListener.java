@@ -1,0 +1,21 @@
+package com.teltelin.ui;
+
+import com.teltelin.logging.LogManager;
+import com.teltelin.storage.DataListener;
+import com.teltelin.storage.MessageQueue;
+
+final class CallScreenOfferListener implements DataListener {
+	private CallScreenActivity activity;
+
+	CallScreenOfferListener(CallScreenActivity callscreenactivity) {
+		activity = callscreenactivity;
+	}
+
+	public final void onData(MessageQueue messagequeue) {
+		LogManager.logger.debug("CallScreenActivity.mMessagesListener:onOffer");
+		// Assumes the head of the queue is the caller name as a String; any other type throws
+		// ClassCastException.
+		String callerName = (String) messagequeue.peek();
+		activity.setCallerName(callerName);
+	}
+}

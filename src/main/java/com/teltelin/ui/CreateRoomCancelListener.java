@@ -1,0 +1,35 @@
+package com.teltelin.ui;
+
+import android.content.DialogInterface;
+
+import com.teltelin.Application;
+import com.teltelin.comm.message.MessageType;
+
+final
+class CreateRoomCancelListener implements DialogInterface.OnCancelListener {
+    private CreateNewRoomActivity activity;
+
+
+    CreateRoomCancelListener(CreateNewRoomActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onCancel(DialogInterface d) {
+        // Unregistering first keeps results that arrive after cancelling from creating the room.
+        Application.getInstance().getConnectionManager().getMessageDispatcher().
+            removeListener(
+                MessageType.MY_ROOMS_SEARCH_RESULTS,
+                this.activity.roomListener
+            );
+
+        // Cancelling keeps the typed name in place.
+        activity.discardName = false;
+
+        this.activity.hideProgressBar();
+
+        d.dismiss();
+    }
+
+}

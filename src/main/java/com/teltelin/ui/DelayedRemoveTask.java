@@ -1,0 +1,23 @@
+package com.teltelin.ui;
+
+import com.teltelin.storage.TaskRunnable;
+import com.teltelin.ui.gl.GLView;
+
+final class DelayedRemoveTask extends TaskRunnable {
+    private OverlayUI overlayUi;
+    
+    DelayedRemoveTask(OverlayUI overlayUi, GLView view) {
+        super(view);
+        this.overlayUi = overlayUi;
+    }
+
+    /**
+     * The payload is the GLView given to the constructor. After removing it, the overlay state is
+     * reapplied with the current flags.
+     */
+    public final void run() {
+        GLView localGLView1 = (GLView)this.payload;
+        overlayUi.glRootView.removeView(localGLView1);
+        overlayUi.updateOverlayState(overlayUi.overlayFlags);
+    }
+}

@@ -1,0 +1,25 @@
+package com.teltelin.ui;
+
+import android.content.DialogInterface;
+
+final
+class DialogChoiceListener implements DialogInterface.OnClickListener {
+    private CreateAccount1Activity activity;
+
+
+    DialogChoiceListener(CreateAccount1Activity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface f, int c) {
+        // c is the index the user picked in getUserIds(). That id is shown in the field and then
+        // recorded as selected.
+        this.activity.userIdField.setText(activity.accountInfo.getUserIds()[c]);
+        this.activity.accountInfo.selectUserId(
+            this.activity.accountInfo.getUserIds()[c]
+        );
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.teltelin.ui;
+
+import android.content.DialogInterface;
+
+final
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+    private ReshowDialogListener host;
+
+
+    DismissClickListener2(ReshowDialogListener host) {
+        this.host = host;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface f, int c) {
+        ((BaseHeaderActivity) this.host.owner.activityCount).alertDialog.dismiss();
+
+        if (((BaseHeaderActivity) this.host.owner.activityCount).progressDialog != null) {
+            ((BaseHeaderActivity) this.host.owner.activityCount).progressDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.teltelin.ui;
+
+import com.teltelin.Conversation;
+import com.teltelin.NetworkType;
+
+/**
+ * @brief A filtering class for GSM conversations.
+ */
+public final class GsmFilter implements RoomFilter {
+
+  /**
+   * Accepts only Conversation objects; any other type throws ClassCastException.
+   */
+  @Override
+  public final boolean accept(Object o) {
+    return ((Conversation) o).getStatus() == NetworkType.GSM;
+  }
+
+}

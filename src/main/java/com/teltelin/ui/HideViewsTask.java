@@ -1,0 +1,17 @@
+package com.teltelin.ui;
+
+final /* package */ class HideViewsTask implements Runnable {
+    private AddUserSubmitClickListener holder;
+
+    /* package */HideViewsTask(AddUserSubmitClickListener addUserSubmitClickListener) {
+        holder = addUserSubmitClickListener;
+    }
+
+    /**
+     * Disables the form view and the submit view together in one call.
+     */
+    @Override
+    public final void run() {
+        UiHelper.setViewsEnabled(false, holder.formHolder.formView, holder.submitView);
+    }
+}

@@ -1,0 +1,52 @@
+package com.teltelin.ui;
+
+import com.teltelin.ItemsListener;
+
+import java.util.ArrayList;
+
+/**
+ * Implementation of {@link ItemsListener}. Listens to list changes.
+ */
+final class ListChangeListener implements ItemsListener {
+
+    /* package */final BuddyListAdapter adapter;
+
+    /**
+     * Constructor
+     *
+     * @param buddyListAdapter Parent {@link BuddyListAdapter}
+     */
+    /* package */ListChangeListener(BuddyListAdapter buddyListAdapter) {
+        adapter = buddyListAdapter;
+    }
+
+    /**
+     * Each list change is posted to the adapter's handler as a task instead of being applied here.
+     * Without a handler, the change is dropped.
+     */
+    @Override
+    public final void onItemsAdded(ArrayList items) {
+        if (adapter.handler != null) {
+            adapter.handler.post(new BuddyAddTask(this, items));
+        }
+    }
+
+    /**
+     * Removals and updates follow the same rule: they are posted to the handler, or dropped if it
+     * is null.
+     */
+    @Override
+    public final void onItemsRemoved(ArrayList items) {
+        if (adapter.handler != null) {
+            adapter.handler.post(new BuddyAddRemoveTask(this, items));
+        }
+    }
+
+    @Override
+    public final void onItemsUpdated(ArrayList items) {
+        if (adapter.handler != null) {
+            adapter.handler.post(new BuddyRemoveTask(this, items));
+        }
+    }
+
+}

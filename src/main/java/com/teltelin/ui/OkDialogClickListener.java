@@ -1,0 +1,17 @@
+package com.teltelin.ui;
+
+import android.content.DialogInterface;
+
+final class OkDialogClickListener implements DialogInterface.OnClickListener {
+	private CreateAccount1Activity activity;
+
+	OkDialogClickListener(CreateAccount1Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Delegates to a static member of CreateAccount1Activity.
+		CreateAccount1Activity.access$2300();
+	}
+}

@@ -1,0 +1,35 @@
+package com.teltelin.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * Treats a D-pad center release on the settings ListView like a tap on the selected row.
+ */
+final class SettingsKeyListener implements View.OnKeyListener {
+    private BaseSettingsActivity activity;
+
+    SettingsKeyListener(BaseSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    public final boolean onKey(View paramView, int keyCode,
+            KeyEvent event) {
+        // Only key-up is consumed. Key-down and other keys return false, so default handling goes
+        // on.
+        if ((event.getAction() == KeyEvent.ACTION_UP)
+                && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
+            ListView localListView = (ListView) paramView;
+            ListItem localListItem = (ListItem) localListView.getSelectedItem();
+            // With no selected item, the event is not consumed.
+            if (localListItem != null) {
+                View localView = localListView.getSelectedView();
+                this.activity.onSettingItemClick(localListView.getSelectedView(), localListItem.getType());
+                localView.setPressed(false);
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.teltelin.ui;
+
+import android.content.DialogInterface;
+
+final class UserLoginRetryDialogListener implements DialogInterface.OnClickListener {
+	private UserLoginActivity activity;
+
+	UserLoginRetryDialogListener(UserLoginActivity userloginactivity) {
+		activity = userloginactivity;
+	}
+
+	/**
+	 * Any button bound to this listener starts the login again through retryLogin.
+	 */
+	public final void onClick(DialogInterface dialoginterface, int which) {
+		activity.retryLogin();
+	}
+}

@@ -1,0 +1,30 @@
+package com.teltelin.ui;
+
+import com.teltelin.Application;
+import com.teltelin.DialogButton;
+import com.teltelin.comm.protocol.CommHandler;
+import com.teltelin.playgrounds.R;
+
+/**
+ * Dialog button that accepts the pending friend request of owner.request.buddy. It is labelled
+ * with the yes string.
+ */
+final class YesOption implements DialogButton {
+    private FriendRequestNotification owner;
+
+    YesOption(final FriendRequestNotification owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onPressed() {
+        Application.getInstance().getContextManager().handleFriendRequest(owner.request.buddy, true);
+        CommHandler.getInstance().setBlockedState(owner.request.buddy.getUserId(), true);
+
+    }
+
+    @Override
+    public final int getLabel() {
+        return R.string.yes_label;
+    }
+}
