@@ -3,8 +3,8 @@ package com.teltelin.comm.message;
 import java.io.EOFException;
 import java.io.InputStream;
 
-public final class MessageReader extends MessageStreamReader2 {
-	public MessageReader(InputStream is) {
+public final class SMessageReader extends MessageStreamReader2 {
+	public SMessageReader(InputStream is) {
 		super(is);
 	}
 	
