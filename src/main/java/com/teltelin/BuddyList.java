@@ -474,10 +474,10 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
                 LogManager.logger.error("Error while sending GSM Hints: " + e.toString());
                 e.printStackTrace();
             } catch (InterruptedException e) {
-                LogManager.logger.warning("SendContactToServer interrupted");
+                LogManager.logger.warn("SendContactToServer interrupted");
                 e.printStackTrace();
             } catch (Exception e) {
-                LogManager.logger.warning("SendContactToServer Exception:" + e.toString());
+                LogManager.logger.warn("SendContactToServer Exception:" + e.toString());
                 e.printStackTrace();
             }
         }

@@ -20,7 +20,7 @@ final class ContactsTableLoader implements ServiceStateListener
         // A failed load is retried on the next SESSION_CREATED.
         if ((ServiceState.SESSION_CREATED == state) && (buddyList.contactsTable == null))
         {
-        	LogManager.logger.trace("BuddyList: Loading Database");
+        	LogManager.logger.debugTrace("BuddyList: Loading Database");
         	Application app = Application.getInstance();
         	
         	DatabaseHelper dbHelper = app.getDatabaseHelper();

@@ -39,13 +39,13 @@ final class JoinGroupCallHandler extends TaskRunnable
         // match sends a reject with its resource text, and no call is created.
         if (manager.owner.activeCall != null)
         {
-            LogManager.logger.warning("CallManager.mJoinGroupCallHandler but Active call is not null. Sending hangup..");
+            LogManager.logger.warn("CallManager.mJoinGroupCallHandler but Active call is not null. Sending hangup..");
             VidConHelper.sendRejectConference(invitorInfo, 
                 R.string.conference_reject_in_call);
         }
         else if (manager.owner.inGsmCall)
         {
-            LogManager.logger.warning("CallManager.mJoinGroupCallHandler user is in a GSM call so the call"
+            LogManager.logger.warn("CallManager.mJoinGroupCallHandler user is in a GSM call so the call"
                                     + " will be disconnected. ");
             VidConHelper.sendRejectConference(invitorInfo,
                 R.string.conference_reject_in_call);

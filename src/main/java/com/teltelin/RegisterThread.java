@@ -88,7 +88,7 @@ final class RegisterThread extends Thread {
 				}
 			}
 		} catch (InterruptedException e) {
-			LogManager.logger.warning("Application.runRegister Thread ended with interruptedException.");
+			LogManager.logger.warn("Application.runRegister Thread ended with interruptedException.");
 			e.printStackTrace();
 		}
 	}

@@ -59,7 +59,7 @@ public final class RingtonePlayer
             }
             else
             {
-                LogManager.logger.warning("TeltelinRingtone:playUsingMediaPlayer Error "
+                LogManager.logger.warn("TeltelinRingtone:playUsingMediaPlayer Error "
                     + "while creating MediaPlayer for ringtone!");
             }
             state = 3;

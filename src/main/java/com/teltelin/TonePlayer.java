@@ -76,7 +76,7 @@ public final class TonePlayer
         }
         catch (final RuntimeException e)
         {
-            LogManager.logger.warning("Exception while trying to create the Tone Generator"
+            LogManager.logger.warn("Exception while trying to create the Tone Generator"
                 + e.toString());
             // With no generator, playTone returns at once.
             toneGenerator = null;
@@ -124,7 +124,7 @@ public final class TonePlayer
     {
         if (toneGenerator == null)
         {
-            LogManager.logger.warning("DialerActivity: ToneGenerator is null");
+            LogManager.logger.warn("DialerActivity: ToneGenerator is null");
             return;
         }
 

@@ -89,10 +89,10 @@ public final class AdaptiveJitterBuffer implements FrameBuffer {
                 }
             }
 
-            LogManager.logger.trace("AdaptiveJitterBuffer: updateBounds: min: " + minSize + " max: " + maxSize
+            LogManager.logger.debugTrace("AdaptiveJitterBuffer: updateBounds: min: " + minSize + " max: " + maxSize
                     + " underruns: " + underrunCount + " overflows: " + overflowCount);
 
-            LogManager.logger.trace("AdaptiveJitterBuffer: averege queue size = " + queueSizeSum / pullCount + " numOfPulls = " + pullCount);
+            LogManager.logger.debugTrace("AdaptiveJitterBuffer: averege queue size = " + queueSizeSum / pullCount + " numOfPulls = " + pullCount);
             
             pullCount = 0;
             queueSizeSum = 0;

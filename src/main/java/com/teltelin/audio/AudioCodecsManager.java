@@ -78,7 +78,7 @@ public final class AudioCodecsManager implements ResultListener {
      * its native state.
      */
     final public void setActiveCall(AudioCall call) {
-        LogManager.logger.trace("AudioCodecsManager:setActiveCall Call=" + (( call != null ) ? call.toString() : "null" ));
+        LogManager.logger.debugTrace("AudioCodecsManager:setActiveCall Call=" + (( call != null ) ? call.toString() : "null" ));
 
         if (activeCall != null) {
             activeCall.getCallStatus().removeListener(this);
@@ -177,7 +177,7 @@ public final class AudioCodecsManager implements ResultListener {
 
     private synchronized void selectCodec(AudioCodec audioCodec){
 
-    	LogManager.logger.trace("AudioCodecsManager:selectAudioCodec Current=" + selectedMode + " AudioCodec=" + audioCodec);
+    	LogManager.logger.debugTrace("AudioCodecsManager:selectAudioCodec Current=" + selectedMode + " AudioCodec=" + audioCodec);
     	
     	if(audioCodec == null){
     		LogManager.logger.error("null audioCodec in AudioCodecsManager::selectAudioCodec(TCodecType audioCodec)");

@@ -104,7 +104,7 @@ public class SpeexPreprocessor implements AudioProcessor {
                 analytics.trackEvent("Audio call", "Audio Playback Queue Average Size", device, (int)(avgDelayQueueSizeRelative + 0.5));
             }
             
-            LogManager.logger.trace("SpeexPreprocessor:done - DropLogsCount=" + mDropCount +
+            LogManager.logger.debugTrace("SpeexPreprocessor:done - DropLogsCount=" + mDropCount +
                     ", NumOffered=" + mNumOffered +
                     ", NumPolled=" + mNumPolled +
                     ", avgDelayQueueSize=" + avgDelayQueueSize +
@@ -112,7 +112,7 @@ public class SpeexPreprocessor implements AudioProcessor {
         }
         else {
         	float avgDelayQueueSizeRelative = 0.0f;
-        	LogManager.logger.trace("SpeexPreprocessor:done - DropLogsCount=" + mDropCount +
+        	LogManager.logger.debugTrace("SpeexPreprocessor:done - DropLogsCount=" + mDropCount +
                     ", NumOffered=" + mNumOffered +
                     ", NumPolled=" + mNumPolled +
                     ", avgDelayQueueSize=" + avgDelayQueueSize +

@@ -99,7 +99,7 @@ public final class AndroidConnectivityMonitor extends NetworkMonitor
             boolean activeNetworkConnected = (netInfo != null && netInfo.isConnected());
             if(activeNetworkConnected)
             {
-                LogManager.logger.warning("AndroidDeviceConnectivityMonitor:checkDeviceConnectivity Connectivity failed but active network is connected.");
+                LogManager.logger.warn("AndroidDeviceConnectivityMonitor:checkDeviceConnectivity Connectivity failed but active network is connected.");
                 if(analytics != null)
                 {
                     String action = netInfo.getTypeName() + "/" + netInfo.getSubtypeName();
@@ -223,7 +223,7 @@ public final class AndroidConnectivityMonitor extends NetworkMonitor
         		}
         		catch (Exception ex)
         		{
-        			LogManager.logger.warning("AndroidDeviceConnectivityMonitor:getConnectedNetworkInfo Error checking netowrk type."
+        			LogManager.logger.warn("AndroidDeviceConnectivityMonitor:getConnectedNetworkInfo Error checking netowrk type."
         					+ ex.toString());
         		}
         	}
@@ -265,7 +265,7 @@ public final class AndroidConnectivityMonitor extends NetworkMonitor
         	}
         	catch (Exception e)
         	{
-        		LogManager.logger.warning("AndroidDeviceConnectivityMonitor:getConnectedNetworkInfo Error checking WiMax "
+        		LogManager.logger.warn("AndroidDeviceConnectivityMonitor:getConnectedNetworkInfo Error checking WiMax "
         				+ e.toString());
         	}
         }

@@ -36,7 +36,7 @@ public abstract class PriorityWorkerThread extends Thread
         {
         	ex.printStackTrace();
         	
-            LogManager.logger.warning("WorkerThread: run: Ended with NullPointerException: " + ex.toString());
+            LogManager.logger.warn("WorkerThread: run: Ended with NullPointerException: " + ex.toString());
         }
         catch (InterruptedException ex)
         {
@@ -46,7 +46,7 @@ public abstract class PriorityWorkerThread extends Thread
         {
         	ex.printStackTrace();
         	
-            LogManager.logger.warning("WorkerThread: run: Ended with exception: " + ex.toString());
+            LogManager.logger.warn("WorkerThread: run: Ended with exception: " + ex.toString());
         }
 
         LogManager.logger.debug("WorkerThread:run Finished");

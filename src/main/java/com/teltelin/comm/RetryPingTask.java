@@ -44,7 +44,7 @@ final class RetryPingTask extends TimerTask
             }
             catch (IOException e)
             {
-                LogManager.logger.warning("NATDetector.sendTestPing.TimerTask Error resedning ping");
+                LogManager.logger.warn("NATDetector.sendTestPing.TimerTask Error resedning ping");
                 e.printStackTrace();
             }
         }

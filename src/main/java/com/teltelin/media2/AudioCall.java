@@ -129,7 +129,7 @@ public class AudioCall extends Call
 	// set the audio session state
 	public final void setBluetoothOn(boolean bluetoothOnStatus)
 	{
-		LogManager.Logger.info("CallManager: setBluetoothOn: " + bluetoothOnStatus + " perv status:" + this.bluetoothOn);
+		LogManager.logger.info("CallManager: setBluetoothOn: " + bluetoothOnStatus + " perv status:" + this.bluetoothOn);
 		this.bluetoothOn = bluetoothOnStatus;
 		// Bluetooth audio uses normal mode; turning it off returns to the configured in-call mode.
 		if (this.bluetoothOn) 
@@ -162,12 +162,12 @@ public class AudioCall extends Call
 	// configure speaker/headset audio route
 	public final void setSpeakerphoneOn(boolean on)	
 	{
-		LogManager.Logger.info("AudioCall:setSpeakerphoneOn speakerOn=" + on);
+		LogManager.logger.info("AudioCall:setSpeakerphoneOn speakerOn=" + on);
 		
 		if(AudioConfigurationFactory.getInstance().isDirectAudioEnabled())
 		{
 			// With direct audio the speaker is always on
-			LogManager.Logger.info("CallManager: override speaker request: the speaker is set to 'ON'");
+			LogManager.logger.info("CallManager: override speaker request: the speaker is set to 'ON'");
 			speakerRequested = true; 
 		}
 		else
@@ -212,7 +212,7 @@ public class AudioCall extends Call
 				// earpiece uses in-call mode.
 				if (speakerActive)
 				{
-					LogManager.Logger.info("AudioCall:setSpeakerphoneOn mAudioManager.setMode(AudioManager.MODE_NORMAL);");
+					LogManager.logger.info("AudioCall:setSpeakerphoneOn mAudioManager.setMode(AudioManager.MODE_NORMAL);");
 					audioManager.setMode(AudioManager.MODE_NORMAL);
 					int streamType = AudioConfigurationFactory.getInstance().getPlaybackStreamType();
 					audioManager.setStreamVolume(streamType, audioManager.getStreamMaxVolume(streamType), 0);
@@ -220,7 +220,7 @@ public class AudioCall extends Call
 				else
 				{
 					audioManager.setMode(AudioManager.MODE_IN_CALL);
-					LogManager.Logger.info("AudioCall:internalSetSpeakerphoneOn AudioManagerMode = MODE_IN_CALL");
+					LogManager.logger.info("AudioCall:internalSetSpeakerphoneOn AudioManagerMode = MODE_IN_CALL");
 				}
 				if (config.isRestartRequiredOnModeChange())
 					mediaController.restartAudio();
@@ -251,7 +251,7 @@ public class AudioCall extends Call
 	protected boolean preDial() 
 	{
 		boolean success = false;
-		LogManager.Logger.debug("AudioCall:preDialToServer");		
+		LogManager.logger.debug("AudioCall:preDialToServer");		
 		// Codecs, audio mode and media engine are set up only if the base preDial succeeds.
 		if ((success = super.preDial()))
 		{
@@ -293,7 +293,7 @@ public class AudioCall extends Call
 		
 		catch (IOException e)
 		{
-			LogManager.Logger.error("AudioCall:dialToServer error dialing to server. " + e.toString());
+			LogManager.logger.error("AudioCall:dialToServer error dialing to server. " + e.toString());
 			e.printStackTrace();
 			// An IOException makes preparation fail instead of propagating.
 			return false;
@@ -366,7 +366,7 @@ public class AudioCall extends Call
 		
 		if(mediaController == null)
 		{
-			LogManager.Logger.error("AudioCall:changeMediaChannel channel changed but media engine is null. Ignoring..");
+			LogManager.logger.error("AudioCall:changeMediaChannel channel changed but media engine is null. Ignoring..");
 			return;
 		}
 
@@ -420,7 +420,7 @@ public class AudioCall extends Call
 	protected void onConversationNew(ConversationNewMessage conversationMessage)
 	{
 		super.onConversationNew(conversationMessage);
-		LogManager.Logger.info("AudioCall:onConversationNew Selecting codec " + conversationMessage.getAudioCodec());
+		LogManager.logger.info("AudioCall:onConversationNew Selecting codec " + conversationMessage.getAudioCodec());
 		setCodecMode(conversationMessage.getAudioCodec());
 		if(mediaController != null)
 			mediaController.resetJitterBuffer();
@@ -443,7 +443,7 @@ public class AudioCall extends Call
 		} 
 		catch (IllegalStateException e)
 		{
-			LogManager.Logger.error("AudioCall:onConversationNew startAudioRecorder failed (IllegalStateException)");
+			LogManager.logger.error("AudioCall:onConversationNew startAudioRecorder failed (IllegalStateException)");
 			
 			e.printStackTrace();
 			// Rethrown after logging so ConversationNewTask does not move the call to IN_PROGRESS.
@@ -473,14 +473,14 @@ public class AudioCall extends Call
 		// logged and the call goes on.
 		if(!isDirect)
 		{
-			LogManager.Logger.info("AudioCall:onNearEndRinging This call won't be direct since there are no supported audio codecs.");
+			LogManager.logger.info("AudioCall:onNearEndRinging This call won't be direct since there are no supported audio codecs.");
 			try 
 			{
 				Application.getInstance().getConnectionManager().getSessionSender().onMessage(new DirectDecisionMessage(DirectLinkType.NONE));
 			} 
 			catch (IOException e)
 			{
-				LogManager.Logger.error("AudioCall:onNearEndRinging Failed to send the direct decision message with NONE");
+				LogManager.logger.error("AudioCall:onNearEndRinging Failed to send the direct decision message with NONE");
 				e.printStackTrace();
 			}
 		}
@@ -517,7 +517,7 @@ public class AudioCall extends Call
 	
 	protected void stopMediaEngine()
 	{
-		LogManager.Logger.debug("AudioCall:stopMediaEngine " + mediaController);
+		LogManager.logger.debug("AudioCall:stopMediaEngine " + mediaController);
 		if (mediaController != null)
 		{
 			// Stop, release, then clear the active call so the codec manager no longer points at
@@ -539,7 +539,7 @@ public class AudioCall extends Call
 			// Restored only if onConversationNew changed the ringer mode.
 			audioManager.setRingerMode(previousRingerMode);
 			ringerChanged = false;
-			LogManager.Logger.debug("RingerMode = "+previousRingerMode);
+			LogManager.logger.debug("RingerMode = "+previousRingerMode);
 		}
 		
 		directCall = false;
@@ -553,7 +553,7 @@ public class AudioCall extends Call
 				setBluetoothOn(false);
 			audioManager.setMode(previousAudioMode);
 			audioModeChanged = false;
-			LogManager.Logger.debug("AudioMode = "+AudioManager.MODE_NORMAL);
+			LogManager.logger.debug("AudioMode = "+AudioManager.MODE_NORMAL);
 			
 			if (DeviceDetector.getDeviceIndex() == 6)
 			{
@@ -563,7 +563,7 @@ public class AudioCall extends Call
 		
 		// The speakerphone is always turned off, even when the audio mode is kept.
 		audioManager.setSpeakerphoneOn(false);
-		LogManager.Logger.debug("Speakerphone is off");		
+		LogManager.logger.debug("Speakerphone is off");		
 	}
 	
 	/**
@@ -574,10 +574,10 @@ public class AudioCall extends Call
 	{
 		try {
 			AudioManager.class.getMethod("setVRModeOn", boolean.class).invoke(audioManager, setOn);
-			LogManager.Logger.debug("AudioCall:dellStreakDisableAGC "+setOn+"): Success");
+			LogManager.logger.debug("AudioCall:dellStreakDisableAGC "+setOn+"): Success");
 		}
 		catch(Exception e)		{
-			LogManager.Logger.info("AudioCall:dellStreakDisableAGC "+setOn+"): couldn't disable or enable AGC on Dell Streak, might be a different firmware");
+			LogManager.logger.info("AudioCall:dellStreakDisableAGC "+setOn+"): couldn't disable or enable AGC on Dell Streak, might be a different firmware");
 		}
 	}   	
 }

@@ -70,7 +70,7 @@ public final class AudioPlayer extends ForwardingSink
 
     public final synchronized void init()
     {
-    	LogManager.logger.log("AudioPlayer:init");
+    	LogManager.logger.debug("AudioPlayer:init");
 
     	AudioConfiguration audioConfig = AudioConfigurationFactory.getInstance();	
     	int resampleRate;
@@ -140,7 +140,7 @@ public final class AudioPlayer extends ForwardingSink
 	public final synchronized void start()
 	{
 		stopped = false;
-		LogManager.logger.log("AudioPlayer:start");
+		LogManager.logger.debug("AudioPlayer:start");
 		// Requires init(); before it audioTrack is null.
 		audioTrack.play();
 	}

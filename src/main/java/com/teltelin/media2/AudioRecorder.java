@@ -59,7 +59,7 @@ public final class AudioRecorder extends PullDestination {
 			try {
 				Thread.sleep(100);
 			} catch (final InterruptedException e) {
-				LogManager.logger.warning("galaxy s sleep during audio reset interrupted");
+				LogManager.logger.warn("galaxy s sleep during audio reset interrupted");
 			}
 		}
 
@@ -83,7 +83,7 @@ public final class AudioRecorder extends PullDestination {
 			}
 		}
 
-		LogManager.logger.warning("recorder buffer size: " + bufferSize + " captureFrameSize = " + bufferData.length);
+		LogManager.logger.warn("recorder buffer size: " + bufferSize + " captureFrameSize = " + bufferData.length);
 
 		AudioConfigurationFactory.getInstance();
 	}
@@ -131,14 +131,14 @@ public final class AudioRecorder extends PullDestination {
 			// Error codes leave the remaining count unchanged, so the loop retries the same offset
 			// until recording stops or leaves the recording state.
 			if (audioFrameLength == AudioRecord.ERROR_INVALID_OPERATION) {
-				LogManager.logger.warning("AudioRecorder.read() returned ERROR_INVALID_OPERATION");
+				LogManager.logger.warn("AudioRecorder.read() returned ERROR_INVALID_OPERATION");
 			} else if (audioFrameLength == AudioRecord.ERROR_BAD_VALUE) {
-				LogManager.logger.warning("AudioRecorder.read() returned ERROR_BAD_VALUE");
+				LogManager.logger.warn("AudioRecorder.read() returned ERROR_BAD_VALUE");
 			} else {
 				bufferAmountToRead -= audioFrameLength;
 				// did not read all the bytes we expected
 				if (bufferAmountToRead > 0) {
-					LogManager.logger.warning("AudioRecorder.read() read only " + audioFrameLength);
+					LogManager.logger.warn("AudioRecorder.read() read only " + audioFrameLength);
 				}
 			}
 

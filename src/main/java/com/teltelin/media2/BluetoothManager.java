@@ -25,7 +25,7 @@ public final class BluetoothManager
         // "2.2.1", so it is treated as unsupported.
         if ( Build.VERSION.RELEASE.compareTo( minVersion ) < 0 )
         {
-            LogManager.s_logger.info( "Bluetooth not supported, Version number is : " + Build.VERSION.RELEASE );
+            LogManager.logger.info( "Bluetooth not supported, Version number is : " + Build.VERSION.RELEASE );
         }
         else
         {
@@ -55,11 +55,11 @@ public final class BluetoothManager
             }
             catch( NoSuchMethodException e )
             {
-                LogManager.s_logger.critical( "BluetoothManager: BluetoothManager: unable to load Bluetooth-related methods, is the platform less than 2.2? (" + e.toString() + ")");
+                LogManager.logger.error( "BluetoothManager: BluetoothManager: unable to load Bluetooth-related methods, is the platform less than 2.2? (" + e.toString() + ")");
             }
             catch( Exception e )
             {
-                LogManager.s_logger.critical( "BluetoothManager: BluetoothManager: unable to load Bluetooth-related methods, is the platform less than 2.2?");
+                LogManager.logger.error( "BluetoothManager: BluetoothManager: unable to load Bluetooth-related methods, is the platform less than 2.2?");
                 e.printStackTrace();
             }
 
@@ -75,7 +75,7 @@ public final class BluetoothManager
         // Both receivers are registered at most once, but SCO start is requested on every call.
         if ( !registered )
         {
-            LogManager.s_logger.info( "BluetoothManager:startBluetooth" );
+            LogManager.logger.info( "BluetoothManager:startBluetooth" );
 
             Application.getInstance().getAppContext().registerReceiver( scoStateReceiver, new IntentFilter( scoStateAction ) );
             IntentFilter intentFilter = new IntentFilter( "android.bluetooth.device.action.ACL_CONNECTED" );
@@ -90,7 +90,7 @@ public final class BluetoothManager
         }
         catch( Exception e )
         {
-            LogManager.s_logger.error( "BluetoothManager: startBluetooth: unable to invoke startBluetoothSco" );
+            LogManager.logger.error( "BluetoothManager: startBluetooth: unable to invoke startBluetoothSco" );
             e.printStackTrace();
         }
     }
@@ -101,7 +101,7 @@ public final class BluetoothManager
         // DISCONNECTED is reported only if stopBluetoothSco was invoked successfully.
         if ( registered )
         {
-            LogManager.s_logger.info( "BluetoothManager: unregistering bluetooth" );
+            LogManager.logger.info( "BluetoothManager: unregistering bluetooth" );
             
             Application.getInstance().getAppContext().unregisterReceiver( scoStateReceiver );
             Application.getInstance().getAppContext().unregisterReceiver( aclReceiver );
@@ -112,7 +112,7 @@ public final class BluetoothManager
         {
             stopScoMethod.invoke( audioManager );
             
-            LogManager.s_logger.info( "BluetoothManager: stopped bluetooth sco" );
+            LogManager.logger.info( "BluetoothManager: stopped bluetooth sco" );
 
             if( stateListener != null )
             {
@@ -121,7 +121,7 @@ public final class BluetoothManager
         }
         catch( Exception e )
         {
-            LogManager.s_logger.error( "BluetoothManager: stopBluetooth: unable to invoke stopBluetoothSco" );
+            LogManager.logger.error( "BluetoothManager: stopBluetooth: unable to invoke stopBluetoothSco" );
             e.printStackTrace();
         }
     }
@@ -141,7 +141,7 @@ public final class BluetoothManager
             }
             catch (Exception e)
             {
-                LogManager.s_logger.error( "BluetoothManager: isBluetoothSupported: unable to invoke isBluetoothScoAvailableOffCall" );
+                LogManager.logger.error( "BluetoothManager: isBluetoothSupported: unable to invoke isBluetoothScoAvailableOffCall" );
                 e.printStackTrace();
             }
         }

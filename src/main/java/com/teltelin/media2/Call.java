@@ -156,7 +156,7 @@ public abstract class Call extends ListenerList implements
 	 * Only INCOMING and OUTGOING set an initial state. Any other direction leaves callState null.
 	 */
 	private void initialize(CallDirection direction2, ServiceId serviceId) {
-		LogManager.logger.d("Call:initialize");
+		LogManager.logger.debug("Call:initialize");
 		this.direction = direction2;
 		callOrigin = serviceId;
 		if (this.direction == CallDirection.INCOMING) {
@@ -175,7 +175,7 @@ public abstract class Call extends ListenerList implements
 		try {
 			telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		} catch (NullPointerException e) {
-			LogManager.logger.e("Call:initialize Error trying to get the Telephony Manager system service. Might be that the device is not a phone.");
+			LogManager.logger.error("Call:initialize Error trying to get the Telephony Manager system service. Might be that the device is not a phone.");
 			e.printStackTrace();
 		}
 	}
@@ -305,17 +305,17 @@ public abstract class Call extends ListenerList implements
 	 */
 	public final void setCallState(CallState state) {
 		if (!this.callState.equals(state)) {
-			LogManager.logger.d("CallState changed:" + state.name());
+			LogManager.logger.debug("CallState changed:" + state.name());
 			if (state == CallState.DIALING || state == CallState.INCOMING) {
 				String errorStr = "Error call state cant be set to " + state.name() + " (It is only used internally)";
-				LogManager.logger.e(errorStr);
+				LogManager.logger.error(errorStr);
 				throw new IllegalStateException(errorStr);
 			}
 			if (state == CallState.IN_PROGRESS &&
 					this.callState != CallState.DIALING &&
 					this.callState != CallState.INCOMING){
 				String errorStr = "Error call state cant be set to " + state.name() + " while the current state is " + this.callState.name(); 
-				LogManager.logger.e(errorStr);
+				LogManager.logger.error(errorStr);
 				throw new IllegalStateException(errorStr);
 			}
 			this.callState = state;
@@ -334,16 +334,16 @@ public abstract class Call extends ListenerList implements
 				}
 			}
 			// do callbacks
-			LogManager.logger.d("Call state changed. Listeners = " + items.size());
+			LogManager.logger.debug("Call state changed. Listeners = " + items.size());
 			// Listeners are iterated over a copy, so a callback may add or remove listeners
 			// without disturbing this loop.
 			ArrayList current = new ArrayList(items);
 			for (int i = 0; i < current.size(); i++) {
 				ResultCallback listener = (ResultCallback) current.get(i);
-				LogManager.logger.d("Listener: " + listener.getClass().getName());
+				LogManager.logger.debug("Listener: " + listener.getClass().getName());
 				listener.onResult(this, this.callState);
 			}
-			LogManager.logger.d("After Listeners = " + items.size());
+			LogManager.logger.debug("After Listeners = " + items.size());
 		}
 	}
 
@@ -381,7 +381,7 @@ public abstract class Call extends ListenerList implements
 	/*********************** Call Flow Logic Methods *************************/ 
 	
 	public final boolean dial(BaseTeltelinActivity activity) {
-		LogManager.logger.d("Call:dial " + (activity != null ? activity.getLocalClassName() : ""));
+		LogManager.logger.debug("Call:dial " + (activity != null ? activity.getLocalClassName() : ""));
 		// If tryDial refuses, resetCall runs, which unregisters listeners, closes the window and
 		// moves the call to TERMINATED.
 		boolean  allowed = tryDial(activity);
@@ -413,13 +413,13 @@ public abstract class Call extends ListenerList implements
 		} else {
 			CallManager cm = Application.getInstance().getCallManager();
 			if (cm == null) {
-				LogManager.logger.severe("VideoRoomCall:dial CallManager is null. WTF??");
+				LogManager.logger.error("VideoRoomCall:dial CallManager is null. WTF??");
 				allowed = false;
 			} else {
 				Call previousCall = cm.getActiveCall();
 				if (previousCall != null){
 					allowed = false;
-					LogManager.logger.e("Call:onDial there is a different call " + previousCall);
+					LogManager.logger.error("Call:onDial there is a different call " + previousCall);
 					if (activity != null) {
 						activity.showDialog(getBusyDialogId(previousCall));
 					} else {
@@ -445,12 +445,12 @@ public abstract class Call extends ListenerList implements
     }
 
 	public final void setHandlerThread(ExtendedHandler handlerThread) {
-		LogManager.logger.d("Call:setHandlerThread ");
+		LogManager.logger.debug("Call:setHandlerThread ");
 		this.handlerThread = handlerThread;
 	}
 
 	protected final void removeInCallNotification() {
-		LogManager.logger.d("Call:removeInCallNotification " + inCallNotification);
+		LogManager.logger.debug("Call:removeInCallNotification " + inCallNotification);
 		if (inCallNotification != null) {
 			Application.getInstance().getEventManager().removeEvent(inCallNotification);
 			inCallNotification = null;
@@ -469,7 +469,7 @@ public abstract class Call extends ListenerList implements
 				onAnswered();
 			}
 		} catch (IOException e) {
-			LogManager.logger.severe("Call.answer exception during answer. " + e.toString());
+			LogManager.logger.error("Call.answer exception during answer. " + e.toString());
 			e.printStackTrace();
 			hangup(false,0);
 			answer = false;
@@ -484,7 +484,7 @@ public abstract class Call extends ListenerList implements
 		stopRingtone();
 		boolean success = true;
 		if (callState != CallState.INCOMING){
-			LogManager.logger.severe("Call:onAnswer onAnswer called but the call is not incoming.");
+			LogManager.logger.error("Call:onAnswer onAnswer called but the call is not incoming.");
 			success = false;
 		} else {
 			watchdog = Application.getInstance().getConnectionManager().getWatchdog();
@@ -524,7 +524,7 @@ public abstract class Call extends ListenerList implements
 		if (toastMessage != 0) {
 			handlerThread.postDelayed(new ToastTask(this, toastMessage), 1000L);
 		}
-		LogManager.logger.d("Call:hangup " + byFarEnd + " Msg=" + toastMessage);
+		LogManager.logger.debug("Call:hangup " + byFarEnd + " Msg=" + toastMessage);
 		runOnHandlerThread(new HangUpTask(this, byFarEnd));
 	}
 
@@ -546,7 +546,7 @@ public abstract class Call extends ListenerList implements
 				Application.getInstance().getConnectionManager().getMessageSender().send(new HangupMessage());
 			} catch (IOException e) {
 				e.printStackTrace();
-				LogManager.logger.severe("Call:onHangup exception while sending hangup. " + e.toString());
+				LogManager.logger.error("Call:onHangup exception while sending hangup. " + e.toString());
 			}
 		}
 
@@ -565,12 +565,12 @@ public abstract class Call extends ListenerList implements
 			resetCall();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogManager.logger.severe("Call:onHangup Exception while reseting call: " + e.toString());
+			LogManager.logger.error("Call:onHangup Exception while reseting call: " + e.toString());
 		}
 
 		boolean playDisconnectSound = !remote || callState == CallState.IN_PROGRESS || callState == CallState.DIALING;
 		if (playDisconnectSound) {
-			LogManager.logger.d("Call:onHangup disconnect sound");
+			LogManager.logger.debug("Call:onHangup disconnect sound");
 			// The wait ends after at most TERMINATION_SOUND_TIMEOUT ms, or earlier if
 			// soundPlayerLock, which is handed to the listener, is notified.
 			Object soundPlayerLock = new Object();
@@ -584,7 +584,7 @@ public abstract class Call extends ListenerList implements
 					soundPlayerLock.wait(TERMINATION_SOUND_TIMEOUT);
 				}
 			} catch (InterruptedException e) {
-				LogManager.logger.severe("Call:onHangup Interrupted while waiting for the termination sound.");
+				LogManager.logger.error("Call:onHangup Interrupted while waiting for the termination sound.");
 				e.printStackTrace();
 			} 
 			// Playback is stopped either way, so a longer sound is cut off at the timeout.
@@ -602,7 +602,7 @@ public abstract class Call extends ListenerList implements
 	protected abstract void onCallConnected();
 
 	public void resetCall() {
-		LogManager.logger.d("Call:resetCall");
+		LogManager.logger.debug("Call:resetCall");
 		
 		/*********** Call Flow ************/
 		MessageDispatcher dispatcher = Application.getInstance().getConnectionManager().getMessageDispatcher();
@@ -613,7 +613,7 @@ public abstract class Call extends ListenerList implements
 		dispatcher.removeListener(MessageType.CONVERSATION_NEW2, conversationNewListener);
 		dispatcher.removeListener(MessageType.DISCONNECTED_REASON, disconnectedListener);
 		
-		LogManager.logger.d("Call:resetCall unregistering messages");
+		LogManager.logger.debug("Call:resetCall unregistering messages");
 		
 		removeInCallNotification();
 		// The replacement in-call event is only posted when a handler thread was set.
@@ -621,30 +621,30 @@ public abstract class Call extends ListenerList implements
 			Application.getInstance().getBackgroundHandler().post(new CallEventTask(this, createInCallNotification()));
 		}
 		stopRingtone();
-		LogManager.logger.d("Call:resetCall Ringtone stopped");
+		LogManager.logger.debug("Call:resetCall Ringtone stopped");
 		
 		// post the messages still queued, one per second
 		if (!remoteHangup) {
 			String remainingMessage;
 			int index = 1;
 			while ((remainingMessage = (String) messageQueue.poll()) != null){
-				LogManager.logger.d("Call:resetCall Remaining message " + remainingMessage);
+				LogManager.logger.debug("Call:resetCall Remaining message " + remainingMessage);
 				handlerThread.postDelayed(new ResetCallTask(this, remainingMessage), 1000 * (index++));
 			}
 		}
  
 		WindowManager2.getInstance().closeWindow(callWindow);
-		LogManager.logger.d("Call:resetCall window closed");
+		LogManager.logger.debug("Call:resetCall window closed");
 		// This fires state listeners with TERMINATED. If the call is already TERMINATED, nothing
 		// fires.
 		setCallState(CallState.TERMINATED);
-		LogManager.logger.d("Call:resetCall  Active call set to TERMINATED");
+		LogManager.logger.debug("Call:resetCall  Active call set to TERMINATED");
 		
 		if (watchdog != null) {
             watchdog.onConversationChanged(false);
         }
 		
-		LogManager.logger.d("Call:resetCall WD set to regular mode");
+		LogManager.logger.debug("Call:resetCall WD set to regular mode");
 	}
 
 	protected void onCallReset(){
@@ -656,7 +656,7 @@ public abstract class Call extends ListenerList implements
 	 * only when it is held. audioFocus.stop runs whether or not start was ever called.
 	 */
 	protected void restoreDeviceState(){
-		LogManager.logger.d("Call:restoreDeviceState");
+		LogManager.logger.debug("Call:restoreDeviceState");
 		AnalyticsManager analytics = Application.getInstance().getAnalytics();
         if (analytics != null) {
             analytics.resume();
@@ -671,21 +671,21 @@ public abstract class Call extends ListenerList implements
 			if (incomingWakeLock.isHeld()) { 
 				incomingWakeLock.release();
 				incomingWakeLock = null;
-				LogManager.logger.d("Incoming Incoming-WakeLock released");
+				LogManager.logger.debug("Incoming Incoming-WakeLock released");
 			}
 		}
 		
 		if (incomingKeyguardLock != null){
 			incomingKeyguardLock.reenableKeyguard();
 			incomingKeyguardLock = null;
-			LogManager.logger.d("Incoming Incoming-Keyguard released");
+			LogManager.logger.debug("Incoming Incoming-Keyguard released");
 		}
 		
 		if (callWakeLock != null) {
 			if (callWakeLock.isHeld()) {
 				callWakeLock.release();
 				callWakeLock = null;
-				LogManager.logger.d("WakeLock released");
+				LogManager.logger.debug("WakeLock released");
 			}
 		}
 		audioFocus.stop();
@@ -702,9 +702,9 @@ public abstract class Call extends ListenerList implements
 	 * s.
 	 */
 	public final void activate() {
-		LogManager.logger.d("Call:activated");
+		LogManager.logger.debug("Call:activated");
 		if (handlerThread == null) {
-			LogManager.logger.severe("Call:activated Call should not be activated with no handler.");
+			LogManager.logger.error("Call:activated Call should not be activated with no handler.");
 		}
 		registerMessageListeners();
 		if (callState == CallState.DIALING) {
@@ -731,7 +731,7 @@ public abstract class Call extends ListenerList implements
 	    		autoreject = true;
 	    	}
 		} else {
-			LogManager.logger.e("Telephony Manager system object is null. Might be that the device is not a phone.");
+			LogManager.logger.error("Telephony Manager system object is null. Might be that the device is not a phone.");
 		}
     	
 		if (autoreject) {
@@ -812,7 +812,7 @@ public abstract class Call extends ListenerList implements
 	    	boolean callScreenDrawn;
 			
 			synchronized (callScreenLock) {
-				LogManager.logger.d("Call:waitForCallScreen waiting for CallScreen");
+				LogManager.logger.debug("Call:waitForCallScreen waiting for CallScreen");
 
 				callScreenReady = false;
 				Intent dialIntent = new Intent(Application.getInstance().getAppContext(), CallScreenActivity.class);
@@ -822,11 +822,11 @@ public abstract class Call extends ListenerList implements
 				try {
 					callScreenLock.wait(5000);
 				} catch (InterruptedException e) {
-					LogManager.logger.e("Call:waitForCallScreen interrupted.");
+					LogManager.logger.error("Call:waitForCallScreen interrupted.");
 					e.printStackTrace();
 				}
 				callScreenDrawn = callScreenReady;
-				LogManager.logger.d("Call:waitForCallScreen result= " + callScreenDrawn);
+				LogManager.logger.debug("Call:waitForCallScreen result= " + callScreenDrawn);
 			}
 			
 			// waiting for the call screen to draw has failed...
@@ -848,7 +848,7 @@ public abstract class Call extends ListenerList implements
 	 */
 	public final void notifyFromCallScreen(){
 		synchronized (callScreenLock){
-			LogManager.logger.d("Call:notifyFromCallScreen notifying..");
+			LogManager.logger.debug("Call:notifyFromCallScreen notifying..");
 			callScreenReady = true;
 			callScreenLock.notify();
 		}	
@@ -859,7 +859,7 @@ public abstract class Call extends ListenerList implements
 	 * be started, and the following hangup tears them down.
 	 */
 	protected boolean preDial() {
-		LogManager.logger.d("Call:preDial");
+		LogManager.logger.debug("Call:preDial");
 		callWindow = createCallWindow();
 		
 		if (shouldAcquireAudioFocus()) {
@@ -873,7 +873,7 @@ public abstract class Call extends ListenerList implements
 			prerequisitesMet = true;
 			Application.getInstance().getSessionHolder().getSession().setStatus(PresenceStatus.ETeltelinCall);
 		} else {
-			LogManager.logger.severe("Call:dialToServer WD is null. This should not happen.");
+			LogManager.logger.error("Call:dialToServer WD is null. This should not happen.");
 		}
 		
 		return  prerequisitesMet;
@@ -903,7 +903,7 @@ public abstract class Call extends ListenerList implements
 			dialer.connect();
 		} catch (UnknownHostException e) {
 			result = false;
-			LogManager.logger.severe("Call:postDialToServer error trying to connect the call " + toString());
+			LogManager.logger.error("Call:postDialToServer error trying to connect the call " + toString());
 			e.printStackTrace();
 		}
 		if (result) {
@@ -931,9 +931,9 @@ public abstract class Call extends ListenerList implements
 		LogManager.logger.info("TansportEngine:MediaChannelOpened: " + connection.getClass().getCanonicalName());
 
 		if (callState == CallState.TERMINATED) {
-			LogManager.logger.severe("Call:onMediaChannelOpened channel opened after the call was terminated. Ignoring..");
+			LogManager.logger.error("Call:onMediaChannelOpened channel opened after the call was terminated. Ignoring..");
 		} else if (mediaController == null) {
-			LogManager.logger.severe("Call:onMediaChannelOpened channel opened but media channel is null");
+			LogManager.logger.error("Call:onMediaChannelOpened channel opened but media channel is null");
 		} else if (mediaChannel == null || mediaChannel.getPriority() < connection.getPriority()) {
 			try {
 				// first ping the far end for channel opening
@@ -944,7 +944,7 @@ public abstract class Call extends ListenerList implements
 				mediaChannel = connection;
 				LogSettings.deviceName = mediaChannel.getTag();
 			} catch (IOException e) {
-				LogManager.logger.severe("Call:changeMediaChannel Error trying to move to a new channel: " + e.toString());
+				LogManager.logger.error("Call:changeMediaChannel Error trying to move to a new channel: " + e.toString());
 				e.printStackTrace();
 			}
 		}
@@ -995,7 +995,7 @@ public abstract class Call extends ListenerList implements
 			if (incomingWakeLock.isHeld()) { 
 				incomingWakeLock.release();
 				incomingWakeLock = null;
-				LogManager.logger.d("Call:onConversationNew Incoming WakeLock released");
+				LogManager.logger.debug("Call:onConversationNew Incoming WakeLock released");
 			}
 		}
 
@@ -1015,7 +1015,7 @@ public abstract class Call extends ListenerList implements
 	protected void onFarEndRinging(FarEndRingingMessage message) {
 		// Ringing notices are ignored unless the call is still DIALING.
 		if (callState != CallState.DIALING) {
-			LogManager.logger.severe("Call:onFarEndRinging received far end ringing but the call is not dialing. " + toString());
+			LogManager.logger.error("Call:onFarEndRinging received far end ringing but the call is not dialing. " + toString());
 		} else {
 			farEndRinging = message.isFarEndRinging();
 		}

@@ -22,7 +22,7 @@ final class ConversationNewTask extends TaskRunnable
 		// is logged and dropped.
 		if ( handler.call.getCallState() != CallState.DIALING && handler.call.getCallState() != CallState.INCOMING )
 		{
-			LogManager.Logger.error("Call:onConversationNew received conversation new but the call is not dialing or incoming. " + handler.call.toString());
+			LogManager.logger.error("Call:onConversationNew received conversation new but the call is not dialing or incoming. " + handler.call.toString());
 		}
 		else
 		{
@@ -33,7 +33,7 @@ final class ConversationNewTask extends TaskRunnable
 				handler.call.setCallState(CallState.IN_PROGRESS);	
 				
 			} catch (IllegalStateException ex) {
-				LogManager.Logger.error("Call:onConversationNew error during conversation new. " + ex.toString());
+				LogManager.logger.error("Call:onConversationNew error during conversation new. " + ex.toString());
 				ex.printStackTrace();
 			}			
 		}

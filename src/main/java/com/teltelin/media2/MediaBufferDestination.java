@@ -21,7 +21,7 @@ public final class MediaBufferDestination extends ForwardingSink
     
     public MediaBufferDestination()
     {
-        LogManager.s_logger.warn("BufferDestination created. Size=" + DefaultBufferSize );
+        LogManager.logger.warn("BufferDestination created. Size=" + DefaultBufferSize );
         
         buffer = new byte[DefaultBufferSize];
     }
@@ -46,7 +46,7 @@ public final class MediaBufferDestination extends ForwardingSink
     
     public synchronized void setBufferSize( int size )
     {
-        LogManager.s_logger.debug( "MediaBufferDestination:setBufferSize newSize=" + size );
+        LogManager.logger.debug( "MediaBufferDestination:setBufferSize newSize=" + size );
         
         if( size != buffer.length )
         {

@@ -743,7 +743,7 @@ public final class MediaEngine implements ConnectionListener
    @Override
    public final synchronized void onPerformanceDelayThresholdExceeded(int instanceId, String tag, int thresholdMs, int sampleMs)
    {
-      LogManager.logger.warning("MediaEngine:onPerformanceDelayThresholdExceeded - "+ tag +"("+ instanceId +"): threshold="+ thresholdMs +"ms , delay="+ sampleMs +"ms");
+      LogManager.logger.warn("MediaEngine:onPerformanceDelayThresholdExceeded - "+ tag +"("+ instanceId +"): threshold="+ thresholdMs +"ms , delay="+ sampleMs +"ms");
       // Both counters are only ever incremented, so they cover the whole life of the engine.
       performanceAlerts++;
    }

@@ -38,15 +38,15 @@ public final class MotorolaFrontCamera extends AndroidCameraWrapper {
 		}
 		catch (ClassNotFoundException e)
 		{
-			LogManager.Logger.error("Error looking for motorola front camera "+e.toString());
+			LogManager.logger.error("Error looking for motorola front camera "+e.toString());
 		}
 		catch (SecurityException e)
 		{
-			LogManager.Logger.error("Error looking for motorola front camera "+e.toString());
+			LogManager.logger.error("Error looking for motorola front camera "+e.toString());
 		}
 		catch (NoSuchMethodException e)
 		{
-			LogManager.Logger.error("Error looking for motorola front camera "+e.toString());
+			LogManager.logger.error("Error looking for motorola front camera "+e.toString());
 		}
 	}
 	
@@ -69,15 +69,15 @@ public final class MotorolaFrontCamera extends AndroidCameraWrapper {
 			}
 			catch (IllegalArgumentException e) 
 			{
-				LogManager.Logger.error("Error while openning the front camera "+e.toString());
+				LogManager.logger.error("Error while openning the front camera "+e.toString());
 			} 
 			catch (IllegalAccessException e) 
 			{
-				LogManager.Logger.error("Error while openning the front camera "+e.toString());
+				LogManager.logger.error("Error while openning the front camera "+e.toString());
 			} 
 			catch (InvocationTargetException e) 
 			{
-				LogManager.Logger.error("Error while openning the front camera "+e.toString());
+				LogManager.logger.error("Error while openning the front camera "+e.toString());
 			}
 		}
 		

@@ -24,7 +24,7 @@ final class Mpeg4Decoder extends ForwardingSink
         
         if ( decoded <= 0 )
         {
-            LogManager.s_logger.error("Mpeg4:decoder Error: decoded 0 bytes."+ data.toString() );
+            LogManager.logger.error("Mpeg4:decoder Error: decoded 0 bytes."+ data.toString() );
         }
         
         // The payload now aliases a shared static buffer, which the next decode overwrites.

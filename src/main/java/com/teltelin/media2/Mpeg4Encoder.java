@@ -47,7 +47,7 @@ public final class Mpeg4Encoder
 			int bitrateValue, 
 			int fps)
 	{
-		LogManager.Logger.info("Mpeg4Manager:init W=" +srcWidth +" H="+srcHeight+" SrcW="+encodedWidth+" SrcH="+encodedHeight +" bitrate="+bitrateValue +" fps="+fps);
+		LogManager.logger.info("Mpeg4Manager:init W=" +srcWidth +" H="+srcHeight+" SrcW="+encodedWidth+" SrcH="+encodedHeight +" bitrate="+bitrateValue +" fps="+fps);
 		initialized = this.codec.initCodec(srcWidth, srcHeight, encodedWidth, encodedHeight, bitrateValue, fps);
 		// One slot per frame per second: at 15 fps with one channel there are 15 sizes.
 		frameSizes = new int[channelCount*fps];
@@ -130,7 +130,7 @@ public final class Mpeg4Encoder
 						frameData[i+2] == 1  && 
 						frameData[i+3] == (byte)0xb6 ) // 182
 					break; 
-			} catch (Exception ex)		{ LogManager.Logger.error("Mpeg4Mananger::isKeyFrame i="+i +" Ex="+ex.toString()); return false; }
+			} catch (Exception ex)		{ LogManager.logger.error("Mpeg4Mananger::isKeyFrame i="+i +" Ex="+ex.toString()); return false; }
 		}
 		if (    frameData[i+0] == 0  && 
 				frameData[i+1] == 0  && 
@@ -150,7 +150,7 @@ public final class Mpeg4Encoder
 		// Fewer than 4 bytes cannot hold a start code.
 		if ( dataLength < 4 ) // frame length is to short
 		{
-			LogManager.Logger.warn("Mpeg4Mananger::findVOLLength frame length is to short: " + dataLength);
+			LogManager.logger.warn("Mpeg4Mananger::findVOLLength frame length is to short: " + dataLength);
 			return 0;
 		}
 		
@@ -168,7 +168,7 @@ public final class Mpeg4Encoder
 		}
 		catch (Exception ex)
 		{
-			LogManager.Logger.error("Mpeg4Mananger::findVOLLength Ex="+ex.toString());
+			LogManager.logger.error("Mpeg4Mananger::findVOLLength Ex="+ex.toString());
 			ex.printStackTrace();
 			volOffset = 0;			
 		}	

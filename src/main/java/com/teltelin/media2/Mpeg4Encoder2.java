@@ -29,7 +29,7 @@ final class Mpeg4Encoder2 extends ForwardingSink
 
         if (encoded < 0)
         {
-            LogManager.s_logger.critical("Mpeg4Manager::Encode Error: encoded 0 bytes.");
+            LogManager.logger.error("Mpeg4Manager::Encode Error: encoded 0 bytes.");
         }
         else
         {

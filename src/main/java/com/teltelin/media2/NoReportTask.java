@@ -17,7 +17,7 @@ final class NoReportTask extends TimerTask
 	@Override
 	public final void run()
 	{
-		LogManager.Logger.warn("StatisticsReceiver.NoReportTask:run !");
+		LogManager.logger.warn("StatisticsReceiver.NoReportTask:run !");
 		// Once the receiver stops, the task cancels itself instead of reporting; each run logs a
 		// warning either way.
 		if (receiver.started)

@@ -55,16 +55,16 @@ public class QueuedDestination extends ForwardingSink
 				// 1000, 1100, 1200 ms and so on.
 				while (worker.isAlive())
 				{
-					LogManager.Logger.debug("QueuedDestination:stop interrupting "+worker.getName());
+					LogManager.logger.debug("QueuedDestination:stop interrupting "+worker.getName());
 					worker.interrupt();
-					LogManager.Logger.debug("QueuedDestination:stop joining "+worker.getName());
+					LogManager.logger.debug("QueuedDestination:stop joining "+worker.getName());
 					worker.join(timeout);
 					timeout += 100;
 				}
 			}
 			catch (InterruptedException e)
 			{
-				LogManager.Logger.error("Worker Thread failed to stop");
+				LogManager.logger.error("Worker Thread failed to stop");
 				e.printStackTrace();
 			}
 			worker = null;

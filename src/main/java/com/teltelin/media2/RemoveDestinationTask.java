@@ -19,7 +19,7 @@ final class RemoveDestinationTask extends TaskRunnable
 		if(videoCall.mediaEngine != null)
 		{
 			VideoChain stream = videoCall.mediaEngine.getIncomingVideoChain();
-			LogManager.logger.log("MediaEngine: removing destination " + (payload) + " to incoming video stream " + stream);
+			LogManager.logger.debug("MediaEngine: removing destination " + (payload) + " to incoming video stream " + stream);
 			// With no incoming video chain the destination is ignored.
 			if( stream != null )
 				stream.removeDestination((VideoDestination)payload);

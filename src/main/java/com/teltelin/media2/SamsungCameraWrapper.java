@@ -36,7 +36,7 @@ public final class SamsungCameraWrapper implements CameraControl
             {
                 mReleaseMethod.invoke(mCameraObject);
                 mReleaseMethod = null;
-                LogManager.s_logger.info( "SamsungCameraWrapper:release camera was released" );
+                LogManager.logger.info( "SamsungCameraWrapper:release camera was released" );
             }
             catch ( IllegalArgumentException e )
             {
@@ -62,7 +62,7 @@ public final class SamsungCameraWrapper implements CameraControl
         try
         {
             mStartPreviewMethod.invoke(mCameraObject);
-            LogManager.s_logger.info( "SamsungCameraWrapper:startPreview startPreview invoked" );
+            LogManager.logger.info( "SamsungCameraWrapper:startPreview startPreview invoked" );
         }
         catch ( IllegalArgumentException e )
         {
@@ -87,7 +87,7 @@ public final class SamsungCameraWrapper implements CameraControl
         try
         {
             mStopPreviewMethod.invoke(mCameraObject);
-            LogManager.s_logger.info( "SamsungCameraWrapper:stopPreview " );
+            LogManager.logger.info( "SamsungCameraWrapper:stopPreview " );
         }
         catch ( IllegalArgumentException e )
         {
@@ -112,7 +112,7 @@ public final class SamsungCameraWrapper implements CameraControl
         try
         {
             mSetPreviewDisplayMethod.invoke(mCameraObject, holder);
-            LogManager.s_logger.info( "SamsungCameraWrapper:setPreviewDisplay " );
+            LogManager.logger.info( "SamsungCameraWrapper:setPreviewDisplay " );
         }
         catch ( IllegalArgumentException e )
         {
@@ -140,7 +140,7 @@ public final class SamsungCameraWrapper implements CameraControl
         try
         {
             mSetPreviewCallbackMethod.invoke(mCameraObject, mPreviewProxy);
-            LogManager.s_logger.info( "SamsungCameraWrapper:setPreviewCallback " );
+            LogManager.logger.info( "SamsungCameraWrapper:setPreviewCallback " );
         }
         catch ( IllegalArgumentException e )
         {
@@ -190,7 +190,7 @@ public final class SamsungCameraWrapper implements CameraControl
             
             // This runs after every setter so the camera receives all of the changes in one call.
             mSetParametersMethod.invoke(mCameraObject, mCameraParameterObject);
-            LogManager.s_logger.info( "SamsungCameraWrapper:setParameters " );
+            LogManager.logger.info( "SamsungCameraWrapper:setParameters " );
             
             VideoProfile videoProfile = VideoProfileFactory.getProfile();
             if(videoProfile.isSupported())
@@ -205,7 +205,7 @@ public final class SamsungCameraWrapper implements CameraControl
                 }
                 catch(Exception e)
                 {
-                    LogManager.s_logger.error("SamsungCameraWrapper:setPreviewRotation failed");
+                    LogManager.logger.error("SamsungCameraWrapper:setPreviewRotation failed");
                     e.printStackTrace();
                 }
             }
@@ -253,7 +253,7 @@ public final class SamsungCameraWrapper implements CameraControl
         }
         catch (Exception e)
         {
-            LogManager.s_logger.warn("AndroidCameraWrapper:setPreviewCallbackWithBuffer failed: ");
+            LogManager.logger.warn("AndroidCameraWrapper:setPreviewCallbackWithBuffer failed: ");
             e.printStackTrace();
         }
         
@@ -278,7 +278,7 @@ public final class SamsungCameraWrapper implements CameraControl
         }
         catch( Exception e )
         {
-            LogManager.s_logger.warn("AndroidCameraWrapper:addCallbackBuffer failed");
+            LogManager.logger.warn("AndroidCameraWrapper:addCallbackBuffer failed");
             e.printStackTrace();
         }
         
@@ -300,21 +300,21 @@ public final class SamsungCameraWrapper implements CameraControl
             // open is static, hence the null receiver. A failed open leaves mCameraObject as it
             // was.
             mCameraObject = mOpenMethod.invoke( null );
-            LogManager.s_logger.info( "SamsungCameraWrapper:loadCameraInstance " + (mCameraObject != null ? "Camera opened " : "Camera failed to open"));
+            LogManager.logger.info( "SamsungCameraWrapper:loadCameraInstance " + (mCameraObject != null ? "Camera opened " : "Camera failed to open"));
         }
         catch ( IllegalArgumentException e )
         {
-            LogManager.s_logger.error( "SamsungCameraWrapper:loadCameraInstance exception:" + e.toString());
+            LogManager.logger.error( "SamsungCameraWrapper:loadCameraInstance exception:" + e.toString());
             e.printStackTrace();
         }
         catch ( IllegalAccessException e )
         {
-            LogManager.s_logger.error( "SamsungCameraWrapper:loadCameraInstance exception:" + e.toString());
+            LogManager.logger.error( "SamsungCameraWrapper:loadCameraInstance exception:" + e.toString());
             e.printStackTrace();
         }
         catch ( InvocationTargetException e )
         {
-            LogManager.s_logger.error( "SamsungCameraWrapper:loadCameraInstance exception:" + e.toString());
+            LogManager.logger.error( "SamsungCameraWrapper:loadCameraInstance exception:" + e.toString());
             e.printStackTrace();
         }
     }
@@ -363,7 +363,7 @@ public final class SamsungCameraWrapper implements CameraControl
             supportedFPS = (List<Integer>)mGetSupportedFrameRatesMethod.invoke(mCameraParameterObject);
             if ( supportedFPS != null )
             {
-                LogManager.s_logger.info( "SamsungCameraWrapper:isSupportedFPS " + supportedFPS.toString());
+                LogManager.logger.info( "SamsungCameraWrapper:isSupportedFPS " + supportedFPS.toString());
                 // contains autoboxes the int, so it matches the Integer elements of the list.
                 result = supportedFPS.contains( feature );
             }
@@ -392,7 +392,7 @@ public final class SamsungCameraWrapper implements CameraControl
             
             if ( mCameraParameterObject == null )
             {
-                LogManager.s_logger.error( "SamsungCameraWrapper:getSupportedPreviewSizes mCameraParametersObject is NULL" );
+                LogManager.logger.error( "SamsungCameraWrapper:getSupportedPreviewSizes mCameraParametersObject is NULL" );
                 return null;
             }
             
@@ -405,7 +405,7 @@ public final class SamsungCameraWrapper implements CameraControl
         }
         catch (Exception e)
         {
-            LogManager.s_logger.error( "SamsungCameraWrapper:getSupportedPreviewSizes failed to get supported preview sizes" );
+            LogManager.logger.error( "SamsungCameraWrapper:getSupportedPreviewSizes failed to get supported preview sizes" );
             e.printStackTrace();
         }
         
@@ -439,7 +439,7 @@ public final class SamsungCameraWrapper implements CameraControl
                 }
                 catch (ClassNotFoundException e)
                 {
-                    LogManager.s_logger.critical("SamsungCameraWrapper:loadSecCameraClass Path Class loader failed");
+                    LogManager.logger.error("SamsungCameraWrapper:loadSecCameraClass Path Class loader failed");
                     e.printStackTrace();
                 }
                 
@@ -463,20 +463,20 @@ public final class SamsungCameraWrapper implements CameraControl
             }
             catch (ClassNotFoundException e)
             {
-                LogManager.s_logger.critical("SamsungCameraWrapper:SamsungCameraWrapper Failed to load class with the selected class loader");
+                LogManager.logger.error("SamsungCameraWrapper:SamsungCameraWrapper Failed to load class with the selected class loader");
                 e.printStackTrace();
             }
         }
         
         if ( cameraClass == null )
         {
-            LogManager.s_logger.error( "SamsungCameraWrapper:SamsungCameraWrapper Failed to load Samsung camera class" );
+            LogManager.logger.error( "SamsungCameraWrapper:SamsungCameraWrapper Failed to load Samsung camera class" );
         }
         else
         {
             try
             {
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (cameraClass != null ? "Camera class loaded" : " camera class is null" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (cameraClass != null ? "Camera class loaded" : " camera class is null" ));
             
                 // The nested PreviewCallback interface is found by canonical name among the public
                 // member classes. It is needed both as the parameter type for setPreviewCallback
@@ -488,32 +488,32 @@ public final class SamsungCameraWrapper implements CameraControl
                     if (classes[i].getCanonicalName().equals("com.sec.android.seccamera.SecCamera.PreviewCallback"))
                     {
                         mPreviewCallbackClass = classes[i];
-                        LogManager.s_logger.info ( "SamsungCameraWrapper:SamsungCameraWrapper PreviewCallback Interface found." );
+                        LogManager.logger.info ( "SamsungCameraWrapper:SamsungCameraWrapper PreviewCallback Interface found." );
                     }
                 }
         
                 // Each getMethod throws NoSuchMethodException when the method is absent. Execution
                 // then jumps to the catch and every handle after it stays null.
                 mReleaseMethod = cameraClass.getMethod("release");
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mReleaseMethod != null ? mReleaseMethod.getName() + " found" : " release method not found" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mReleaseMethod != null ? mReleaseMethod.getName() + " found" : " release method not found" ));
                 
                 mSetPreviewDisplayMethod = cameraClass.getMethod("setPreviewDisplay", SurfaceHolder.class);
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " +(mSetPreviewDisplayMethod != null ? mSetPreviewDisplayMethod.getName() + " found" : " setPreviewDisplay method not found" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " +(mSetPreviewDisplayMethod != null ? mSetPreviewDisplayMethod.getName() + " found" : " setPreviewDisplay method not found" ));
         
                 mSetPreviewCallbackMethod = cameraClass.getMethod("setPreviewCallback", mPreviewCallbackClass);
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mSetPreviewCallbackMethod != null ? mSetPreviewCallbackMethod.getName() + " found" : " setPreviewCallBack method not found" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mSetPreviewCallbackMethod != null ? mSetPreviewCallbackMethod.getName() + " found" : " setPreviewCallBack method not found" ));
                 
                 mStartPreviewMethod = cameraClass.getMethod("startPreview");
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mStartPreviewMethod != null ? mStartPreviewMethod.getName() + " found" : " startPreview method not found" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mStartPreviewMethod != null ? mStartPreviewMethod.getName() + " found" : " startPreview method not found" ));
         
                 mStopPreviewMethod = cameraClass.getMethod("stopPreview");
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " +( mStopPreviewMethod != null ? mStopPreviewMethod.getName() + " found" : " stopPreview method not found" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " +( mStopPreviewMethod != null ? mStopPreviewMethod.getName() + " found" : " stopPreview method not found" ));
         
                 mOpenMethod = cameraClass.getMethod("open");
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " +( mOpenMethod != null ? mOpenMethod.getName() + " found" : " open method not found" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " +( mOpenMethod != null ? mOpenMethod.getName() + " found" : " open method not found" ));
         
                 mGetParametersMethod = cameraClass.getMethod("getParameters");
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mGetParametersMethod != null ? mGetParametersMethod.getName() + " found" : " getParameters method not found" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mGetParametersMethod != null ? mGetParametersMethod.getName() + " found" : " getParameters method not found" ));
 		
                 // setParameters and addCallbackBuffer are found by scanning names instead of by
                 // signature, so their parameter types never need naming. If a name is overloaded,
@@ -532,12 +532,12 @@ public final class SamsungCameraWrapper implements CameraControl
                         mAddCallbackBufferMethod = methods[i];
                     }
                 }
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mSetParametersMethod != null ? mSetParametersMethod.getName() + " found" : " setParameters method not found" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mSetParametersMethod != null ? mSetParametersMethod.getName() + " found" : " setParameters method not found" ));
                 
                 // The proxy is defined in the camera class's own loader so the vendor interface is
                 // visible to it. Its calls are routed to previewCallbackHandler.
                 mPreviewProxy = Proxy.newProxyInstance(cameraClass.getClassLoader(), new Class[] { mPreviewCallbackClass }, previewCallbackHandler);
-                LogManager.s_logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mPreviewProxy != null ? "Preview proxy created " : " preview proxy creation failed" ));
+                LogManager.logger.info( "SamsungCameraWrapper:SamsungCameraWrapper " + (mPreviewProxy != null ? "Preview proxy created " : " preview proxy creation failed" ));
             }
             catch (SecurityException e)
             {

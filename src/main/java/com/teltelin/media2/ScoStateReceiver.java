@@ -28,7 +28,7 @@ final class ScoStateReceiver extends BroadcastReceiver
             // A missing extra counts as disconnected, and every state other than connected is
             // reported as DISCONNECTED.
             int state = intent.getIntExtra( bluetoothManager.scoStateExtra, bluetoothManager.scoDisconnected );
-            LogManager.s_logger.critical( "mBluetoothChangeReceiver.onReceive: state: " + state);
+            LogManager.logger.error( "mBluetoothChangeReceiver.onReceive: state: " + state);
             
             if( state == bluetoothManager.scoConnected )
             {

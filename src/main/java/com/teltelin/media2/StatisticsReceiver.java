@@ -180,7 +180,7 @@ public final class StatisticsReceiver extends ListenerList
       // Values that arrive after stop() are logged and dropped.
       if (!started)
       {
-         LogManager.logger.warning("StatisticsReceiver:invokeListeners receiver is stopped.");
+         LogManager.logger.warn("StatisticsReceiver:invokeListeners receiver is stopped.");
       }
       else
       {

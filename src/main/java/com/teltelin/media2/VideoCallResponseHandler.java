@@ -46,7 +46,7 @@ final class VideoCallResponseHandler implements MessageListener
 				else
 					owner.videoCall.setVideoType(VideoType.OLD_VIDEO);
 
-				LogManager.logger.log("MediaEngine.VideoSetupDestination VideoCallRes " +
+				LogManager.logger.debug("MediaEngine.VideoSetupDestination VideoCallRes " +
 						vidResponse.getFrameRate() + "x" + vidResponse.getBitrate() +" Type=" + owner.videoCall.getVideoType());
 				owner.initializeVideo();
 				initializedVideo = true;

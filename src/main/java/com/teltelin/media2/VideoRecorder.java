@@ -91,7 +91,7 @@ public final class VideoRecorder extends PullDestination implements Camera.Previ
             try {
                 runnable.wait();
             } catch (InterruptedException e) {
-                LogManager.logger.critical("VideoRecorder: stop: interrupted!");
+                LogManager.logger.error("VideoRecorder: stop: interrupted!");
                 e.printStackTrace();
                 // Restores the interrupt flag so the caller can still see it.
                 Thread.currentThread().interrupt();

@@ -19,7 +19,7 @@ final class VideoRoomFriendRequestListener implements ContactCallback
     @Override
     public void onContactUpdated( UserId userId, boolean success )
     {
-        LogManager.s_logger.debug( "VideoRoomCall.mFriendRequestListener:onFriendRequestAccepted userId=" + userId + ", accepted=" + success );
+        LogManager.logger.debug( "VideoRoomCall.mFriendRequestListener:onFriendRequestAccepted userId=" + userId + ", accepted=" + success );
         
         // Disables the first participant whose user id matches, whatever the success flag says.
         // The cast requires participants to be a HashSet.

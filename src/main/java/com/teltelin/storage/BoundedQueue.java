@@ -94,6 +94,6 @@ public final class BoundedQueue extends ConcurrentLinkedQueue {
         // Resetting count here is the only way to release the objects that poll leaves behind.
         count =0;
         super.clear();
-        LogManager.logger.trace( "BufferedConcurrentLinkedQueue: clear: "+super.size());
+        LogManager.logger.debugTrace( "BufferedConcurrentLinkedQueue: clear: "+super.size());
     }
 }

@@ -101,7 +101,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 
 	@Override
 	protected void onDestroy() {
-		LogManager.logger.d(this.getClass().getName() + ":onDestroy");
+		LogManager.logger.debug(this.getClass().getName() + ":onDestroy");
 		Application.getInstance().removeStateListener(this);
 		unregisterAppListener();
 		// The exit or logout is finished only after this activity's own teardown has run.
@@ -171,7 +171,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 		// STARTED, appReady stays false but the runnable below is still posted.
 		if (Application.getInstance().getState().compareTo(ServiceState.STARTED) <= 0) {
 			appReady = false;
-			LogManager.logger.e("Activity(" + this.getClass().getName()
+			LogManager.logger.error("Activity(" + this.getClass().getName()
 					+ ") started but the application is not ready. "
 					+ "Closing on showing splash screen.");
 		}
@@ -231,7 +231,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 	}
 
 	protected final void onAppNotReady() {
-		LogManager.logger.e("OnApplicationNotReady called");
+		LogManager.logger.error("OnApplicationNotReady called");
 		// Stops listening before finishing so no more state callbacks reach this instance.
 		Application.getInstance().removeStateListener(this);
 		finish();
@@ -246,7 +246,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 
 	@Override
 	protected void onStart() {
-		LogManager.logger.d(this.getClass().getName() + ":onStart");
+		LogManager.logger.debug(this.getClass().getName() + ":onStart");
 		super.onStart();
 
 		ImageView imageView = onEvent();
@@ -264,7 +264,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 		if (analyticsManager != null) {
 			analyticsManager.trackPageView(this.getLocalClassName());
 		}
-		LogManager.logger.d(this.getClass().getName() + ":onResume"
+		LogManager.logger.debug(this.getClass().getName() + ":onResume"
 				+ " Activities = " + activityCount);
 		Application.getInstance().setCurrentActivity(this);
 		ForegroundListener contactsManager = Application.getInstance()
@@ -286,7 +286,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 	protected void onPause() {
 		super.onPause();
 		activityCount--;
-		LogManager.logger.d(this.getClass().getName() + ":onPause"
+		LogManager.logger.debug(this.getClass().getName() + ":onPause"
 				+ " Activities = " + activityCount);
 		ForegroundListener contactsManager = Application.getInstance()
 				.getContactsManager();
@@ -299,7 +299,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 
 	@Override
 	protected void onStop() {
-		LogManager.logger.d(this.getClass().getName() + ":onStop");
+		LogManager.logger.debug(this.getClass().getName() + ":onStop");
 		super.onStop();
 	}
 
@@ -723,7 +723,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 	}
 
 	public boolean showCustomDialog(DialogView dialogView) {
-		LogManager.logger.d("BaseTeltelinActivity:"
+		LogManager.logger.debug("BaseTeltelinActivity:"
 				+ "showCustomDialog [" + dialogView.getTitle() + "]: "
 				+ dialogView.getMessage());
 
@@ -737,7 +737,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 	}
 
 	protected final Dialog buildCustomDialog(final DialogView dialogView) {
-		LogManager.logger.d("BaseTeltelinActivity:"
+		LogManager.logger.debug("BaseTeltelinActivity:"
 				+ "buildCustomDialog");
 		// Labels are resolved through the application context, so getAppContext must already be
 		// set, which onCreate does.

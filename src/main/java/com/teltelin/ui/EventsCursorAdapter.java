@@ -61,7 +61,7 @@ public final class EventsCursorAdapter extends BaseAdapter {
 
 	@Override
     public final Object getItem(final int position) {
-		LogManager.logger.d("EventsCursorAdapter:getItem");
+		LogManager.logger.debug("EventsCursorAdapter:getItem");
 		
 		// Before getView has bound a position, the shared cursor is returned, moved to that row.
 		// It must be read before anything moves it again.
@@ -157,7 +157,7 @@ public final class EventsCursorAdapter extends BaseAdapter {
 	    	    
 	    	    views.statusIcon.setImageDrawable(event.getIcon());
 		} catch (MessageParseException e) {
-			LogManager.logger.b("EventsCursorAdapter:bindView Error while parsing events from DB. "+e.toString());
+			LogManager.logger.error("EventsCursorAdapter:bindView Error while parsing events from DB. "+e.toString());
 		}
         return view;
     }
@@ -204,7 +204,7 @@ public final class EventsCursorAdapter extends BaseAdapter {
         // Called from CursorChangeObserver. valid takes requery's result, so a failed requery
         // makes getCount return 0.
         if (requeryOnUpdate && cursor != null && !cursor.isClosed()) {
-            LogManager.logger.d("Auto requerying " + cursor + " due to update");
+            LogManager.logger.debug("Auto requerying " + cursor + " due to update");
             valid = cursor.requery();
         }
     }

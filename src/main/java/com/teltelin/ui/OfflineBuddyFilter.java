@@ -19,7 +19,7 @@ public final class OfflineBuddyFilter implements CharPredicate {
 	    	return (status.equals(PresenceStatus.EOffLineStatus) && c.getUnreadCount()==0) ;
 	    }
 	    else {
-	    	 LogManager.logger.b("Buddy has no status:"+c.toString());
+	    	 LogManager.logger.error("Buddy has no status:"+c.toString());
 	    	return false; 
 	    }
 	  }

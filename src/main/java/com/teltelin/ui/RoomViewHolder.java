@@ -83,10 +83,10 @@ public final class RoomViewHolder implements Task {
 			return BitmapFactory.decodeStream(instream);
 		} catch (final FileNotFoundException e) {
 			message = "VideoRoomsAdapter.ViewHolder:getImageBitmap " + url + " Not Found!";
-			LogManager.logger.a(message);
+			LogManager.logger.warn(message);
 		} catch (final IOException e) {
 			message = "VideoRoomsAdapter.ViewHolder:getImageBitmap " + e.toString();
-			LogManager.logger.b(message);
+			LogManager.logger.error(message);
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();

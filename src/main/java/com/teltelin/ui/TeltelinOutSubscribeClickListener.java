@@ -25,7 +25,7 @@ final class TeltelinOutSubscribeClickListener implements View.OnClickListener {
             		Application.getInstance().getUserName(),
             		Application.getInstance().getPassword());
         } catch(Exception ex) {
-            LogManager.logger.severe("TeltelinOutInfoActivity:onClick Error subscribing to teltelinOut " + ex.toString());
+            LogManager.logger.error("TeltelinOutInfoActivity:onClick Error subscribing to teltelinOut " + ex.toString());
             activity.dismissDialog(1011);
             activity.showDialog(1012);
         }

@@ -288,7 +288,7 @@ private static final int[] statusIcons20 = new int[]{R.drawable.online_20, R.dra
             }
 
             long t1 = System.currentTimeMillis();
-            LogManager.logger.d("Loading images cache took " + (t1 - t0)
+            LogManager.logger.debug("Loading images cache took " + (t1 - t0)
                     + " ms.");
             imagesLoaded = true;
         }

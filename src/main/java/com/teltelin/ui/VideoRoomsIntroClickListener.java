@@ -34,15 +34,15 @@ final class VideoRoomsIntroClickListener implements View.OnClickListener {
 				method.invoke(activity, R.anim.intro_in, R.anim.intro_out);
 			}
 		} catch (SecurityException e) {
-			LogManager.logger.e("VideoRoomsIntroActivity:onClick " + e.toString());
+			LogManager.logger.error("VideoRoomsIntroActivity:onClick " + e.toString());
 		} catch (IllegalArgumentException e) {
-			LogManager.logger.e("VideoRoomsIntroActivity:onClick " + e.toString());
+			LogManager.logger.error("VideoRoomsIntroActivity:onClick " + e.toString());
 		} catch (NoSuchMethodException e) {
-			LogManager.logger.e("VideoRoomsIntroActivity:onClick " + e.toString());
+			LogManager.logger.error("VideoRoomsIntroActivity:onClick " + e.toString());
 		} catch (IllegalAccessException e) {
-			LogManager.logger.e("VideoRoomsIntroActivity:onClick " + e.toString());
+			LogManager.logger.error("VideoRoomsIntroActivity:onClick " + e.toString());
 		} catch (InvocationTargetException e) {
-			LogManager.logger.e("VideoRoomsIntroActivity:onClick " + e.toString());
+			LogManager.logger.error("VideoRoomsIntroActivity:onClick " + e.toString());
 		}
 	}
 }

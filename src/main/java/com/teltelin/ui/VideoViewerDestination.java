@@ -70,7 +70,7 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
      */
     public VideoViewerDestination(SurfaceView _surface, VideoCall videoProducer)
     {
-        LogManager.logger.d("VideoViewerDestination:VideoViewerDestination ");
+        LogManager.logger.debug("VideoViewerDestination:VideoViewerDestination ");
         this.surfaceView = _surface;
         surfaceHolder = surfaceView.getHolder();
         this.videoSource = videoProducer;
@@ -85,7 +85,7 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
      */
     public final void setIsInPortrait(boolean in)
     {
-        LogManager.logger.d("VideoViewerDestination:setIsInPortrait " + in);
+        LogManager.logger.debug("VideoViewerDestination:setIsInPortrait " + in);
         isInPortrait = in;
     }
 
@@ -101,13 +101,13 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
 
     public final void stop()
     {
-        LogManager.logger.d("VideoViewerDestination:stop");
+        LogManager.logger.debug("VideoViewerDestination:stop");
         running = false;
     }
 
     public final void release()
     {
-        LogManager.logger.d("VideoViewerDestination:stop");
+        LogManager.logger.debug("VideoViewerDestination:stop");
         // This only detaches the holder callback. It does not unregister from the video source or
         // clear running.
         surfaceHolder.removeCallback(this);
@@ -131,7 +131,7 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
-        LogManager.logger.d("VideoViewerDestination:computeTransformMatrix mIsInPortrait=" + isInPortrait);
+        LogManager.logger.debug("VideoViewerDestination:computeTransformMatrix mIsInPortrait=" + isInPortrait);
         // A zero dimension keeps the previous frameTransform, but running is still set below.
         if (width != 0 && height != 0)
         {
@@ -151,17 +151,17 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
                 dstRect = new RectF(0, -width, height, 0);
 
             }
-            LogManager.logger.d("VideoViewerDestination:computeTransformMatrix srcRect=" + srcRect.toString() + " dstRect=" + dstRect.toString());
+            LogManager.logger.debug("VideoViewerDestination:computeTransformMatrix srcRect=" + srcRect.toString() + " dstRect=" + dstRect.toString());
             frameTransform = new Matrix();
             boolean ret = frameTransform.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.CENTER);
-            LogManager.logger.d("VideoViewerDestination:computeTransformMatrix  setRectToRect returned " + ret + " Matrix="+frameTransform.toString());
+            LogManager.logger.debug("VideoViewerDestination:computeTransformMatrix  setRectToRect returned " + ret + " Matrix="+frameTransform.toString());
             if(transformListener!=null)transformListener.onTransformChanged(frameTransform, width, height);
         }
         else
         {
-            LogManager.logger.d("VideoViewerDestination:computeTransformMatrix zero VideoFrame dimensions");
+            LogManager.logger.debug("VideoViewerDestination:computeTransformMatrix zero VideoFrame dimensions");
         }
-        LogManager.logger.d("VideoViewerDestination:start");
+        LogManager.logger.debug("VideoViewerDestination:start");
         // Drawing is enabled here even when the dimensions were zero.
         running = true;
     }
@@ -179,7 +179,7 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
             Canvas canvas = surfaceHolder.lockCanvas();
             if ( canvas == null )
             {
-                LogManager.logger.e("VideoViewerDestination:internalProcessData Canvas Is null - aborting image draw");
+                LogManager.logger.error("VideoViewerDestination:internalProcessData Canvas Is null - aborting image draw");
                 return;
             }
             // The bitmap is reallocated only when the source frame size changes, so a steady

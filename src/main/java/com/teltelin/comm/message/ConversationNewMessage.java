@@ -29,7 +29,7 @@ public final class ConversationNewMessage extends FlaggedMessage {
 	        		this.videoCodec = videoCodec;
 	        	}
 	        	else {
-	        		LogManager.logger.e("Unknown codec value: " + codecNum);
+	        		LogManager.logger.error("Unknown codec value: " + codecNum);
 	        	}
         	}
         	count--;

@@ -22,7 +22,7 @@ public final class ModelMessage extends Message {
     	try {
 	        String model = this.machineType.replace(' ', '_');
 	        
-	        LogManager.logger.d("MachineTypeMessage: sent machine type: " + model);
+	        LogManager.logger.debug("MachineTypeMessage: sent machine type: " + model);
 	
 	        byte[] data = model.getBytes();
 	        os.write('c');

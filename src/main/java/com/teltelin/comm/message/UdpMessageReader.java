@@ -46,7 +46,7 @@ public final class UdpMessageReader implements MessageProvider {
 						break;
 					case 36:
 
-						LogManager.logger.notice("UDPMessageReader:receive received internal disconnect opcode.");
+						LogManager.logger.info("UDPMessageReader:receive received internal disconnect opcode.");
 						throw new InterruptedException("Received disconnect opcode.");
 					default:
 

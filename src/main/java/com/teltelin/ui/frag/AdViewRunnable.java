@@ -17,13 +17,13 @@ final class AdViewRunnable extends TaskRunnable {
 
 	@Override
 	public final void run() {
-		LogManager.logger.d("BuddylistFragment.onAdReceived "
+		LogManager.logger.debug("BuddylistFragment.onAdReceived "
 				+ owner.fragment.isResumed());
 		
 		// An ad that loads while the fragment is not resumed is not shown, and its auto refresh is
 		// stopped.
 		if (!owner.fragment.isResumed()) {
-			LogManager.logger.d("BuddylistFragment:onAdReceived stopping Automatic refresh");
+			LogManager.logger.debug("BuddylistFragment:onAdReceived stopping Automatic refresh");
 			((Ad) payload).stopAutoRefresh();
 		} else {
 			// Replaces any previous ad view, then shows the ad, starts its refresh and keeps it as

@@ -11,7 +11,7 @@ final class AppStateListener implements ResultCallback {
 	
     @Override
 	public final void onResult(final ServiceState result) {
-    	LogManager.logger.d("BuddylistFragment:onApplicationStateChanged " + result);
+    	LogManager.logger.debug("BuddylistFragment:onApplicationStateChanged " + result);
         // State changes arriving while the fragment is not resumed are dropped; otherwise the
         // update runs on the UI thread.
         if (fragment.isResumed()) {

@@ -94,7 +94,7 @@ public class BuddyListFragment extends ListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        LogManager.logger.d("BuddylistFragment:onCreateView");
+        LogManager.logger.debug("BuddylistFragment:onCreateView");
         // Inflated without a parent because onActivityCreated adds it to the list as a header
         // view.
         this.searchBox = inflater.inflate(R.layout.search_box, null);
@@ -106,7 +106,7 @@ public class BuddyListFragment extends ListFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
     {
-        LogManager.logger.d("BuddylistFragment:onActivityCreated");
+        LogManager.logger.debug("BuddylistFragment:onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         		
         adLayout = (FrameLayout)getActivity().findViewById(R.id.ad_layout);
@@ -144,7 +144,7 @@ public class BuddyListFragment extends ListFragment
 		if (savedInstanceState != null) {
         	String newFilter = savedInstanceState.getString(filterKey);
         	if (newFilter != null) {
-        		LogManager.logger.d("BuddyListFragment:onActivityCreated using saved filter " + newFilter);
+        		LogManager.logger.debug("BuddyListFragment:onActivityCreated using saved filter " + newFilter);
         		// setText fires the watcher added above, so the restored text goes through the
         		// same path as typed text.
         		searchInput.setText(newFilter);
@@ -205,14 +205,14 @@ public class BuddyListFragment extends ListFragment
 	            
 	        } catch (ClassCastException e)
 	        {
-	            LogManager.logger.e("BuddylistFragment:onCreateContextMenu Wrong menuInfo in contact list CreateContextMenu");
+	            LogManager.logger.error("BuddylistFragment:onCreateContextMenu Wrong menuInfo in contact list CreateContextMenu");
 	            return;
 	        }
 	        
 	        // Position 0 is the search header, which gets no menu.
 	        if (info.position != 0) {
 	        	selectedBuddy = (Conversation)adapter.getItem(info.position - 1);
-		        LogManager.logger.d("BuddylistFragment:onCreateContextMenu Selected buddy= "+selectedBuddy.getAvatarUrl());
+		        LogManager.logger.debug("BuddylistFragment:onCreateContextMenu Selected buddy= "+selectedBuddy.getAvatarUrl());
 		        ServiceId serviceId = selectedBuddy.getIdentity().getServiceId();
 		        // Used as the order value so menu items keep the order they are added in.
 		        int addItemsCount = 0;
@@ -269,7 +269,7 @@ public class BuddyListFragment extends ListFragment
 	         
 	    } catch (ClassCastException e)
 	    {
-	        LogManager.logger.e("BuddylistFragment:onContextItemSelected Wrong menuInfo in contact list onContextItemSelected");
+	        LogManager.logger.error("BuddylistFragment:onContextItemSelected Wrong menuInfo in contact list onContextItemSelected");
 	        return super.onContextItemSelected(item);
 	    }
 	    
@@ -277,7 +277,7 @@ public class BuddyListFragment extends ListFragment
 	    // is used instead, again minus the header row.
 	    if (selectedBuddy == null)
 	    {
-	    	LogManager.logger.e("BuddylistFragment:onContextItemSelected ContextMenuSelection is null, searching by position.");
+	    	LogManager.logger.error("BuddylistFragment:onContextItemSelected ContextMenuSelection is null, searching by position.");
 	    	selectedBuddy = (Conversation)adapter.getItem(info.position - 1);
 	    	if (selectedBuddy == null)
 	    	{
@@ -286,7 +286,7 @@ public class BuddyListFragment extends ListFragment
 	    		
 	    }
 	    
-	    LogManager.logger.d("BuddylistFragment:onContextItemSelected Selected Buddy= "+selectedBuddy.getAvatarUrl());
+	    LogManager.logger.debug("BuddylistFragment:onContextItemSelected Selected Buddy= "+selectedBuddy.getAvatarUrl());
 	    
 	    // Item ids match those added in onCreateContextMenu: 100 chat, 101 audio, 102 video, 103
 	    // remove, 104 group. An unknown id returns false.
@@ -334,7 +334,7 @@ public class BuddyListFragment extends ListFragment
     @Override
 	public void onResume()
 	{
-        LogManager.logger.d("BuddylistFragment:onResume");
+        LogManager.logger.debug("BuddylistFragment:onResume");
 		super.onResume();
 		Application.getInstance().addStateListener(sessionListener);
 		// State changes missed while paused are made up for by checking the current state here.
@@ -344,7 +344,7 @@ public class BuddyListFragment extends ListFragment
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        LogManager.logger.d("BuddyListFragment:onSaveInstanceState saving filter " + filter);
+        LogManager.logger.debug("BuddyListFragment:onSaveInstanceState saving filter " + filter);
         // Restored in onActivityCreated through the search field.
         savedInstanceState.putString(filterKey, filter);
     }
@@ -353,7 +353,7 @@ public class BuddyListFragment extends ListFragment
     @Override
 	public void onPause()
     { 
-        LogManager.logger.d("BuddylistFragment:onPause");
+        LogManager.logger.debug("BuddylistFragment:onPause");
     	
 		super.onPause();
 		// Stops the ads here as well, because no more state callbacks arrive after the listener is
@@ -365,7 +365,7 @@ public class BuddyListFragment extends ListFragment
     @Override
     public void onDestroyView()
     {
-        LogManager.logger.d("BuddylistFragment:onDestroyView");
+        LogManager.logger.debug("BuddylistFragment:onDestroyView");
     	super.onDestroyView();
         if (adapter != null)
         {
@@ -408,7 +408,7 @@ public class BuddyListFragment extends ListFragment
     private void refreshAdsStatus(boolean isConnected)
     {
         // Uses isResumed so a late state callback cannot start ads on a paused fragment.
-        LogManager.logger.d("BuddylistFragment:refreshAdsStatus Connected=" + isConnected + " Resumed=" + isResumed());
+        LogManager.logger.debug("BuddylistFragment:refreshAdsStatus Connected=" + isConnected + " Resumed=" + isResumed());
         
     	// adLayout is null before onActivityCreated, and then nothing changes.
     	if (adLayout != null)
@@ -428,7 +428,7 @@ public class BuddyListFragment extends ListFragment
     
     private void startFetchingAds()
     {
-    	LogManager.logger.d("BuddylistFragment:startFetchingAds "+adsFetching + " mShouldDisplayAds=" + shouldDisplayAds);
+    	LogManager.logger.debug("BuddylistFragment:startFetchingAds "+adsFetching + " mShouldDisplayAds=" + shouldDisplayAds);
     	// adsFetching keeps the callback from being registered twice. Each start is paired with
     	// one stop.
     	if (!adsFetching && shouldDisplayAds) {
@@ -447,7 +447,7 @@ public class BuddyListFragment extends ListFragment
     
     private void stopFetchingAds()
     {
-    	LogManager.logger.d("BuddylistFragment:stopFetchingAds "+adsFetching);
+    	LogManager.logger.debug("BuddylistFragment:stopFetchingAds "+adsFetching);
     	// Stopping does nothing unless fetching was started, so it can be called from both onPause
     	// and refreshAdsStatus.
     	if (adsFetching)

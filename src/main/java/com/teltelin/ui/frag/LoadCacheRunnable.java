@@ -19,7 +19,7 @@ final class LoadCacheRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		LogManager.logger.d("VideoRoomsFragment.mLoadFromCache");
+		LogManager.logger.debug("VideoRoomsFragment.mLoadFromCache");
 		ArrayList cache = Application.getInstance().getSessionData()
 				.getCachedRooms();
 		fragment.mAdapter.setRooms(cache);

@@ -36,7 +36,7 @@ public class MyVideoRoomsFragment extends ListFragment implements RoomListListen
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		
-        LogManager.logger.d("MyVideoRoomsFragment:onActivityCreated");
+        LogManager.logger.debug("MyVideoRoomsFragment:onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         
         handler = Application.getInstance().getBackgroundHandler();
@@ -110,7 +110,7 @@ public class MyVideoRoomsFragment extends ListFragment implements RoomListListen
     {
         // This list has no header row, so the position is used as it is.
         VideoRoom room = (VideoRoom)adapter.getItem(position);
-    	LogManager.logger.d("MyVideoRoomsFragment:onListItemClick selected room = " + room.toString());
+    	LogManager.logger.debug("MyVideoRoomsFragment:onListItemClick selected room = " + room.toString());
     	AnalyticsManager.reportEvent("UserActions", "Join video room", "My Video rooms list");
     	new VideoRoomCall(CallDirection.OUTGOING,
                 room).dial((BaseTeltelinActivity)getActivity());

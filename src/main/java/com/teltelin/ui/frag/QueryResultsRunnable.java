@@ -13,11 +13,11 @@ final class QueryResultsRunnable implements Runnable {
 	@Override
 	public final void run() {
 		
-		LogManager.logger.d("VideoRoomsFragment.mQueryResultsRunnable:run");
+		LogManager.logger.debug("VideoRoomsFragment.mQueryResultsRunnable:run");
 		// Skipped once the view is destroyed or the list is not set up yet; otherwise it applies
 		// the results and ends the pull-to-refresh state.
 		if (fragment.isConnected() && fragment.mList != null) {
-			LogManager.logger.d("VideoRoomsFragment.mQueryResultsRunnable:run mQueryResults.size="
+			LogManager.logger.debug("VideoRoomsFragment.mQueryResultsRunnable:run mQueryResults.size="
 					+ fragment.mQueryResults.size());
 			fragment.mAdapter.setRooms(fragment.mQueryResults);
 			fragment.mList.onRefreshComplete();

@@ -32,7 +32,7 @@ final class SearchResultsListener implements MessageListener {
 		if (completionDelay < 0) {
 			completionDelay = 0;
 		}
-		LogManager.logger.d("VideoRoomsFragment.mSearchResults:post completionDelay="
+		LogManager.logger.debug("VideoRoomsFragment.mSearchResults:post completionDelay="
 				+ completionDelay);
 		// The runnable reads this field when it runs, so a newer reply arriving before then
 		// replaces these results.

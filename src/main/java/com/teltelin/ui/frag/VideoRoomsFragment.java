@@ -84,7 +84,7 @@ public class VideoRoomsFragment extends ListFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		LogManager.logger.d("VideoRoomsFragment:onActivityCreated");
+		LogManager.logger.debug("VideoRoomsFragment:onActivityCreated");
 		super.onActivityCreated(savedInstanceState);
 
 		// Restores the search text saved in onSaveInstanceState so the first query uses it.
@@ -122,7 +122,7 @@ public class VideoRoomsFragment extends ListFragment {
 	
 	@Override
 	public void onStart() {
-		LogManager.logger.d("VideoRoomsFragment:onStart");
+		LogManager.logger.debug("VideoRoomsFragment:onStart");
 		super.onStart();
 		
 		TeltelinConnectionManager manager = Application.getInstance().getConnectionManager();
@@ -158,7 +158,7 @@ public class VideoRoomsFragment extends ListFragment {
 	
 	@Override
 	public void onResume() {
-		LogManager.logger.d("VideoRoomsFragment:onResume");
+		LogManager.logger.debug("VideoRoomsFragment:onResume");
 		super.onResume();
 		
 		// Position 1 is the first row below the search header.
@@ -167,7 +167,7 @@ public class VideoRoomsFragment extends ListFragment {
 	
 	@Override
 	public void onPause() {
-		LogManager.logger.d("VideoRoomsFragment:onPause");
+		LogManager.logger.debug("VideoRoomsFragment:onPause");
 		super.onPause();
 		
 		// Cancels the pending cache load so it cannot overwrite the list after the fragment leaves
@@ -183,7 +183,7 @@ public class VideoRoomsFragment extends ListFragment {
 
 	@Override
 	public void onStop() {
-		LogManager.logger.d("VideoRoomsFragment:onStop");
+		LogManager.logger.debug("VideoRoomsFragment:onStop");
 		super.onStop();
 		// Results still waiting out their delay are dropped and not applied after stop.
 		Application.getInstance().getMainHandler().removeCallbacks(mQueryResultsRunnable);
@@ -214,7 +214,7 @@ public class VideoRoomsFragment extends ListFragment {
 
 	@Override
 	public void onDestroy() {
-		LogManager.logger.d("VideoRoomsFragment:onDestroy");
+		LogManager.logger.debug("VideoRoomsFragment:onDestroy");
 		super.onDestroy();
 		if (mAdapter != null) {
 			mAdapter.flushLog();
@@ -243,12 +243,12 @@ public class VideoRoomsFragment extends ListFragment {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		LogManager.logger.d("VideoRoomsFragment:onListItemClick pos="
+		LogManager.logger.debug("VideoRoomsFragment:onListItemClick pos="
 						+ position + ", getCount=" + mAdapter.getCount());
 		// Adapter indices exclude header views. Example: with one header, position 3 is item 2.
 		int index = position - l.getHeaderViewsCount();		
 		Object item = mAdapter.getItem(index);
-		LogManager.logger.d("VideoRoomsFragment:onListItemClick pos="
+		LogManager.logger.debug("VideoRoomsFragment:onListItemClick pos="
 						+ position + ", index=" + index + ", getCount="
 						+ mAdapter.getCount() + ", item=" + item +", id=" + id);
 		if (item != null) {
@@ -272,7 +272,7 @@ public class VideoRoomsFragment extends ListFragment {
 	}
 
 	public final void onConnectivityChange(boolean isConnected) {
-		LogManager.logger.d("VideoRoomsFragment:onConnectivityChange isConnected="
+		LogManager.logger.debug("VideoRoomsFragment:onConnectivityChange isConnected="
 						+ isConnected);
 		// Tests the fragment's own view flag, not the argument; calls before onCreateView or after
 		// onDestroyView are ignored.
@@ -287,7 +287,7 @@ public class VideoRoomsFragment extends ListFragment {
 	private MessageListener mSearchResults = new SearchResultsListener(this);
 	
 	final void performQuery() {
-		LogManager.logger.d("VideoRoomsFragment:performQuery");
+		LogManager.logger.debug("VideoRoomsFragment:performQuery");
 		VroomsSearchQuery query = new VroomsSearchQuery(mFilter);
 		// A query is sent only once a session exists; otherwise nothing is sent. Send failures are
 		// only logged.
@@ -296,7 +296,7 @@ public class VideoRoomsFragment extends ListFragment {
 				Application.getInstance().getConnectionManager()
 						.getSessionSender().send(query);
 			} catch (IOException e) {
-				LogManager.logger.e(
+				LogManager.logger.error(
 						"VideoRoomsFragment:setFilter Error while searching for vrooms. " + e.toString());
 				e.printStackTrace();
 			}

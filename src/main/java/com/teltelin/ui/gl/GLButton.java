@@ -192,7 +192,7 @@ public final class GLButton extends GLTextView
 		}
 		else
 		{
-			LogManager.logger.e("GLButton:render - invalid render size: " + width + "x" + height + " ['" + this.text + "']");
+			LogManager.logger.error("GLButton:render - invalid render size: " + width + "x" + height + " ['" + this.text + "']");
 		}
 	}
 }

@@ -81,7 +81,7 @@ public final class GLPopupMenu extends GLLayout implements TouchListener
 		// The title button also uses this listener, so tapping it posts a selection with tag -1.
 		if (!(view instanceof GLButton))
 		{
-			LogManager.logger.b("GLPopupMenu:onTouch view is not a GLButton");
+			LogManager.logger.error("GLPopupMenu:onTouch view is not a GLButton");
 			return false;
 		}
 		else
@@ -89,7 +89,7 @@ public final class GLPopupMenu extends GLLayout implements TouchListener
 			GLButton button = (GLButton) view;
 			int itemIndex = button.getTag();
 			Object itemData = button.getData();
-			LogManager.logger.d("GLPopupMenu:onTouch - Item selected: " + itemIndex + ", " + itemData);
+			LogManager.logger.debug("GLPopupMenu:onTouch - Item selected: " + itemIndex + ", " + itemData);
 			// Posted so the item listener runs after the current touch handling returns.
 			getRoot().getHandler().post(new ItemSelectRunnable(this, itemIndex, itemData));
 			return true;

@@ -186,7 +186,7 @@ public class GLTextView extends GLWidget
 		}
 		else
 		{
-			LogManager.logger.e("GLTextView:render - invalid render size: " + width + "x" + height + " ['" + this.text + "']");
+			LogManager.logger.error("GLTextView:render - invalid render size: " + width + "x" + height + " ['" + this.text + "']");
 		}
 	}
 }
