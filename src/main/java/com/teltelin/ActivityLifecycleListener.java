@@ -1,9 +1,9 @@
 package com.teltelin;
 
 /**
- * Callbacks for an activity pausing and for discarding queued work.
+ * Start and stop of a service, called by Application for each entry of its services list.
  */
 public interface ActivityLifecycleListener {
-    public void onPause();
-    public void clear();
+    public void start();
+    public void stop();
 }

@@ -13,8 +13,8 @@ final class AddContactListener implements MessageListener {
 
     @Override
     public final void onMessage(Message message) {
-    	owner.beginUpdate();
-        owner.setImage(((LongSelfProfileMessage)message).getBitmap(), "", ((LongSelfProfileMessage)message).getVersion());
-        owner.endUpdate();
+    	owner.beginBatch();
+        owner.updateFromBitmap(((LongSelfProfileMessage)message).getBitmap(), "", ((LongSelfProfileMessage)message).getVersion());
+        owner.endBatch();
     }
 }

@@ -17,7 +17,7 @@ public final class AddressBookService extends ServiceEntry {
 	public AddressBookService() {
 		// Starts as SUBSCRIBED; the stored show-GSM flag can then turn that off.
 		super(ServiceId.EPBServiceId, "Address book", RegistrationState.SUBSCRIBED);
-		showGsmContacts = Application.getInstance().getAccountStore().isShowGsmContacts();
+		showGsmContacts = Application.getInstance().getAccountStore().isShowGSMContacts();
 		updateSubscription();
 	}
 

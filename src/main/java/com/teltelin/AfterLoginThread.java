@@ -39,7 +39,7 @@ public final class AfterLoginThread extends Thread {
         if (forceSync) {
         	contactManager.setNetworkState(true, false);
         }
-        else if (Application.getInstance().getConnectionManager().getConnectionState() == 4) {
+        else if (Application.getInstance().getConnectionManager().getNetworkType() == 4) {
         	if (!pr.contains("last_addressbook_sync")) {
         		LogManager.logger.info("AfterLoginThread:run Addressbook was never sent, sending now.");
         		contactManager.setNetworkState(true, false);

@@ -298,6 +298,18 @@ final public class Application implements Observer
 	}
 
 	/**
+	 * Stores the registered user's id, nickname and email in the "TeltelinStart" preferences.
+	 */
+	public static void saveUserDetails(String userId, String nickname, String email)
+	{
+		SharedPreferences.Editor editor = getInstance().getSharedPreferences().edit();
+		editor.putString("userName", userId);
+		editor.putString("nickname", nickname);
+		editor.putString("email", email);
+		editor.commit();
+	}
+
+	/**
 	 * Does nothing unless the state is NOT_STARTED, so repeated calls from the service and the UI
 	 * start everything only once.
 	 */
@@ -823,7 +835,7 @@ final public class Application implements Observer
 
     // ~~~~~~~~~~~~~~~~~ Private Methods ~~~~~~~~~~~~~~~~~
 
-	private void setState(ServiceState newState)
+	void setState(ServiceState newState)
 	{
 		// Repeating the current state does nothing, so listeners see only real changes. Each
 		// change logs the caller's full stack at debug level.
@@ -964,13 +976,13 @@ final public class Application implements Observer
 
 		sessionThread.start();
 
-		getInstance().adManager.getProvider(AdProviderId.BUDDY_LIST).start();
-        getInstance().adManager.getProvider(AdProviderId.CHAT).start();
+		getInstance().adManager.getProvider(AdProviderId.BUDDY_LIST).fetchAdPolicy();
+        getInstance().adManager.getProvider(AdProviderId.CHAT).fetchAdPolicy();
 
 		setState(ServiceState.SESSION_CREATED);
 	}
 
-	private boolean isSessionCreated()
+	public boolean isSessionCreated()
 	{
 		// Relies on ServiceState declaration order: SESSION_CREATED and every state declared after
 		// it count as having a session.

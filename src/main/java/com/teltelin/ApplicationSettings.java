@@ -147,8 +147,8 @@ public final class ApplicationSettings extends ListenerList
 	private void applyGsmContactsChange()
 	{
        
-        MediaManager mgr = Application.getInstance().getMediaManager();
-        Media media = mgr.getService(ServiceId.EPBServiceId);
+        ServiceManager mgr = Application.getInstance().getMediaManager();
+        ServiceEntry media = mgr.getService(ServiceId.EPBServiceId);
         if (media != null)
         {
     		AddressBookService addressBookService = (AddressBookService)media;

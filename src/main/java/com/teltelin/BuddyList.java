@@ -7,7 +7,7 @@ import com.teltelin.comm.message.DeviceInfoMessage;
 import com.teltelin.comm.message.MessageDispatcher;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.MessageType;
-import com.teltelin.comm.message.RawDataMessage;
+import com.teltelin.comm.message.GsmContactMessage;
 import com.teltelin.contactsubscription.ContactSubscriptionManager;
 import com.teltelin.data.ContactsTable;
 import com.teltelin.data.Table;
@@ -15,7 +15,7 @@ import com.teltelin.logging.LogManager;
 import com.teltelin.storage.Batchable;
 import com.teltelin.storage.DataQueue;
 import com.teltelin.storage.FilteredList;
-import com.teltelin.ui.RoomFilter;
+import com.teltelin.ui.CharPredicate;
 import com.ralveTix.GSMContactInfo;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
 
     HashMap buddiesByUserId = new HashMap();
 
-    private RoomFilter uiListener = new StatusItemFilter(this);
+    private CharPredicate uiListener = new StatusItemFilter(this);
 
     FilteredList sortedBuddyList = new FilteredList(uiListener);
 
@@ -92,7 +92,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
      * needs contactsTable to be non-null.
      */
     public BuddyList() {
-        Table table = Application.getInstance().getDatabaseHelper().getTable("Contacts_Table");
+        Table table = Application.getInstance().getDatabaseHelper().findTable("Contacts_Table");
         if (table == null) {
             LogManager.logger.error("Buddy list could not get the Contacts table");
         } else {
@@ -102,12 +102,12 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
     }
 
     /**
-     * This stops the queue and detaches every listener and handler that unregister attaches.
-     * contactCache is created in unregister, so that call must have run first or
+     * This stops the queue and detaches every listener and handler that start attaches.
+     * contactCache is created in start, so that call must have run first or
      * contactCache.unregister() throws NullPointerException.
      */
     @Override
-    public final void register() {
+    public final void stop() {
         buddyListManager.stop();
 
         Application.getInstance().getAccountStore().removeListener(eventListener);
@@ -133,7 +133,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
      * every call.
      */
     @Override
-    public final void unregister() {
+    public final void start() {
         Application.getInstance().getAccountStore().addListener(eventListener);
         Application.getInstance().addStateListener(appListener);
 
@@ -297,7 +297,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
      */
     @Override
     public final void updateContact(Conversation buddy) {
-        Application.getInstance().getServiceState().remove(buddy);
+        Application.getInstance().getServiceState().cleanBodyInfo(buddy);
         synchronized (buddiesLock) {
             buddiesByUserId.remove(buddy.getIdentity());
             sortedBuddyList.remove(buddy);
@@ -338,7 +338,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
                 } else {
                     deletedBuddies.add(buddy);
                     sortedBuddyList.remove(buddy);
-                    Application.getInstance().getServiceState().remove(buddy);
+                    Application.getInstance().getServiceState().cleanBodyInfo(buddy);
                 }
             }
         }
@@ -365,6 +365,38 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
             }
         }
 
+    }
+
+    /**
+     * Called by GsmContactsLoader once the phone's contacts are in the list, so setNetworkState
+     * does not load them again.
+     */
+    final void onGsmContactsLoaded() {
+        gsmContactsLoaded = true;
+    }
+
+    /**
+     * Loads the GSM contacts again, even if they were loaded before.
+     */
+    final synchronized void reloadContacts(boolean explicit, boolean async) {
+        gsmContactsLoaded = false;
+        setNetworkState(explicit, async);
+    }
+
+    /**
+     * Called once the contacts table is set after login: from now on incoming contacts go
+     * straight into the list instead of waiting in pendingBuddies.
+     */
+    final void refreshLocalPendingActionsOthersBuddies() {
+        ready = true;
+    }
+
+    /**
+     * After the first batch, later refreshes are flushed with the slower delay, as refreshBuddy
+     * does.
+     */
+    final void scheduleRefresh() {
+        buddyListManager.setSlowDelay();
     }
 
     /**
@@ -433,7 +465,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
                     // contact, those 1000 bytes are sent and that contact is dropped. An overflow
                     // on an empty batch sends nothing.
                     if (newContentLen > 1050 || (newContentLen > 0 && newContentLen == contentLen)) {
-                        RawDataMessage info = new RawDataMessage(isFirst, newContentLen, count, content);
+                        GsmContactMessage info = new GsmContactMessage(isFirst, newContentLen, count, content);
                         info.setHandler(waiter);
                         synchronized (handlerObject) {
                             DeviceInfoMessage deviceInfoMessage = new DeviceInfoMessage(info);
@@ -455,7 +487,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
                 // The final batch is sent without a handler and without waiting.
                 if (contentLen > 0) {
                     totalcontentLen += contentLen;
-                    RawDataMessage info = new RawDataMessage(isFirst, contentLen, count, content);
+                    GsmContactMessage info = new GsmContactMessage(isFirst, contentLen, count, content);
                     DeviceInfoMessage deviceInfoMessage = new DeviceInfoMessage(info);
                     server.onMessage(deviceInfoMessage);
                 }

@@ -14,7 +14,7 @@ final class BuddyUpdateHandler implements MessageListener {
 
     /**
      * Expects only long-profile responses; any other message type fails the cast. A fresh
-     * ContactInfo built from the profile is handed to refreshContact.
+     * ContactInfo built from the profile is handed to refreshBuddy.
      */
     public final void onMessage(Message msg) {
         LongProfileResponseMessage response = (LongProfileResponseMessage)msg;
@@ -25,6 +25,6 @@ final class BuddyUpdateHandler implements MessageListener {
         item.updateFromBitmap(response.getBitmap(), response.getName(), response.getVersion());
         item.endBatch();
 
-        buddyList.refreshContact(item);
+        buddyList.refreshBuddy(item);
     }
 }

@@ -22,7 +22,7 @@ import java.util.Observer;
 
 /**
  * Tracks at most one active call. Call work runs on a dedicated HandlerThread created in
- * initialize().
+ * start().
  */
 public final class CallManager implements ResultCallback, ActivityLifecycleListener 
 {
@@ -38,8 +38,8 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
 	PhoneStateListener phoneStateListener = new PhoneStateRelay(this);	
 	Observer callObserver = new ConnectionStateObserver(this);
 	MessageListener ringingListener = new CallEventRelay(this);	
-	MessageListener videoJoinListener = new VidconJoinRelay(this);
-	protected MessageListener videoJoinNewListener = new VidconJoinNewRelay(this);
+	MessageListener videoJoinListener = new BcEventRelay(this);
+	protected MessageListener videoJoinNewListener = new CjEventRelay(this);
 	ToneGenerator toneGenerator;
 
 	ExtendedHandler handler;
@@ -56,11 +56,11 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
 	}
     
     @Override
-    public final void initialize()
+    public final void start()
     {    	
-		Application.getInstance().getConnectionManager().getMessageDispatcher().registerListener(MessageType.NEAR_END_RINGING_NEW2, ringingListener);
-		Application.getInstance().getConnectionManager().getMessageDispatcher().registerListener(MessageType.VIDCON_JOIN, videoJoinListener);
-		Application.getInstance().getConnectionManager().getMessageDispatcher().registerListener(MessageType.VIDCON_JOIN_NEW, videoJoinNewListener);
+		Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.NEAR_END_RINGING_NEW2, ringingListener);
+		Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.VIDCON_JOIN, videoJoinListener);
+		Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.VIDCON_JOIN_NEW, videoJoinNewListener);
 
 		
 		Application.getInstance().getConnectionManager().addObserver(callObserver);		
@@ -98,7 +98,7 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
         ConnectionLostObserver connectionLostObserver = new ConnectionLostObserver(this);
         Application.getInstance().getMainLooperObservable().addObserver(connectionLostObserver);
   
-        // The handler exists only after initialize(). runOnCallThread, hangup, answer and teardown
+        // The handler exists only after start(). runOnCallThread, hangup, answer and stop
         // need it.
         callThread = new HandlerThread("CallManagerThread");
         callThread.start();
@@ -107,7 +107,7 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
 	
         
     @Override
-    public final void teardown()
+    public final void stop()
     {        
         // Blocks until the teardown task finishes, then quits the looper so no further tasks run.
         handler.postAndWait(new ServiceTeardown(this));
@@ -150,7 +150,7 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
      * Only two transitions are allowed: none to a call, and a call to none. Replacing one call
      * with another is refused and logged.
      */
-    private void setActiveCall(Call activeCall)
+    void setActiveCall(Call activeCall)
     {
         LogManager.logger.debug("CallManager:setActiveCall " + activeCall);
         if(this.activeCall != null && activeCall != null)
@@ -163,7 +163,7 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
             // Listeners are notified while activeCall is still set. When reached from onResult,
             // the call is TERMINATED, so isInCall is false.
             notifyListeners();            
-            this.activeCall.clearCallManager(this);
+            this.activeCall.removeItem(this);
             this.activeCall = null;
         }
 
@@ -172,7 +172,7 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
             this.activeCall = activeCall;
             // lastCall is kept after the active call is cleared.
             this.lastCall = activeCall;
-            this.activeCall.setCallManager(this);
+            this.activeCall.addItem(this);
 
             // Listeners hear of the call before it is activated on the call thread.
             notifyListeners();
@@ -207,10 +207,10 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
         LogManager.logger.debug("CallManager:onCallStateChanged newState=" + newState);
 
         ConversationListener recievedMessageListener = Application.getInstance().
-            getConnectionManager().getConversationListener();
+            getConnectionManager().getWatchdog();
 
         if (recievedMessageListener != null
-            && Application.getInstance().getConnectionManager().isConversationStarted())
+            && Application.getInstance().getConnectionManager().isConnected())
         {
             if ((newState == CallState.IN_PROGRESS) || (newState == CallState.DIALING))
             {

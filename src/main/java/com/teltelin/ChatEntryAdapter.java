@@ -69,7 +69,7 @@ public final class ChatEntryAdapter extends ArrayAdapter {
         } else {
             // Entries that are neither ready nor closed are reported on a new thread each time a
             // view is built.
-            IMMessageInfo chMsgInfo = (IMMessageInfo) getItem(position);
+            SessionEntry chMsgInfo = (SessionEntry) getItem(position);
 
             IMManager imManager = Application.getInstance()
                     .getServiceState();
@@ -104,7 +104,7 @@ public final class ChatEntryAdapter extends ArrayAdapter {
             // set the field content
             TextView msgLabel = (TextView) view
                     .findViewById(R.id.lblChatEntryMsg);
-            msgLabel.setText(chMsgInfo.getContent().text, TextView.BufferType.SPANNABLE);
+            msgLabel.setText(chMsgInfo.getConfig().name, TextView.BufferType.SPANNABLE);
 
             // Links are added before the builder copies the text, so the prefix insert shifts
             // their spans along with it.

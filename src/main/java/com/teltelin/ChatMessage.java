@@ -39,7 +39,7 @@ public final class ChatMessage extends BaseRow {
 
 	public final void setBuddy(UserId buddy) {
 		this.buddy = buddy;
-		this.values.put("UserServiceId", buddy.getServiceId().getValue());
+		this.values.put("UserServiceId", buddy.getServiceId().toByte());
 		this.values.put("UserId", buddy.getName());
 		if (getState() == EntityState.Normal) {
 			setState(EntityState.Modified);

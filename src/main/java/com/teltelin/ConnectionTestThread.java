@@ -11,7 +11,7 @@ final class ConnectionTestThread extends Thread {
 	@Override
 	public final void run() {
 		application.afterRegister = false;
-		this.application.setServiceState(ServiceState.TESTING_CONNECTION);
+		this.application.setState(ServiceState.TESTING_CONNECTION);
 		boolean isConnected = this.application.connectionManager.isNetworkAvailable();
 		boolean hasCridentials = (this.application.userName != null)
 				&& (this.application.userName.length() != 0)
@@ -19,12 +19,12 @@ final class ConnectionTestThread extends Thread {
 				&& (this.application.password.length() != 0);
 
 		if (!isConnected && !hasCridentials) {
-			this.application.setServiceState(ServiceState.NO_INTERNET_CONNECTION_NO_CREDENTIALS);
+			this.application.setState(ServiceState.NO_INTERNET_CONNECTION_NO_CREDENTIALS);
 			this.application.exitApplication();
 		} else if (hasCridentials) {
-			this.application.login(this.application.userName, this.application.password);
+			this.application.startLogin(this.application.userName, this.application.password);
 		} else if (isConnected)	{
-			this.application.setServiceState(ServiceState.WAITING_FOR_CREDENTIALS);
+			this.application.setState(ServiceState.WAITING_FOR_CREDENTIALS);
 		}
 	}
 }

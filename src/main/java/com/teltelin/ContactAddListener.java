@@ -27,7 +27,7 @@ final class ContactAddListener implements MessageListener
         // them once the table loads.
         if(owner.ready)
         {
-        	owner.addContact(contact);
+        	owner.removeContact(contact);
         }
         else
         {

@@ -7,7 +7,7 @@ public final class ContactEntry
 {
 	public ServiceId serviceId;
 	public AudioCodec group;
-	public ContactState buddy;
+	public CallState buddy;
 	public String name;
 	public int status;
 }

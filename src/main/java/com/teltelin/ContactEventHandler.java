@@ -23,15 +23,15 @@ final class ContactEventHandler implements MessageListener {
         AuthenticationRequest request = (AuthenticationRequest)msg;
         UserId userId = new UserId(request.getUser(), ServiceId.EOFServiceId);
 
-        if (!Application.getInstance().getContactsManager().isReady() || Application.getInstance().getCallManager().isBusy()) {
+        if (!Application.getInstance().getContactsManager().isForeground() || Application.getInstance().getCallManager().isInCall()) {
             // Post a persistent friend request event
             FriendRequestEvent friendRequestEvent = new FriendRequestEvent();
             friendRequestEvent.setBuddyId(userId);
             friendRequestEvent.setExtra(request.getPassword());
             friendRequestEvent.setPersistent(true);
-            Application.getInstance().getEventBus().post(friendRequestEvent);
+            Application.getInstance().getEventBus().addNotification(friendRequestEvent);
         }
         // The request is always passed on to the UI as well
-        Application.getInstance().getChatStore().add(new TeltelinUiFactory(userId, request.getPassword()));
+        Application.getInstance().getChatStore().addRequest(new TeltelinUiFactory(userId, request.getPassword()));
     }
 }

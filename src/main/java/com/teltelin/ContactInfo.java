@@ -15,7 +15,7 @@ import com.teltelin.data.EntityState;
 import com.teltelin.data.Table;
 import com.teltelin.logging.LogManager;
 import com.teltelin.playgrounds.R;
-import com.teltelin.ui.AvatarSize;
+import com.teltelin.ui.IconSize;
 import com.teltelin.ui.UiHelper;
 
 import java.io.IOException;
@@ -180,7 +180,7 @@ public class ContactInfo extends BaseRow implements Conversation {
 		    	drawable = Application.getInstance().getAppContext().getResources().getDrawable(R.drawable.contact_mobile_32);
 		    }
 		    else {
-		    	drawable = UiHelper.cachedStatusDrawable(status.getIconIndex(),	AvatarSize.Size20x20, iconMode != 0);
+		    	drawable = UiHelper.cachedStatusDrawable(status.getIconIndex(),	IconSize.Size20x20, iconMode != 0);
 		    }    	
 	    }
 	    return drawable;
@@ -195,6 +195,10 @@ public class ContactInfo extends BaseRow implements Conversation {
 		if (!listeners2.contains(callback)) {
 			listeners2.add(callback);
 		}
+	}
+
+	public final void setState(DmCallback callback) {
+		addListener(callback);
 	}
 
 	public final void removeListener(DmCallback callback) {
@@ -454,11 +458,11 @@ public class ContactInfo extends BaseRow implements Conversation {
 					if (database.update(table.getTableName(), values,
 							"Service = ? AND UserId = ? COLLATE NOCASE",
 							new String[] {
-									String.valueOf(buddyId.getServiceId().getValue()),
+									String.valueOf(buddyId.getServiceId().toByte()),
 									buddyId.getName() }) != 1) {
 						// Key columns are added only for the insert. They stay staged until a
 						// successful write sets Normal and clears values.
-						values.put("Service", buddyId.getServiceId().getValue());
+						values.put("Service", buddyId.getServiceId().toByte());
 						values.put("UserId", buddyId.getName());
 	
 						long insertResult = database.insertOrThrow(table.getTableName(), null, values);

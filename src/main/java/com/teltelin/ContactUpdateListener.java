@@ -2,7 +2,7 @@ package com.teltelin;
 
 import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
-import com.teltelin.comm.message.PermissionState;
+import com.teltelin.comm.message.RoomInvitationState;
 import com.teltelin.comm.message.ShortSelfProfileMessage2;
 
 final class ContactUpdateListener implements MessageListener {
@@ -16,14 +16,14 @@ final class ContactUpdateListener implements MessageListener {
     public final void onMessage(Message message) {
         ShortSelfProfileMessage2 profileMsg = (ShortSelfProfileMessage2)message;
         if (profileMsg.getVersion() > owner.shortVersion) {
-        	owner.beginUpdate();
+        	owner.beginBatch();
         	owner.setNickname(profileMsg.getNick());
         	owner.setMood(profileMsg.getMood());
         	owner.setEmail(profileMsg.getEmail());
         	owner.setPhoneNumber(profileMsg.getPhone());
-        	owner.setSearchAddressBook(profileMsg.getSearchPhoneBookState() != PermissionState.ERefusedState);
+        	owner.setSearchAddressBook(profileMsg.getSearchPhoneBook() != RoomInvitationState.ERefusedState);
             owner.setShortVersion(profileMsg.getVersion());
-            owner.endUpdate();
+            owner.endBatch();
         }
     }
 }

@@ -1,10 +1,11 @@
 package com.teltelin;
 
 import com.teltelin.data.ContactsTable;
+import com.teltelin.data.SessionDatabase;
 import com.teltelin.data.Table;
 import com.teltelin.logging.LogManager;
 
-final class ContactsTableLoader implements ServiceStateListener 
+final class ContactsTableLoader implements ResultCallback
 {
     private BuddyList buddyList;
     
@@ -23,9 +24,9 @@ final class ContactsTableLoader implements ServiceStateListener
         	LogManager.logger.debugTrace("BuddyList: Loading Database");
         	Application app = Application.getInstance();
         	
-        	DatabaseHelper dbHelper = app.getDatabaseHelper();
+        	SessionDatabase dbHelper = app.getDatabaseHelper();
 
-            Table table = dbHelper.getTable("Contacts_Table");
+            Table table = dbHelper.findTable("Contacts_Table");
             if(null == table)
             {
                 LogManager.logger.error("Buddy list could not get the Contacts table");

@@ -12,7 +12,7 @@ import com.teltelin.data.Row;
 public interface Conversation extends Row {
     NetworkType getStatus();
     
-    void setState(ConversationCallback state);
+    void setState(DmCallback state);
 
     void mergeWith(Conversation buddy);
     

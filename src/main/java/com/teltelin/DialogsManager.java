@@ -16,8 +16,8 @@ public final class DialogsManager implements ActivityLifecycleListener {
     final LinkedList requests = new LinkedList();
 
     /**
-     * With a current activity the request runs on its UI thread. Otherwise it is handed to an
-     * application state listener to be offered later.
+     * With a current activity the request runs on its UI thread. Otherwise it is handed to the
+     * queue that runs once an activity is set.
      */
     public final synchronized void addRequest(ActivityPopupFactory request) {
         Activity recentActivity = Application.getInstance().getCurrentActivity();
@@ -27,7 +27,7 @@ public final class DialogsManager implements ActivityLifecycleListener {
         } else {
             LogManager.logger
                     .warn("DialogsManager:addRequest - recentActivity is null - adding to request queue");
-            Application.getInstance().addStateListener(new OfferTask(this, request));
+            Application.getInstance().runOnUiThread(new OfferTask(this, request));
         }
     }
 
@@ -86,10 +86,10 @@ public final class DialogsManager implements ActivityLifecycleListener {
         return shown;
     }
 
-    public final void onPause() {
+    public final void start() {
     }
 
-    public final synchronized void clear() {
+    public final synchronized void stop() {
         requests.clear();
     }
 

@@ -61,7 +61,7 @@ public final class ForegroundListener {
 	 * During a call the app counts as background unless the invite screen is showing. Off-screen
 	 * always counts as background.
 	 */
-	private synchronized void updateForegroundStatus() {
+	synchronized void updateForegroundStatus() {
 
 		if(screenInForeground)
 		{

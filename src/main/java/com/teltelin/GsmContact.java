@@ -239,8 +239,8 @@ public final class GsmContact implements Conversation {
 		
 		// The online icon needs TeltelinOut available and a balance above zero; otherwise the
 		// disabled icon is used.
-		if (Application.getInstance().getPresence().isTeltelinOutAvailable()
-				&& Application.getInstance().getPresence().getTeltelinOutBalance().getAmount() > 0.0f) {
+		if (Application.getInstance().getPresence().isTeltelinOutEnabled()
+				&& Application.getInstance().getPresence().getBalance().getBalance() > 0.0f) {
 			animId = R.drawable.fringout_20_online;
 		} else {
 			resourceIndex = 1;

@@ -30,7 +30,7 @@ public final class IMManager implements ActivityLifecycleListener
     /**
      * This one holds references to all available listeners/renderers.
      * 
-     * @see ChatListener
+     * @see ChatMessageListener
      */
     final ArrayList chatListeners = new ArrayList();
     
@@ -61,7 +61,7 @@ public final class IMManager implements ActivityLifecycleListener
 
     
     @Override
-    public final void clear()
+    public final void stop()
     {
         // The thread is interrupted and the reference dropped, so a second clear leaves it alone.
         if ( incomingThread != null && incomingThread.isAlive())
@@ -151,7 +151,7 @@ public final class IMManager implements ActivityLifecycleListener
             // Entries that are not ready are stored as incoming.
             msg.setIncoming(!messageInfo.isReady());
             msg.setSentOn( messageInfo.getStartTime() );
-            msg.setContent(messageInfo.getConfig().text);
+            msg.setContent(messageInfo.getConfig().name);
             msg.setBuddy(messageInfo.getOwner().getIdentity());
             
             // A failed insert is only logged. The message still reaches the listeners and the
@@ -173,16 +173,16 @@ public final class IMManager implements ActivityLifecycleListener
             }
         }
 		
-		// With an activity in front, the adder listener handles the message. Otherwise the alert
-		// is posted now and the updater listener is registered.
+		// With an activity in front, the adder task handles the message. Otherwise the alert
+		// is posted now and the updater task is queued until an activity is set.
 		if(Application.getInstance().getCurrentActivity() != null)
 		{
-            Application.getInstance().addStateListener(new ChatMessageAdder(this,chatEntryAdapter,messageInfo));
+            Application.getInstance().runOnUiThread(new ChatMessageAdder(this,chatEntryAdapter,messageInfo));
 		}
 		else
 		{
 	        notifyIncomingMessage(messageInfo);
-    		Application.getInstance().addStateListener(new ChatMessageUpdater(this,chatEntryAdapter,messageInfo));
+    		Application.getInstance().runOnUiThread(new ChatMessageUpdater(this,chatEntryAdapter,messageInfo));
 		}
 		
 
@@ -259,9 +259,9 @@ public final class IMManager implements ActivityLifecycleListener
     /**
      * Add a listener to chat messages from the server. 
      * @param listener
-     * @see ChatListener
+     * @see ChatMessageListener
      */
-    public final void addChatListener(final ChatListener listener)
+    public final void addChatListener(final ChatMessageListener listener)
     {
         // Duplicates are ignored, so one remove call takes the listener out.
         if (!chatListeners.contains(listener))
@@ -274,7 +274,7 @@ public final class IMManager implements ActivityLifecycleListener
      * Remove a listener to chat messages from the server.
      * @param listener
      */
-    public final void removeChatListener(final ChatListener listener)
+    public final void removeChatListener(final ChatMessageListener listener)
     {
         chatListeners.remove(listener);
     }
@@ -304,9 +304,9 @@ public final class IMManager implements ActivityLifecycleListener
 	 * Looks up the chats table.
 	 */
     @Override
-    public final void init()
+    public final void start()
     {
-        chatsTable = (ChatsTable)Application.getInstance().getDatabaseHelper().getTable("Chats_Table");
+        chatsTable = (ChatsTable)Application.getInstance().getDatabaseHelper().findTable("Chats_Table");
     }
     
     /**
@@ -316,24 +316,24 @@ public final class IMManager implements ActivityLifecycleListener
      * @see ApplicationSettings#isChatBeep()
      * @see ApplicationSettings#isChatVibrate()
      */
-    private static void notifyIncomingMessage(SessionEntry entry)
+    static void notifyIncomingMessage(SessionEntry entry)
     {
-        ChatEvent chatEvent = new ChatEvent(entry.getOwner(), entry.getConfig().text);
+        ChatEvent chatEvent = new ChatEvent(entry.getOwner(), entry.getConfig().name);
         // The event alerts and is shown when the current user is a different object from the
         // sender identity (reference comparison), or when the handler reports available. Otherwise
         // it is posted hidden.
         if ((CommHandler.getInstance().hasCurrentUser() && CommHandler.getInstance().getCurrentUser() != entry.getOwner().getIdentity())
                 || CommHandler.getInstance().isAvailable())
         {
-            chatEvent.setAlert(true);
-            chatEvent.setVisible(true);
+            chatEvent.setNew(true);
+            chatEvent.setPersistent(true);
         }
         else
         {
-            chatEvent.setVisible(false);
+            chatEvent.setPersistent(false);
         }
-        chatEvent.setTime(entry.getStartTime());
-        Application.getInstance().getEventBus().post(chatEvent);
+        chatEvent.setCreationTime(entry.getStartTime());
+        Application.getInstance().getEventBus().addNotification(chatEvent);
         final ApplicationSettings appSettings = Application.getInstance().getAccountStore();
         boolean doBeep = appSettings.isChatBeep();
         final boolean doVibrate = appSettings.isChatVibrate();
@@ -343,6 +343,6 @@ public final class IMManager implements ActivityLifecycleListener
         {
             noteId = R.raw.beep;
         }
-        Application.getInstance().getContactCache().playNotification(noteId, doVibrate);
+        Application.getInstance().getContactCache().play(noteId, doVibrate);
     }
 }

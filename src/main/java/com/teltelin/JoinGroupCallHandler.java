@@ -3,7 +3,7 @@ package com.teltelin;
 import com.teltelin.comm.message.VidconJoinMessage;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.CallDirection;
-import com.teltelin.media2.Call2;
+import com.teltelin.media2.GroupVideoCall;
 import com.teltelin.playgrounds.R;
 import com.teltelin.storage.TaskRunnable;
 import com.teltelin.video.VideoUtils;
@@ -33,7 +33,7 @@ final class JoinGroupCallHandler extends TaskRunnable
         final VidconJoinMessage message = (VidconJoinMessage) payload;
         final UserId userId = message.getUserId();
         final Conversation invitorInfo =
-                Application.getInstance().getContextManager().getConversation(userId);
+                Application.getInstance().getContextManager().getContact(userId);
 
         // Checks run in order: active call, GSM call, then network video capability. The first
         // match sends a reject with its resource text, and no call is created.
@@ -57,9 +57,9 @@ final class JoinGroupCallHandler extends TaskRunnable
         }
         else
         {
-            final String sessionId = message.getSessionId();
+            final String sessionId = message.getText();
             // The session id from the JOIN message ties this call to the inviter's session.
-            Call2 call = new Call2(CallDirection.INCOMING, sessionId, invitorInfo, null);
+            GroupVideoCall call = new GroupVideoCall(CallDirection.INCOMING, sessionId, invitorInfo, null);
 
             LogManager.logger.debug("CallManager.mJoinGroupCallHandler " + call.toString());
             manager.owner.runOnCallThread(call);

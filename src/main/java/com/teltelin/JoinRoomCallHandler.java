@@ -13,9 +13,9 @@ import java.math.BigInteger;
 
 final class JoinRoomCallHandler extends TaskRunnable {
     
-	private JoinRoomEventRelay controller;
+	private CjEventRelay controller;
 	
-    JoinRoomCallHandler(JoinRoomEventRelay controller,
+    JoinRoomCallHandler(CjEventRelay controller,
                            VidconJoinNewMessage message) {
         super(message);
         this.controller = controller;
@@ -24,7 +24,7 @@ final class JoinRoomCallHandler extends TaskRunnable {
     @Override
     public final void run() {
     	VidconJoinNewMessage message = (VidconJoinNewMessage)this.payload;
-    	UserId remoteIdentity = message.getRemoteIdentity();
+    	UserId remoteIdentity = message.getUserId();
     	Conversation owner = Application.getInstance().getContextManager().getContact(remoteIdentity);
     	// Another active call or a GSM call rejects the invite with the in-call reason; the
     	// network is checked only when neither applies.
@@ -42,7 +42,7 @@ final class JoinRoomCallHandler extends TaskRunnable {
     		}    		
     		// The room id is parsed as a decimal string, so a non-numeric id throws
     		// NumberFormatException here.
-    		VideoRoom videoRoom = new VideoRoom(new BigInteger(message.getRoomId()), message.getRoomName(), null);
+    		VideoRoom videoRoom = new VideoRoom(new BigInteger(message.getText()), message.getJoinUrl(), null);
     		VideoRoomCall call = new VideoRoomCall(CallDirection.INCOMING, owner, videoRoom);
 			LogManager.logger.debug("CallManager.mJoinRoomCallHandler " + call);
     		// runOnCallThread gets the call before startIncomingCall, so it is known there by the

@@ -19,6 +19,14 @@ public class ListenerList {
 			this.items.remove(o);
 		}
 	}
+
+	public final void addListener(Object o) {
+		addItem(o);
+	}
+
+	public final void removeListener(Object o) {
+		removeItem(o);
+	}
 	
 	/**
 	 * Returns a copy, so callers may iterate while the list changes.

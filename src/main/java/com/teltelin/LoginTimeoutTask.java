@@ -19,20 +19,20 @@ final class LoginTimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		if (this.application.connectionManager.getLoginState() != LoginState.CONNECTED) {
+		if (this.application.connectionManager.getState() != LoginState.CONNECTED) {
 			Context context = this.application.getCurrentActivity();
 			if (context == null) {
 				context = this.application.getAppContext();
 			}
 
-			LogManager.logger.debug("Application.startLogin loginTask "	+ Application.getInstance().getContactsManager().isActive());
+			LogManager.logger.debug("Application.startLogin loginTask "	+ Application.getInstance().getContactsManager().isForeground());
 
-            if (Application.getInstance().getContactsManager().isActive()) {
+            if (Application.getInstance().getContactsManager().isForeground()) {
                 String message = context.getResources().getString(R.string.Login_taking_too_long);
-                Application.getInstance().getChatStore().add(new ConfirmationRequest(message));
+                Application.getInstance().getChatStore().addRequest(new ConfirmationRequest(message));
             } else {
                 this.application.loginSubscription = new LongLoginEvent();
-                Application.getInstance().getEventBus().post(this.application.loginSubscription);
+                Application.getInstance().getEventBus().addNotification(this.application.loginSubscription);
             }
 		}
 	}

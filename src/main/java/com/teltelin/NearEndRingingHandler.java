@@ -59,7 +59,7 @@ final class NearEndRingingHandler extends TaskRunnable {
 	 */
 	private static void sendHangup() {
 		try {
-    		Application.getInstance().getConnectionManager().getMessageSender().send(new HangupMessage());
+    		Application.getInstance().getConnectionManager().getSessionSender().onMessage(new HangupMessage());
     	} catch(IOException e) {
 			LogManager.logger.error("CallManager:NearEndRingingHandler: error sending HangupMessage - " + e.toString());
     		e.printStackTrace();        				

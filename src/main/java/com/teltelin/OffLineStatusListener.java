@@ -18,10 +18,10 @@ final class OffLineStatusListener implements MessageListener {
 		// A short profile message always yields an offline entry named from the message.
 		csi.setStatus(PresenceStatus.EOffLineStatus);
 		csi.setNickname(csm.getName());
-		// Before the list is ready, entries wait in pendingBuddies instead of being added as
-		// events.
+		// Before the list is ready, entries wait in pendingBuddies instead of being merged into
+		// the list.
 		if (this.owner.ready) {
-			this.owner.addEvent(csi);
+			this.owner.removeContact(csi);
 		} else {
 			this.owner.pendingBuddies.add(csi);
 		}

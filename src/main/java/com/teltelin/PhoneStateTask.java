@@ -19,19 +19,19 @@ final class PhoneStateTask extends TaskRunnable {
 		switch (((Integer)payload)) {
 			case 0: 
 				callManager.owner.inGsmCall = false;
-				if (this.callManager.owner.hasActiveCall()) {
+				if (this.callManager.owner.isInCall()) {
 					AudioCall call = (AudioCall)callManager.owner.activeCall;
 					if (call != null) {
 						call.restoreAudioMode();
 					}
 				} else if (Application.getInstance().getSessionHolder() != null) {
-					Application.getInstance().getSessionHolder().getPresence().setStatus(PresenceStatus.EOnLineStatus);
+					Application.getInstance().getSessionHolder().getSelfContact().setStatus(PresenceStatus.EOnLineStatus);
 				}
 				break;
 			case 1: 
-				if (this.callManager.owner.hasActiveCall()) {
+				if (this.callManager.owner.isInCall()) {
 					if (DeviceDetector.getDeviceIndex() == 5) {
-						this.callManager.owner.activeCall.setActive(false, 0);
+						this.callManager.owner.activeCall.hangup(false, 0);
 					} else if (this.callManager.owner.toneGenerator != null) {
 						this.callManager.owner.toneGenerator.startTone(24);
 					}
@@ -40,10 +40,10 @@ final class PhoneStateTask extends TaskRunnable {
 			case 2: 
 				callManager.owner.inGsmCall = true;
 				if (this.callManager.owner.activeCall != null) {
-					this.callManager.owner.activeCall.setActive(false, 0);
+					this.callManager.owner.activeCall.hangup(false, 0);
 				}
 				if (Application.getInstance().getSessionHolder() != null) {
-					Application.getInstance().getSessionHolder().getPresence().setStatus(PresenceStatus.EGsmCall);
+					Application.getInstance().getSessionHolder().getSelfContact().setStatus(PresenceStatus.EGsmCall);
 				}
 				break;
 			default:

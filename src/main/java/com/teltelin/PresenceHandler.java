@@ -23,14 +23,14 @@ final class PresenceHandler implements MessageListener {
 
         // The event is persistent when it can't be shown now. Otherwise the UI gets a request
         // entry and the event is marked not new. It is posted in both cases.
-        if (!Application.getInstance().getContactsManager().isReady() || Application.getInstance().getCallManager().isBusy()) {
+        if (!Application.getInstance().getContactsManager().isForeground() || Application.getInstance().getCallManager().isInCall()) {
             friendAddedEvent.setPersistent(true);
         } else {
             // If we are ready and not busy we will send this as a message to the UI, post as non persistant
             friendAddedEvent.setPersistent(false);
             friendAddedEvent.setNew(false);
-            Application.getInstance().getChatStore().add(new NewBuddyRequest(this, addSuccess));
+            Application.getInstance().getChatStore().addRequest(new NewBuddyRequest(this, addSuccess));
         }
-        Application.getInstance().getEventBus().post(friendAddedEvent);
+        Application.getInstance().getEventBus().addNotification(friendAddedEvent);
     }
 }

@@ -15,7 +15,7 @@ final class ProfileFieldListener implements RequestTracker {
     public final void sendRequest(PendingRequest request, int version) {
         SelfProfileChangeMessage selfProfileMsg = (SelfProfileChangeMessage)request;
         if (owner.shortVersion < version) {
-        	owner.beginUpdate();
+        	owner.beginBatch();
             if (selfProfileMsg.getProperty() == SelfProfileProperty.NICKNAME) {
             	owner.setShortVersion(version);
             	owner.setNickname(new String(selfProfileMsg.getNewValue()));
@@ -33,7 +33,7 @@ final class ProfileFieldListener implements RequestTracker {
                 byte[] data = selfProfileMsg.getNewValue();
                 owner.setSearchAddressBook(data[0] == 1);
             }
-            owner.endUpdate();
+            owner.endBatch();
         }
     }
 

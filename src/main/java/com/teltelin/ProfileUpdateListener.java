@@ -15,11 +15,11 @@ final class ProfileUpdateListener implements MessageListener {
     public final void onMessage(Message message) {
         ShortSelfProfileMessage profileMsg = (ShortSelfProfileMessage)message;
         if (profileMsg.getVersion() > owner.shortVersion) {
-        	owner.beginUpdate();
+        	owner.beginBatch();
         	owner.setNickname(profileMsg.getNick());
         	owner.setMood(profileMsg.getMood());
             owner.setShortVersion(profileMsg.getVersion());
-            owner.endUpdate();
+            owner.endBatch();
         }
     }
 }

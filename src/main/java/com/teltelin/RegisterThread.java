@@ -24,7 +24,7 @@ final class RegisterThread extends Thread {
 		synchronized (lock) {
 			interrupt();
 	        if (connection != null) {
-	        	connection.abort();
+	        	connection.disconnect();
 	        }
 		}
 	}
@@ -34,10 +34,10 @@ final class RegisterThread extends Thread {
 		try {
 			application.afterRegister = true;
 			long start = System.currentTimeMillis();
-			this.application.setServiceState(ServiceState.REGISTERING);
+			this.application.setState(ServiceState.REGISTERING);
 			String mainLoginUrl = UrlResources.resolveUrl("frmRegister.RegReqEvent70");
 			CommHandler.getInstance().sendLoginRequest(mainLoginUrl, "", "","");
-			UserProfile profile = application.registrationData.getProfile();
+			UserProfile profile = application.registrationData.getStore();
 			synchronized (lock) {
 		        if (Thread.currentThread().isInterrupted()) {
 		        	throw new InterruptedException("Registration interrupted");
@@ -49,11 +49,11 @@ final class RegisterThread extends Thread {
 				profile.setUserId(profile.getUserId() + playgroundUserNameSuffix);
 				connection = new RegisterNewUserRequest(profile.getUserId(), profile.getNickname(), profile.getPassword(), profile.getEmail(), profile.getPhoneNumber());
 			}
-			String result = connection.getResult().message;
+			String result = connection.send().hostName;
 			if (result.equals("Registration Succeed")) {
 				Application.saveUserDetails(profile.getUserId(), profile.getNickname(), "");
 				application.registrationDuration = (int)( System.currentTimeMillis() - start);
-				this.application.setServiceState(ServiceState.REGISTERING_SUCCEED);
+				this.application.setState(ServiceState.REGISTERING_SUCCEED);
 				SharedPreferences.Editor editor = application.getSharedPreferences().edit();
 				editor.putString("userName", profile.getUserId());
 				editor.putString("nickname", profile.getNickname());
@@ -69,7 +69,7 @@ final class RegisterThread extends Thread {
 				editor.commit();
 				if (this.application.afterRegister) {
 					application.loginStartTime = System.currentTimeMillis();
-					this.application.login(profile.getUserId(), profile.getPassword());
+					this.application.startLogin(profile.getUserId(), profile.getPassword());
 				}
 			} else {
 				if (Thread.currentThread().isInterrupted()) {
@@ -78,12 +78,12 @@ final class RegisterThread extends Thread {
 				if (result.startsWith("optionalIDs=\"")) {
 					String[] tags = CommHandler.parseOptionalIds(result);
 					profile.setTags(tags);
-					this.application.setServiceState( ServiceState.REGISTERING_OPTIONAL_IDS);
+					this.application.setState( ServiceState.REGISTERING_OPTIONAL_IDS);
 					this.application.afterRegister = false;
 				} else {
 					LogManager.logger.info("Registration failed" + result);
 					profile.setStatusMessage(result);
-					this.application.setServiceState(ServiceState.REGISTERING_FAILED);
+					this.application.setState(ServiceState.REGISTERING_FAILED);
 					this.application.afterRegister = false;
 				}
 			}

@@ -19,7 +19,7 @@ final class RemoteStatusListener implements MessageListener {
 		csi.setMood(cmm.getMood());
 		// Like offline updates, it waits in pendingBuddies until the list is ready.
 		if (owner.ready) {
-			owner.addEvent(csi);
+			owner.removeContact(csi);
 		} else {
 			owner.pendingBuddies.add(csi);
 		}

@@ -22,8 +22,8 @@ public final class RequestDispatcher {
      * Listeners are registered on construction and stay until unregisterListeners is called.
      */
     public RequestDispatcher() {
-        Application.getInstance().getConnectionManager().getMessageRouter().addListener(MessageType.SERVER_OK_RESPONSE, this.okListener);
-        Application.getInstance().getConnectionManager().getMessageRouter().addListener(MessageType.SERVER_ERROR_RESPONSE, this.errorListener);
+        Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.SERVER_OK_RESPONSE, this.okListener);
+        Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.SERVER_ERROR_RESPONSE, this.errorListener);
     }
     
     public final void sendRequest(PendingRequest request) {
@@ -34,7 +34,7 @@ public final class RequestDispatcher {
     	}
     	// A failed send is only logged, and the request stays in the pending map.
     	try {
-    		Application.getInstance().getConnectionManager().getMessageSender().send(request);
+    		Application.getInstance().getConnectionManager().getSessionSender().onMessage(request);
     	} catch(IOException e) {
     		LogManager.logger.error("Failed to send a server request(" + (request.getClass().getName()) + ") :" + e.toString());
     		e.printStackTrace();
@@ -42,7 +42,7 @@ public final class RequestDispatcher {
     }
     
     public final void unregisterListeners() {
-        Application.getInstance().getConnectionManager().getMessageRouter().removeListener(MessageType.SERVER_OK_RESPONSE, this.okListener);
-        Application.getInstance().getConnectionManager().getMessageRouter().removeListener(MessageType.SERVER_ERROR_RESPONSE, this.errorListener);
+        Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.SERVER_OK_RESPONSE, this.okListener);
+        Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.SERVER_ERROR_RESPONSE, this.errorListener);
     }
 }

@@ -77,6 +77,15 @@ public final class RingtonePlayer
     }
 
     /**
+     * The stream the ringtone plays on: the media stream after the fallback (state 3), else the
+     * ring stream.
+     */
+    public final int getStreamType()
+    {
+        return state == 3 ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING;
+    }
+
+    /**
      * Stop playing the ringtone.
      */
     public final void stopRingTone()

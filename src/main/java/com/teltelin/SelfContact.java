@@ -57,9 +57,9 @@ public final class SelfContact extends ContactInfo
 
 		// The profile listeners are registered before the synchronization requests below are sent,
 		// so the replies reach them. unregisterListeners removes all three.
-		Application.getInstance().getConnectionManager().getMessageDispatcher().addListener(MessageType.SHORT_SELF_PROFILE, shortProfileListener);
-		Application.getInstance().getConnectionManager().getMessageDispatcher().addListener(MessageType.SHORT_SELF_PROFILE2, shortProfile2Listener);
-		Application.getInstance().getConnectionManager().getMessageDispatcher().addListener(MessageType.LONG_SELF_PROFILE, longProfileListener);
+		Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.SHORT_SELF_PROFILE, shortProfileListener);
+		Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.SHORT_SELF_PROFILE2, shortProfile2Listener);
+		Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.LONG_SELF_PROFILE, longProfileListener);
         // This goes through the overriding setStatus, which sends presence to the server when the
         // status differs.
         setStatus(PresenceStatus.EOnLineStatus);
@@ -84,8 +84,8 @@ public final class SelfContact extends ContactInfo
 				throw (IOException) null;
 			}
 			// Runs after loadContact, so the requests carry the versions stored in the table.
-			Application.getInstance().getConnectionManager().getRequestSender().send(new SynchronizationMessage(ProfileType.SELF_PROFILE, shortVersion));
-			Application.getInstance().getConnectionManager().getRequestSender().send(new SynchronizationMessage(ProfileType.SELF_LONG_PROFILE, getLongVersion()));
+			Application.getInstance().getConnectionManager().getSessionSender().onMessage(new SynchronizationMessage(ProfileType.SELF_PROFILE, shortVersion));
+			Application.getInstance().getConnectionManager().getSessionSender().onMessage(new SynchronizationMessage(ProfileType.SELF_LONG_PROFILE, getType()));
 		}
 		catch (IOException e)
 		{
@@ -96,9 +96,9 @@ public final class SelfContact extends ContactInfo
 
 	public final void unregisterListeners()
 	{
-		Application.getInstance().getConnectionManager().getMessageDispatcher().removeListener(MessageType.SHORT_SELF_PROFILE, shortProfileListener);
-		Application.getInstance().getConnectionManager().getMessageDispatcher().removeListener(MessageType.SHORT_SELF_PROFILE2, shortProfile2Listener);
-		Application.getInstance().getConnectionManager().getMessageDispatcher().removeListener(MessageType.LONG_SELF_PROFILE, longProfileListener);
+		Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.SHORT_SELF_PROFILE, shortProfileListener);
+		Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.SHORT_SELF_PROFILE2, shortProfile2Listener);
+		Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.LONG_SELF_PROFILE, longProfileListener);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public final class SelfContact extends ContactInfo
 	public final void setStatus(final PresenceStatus newStatus)
 	{
 		// An unchanged status sends nothing.
-		if (getStatus() != newStatus)
+		if (getProfile() != newStatus)
 		{
 			try
 			{
@@ -183,7 +183,7 @@ public final class SelfContact extends ContactInfo
 					throw new IllegalArgumentException(errorMsg);
 				}
 				SelfPresenceChangeMessage requestMessage = new SelfPresenceChangeMessage(serverStatus);
-				Application.getInstance().getConnectionManager().getRequestSender().send(requestMessage);
+				Application.getInstance().getConnectionManager().getSessionSender().onMessage(requestMessage);
 
 				// The local status changes only after the send returns. An IOException leaves it
 				// unchanged.
@@ -208,7 +208,7 @@ public final class SelfContact extends ContactInfo
 		// value must not be null, and getBytes uses the platform default charset. This only queues
 		// the request. The stored phone number field is not changed here.
 		SelfProfileChangeMessage requestMessage = new SelfProfileChangeMessage(SelfProfileProperty.PHONE_NUMBER, value.getBytes(), textUpdateCallback);
-		Application.getInstance().getSessionHolder().getRequestQueue().enqueue(requestMessage);
+		Application.getInstance().getSessionHolder().getDispatcher().sendRequest(requestMessage);
 	}
 
 	/**
@@ -220,7 +220,7 @@ public final class SelfContact extends ContactInfo
 	public final void updateEmail(String value)
 	{
 		SelfProfileChangeMessage requestMessage = new SelfProfileChangeMessage(SelfProfileProperty.EMAIL, value.getBytes(), textUpdateCallback);
-		Application.getInstance().getSessionHolder().getRequestQueue().enqueue(requestMessage);
+		Application.getInstance().getSessionHolder().getDispatcher().sendRequest(requestMessage);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public final class SelfContact extends ContactInfo
 	{
 		// Same pattern as updatePhoneNumber. The nickname field is not changed here.
 		SelfProfileChangeMessage requestMessage = new SelfProfileChangeMessage(SelfProfileProperty.NICKNAME, value.getBytes(), textUpdateCallback);
-		Application.getInstance().getSessionHolder().getRequestQueue().enqueue(requestMessage);
+		Application.getInstance().getSessionHolder().getDispatcher().sendRequest(requestMessage);
 	}
 
 	/**
@@ -245,7 +245,7 @@ public final class SelfContact extends ContactInfo
 	public final void updateMoodText(String value)
 	{
 		SelfProfileChangeMessage requestMessage = new SelfProfileChangeMessage(SelfProfileProperty.MOOD_TEXT, value.getBytes(), textUpdateCallback);
-		Application.getInstance().getSessionHolder().getRequestQueue().enqueue(requestMessage);
+		Application.getInstance().getSessionHolder().getDispatcher().sendRequest(requestMessage);
 	}
 
 	/**
@@ -259,7 +259,7 @@ public final class SelfContact extends ContactInfo
 		// Photo changes report to photoUpdateCallback. The text fields report to
 		// textUpdateCallback.
 		SelfImageChangeMessage requestMessage = new SelfImageChangeMessage(value, photoUpdateCallback);
-		Application.getInstance().getSessionHolder().getRequestQueue().enqueue(requestMessage);
+		Application.getInstance().getSessionHolder().getDispatcher().sendRequest(requestMessage);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public final class SelfContact extends ContactInfo
 				new byte[]
 				{ RoomInvitationState.ERefusedState.toByte() };
 		SelfProfileChangeMessage requestMessage = new SelfProfileChangeMessage(SelfProfileProperty.SCAN_ADDRESS_BOOK, value, textUpdateCallback);
-		Application.getInstance().getSessionHolder().getRequestQueue().enqueue(requestMessage);
+		Application.getInstance().getSessionHolder().getDispatcher().sendRequest(requestMessage);
 	}
 
 	/**

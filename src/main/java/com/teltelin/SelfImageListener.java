@@ -17,7 +17,7 @@ final class SelfImageListener implements RequestTracker {
     public final void sendRequest(PendingRequest request, int version) {
         try {
             SynchronizationMessage synchMessage = new SynchronizationMessage(ProfileType.SELF_LONG_PROFILE, (version - 1));
-            Application.getInstance().getCommLayer().getMessageSender().send(synchMessage);
+            Application.getInstance().getConnectionManager().getSessionSender().onMessage(synchMessage);
         } catch( IOException e) {
             LogManager.logger.error("Error while posting the Self profile request" + e.toString());
             e.printStackTrace();

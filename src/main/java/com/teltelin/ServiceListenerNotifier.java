@@ -15,7 +15,7 @@ final class ServiceListenerNotifier implements ResultListener {
 	
 	    for(int i = 0; i < this.services.observers.size(); i++) {
 	    	ServiceController cont = (ServiceController)this.services.observers.get(i);
-	        cont.onServiceChanged(service);
+	        cont.attach(service);
 	    }
 	
 	}

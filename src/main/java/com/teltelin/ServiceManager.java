@@ -49,15 +49,15 @@ public final class ServiceManager implements ActivityLifecycleListener {
     }
 
     @Override
-    public final void unregisterListeners() {
-        Application.getInstance().getCommLayer().getMessageDispatcher().removeListener(MessageType.SERVICE_UPDATE, updateListener);
-        Application.getInstance().getCommLayer().getMessageDispatcher().removeListener(MessageType.SERVICE_UPDATE_SUCCESS, updateSuccessListener);
+    public final void stop() {
+        Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.SERVICE_UPDATE, updateListener);
+        Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.SERVICE_UPDATE_SUCCESS, updateSuccessListener);
     }
 
     @Override
-    public final void registerListeners() {
-        Application.getInstance().getCommLayer().getMessageDispatcher().addListener(MessageType.SERVICE_UPDATE, updateListener);
-        Application.getInstance().getCommLayer().getMessageDispatcher().addListener(MessageType.SERVICE_UPDATE_SUCCESS, updateSuccessListener);
+    public final void start() {
+        Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.SERVICE_UPDATE, updateListener);
+        Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.SERVICE_UPDATE_SUCCESS, updateSuccessListener);
     }
 
     public final ServiceEntry getServiceById(int id) {
@@ -96,7 +96,7 @@ public final class ServiceManager implements ActivityLifecycleListener {
         ClientServiceUpdateMessage message = new ClientServiceUpdateMessage(serviceId, ListOperation.NEWADD, servicename, servicepasswd);
         try {
             DeviceInfoMessage message2 = new DeviceInfoMessage(message);
-            Application.getInstance().getCommLayer().getMessageSender().send(message2);
+            Application.getInstance().getConnectionManager().getSessionSender().onMessage(message2);
         }
         catch (IOException e) {
             service.setState(prevState);

@@ -36,7 +36,7 @@ final class ServiceStatusHandler implements MessageListener {
                 	ServiceController cont = (ServiceController)services.observers.get(i);
                 	cont.reset();
                 }
-                currentService.setListener(services.stateListener);
+                currentService.addItem(services.stateListener);
             }
     	}
         

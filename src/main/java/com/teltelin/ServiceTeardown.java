@@ -15,9 +15,9 @@ final class ServiceTeardown implements Runnable {
 	 * Removes the three message listeners and the connection observer that the owner registered.
 	 */
 	public final void run() {
-		Application.getInstance().getConnectionManager().getMessageDispatcher().removeListener(MessageType.NEAR_END_RINGING_NEW2, owner.ringingListener);
-		Application.getInstance().getConnectionManager().getMessageDispatcher().removeListener(MessageType.VIDCON_JOIN, owner.videoJoinListener);
-		Application.getInstance().getConnectionManager().getMessageDispatcher().removeListener(MessageType.VIDCON_JOIN_NEW, owner.videoJoinNewListener);
+		Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.NEAR_END_RINGING_NEW2, owner.ringingListener);
+		Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.VIDCON_JOIN, owner.videoJoinListener);
+		Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.VIDCON_JOIN_NEW, owner.videoJoinNewListener);
 		Application.getInstance().getConnectionManager().deleteObserver(owner.callObserver);
 		// The tone generator and telephony manager may be absent, so each is checked before
 		// release.

@@ -21,7 +21,7 @@ final class ServiceUpdateHandler implements MessageListener {
 		 ServiceUpdateSuccessMessage message = (ServiceUpdateSuccessMessage)msg;
 		 
 		 // Updates for an unknown service id are logged and dropped.
-		 ServiceEntry currentService = this.services.getService(message.getServiceId());
+		 ServiceEntry currentService = this.services.getServiceById(message.getServiceId());
 		 if (currentService == null) {
 			 LogManager.logger.error("Services.mServiceUpdateDestination Error received a service update from the server but the service does not exists");
 			 return;
@@ -31,7 +31,7 @@ final class ServiceUpdateHandler implements MessageListener {
 		//  refresh the service state according to the return value
 			 for(int i = 0; i < this.services.observers.size(); i++) {
 				 ServiceController cont = (ServiceController)this.services.observers.get(i);
-				 cont.onServiceUpdated(currentService,message.getCommand(),message.getSuccess());
+				 cont.attach(currentService,message.getCommand(),message.getSuccess());
 			 }
 			 // Only a success value of exactly 1 counts as success; every other value takes the
 			 // failure branch.
@@ -72,7 +72,7 @@ final class ServiceUpdateHandler implements MessageListener {
 		 else if (command == ListOperation.REMOVE) {
 			 for(int i = 0; i < this.services.observers.size(); i++) {
 				 ServiceController cont = (ServiceController)this.services.observers.get(i);
-				 cont.onServiceUpdated(currentService,message.getCommand(),message.getSuccess());
+				 cont.attach(currentService,message.getCommand(),message.getSuccess());
 			 }
 			 // A successful removal passes the service id byte to the contact manager.
 			 if(message.getSuccess() == 1) {
@@ -82,7 +82,7 @@ final class ServiceUpdateHandler implements MessageListener {
 					 // A failed removal keeps the service SUBSCRIBED and shows the failure popup.
 					 currentService.setState(RegistrationState.SUBSCRIBED);
 					 ToastDialogProvider  sAdapter = new ToastDialogProvider(this,currentService);
-					 Application.getInstance().getChatStore().showPopup(sAdapter);					 
+					 Application.getInstance().getChatStore().addRequest(sAdapter);					 
 			    }
 		} 		  
 	    	    	  

@@ -1,6 +1,6 @@
 package com.teltelin;
 
-final class SessionReadyListener implements SessionListener {
+final class SessionReadyListener implements Lifecycle {
 
     private BuddyList buddyList;
     
@@ -8,14 +8,17 @@ final class SessionReadyListener implements SessionListener {
         this.buddyList = buddyList;
     }
 
-    public final void onSessionClosed() {
+    /**
+     * A change of the hide-offline setting needs no action here.
+     */
+    public final void start() {
     }
     
     /**
-     * Contacts reload only for a logged-in user; a closing session needs no action.
+     * A change of the show-GSM setting reloads the contacts, only for a logged-in user.
      */
-    public final void onSessionReady() {
-        if (Application.getInstance().getLoginManager().isLoggedIn()) {
+    public final void stop() {
+        if (Application.getInstance().isSessionCreated()) {
             buddyList.reloadContacts(false, true);
         }
     }

@@ -13,7 +13,7 @@ public final class SessionState {
      */
     private SessionState() {
         this.dispatcher = new RequestDispatcher(); 
-        this.selfTable = (SelfTable)Application.getInstance().getDatabaseHelper().getTable("SelfTable");
+        this.selfTable = (SelfTable)Application.getInstance().getDatabaseHelper().findTable("SelfTable");
     }
       
     public SessionState(UserId selfIdentity) {

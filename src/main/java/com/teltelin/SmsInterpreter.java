@@ -163,7 +163,7 @@ public final class SmsInterpreter {
                             sessionHolder.getSelfContact().getIdentity().getName(), sessionHolder.getSelfContact().getPhoneNumber());
 
                     DeviceInfoMessage outMessage = new DeviceInfoMessage(request);
-                    Application.getInstance().getConnectionManager().getChannel().send(outMessage);
+                    Application.getInstance().getConnectionManager().getSessionSender().onMessage(outMessage);
 
                     // The number is recorded only after the send returns. On IOException it stays
                     // unrecorded, so a later SMS with the same number is handled again.

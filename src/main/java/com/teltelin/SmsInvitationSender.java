@@ -35,7 +35,7 @@ public final class SmsInvitationSender {
         boolean ret = new ExtensionsLoader().getSmsSender().sendSms(payload, smsMessage);
 
         Application.getInstance();
-        InvitationPromptsTable invitePromptsTable =  (InvitationPromptsTable) Application.getInstance().getDatabaseHelper().getTable("Invitation_Prompts_Table");
+        InvitationPromptsTable invitePromptsTable =  (InvitationPromptsTable) Application.getInstance().getDatabaseHelper().findTable("Invitation_Prompts_Table");
         long time = System.currentTimeMillis();
         
         ContentValues values = new ContentValues();

@@ -11,14 +11,14 @@ public final class SyncStateHolder {
     }
 
     /**
-     * Acts only on a change. Entering DONE pushes the stored profile's visibility to the buddy
-     * list.
+     * Acts only on a change. Entering DONE pushes the stored profile's visibility to the address
+     * book search setting of the self contact.
      */
     public final void setState(TransferState value) {
         if (state != value) {
             state = value;
             if (state == TransferState.DONE) {
-                Application.getInstance().getSessionHolder().getBuddyList().setVisible(store.isVisible());
+                Application.getInstance().getSessionHolder().getSelfContact().setSearchAddressBook(store.isVisible());
             }
         }
     }

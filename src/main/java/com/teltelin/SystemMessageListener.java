@@ -13,13 +13,13 @@ public final class SystemMessageListener {
      * called.
      */
     public SystemMessageListener() {
-        Application.getInstance().getConnectionManager().getMessageDispatcher()
-                .addListener(MessageType.SYSTEM, listener);
+        Application.getInstance().getConnectionManager().getEventBus()
+                .addDestination(MessageType.SYSTEM, listener);
     }
 
     public final synchronized void unregister() {
-        Application.getInstance().getConnectionManager().getMessageDispatcher()
-                .removeListener(MessageType.SYSTEM, listener);
+        Application.getInstance().getConnectionManager().getEventBus()
+                .removeDestination(MessageType.SYSTEM, listener);
     }
 
     private synchronized void broadcast(String text) {
@@ -30,7 +30,7 @@ public final class SystemMessageListener {
         }
     }
 
-    private synchronized void onSystemMessage(Message message) {
+    synchronized void onSystemMessage(Message message) {
         SystemMessage tmsg = (SystemMessage) message;
         // Shown as key and value joined by ": ", e.g. "a" and "b" give "a: b".
         broadcast(tmsg.getKey() + ": " + tmsg.getValue());

@@ -22,6 +22,6 @@ final class ToastDialogProvider implements ActivityPopupFactory {
     }
 
     public final DialogView createDialog(final Activity activity) {
-        return new FrameSizeListener(this);
+        return new UnsubscribeFailedAction(this);
     }
 }

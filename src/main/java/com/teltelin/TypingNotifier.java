@@ -85,7 +85,7 @@ public final class TypingNotifier
         if (typing != value)//avoid sending superfluous messages
         {
             CommHandler.getInstance();
-			CommHandler.sendMessage(contact.getName(), contact.getServiceId(), value);
+			CommHandler.sendCommand(contact.getName(), contact.getServiceId(), value);
             typing = value;
             if (typing)
             {

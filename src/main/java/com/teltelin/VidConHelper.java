@@ -39,30 +39,32 @@ public final class VidConHelper
 
     /**
      * Creates an opcode inside an instant message which is sent to the buddy
-     * message format is: 636f6e66I followed by the session id.
+     * message format is: 636f6e66J followed by the session id; the receiver handles it as a join
+     * request (VIDCON_JOIN).
      * 
      * @param conversation - the conversation to which the opcode is sent
      * @param sessionId - unique session Id which is used by both peers.
      */
     public static void sendInvite(final Conversation conversation, final String sessionId)
     {
-        // The receiver accepts an INVITE only if the session id is exactly SESSION_ID_LENGTH (40)
+        // The receiver accepts a JOIN only if the session id is exactly SESSION_ID_LENGTH (40)
         // characters. Nothing on this side checks it.
-        final String message = buildMessage(VID_CON_INVITE, sessionId);
+        final String message = buildMessage(VID_CON_JOIN, sessionId);
         LogManager.logger.debug("VidConHelper:sendInvite Buddy=" + conversation + " " + message);
         CommHandler.getInstance().sendIM(conversation, message);
     }
     
     /**
      * Creates an opcode inside an instant message which is sent to the buddy
-     * message format is: 636f6e66i followed by the session id.
+     * message format is: 636f6e66j followed by the session id; the receiver handles it as a room
+     * join request (VIDCON_JOIN_NEW).
      * 
      * @param conversation - the conversation to which the opcode is sent
      * @param sessionId - unique session Id which is used by both peers.
      */
     public static void sendRoomInvite(final Conversation conversation, final String sessionId)
     {
-        final String message = buildMessage(VID_CON_RING_INVITE, sessionId);
+        final String message = buildMessage(VID_CON_JOIN_NEW, sessionId);
         LogManager.logger.debug("VidConHelper:sendRoomInvite Buddy=" + conversation + " " + message);
         CommHandler.getInstance().sendIM(conversation, message);
     }

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.teltelin.Application;
-import com.teltelin.Contact;
-import com.teltelin.SessionHolder;
+import com.teltelin.Conversation;
+import com.teltelin.SessionState;
 import com.teltelin.UserId;
 import com.teltelin.comm.HttpUtil;
 import com.teltelin.logging.LogManager;
@@ -41,17 +41,17 @@ public final class AdProvider {
             e.printStackTrace();
         }
         
-        SessionHolder session = Application.getInstance().getSessionHolder();
+        SessionState session = Application.getInstance().getSessionHolder();
         if (session == null) {
             LogManager.logger.error("AdProvider:fetchAdPolicySynchronous session is null ignoring.");
             return;
         }
-        Contact self = session.getSelfContact();
+        Conversation self = session.getSelfContact();
         if (self == null) {
             LogManager.logger.error("AdProvider:fetchAdPolicySynchronous self is null ignoring.");
             return;
         }
-        UserId userId = self.getUserId();
+        UserId userId = self.getIdentity();
         if (userId == null) {
             LogManager.logger.error("AdProvider:fetchAdPolicySynchronous self uid is null");
             return;

@@ -1,7 +1,7 @@
 package com.teltelin.ads;
 
 /**
- * Runnable that calls AdProvider.access$1500 on the provider given here.
+ * Runnable that loads the ad policy of the provider given here (AdProvider.fetchAdPolicy posts it).
  */
 final class ReloadRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class ReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdProvider.access$1500(this.owner);
+        this.owner.fetchAdPolicySynchronous();
     }
 }

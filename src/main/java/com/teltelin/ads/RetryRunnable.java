@@ -1,7 +1,7 @@
 package com.teltelin.ads;
 
 /**
- * Runnable that calls AdProvider.access$1600 on the provider given here.
+ * Runnable that fetches an ad for the provider given here (AdProvider.fetchAd posts it).
  */
 final class RetryRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class RetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdProvider.access$1600(this.owner);
+        this.owner.fetchAdSynchronous();
     }
 }

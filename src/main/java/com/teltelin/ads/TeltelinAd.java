@@ -41,7 +41,7 @@ public final class TeltelinAd extends AdBase {
     public TeltelinAd(AdPolicy policy) throws Exception {
         super(policy);
         String id = Uri.encode(Application.getInstance().getSessionHolder()
-                .getSelfContact().getUserId().getName());
+                .getSelfContact().getIdentity().getName());
         adUrl = policy.getUrl() + "?userid=" + id + "&ver=0300&udid=&type=XML";
         fetchNewAd();
     }

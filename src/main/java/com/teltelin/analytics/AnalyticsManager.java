@@ -35,7 +35,7 @@ public final class AnalyticsManager implements ActivityLifecycleListener {
     }
 
     @Override
-    public final synchronized void initialize() {
+    public final synchronized void start() {
         LogManager.logger.info("GAnalyticsManager:initializeManager");
         String name = "Not detected";
 
@@ -67,7 +67,7 @@ public final class AnalyticsManager implements ActivityLifecycleListener {
     }
 
     @Override
-    public final synchronized void flush() {
+    public final synchronized void stop() {
         // Queued hits are sent before pause stops the tracker.
         dispatch();
         pause();

@@ -11,7 +11,7 @@ import java.util.LinkedList;
  */
 public final class AdaptiveJitterBuffer implements FrameBuffer {
 
-    private Row config;
+    private AudioConfigBase config;
 	private int maxSize;
     private int minSize;
 
@@ -30,7 +30,7 @@ public final class AdaptiveJitterBuffer implements FrameBuffer {
         this(new DefaultAudioConfig());
     }
 
-    private AdaptiveJitterBuffer(Row audioConf) {
+    private AdaptiveJitterBuffer(AudioConfigBase audioConf) {
         config = audioConf;
         maxSize = config.initialMaxSize;
         minSize = config.initialMinSize;

@@ -7,7 +7,7 @@ import com.teltelin.UserId;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.AudioCall;
 import com.teltelin.media2.CallDirection;
-import com.teltelin.media2.Destination;
+import com.teltelin.media2.VideoDestination;
 import com.teltelin.media2.ForwardingSink;
 import com.teltelin.media2.MediaBufferDestination;
 import com.teltelin.media2.MediaData;
@@ -106,7 +106,7 @@ public final class AudioCodecsManager implements ResultListener {
      * Otherwise AMR 4.75 is chosen, or Speex 8 even when the list lacks it.
      */
     public static AudioCodec chooseMode(ArrayList modes){
-		byte connType = Application.getInstance().getConnectionManager().getConnectionType();
+		byte connType = Application.getInstance().getConnectionManager().getNetworkType();
 		boolean isFastConnection = !(connType == 0 || connType == 1);
     	if(isFastConnection){ // check first for high modes:
 			if(modes.contains(AudioCodec.MODE_AMR_12_2)) return AudioCodec.MODE_AMR_12_2;
@@ -125,7 +125,7 @@ public final class AudioCodecsManager implements ResultListener {
     	if (peer.getName().equalsIgnoreCase(ContactInfo.TELTELIN_TEST_CALL_ID)) {
 			ret.add(AudioCodec.MODE_AMR_4_75);
 		}
-		byte connType = Application.getInstance().getConnectionManager().getConnectionType();
+		byte connType = Application.getInstance().getConnectionManager().getNetworkType();
 		boolean isFastConnection = !(connType == 0 || connType == 1);
     	if(isFastConnection){
     		ret.add(AudioCodec.MODE_AMR_12_2);
@@ -161,11 +161,11 @@ public final class AudioCodecsManager implements ResultListener {
         return size;
     }
 
-    public final Destination getEncodeDestination() {
+    public final VideoDestination getEncodeDestination() {
         return encodeDestination;
     }
 
-    public final Destination getDecodeDestination(){
+    public final VideoDestination getDecodeDestination(){
     	return this.decodeDestination;
     }
     

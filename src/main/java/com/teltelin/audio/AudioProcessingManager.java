@@ -10,7 +10,7 @@ import com.teltelin.audio.device.AudioConfiguration;
 import com.teltelin.audio.device.AudioConfigurationFactory;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.AudioConfig;
-import com.teltelin.media2.Destination;
+import com.teltelin.media2.VideoDestination;
 import com.teltelin.media2.ForwardingSink;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public final class AudioProcessingManager {
 			// The limiter and hardware gain stages come only with Basic Processing and run after
 			// the SpeexProcessor.
 			if(audioConfig.isHeadsetRouted()){
-				SpeechLevelLimiter volumeLimiter = audioConfig.getVolumeSettings().createLimiter();
+				SpeechLevelLimiter volumeLimiter = audioConfig.getVolumeSettings().copyProcessor();
 		        getPipeline(AudioRoute.EARPIECE).addLast(volumeLimiter);	
 		        getPipeline(AudioRoute.SPEAKER).addLast(volumeLimiter);
 			}
@@ -238,11 +238,11 @@ public final class AudioProcessingManager {
 		preprocessor.resetDelayQueue();
     }
 
-	public final  Destination getCaptureDestination() {
+	public final  VideoDestination getCaptureDestination() {
 		return captureDestination;
 	}
 
-	public final Destination getPlaybackDestination() {
+	public final VideoDestination getPlaybackDestination() {
 		return playbackDestination;
 	}
 	

@@ -24,17 +24,18 @@ public final class DefaultAudioConfig extends AudioConfigBase {
     private static final boolean AUTO_GAIN_ENABLED = false;
 
 	public DefaultAudioConfig() {
-		bufferSize = BUFFER_SIZE;
-		playerBufferFactor = PLAYER_BUFFER_FACTOR;
-		recorderBufferFactor = RECORDER_BUFFER_FACTOR;
-		minVolume = MIN_VOL;
-		maxVolume = MAX_VOL;
-		micGain = MICGAIN;
-		recorderMode = RECORDER_MODE;
-		echoSuppressLevel = ECHO_SUPPRESS;
-		// The flag is stored as an int, 1 for enabled and 0 for disabled.
-		autoGainEnabled = AUTO_GAIN_ENABLED ? 1 : 0;
-		sampleRate = SAMPLE_RATE;
-		highQualityMode = HIGH_QUALITY_MODE;
+		updateInterval = BUFFER_SIZE;
+		initialMinSize = PLAYER_BUFFER_FACTOR;
+		underrunThreshold = RECORDER_BUFFER_FACTOR;
+		minSizeLimit = MIN_VOL;
+		maxSizeLimit = MAX_VOL;
+		overflowThreshold = MICGAIN;
+		minSizeFloor = RECORDER_MODE;
+		initialMaxSize = ECHO_SUPPRESS;
+		// The flag is stored as an int, 1 for enabled and 0 for disabled; 0 leaves the floor to
+		// the twice-minSize rule.
+		maxSizeFloor = AUTO_GAIN_ENABLED ? 1 : 0;
+		maxSizeStep = SAMPLE_RATE;
+		minSizeStep = HIGH_QUALITY_MODE;
 	}
 }

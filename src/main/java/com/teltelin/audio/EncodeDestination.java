@@ -35,7 +35,7 @@ final class EncodeDestination extends ForwardingSink {
             LogManager.logger.error("AudioCodecsManager:EncodeDestination:process - encoder returned error");
         } else {
             frame.setPayload(codecsManager.encodeBuffer);
-            frame.setAudioCodec2(codecsManager.selectedMode);
+            frame.setAudioCodec(codecsManager.selectedMode);
             frame.setPayloadOffset(0);
             frame.setPayloadLength(codecsManager.encodedFrameSize);
             frame.setKeyFrame(true);

@@ -35,6 +35,15 @@ public final class AndroidConnectivityMonitor extends NetworkMonitor
     Context context;
 
     /**
+     * Lets the connectivity receiver mark a change before notifying observers.
+     */
+    @Override
+    protected synchronized void setChanged()
+    {
+        super.setChanged();
+    }
+
+    /**
      * Probes the platform once, by reflection, for a WiMax network type. Only the first matching
      * field is tried; the loop breaks even when reading it fails.
      */

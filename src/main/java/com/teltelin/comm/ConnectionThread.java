@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Optionally waits 1 s, optionally checks the credentials over HTTPS until an answer is parsed,
- * then calls connect().
+ * then calls loginInternal().
  */
 final class ConnectionThread extends Thread
 {
@@ -62,7 +62,7 @@ final class ConnectionThread extends Thread
                     catch(IOException ioe)
                     {
                         LogManager.logger.error("TeltelinConnectionManager.ConnectionThread: run: Error while validating credentials");
-                        connectionManager.connectionWatcher.reportFailure();
+                        connectionManager.connectionWatcher.recordValidateCredentialsError();
                         sleep(1000);
                     }
 
@@ -85,7 +85,7 @@ final class ConnectionThread extends Thread
                 }
             }
 
-            this.connectionManager.connect();
+            this.connectionManager.loginInternal();
         }
         catch(Exception ioe)
         {

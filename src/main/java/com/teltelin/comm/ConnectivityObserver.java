@@ -25,7 +25,7 @@ final class ConnectivityObserver implements Observer {
 				case CONNECTED:
 
 					watchdog.active = true;
-					watchdog.resume();
+					watchdog.resume2();
 					break;
 				case INITIALIZED:
 				case CONNECTING:
@@ -33,7 +33,7 @@ final class ConnectivityObserver implements Observer {
 				case WRONG_CREDENTIALS:
 					if (watchdog.active == true) {
 
-						watchdog.pause();
+						watchdog.pause2();
 						watchdog.setPingReply(false);
 						VariableWatchdog.releaseIntervalLock(watchdog);
 						watchdog.active = false;

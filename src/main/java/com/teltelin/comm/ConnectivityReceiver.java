@@ -37,7 +37,7 @@ final class ConnectivityReceiver extends BroadcastReceiver
                 // Failures while reading network state are caught, so the observers below are
                 // notified even when the stats update fails.
                 ConnectivityManager cm = (ConnectivityManager)monitor.context.getSystemService( Context.CONNECTIVITY_SERVICE );
-                monitor.connectionChecker.onNetworkChanged( cm );
+                monitor.m_connectionChecker.onNetworkChanged( cm );
             }
             catch( Exception e ) {
                 LogManager.logger.error( "AndroidDeviceConnectivityMonitor.ConnectivityBroadcastReceiver:onReceive " + e.toString() );

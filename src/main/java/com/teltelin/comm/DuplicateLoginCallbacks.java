@@ -2,14 +2,14 @@ package com.teltelin.comm;
 
 import android.content.res.Resources;
 
-import com.teltelin.DialogAction;
-import com.teltelin.DialogCallbacks;
+import com.teltelin.DialogButton;
+import com.teltelin.DialogView;
 import com.teltelin.playgrounds.R;
 
 /**
  * Callbacks for the duplicate login popup.
  */
-final class DuplicateLoginCallbacks implements DialogCallbacks
+final class DuplicateLoginCallbacks implements DialogView
 {
     private ConnectionUiFactory owner;
     private Resources resources;
@@ -21,7 +21,7 @@ final class DuplicateLoginCallbacks implements DialogCallbacks
     }
 
     // ---------------------------------------------------------------
-    // implementation of DialogCallbacks
+    // implementation of DialogView
     // ---------------------------------------------------------------
 
     public final boolean isShown()
@@ -49,18 +49,18 @@ final class DuplicateLoginCallbacks implements DialogCallbacks
     {
     }
 
-    public final DialogAction getNeutralButton()
+    public final DialogButton getNeutralButton()
     {
         return null;
     }
 
-    public final DialogAction getPositiveButton()
+    public final DialogButton getPositiveButton()
     {
         // Each call builds a new action; positive closes, negative relaunches.
         return new DuplicateLoginCloseAction(this);
     }
 
-    public final DialogAction getNegativeButton()
+    public final DialogButton getNegativeButton()
     {
         return new DuplicateLoginRelaunchAction(this);
     }

@@ -21,7 +21,7 @@ final class DuplicateLoginCloseAction implements DialogButton
 	public final void onPressed()
 	{
 		BaseTeltelinActivity.exiting = true;
-		Application.getInstance().getCurrentActivity().closeScreen();
+		Application.getInstance().getCurrentActivity().exitWithResult();
 	}
 
 	@Override

@@ -31,13 +31,13 @@ public final class DuplicateLoginKeeper implements MessageListener
 	public DuplicateLoginKeeper(TeltelinConnectionManager connectionManager)
 	{
 		this.connectionManager = connectionManager;
-		this.connectionManager.message.getDispatcher().register(MessageType.DOUBLE_LOGIN, this);
+		this.connectionManager.message.getDispatcher().addDestination(MessageType.DOUBLE_LOGIN, this);
 	}
 	
 	public final void dispose()
 	{
 		connectionManager.message
-		.getDispatcher().unregister(MessageType.DOUBLE_LOGIN,
+		.getDispatcher().removeDestination(MessageType.DOUBLE_LOGIN,
 				(MessageListener) this);
 		connectionManager = null;
 	}
@@ -54,11 +54,11 @@ public final class DuplicateLoginKeeper implements MessageListener
 		}
 		
 		connectionManager.logout();
-		if (Application.getInstance().getContactsManager().isInForeground())
+		if (Application.getInstance().getContactsManager().isForeground())
 		{
 			LogManager.logger.debug("DuplicateLoginKeeper:post App is in foreground");
 			ConnectionUiFactory action = new ConnectionUiFactory(this);
-			Application.getInstance().getChatStore().post(action);
+			Application.getInstance().getChatStore().addRequest(action);
 		}
 		else
 		{
@@ -87,12 +87,12 @@ public final class DuplicateLoginKeeper implements MessageListener
 			mNotificationManager.notify(notificationId, notification); 
 			LogManager.logger.debug("DuplicateLoginKeeper:post after notify");
 			
-			// The flag is set before closing the screen. Exceptions from closeScreen are swallowed
+			// The flag is set before closing the screen. Exceptions from exitWithResult are swallowed
 			// so that exitApplication still runs.
 			BaseTeltelinActivity.exiting = true;
 			try
 			{
-				Application.getInstance().getCurrentActivity().closeScreen();
+				Application.getInstance().getCurrentActivity().exitWithResult();
 			}
 			catch (Exception e)
 			{

@@ -51,7 +51,7 @@ public abstract class HttpRequest extends NetworkRequest
         }
     }
     
-	public final CommConfig send()
+	public final CommConfig send() throws InterruptedException
 	{
 		LogManager.logger.debug("HttpRequest:postRequest");
 		CommConfig config = new CommConfig(this);
@@ -75,13 +75,13 @@ public abstract class HttpRequest extends NetworkRequest
 			
 			backOff = -1;
 			// iterate on hosts and post
-			for (int i = 0; i < hostAddresses.length && !config.enabled && !Thread.interrupted(); i++) 
+			for (int i = 0; i < addresses.length && !config.enabled && !Thread.interrupted(); i++) 
 			{
 				requestUrl = null;
 	            try
 	            {
 	                 // I will use URI to create the URL properly
-	                 URI uri = new URI(httpPrefix + hostAddresses[i].getHostAddress() + "/" + path);
+	                 URI uri = new URI(httpPrefix + addresses[i].getHostAddress() + "/" + path);
 	                 requestUrl = uri.toURL();
 	                LogManager.logger
 	                .info("HttpRequest:postRequest #" + i + " requestUrl=" + requestUrl.toString());
@@ -89,13 +89,13 @@ public abstract class HttpRequest extends NetworkRequest
 	            catch (MalformedURLException e) 
 	            {
 	                LogManager.logger
-	                .error("HttpRequest:postRequest MalformedURLException occured for address " + hostAddresses[i].toString());
+	                .error("HttpRequest:postRequest MalformedURLException occured for address " + addresses[i].toString());
 	                e.printStackTrace();
 	            }
 	            catch(URISyntaxException ex)
 	            {
 	                LogManager.logger
-	                .error("HttpRequest:postRequest URISyntaxException occured for address " + hostAddresses[i].toString());
+	                .error("HttpRequest:postRequest URISyntaxException occured for address " + addresses[i].toString());
 	                ex.printStackTrace();
 	            }
 	            

@@ -6,9 +6,9 @@ package com.teltelin.comm;
  */
 final class NetworkRetryTask implements Runnable
 {
-    private NetworkRetryTimer task;
+    private NetworkChangeObserver task;
     
-    NetworkRetryTask(NetworkRetryTimer task)
+    NetworkRetryTask(NetworkChangeObserver task)
     {
         this.task = task;
     }
@@ -17,6 +17,6 @@ final class NetworkRetryTask implements Runnable
     {
         // Connectivity is read when the task runs, not when it was scheduled.
         boolean connected = task.connectionManager.networkMonitor.isConnected();
-        TeltelinConnectionManager.updateConnectivity(task.connectionManager, connected);
+        task.connectionManager.onConnectivityChange(connected);
     }
 }

@@ -41,7 +41,7 @@ final class TcpInputStream extends FilterInputStream
 			{
 				throw new IOException("TcpConnection: read -1");
 			}
-			connection.onDataRead();
+			connection.markReadActivity();
 		}
 		catch (IOException e)
 		{
@@ -75,7 +75,7 @@ final class TcpInputStream extends FilterInputStream
 			{
 				throw new IOException("TcpConnection: read -1");
 			}
-			connection.onDataRead();
+			connection.markReadActivity();
 		}
 		catch (IOException e)
 		{
@@ -110,7 +110,7 @@ final class TcpInputStream extends FilterInputStream
 			{
 				throw new IOException("TcpConnection: read -1");
 			}
-			connection.onDataRead();
+			connection.markReadActivity();
 		}
 		catch (IOException e)
 		{

@@ -26,7 +26,7 @@ final class TcpOutputStream extends FilterOutputStream
 		try
 		{
 			out.write(oneByte);
-			connection.onDataWritten();
+			connection.markWriteActivity();
 		}
 		catch (IOException e)
 		{
@@ -45,7 +45,7 @@ final class TcpOutputStream extends FilterOutputStream
 		try
 		{
 			out.write(buffer);
-			connection.onDataWritten();
+			connection.markWriteActivity();
 		}
 		catch (IOException e)
 		{
@@ -68,7 +68,7 @@ final class TcpOutputStream extends FilterOutputStream
 		try
 		{
 			out.write(buffer, offset, len);
-			connection.onDataWritten();
+			connection.markWriteActivity();
 		}
 		catch (IOException e)
 		{

@@ -5,25 +5,25 @@ import android.os.Build;
 
 import com.teltelin.Application;
 import com.teltelin.Constants;
-import com.teltelin.DeviceIdentity;
+import com.teltelin.DeviceConfig;
 import com.teltelin.comm.crypto.ClientSecurity;
-import com.teltelin.comm.encoding.IdEncoder;
-import com.teltelin.comm.message.ClientFinishMessage;
 import com.teltelin.comm.message.ClientHelloMessage;
-import com.teltelin.comm.message.ClientHelloResponseMessage;
-import com.teltelin.comm.message.ClientInfoMessage;
-import com.teltelin.comm.message.CompositeMessage;
-import com.teltelin.comm.message.DeviceModelMessage;
+import com.teltelin.comm.message.ConnectionStartMessage;
+import com.teltelin.comm.message.DeviceInfoMessage;
+import com.teltelin.comm.message.DownloadIdMessage;
+import com.teltelin.comm.message.GetPrivacySettingsMessage;
+import com.teltelin.comm.message.GetServicesMessage;
+import com.teltelin.comm.message.ImageDimensionsMessage;
+import com.teltelin.comm.message.InformQualityMessage;
 import com.teltelin.comm.message.MessageDispatcher;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.MessageType;
-import com.teltelin.comm.message.NetworkTypeMessage;
-import com.teltelin.comm.message.ServiceUpdateRequestMessage;
-import com.teltelin.comm.message.StatusRequestMessage;
-import com.teltelin.comm.message.SyncRequestMessage;
-import com.teltelin.comm.message.TestRequestMessage;
+import com.teltelin.comm.message.ModelMessage;
+import com.teltelin.comm.message.ServerHelloMessage;
+import com.teltelin.comm.message.StartHandshakeMessage;
+import com.teltelin.comm.protocol.HexCodec;
 import com.teltelin.logging.LogManager;
-import com.teltelin.util.VersionConverter;
+import com.teltelin.storage.Base64Util;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -41,13 +41,13 @@ import java.util.Observer;
  */
 public final class TeltelinConnectionManager extends Observable
 {
-	private Observer connectivityObserver = new ConnectivityObserver(this);
+	private Observer connectivityObserver = new NetworkChangeObserver(this);
 	
 	NatDetector serviceUpdater;
 
-	Observer connectionObserver = new ConnectionObserver(this);
+	Observer connectionObserver = new ConnectionErrorObserver(this);
 	
-    private Observer watchdogObserver = new WatchdogObserver(this);
+    private Observer watchdogObserver = new ConnectionFailureObserver(this);
     
     ConnectionTracker connectionWatcher;
     
@@ -75,6 +75,8 @@ public final class TeltelinConnectionManager extends Observable
     Object lock = new Object();
     
     MessagingManager message = null;
+
+    private TrafficLogger trafficLogger = new TrafficLogger();
     
     /**
      * Set again on reconnect and on network loss, so NAT detection runs once after the next
@@ -94,7 +96,7 @@ public final class TeltelinConnectionManager extends Observable
 		networkMonitor = monitor;
 		message = new MessagingManager();
 		
-		message.getDispatcher().register(MessageType.SERVER_WATCHDOG_REQUEST, new ServerWatchdogHandler(this));
+		message.getDispatcher().addDestination(MessageType.SERVER_WATCHDOG_REQUEST, new WatchdogReplyResponder(this));
 		
 		state = LoginState.INITIALIZED;
 		
@@ -105,15 +107,15 @@ public final class TeltelinConnectionManager extends Observable
 	/**
 	 * Connects to the server and runs the login handshake.
 	 */
-	private void loginInternal() throws IOException, InterruptedException
+	void loginInternal() throws IOException, InterruptedException
 	{
 		LogManager.logger.debug("TeltelinConnectionManager: loginInternal");
 		InetSocketAddress serverAddress;
 		try
 		{
-			if (!ConnectivityTester.test())
+			if (!BrokerConnectionTester.testConnection())
 			{
-				connectionWatcher.onInternetTestFailed();
+				connectionWatcher.recordBrokerError();
 				throw new IOException("Testing internet connection failed!");
 			}
 			// reuse the last server address, if any
@@ -135,11 +137,11 @@ public final class TeltelinConnectionManager extends Observable
 			{
 				try
 				{
-					serverAddress = ServerResolver.resolve(username);
+					serverAddress = MiniServerLocator.fetchMiniServerAddress(username);
 				}
 				catch (IOException e)
 				{
-					connectionWatcher.onResolveFailed();
+					connectionWatcher.recordGetMiniserverError();
 					throw e;
 				}
 				LogManager.logger.info("TeltelinConnectionManager:loginInternal New server address: " + serverAddress);
@@ -161,7 +163,7 @@ public final class TeltelinConnectionManager extends Observable
 			}
 			catch (IOException e)
 			{
-				connectionWatcher.onConnectFailed();
+				connectionWatcher.recordConnectMiniserverError();
 				throw e;
 			}
 		}
@@ -172,8 +174,8 @@ public final class TeltelinConnectionManager extends Observable
 			onConnectionError();
 			throw e;
 		}
-		message.reset();
-		message.setConnection(connection);
+		message.clearQueues();
+		message.start(connection);
 		performLoginSequence();
 		// Handshake failures inside performLoginSequence return normally instead of throwing, so
 		// the state decides whether the address is kept.
@@ -192,24 +194,24 @@ public final class TeltelinConnectionManager extends Observable
 	private void performLoginSequence() throws IOException, InterruptedException
 	{
 		LogManager.logger.debug("TeltelinConnectionManager: performLoginSequence");
-		MessageListener sender = message.getSender();
-		if (message.sendAndWait(new TestRequestMessage(networkMonitor.getNetworkType(),
-				VersionConverter.convert(Constants.getClientVersion()), IdEncoder.encode(DeviceIdentity.getId())),
+		MessageListener sender = message.getOutgoingQueue();
+		if (message.sendAndWait(new ConnectionStartMessage(networkMonitor.getNetworkType(),
+				Base64Util.encodeVersion(Constants.getVersionName()), HexCodec.normalizeImei(DeviceConfig.getDeviceId())),
 				MessageType.TEST_RESPONSE) == null)
 		{
 			LogManager.logger.warn("TeltelinConnectionManager:performLoginSequence Didn't receive TEST_RESPONSE on time.");
 			onConnectionError();
 			return;
 		}
-		ClientHelloResponseMessage helloResponse = (ClientHelloResponseMessage) message.sendAndWait(
-				new ClientHelloMessage(username, password, credentials), MessageType.CLIENT_HELLO);
+		ClientHelloMessage helloResponse = (ClientHelloMessage) message.sendAndWait(
+				new StartHandshakeMessage(username, password, credentials), MessageType.CLIENT_HELLO);
 		if (helloResponse == null)
 		{
 			LogManager.logger.warn("TeltelinConnectionManager:performLoginSequence Didn't receive CLIENT_HELLO on time.");
 			onConnectionError();
 			return;
 		}
-		byte[] challengeResponse = credentials.processChallenge(helloResponse.getChallenge());
+		byte[] challengeResponse = credentials.handleServerHello(helloResponse.getPayload());
 		// A null challenge response means the credentials were rejected. WRONG_CREDENTIALS is
 		// outside CONNECTING and CONNECTED, so onConnectionError will not retry it.
 		if (challengeResponse == null)
@@ -219,18 +221,18 @@ public final class TeltelinConnectionManager extends Observable
 			this.setConnectionState(LoginState.WRONG_CREDENTIALS);
 			return;
 		}
-		if (message.sendAndWait(new ClientFinishMessage(challengeResponse), MessageType.CLIENT_FINISH) == null)
+		if (message.sendAndWait(new ServerHelloMessage(challengeResponse), MessageType.CLIENT_FINISH) == null)
 		{
 			LogManager.logger.warn("TeltelinConnectionManager:performLoginSequence Didn't receive CLIENT_FINISH on time.");
 			onConnectionError();
 			return;
 		}
 		// Runs only after the server has answered CLIENT_FINISH.
-		credentials.finishHandshake();
-		sender.onMessage(new ClientInfoMessage(Constants.getClientInfo()));
-		sender.onMessage(new CompositeMessage(new StatusRequestMessage()));
-		sender.onMessage(new SyncRequestMessage());
-		if (message.sendAndWait(new ServiceUpdateRequestMessage(), MessageType.SERVICE_UPDATE_DONE) == null)
+		credentials.reinitCipher();
+		sender.onMessage(new DownloadIdMessage(Constants.getKey()));
+		sender.onMessage(new DeviceInfoMessage(new GetPrivacySettingsMessage()));
+		sender.onMessage(new ImageDimensionsMessage());
+		if (message.sendAndWait(new GetServicesMessage(), MessageType.SERVICE_UPDATE_DONE) == null)
 		{
 			LogManager.logger.warn("TeltelinConnectionManager:performLoginSequence Didn't receive SERVICE_UPDATE_DONE on time.");
 			onConnectionError();
@@ -240,9 +242,9 @@ public final class TeltelinConnectionManager extends Observable
 		// Must be set before the service update below: getServerAddress throws unless the state is
 		// CONNECTED.
 		this.setConnectionState(LoginState.CONNECTED);
-		Application.getInstance().getContactsManager().onConnected();
-		sender.onMessage(new DeviceModelMessage(Build.MODEL));
-		sender.onMessage(new NetworkTypeMessage(networkMonitor.getNetworkType()));
+		Application.getInstance().getContactsManager().sendForegroundStatus();
+		sender.onMessage(new ModelMessage(Build.MODEL));
+		sender.onMessage(new InformQualityMessage(networkMonitor.getNetworkType()));
 		// Runs once per connection cycle. reconnect and network loss set the flag again.
 		if (needsServiceUpdate)
 		{
@@ -250,7 +252,7 @@ public final class TeltelinConnectionManager extends Observable
 			{
 				serviceUpdater = new NatDetector();
 			}
-			serviceUpdater.start(getServerAddress(), message.getSender());
+			serviceUpdater.testNat(getServerAddress(), message.getOutgoingQueue());
 			needsServiceUpdate = false;
 		}
 	}
@@ -259,7 +261,7 @@ public final class TeltelinConnectionManager extends Observable
 	 * Only valid from INITIALIZED; any other state is logged and ignored. With no network the
 	 * state becomes NO_INTERNET, and a later connectivity change starts the connection.
 	 */
-	public final void login(String username, String password)
+	public final void login(String username, String password) throws IOException, InterruptedException
 	{
 		LogManager.logger.debug("TeltelinConnectionManager: login");
 		if (state != LoginState.INITIALIZED)
@@ -276,7 +278,7 @@ public final class TeltelinConnectionManager extends Observable
 
 		// starting ping watchdog
 		watchdog = new VariableWatchdog(this, message
-				.getSender(), message
+				.getOutgoingQueue(), message
 				.getDispatcher(), new AlarmScheduler());
 		watchdog.addObserver(watchdogObserver);
 		// listen to connectivity changes
@@ -327,7 +329,7 @@ public final class TeltelinConnectionManager extends Observable
 				watchdog.stopWatchdog();
 				watchdog = null;
 			}
-	        message.reset();
+	        message.clearQueues();
 			
 			username = null;
 			password = null;
@@ -359,7 +361,7 @@ public final class TeltelinConnectionManager extends Observable
 
 	public final MessageListener getSessionSender()
 	{
-		return message.getSender();
+		return message.getOutgoingQueue();
 	}
 
 	public final MessageDispatcher getEventBus()
@@ -369,7 +371,7 @@ public final class TeltelinConnectionManager extends Observable
 	
 	public final MessageListener getSecondarySender()
 	{
-		return message.getSecondarySender();
+		return message.getIncomingQueue();
 	}
 
 	public final ClientSecurity getCredentials()
@@ -396,6 +398,11 @@ public final class TeltelinConnectionManager extends Observable
 	public final ConnectionControl getConnection()
 	{
 		return connection;
+	}
+
+	public final TrafficLogger getTrafficLogger()
+	{
+		return trafficLogger;
 	}
 
     /**
@@ -445,7 +452,7 @@ public final class TeltelinConnectionManager extends Observable
 	 * same. From NO_INTERNET any connect reconnects. While CONNECTED, a change of major type
 	 * reconnects and any other change only pings the watchdog.
 	 */
-	private synchronized void onConnectivityChange(boolean connected)
+	synchronized void onConnectivityChange(boolean connected)
 	{
 		NetworkInfo currentInfo = networkMonitor.getNetworkInfo();
 		LogManager.logger.debug("TeltelinConnectionManager:onConnectivityChange " + currentInfo);
@@ -494,7 +501,7 @@ public final class TeltelinConnectionManager extends Observable
 	            		if (watchdog != null)
 	            		{
 	            			LogManager.logger.debug("TeltelinConnectionManager:onConnectivityChange Not same network (CONNECTED) pinging.");
-	            			watchdog.ping();
+	            			watchdog.start();
 	            		}
 	            		else
 	            		{
@@ -564,7 +571,7 @@ public final class TeltelinConnectionManager extends Observable
 		closeConnection();
 
 		watchdog = new VariableWatchdog(TeltelinConnectionManager.this, message
-				.getSender(), message
+				.getOutgoingQueue(), message
 				.getDispatcher(), new AlarmScheduler());
 		watchdog.addObserver(watchdogObserver);
 
@@ -619,13 +626,13 @@ public final class TeltelinConnectionManager extends Observable
 			connectionThread.interrupt();
 			connectionThread = null;
 		}
-		if ((message != null) && message.isOpen())
+		if ((message != null) && message.isStarted())
 		{
-			message.close();
+			message.stop();
 		}
 	}
 	
-	private void setConnectionState(LoginState state)
+	void setConnectionState(LoginState state)
 	{
 		LogManager.logger.debug("TeltelinConnectionManager: setConnectionState: " + state.name());
 		this.state = state;

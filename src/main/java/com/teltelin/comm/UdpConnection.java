@@ -299,7 +299,7 @@ public abstract class UdpConnection implements ConnectionObserver
     }
 
 
-    private void updateSendPacket()
+    void updateSendPacket()
     {
         this.sendPacket = new DatagramPacket(this.writer.getBuffer(), 0, this.remoteAddress, this.remotePort);
     }

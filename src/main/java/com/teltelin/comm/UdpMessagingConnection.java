@@ -6,6 +6,7 @@ import com.teltelin.comm.message.MessageListener;
 import com.teltelin.logging.LogManager;
 
 import java.net.InetAddress;
+import java.net.SocketException;
 
 /**
  * A UDP connection that starts a messaging manager on connect, which
@@ -19,7 +20,7 @@ public abstract class UdpMessagingConnection extends UdpConnection
      * C'tor
      */
     public UdpMessagingConnection(String server, InetAddress myAddress, int remotePort,
-            int localPort)
+            int localPort) throws SocketException
     {
         super(server, myAddress, remotePort, localPort);
     }

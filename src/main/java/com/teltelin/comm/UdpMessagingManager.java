@@ -47,7 +47,7 @@ public final class UdpMessagingManager
         udpReader = new UdpMessageReader(udpConnection);
         udpWriter = new MessageWriter(udpConnection.openOutputStream());
 
-        readerThread = new MessagePumpThread(udpReader, owner.session.getMessageDispatcher());
+        readerThread = new MessagePumpThread(udpReader, owner.message.getDispatcher());
         readerThread.setName("mUdpMessageReaderThread-" + udpConnection.name);
         writerThread = new MessagePumpThread(messageQueue, udpWriter);
         writerThread.setName("mMessageUdpWriterThread-" + udpConnection.name);
@@ -95,7 +95,7 @@ public final class UdpMessagingManager
 
     public MessageDispatcher getUdpTransport()
     {
-        return owner.session.getMessageDispatcher();
+        return owner.message.getDispatcher();
     }
 
     public void clearQueue()

@@ -75,11 +75,11 @@ final class UdpOutputStream extends FilterOutputStream
 			// The packet is created lazily, and only once a remote address is known.
 			if ((connection.sendPacket == null) && (connection.remoteAddress != null))
 			{
-				connection.newPacket();
+				connection.updateSendPacket();
 			}
 			// The datagram length is taken from the buffered byte count, so only bytes written
 			// since the last reset are sent.
-			connection.sendPacket.setLength(connection.writer.getLength());
+			connection.sendPacket.setLength(connection.writer.getCount());
 			connection.socket.send(connection.sendPacket);
 			// Reset only after a successful send, so a failed send leaves the bytes buffered for
 			// the next flush.

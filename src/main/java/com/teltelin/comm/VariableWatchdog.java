@@ -34,7 +34,7 @@ public final class VariableWatchdog extends WatchdogBase
     private int successCounter;
 
     // follows the connection manager's state
-    private Observer networkObserver = new NetworkStateObserver(this);
+    private Observer networkObserver = new ConnectivityObserver(this);
     
     boolean active = false;
     boolean intervalLocked = false;    
@@ -190,6 +190,16 @@ public final class VariableWatchdog extends WatchdogBase
         failCounter = 0;
     }
     
+    /*
+     *  Unlocks the interval and clears the fail count, so the interval adapts again after the
+     *  next connect
+     */
+    static void releaseIntervalLock(VariableWatchdog watchdog)
+    {
+        watchdog.intervalLocked = false;
+        watchdog.failCounter = 0;
+    }
+
     /*
      *  Stops the watchdog state machine and releases the event handlers
      */

@@ -7,9 +7,10 @@ import com.teltelin.Application;
 import com.teltelin.comm.message.MessageDispatcher;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.MessageType;
-import com.teltelin.comm.message.WatchdogRequestMessage;
+import com.teltelin.comm.message.WatchdogPingMessage;
 import com.teltelin.logging.LogManager;
 
+import java.io.IOException;
 import java.util.Observable;
 
 /**
@@ -165,21 +166,22 @@ public abstract class WatchdogBase extends Observable implements ConversationLis
 	}
 	
 	//Sends a ping and waits for the reply; a second ping is tried before reporting a failure
-	void sendPing()
+	void sendPing() throws IOException
 	{
 		while(true)
 		{
 			LogManager.logger.debug("WatchdogBase: Sending ping...");
 			// Cleared before sending, so a reply to an earlier ping cannot count for this one.
 			this.pingReplyReceived = false;
-			this.messageSender.onMessage(new WatchdogRequestMessage());
-			NetworkActivityMonitor activityMonitor = this.connectionManager.getNetworkActivityMonitor();
+			this.messageSender.onMessage(new WatchdogPingMessage());
+			ConnectionControl activityMonitor = this.connectionManager.getConnection();
 			// Without an activity monitor, the ping is sent but no reply is awaited.
 			if(activityMonitor == null)
 			{
 				return;
 			}
-			activityMonitor.startMonitoring();
+			// clears the read activity flag, so only a read after this ping counts
+			activityMonitor.connect();
 			synchronized(this.pingLock)
 			{
 				try
@@ -210,9 +212,9 @@ public abstract class WatchdogBase extends Observable implements ConversationLis
 				return;
 			}
 			// Network activity seen during the wait counts as success even without a reply.
-			if(this.pingReplyReceived || activityMonitor.hasNetworkActivity())
+			if(this.pingReplyReceived || activityMonitor.isAuthenticated())
 			{
-				LogManager.logger.debug("WatchdogBase: GotPingReply=" + this.pingReplyReceived + ",MonitorNetworkActivityStatus=" + activityMonitor.hasNetworkActivity());
+				LogManager.logger.debug("WatchdogBase: GotPingReply=" + this.pingReplyReceived + ",MonitorNetworkActivityStatus=" + activityMonitor.isAuthenticated());
 				this.pingFailedOnce = false;
 				this.onPingSucceeded();
 				return;

@@ -21,13 +21,13 @@ final class WatchdogReadThread extends Thread
     {
         try
         {
-            this.watchdog.onReceive();
+            this.watchdog.sendPing();
         }
         catch (IOException e)
         {
-            // An IOException from onReceive ends this thread after logging; nothing here restarts
+            // An IOException from sendPing ends this thread after logging; nothing here restarts
             // receiving.
-            LogManager.logger.warn("WatchdogBase: onReceive: " + e.toString());
+            LogManager.logger.warn("WatchdogBase: sendPing: " + e.toString());
             e.printStackTrace();
         }
     }

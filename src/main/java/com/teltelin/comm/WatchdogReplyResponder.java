@@ -4,6 +4,8 @@ import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.ServerWatchdogReplyMessage;
 
+import java.io.IOException;
+
 /**
  * Answers every incoming message with a new ServerWatchdogReplyMessage on the session's outgoing
  * queue. The content of the incoming message is not read.
@@ -19,9 +21,9 @@ final class WatchdogReplyResponder implements MessageListener
     }
 
     @Override
-    public final void onMessage(Message message)
+    public final void onMessage(Message message) throws IOException
     {
         Message msg = new ServerWatchdogReplyMessage();
-        this.connectionManager.session.getOutgoingQueue().onMessage(msg);
+        this.connectionManager.message.getOutgoingQueue().onMessage(msg);
     }
 }

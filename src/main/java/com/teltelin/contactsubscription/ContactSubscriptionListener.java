@@ -23,7 +23,7 @@ final class ContactSubscriptionListener implements MessageListener {
         final ContactAutoSubscriptionMessage autoSubscriptionMessage;
         autoSubscriptionMessage = (ContactAutoSubscriptionMessage)message;
 
-        final Conversation conversation = Application.getInstance().getContextManager().getConversation(autoSubscriptionMessage.getContact());
+        final Conversation conversation = Application.getInstance().getContextManager().getOrCreateContact(autoSubscriptionMessage.getContact());
 
         if ( null == conversation ) {
             synchronized ( manager.pendingContacts ) {
@@ -39,7 +39,7 @@ final class ContactSubscriptionListener implements MessageListener {
             autoFriendEvent.setBuddyId(conversation.getIdentity());
             autoFriendEvent.setBuddy(conversation);
             autoFriendEvent.setPersistent( true );
-            Application.getInstance().getEventBus().post(autoFriendEvent);
+            Application.getInstance().getEventBus().addNotification(autoFriendEvent);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class ContactSubscriptionManager {
 
     public ContactSubscriptionManager() {
         final MessageDispatcher dispatcher;
-        dispatcher = Application.getInstance().getConnectionManager().getMessageDispatcher();
+        dispatcher = Application.getInstance().getConnectionManager().getEventBus();
 
         // With no dispatcher, nothing is registered and no messages arrive.
         if (null != dispatcher) {
@@ -32,7 +32,7 @@ public final class ContactSubscriptionManager {
     public final void unregister() {
         MessageDispatcher dispatcher;
 
-        dispatcher = Application.getInstance().getConnectionManager().getMessageDispatcher();
+        dispatcher = Application.getInstance().getConnectionManager().getEventBus();
         if (null != dispatcher) {
             dispatcher.removeDestination( MessageType.CONTACT_AUTO_SUBSCRIPTION, subscriptionListener );
         }

@@ -23,14 +23,14 @@ final class PendingContactsTask implements Runnable {
         synchronized ( manager.pendingContacts ) {
             final ArrayList found = new ArrayList();
             for ( ContactAutoSubscriptionMessage contact : (ArrayList<ContactAutoSubscriptionMessage>)manager.pendingContacts ) {
-                final Conversation conversation = Application.getInstance().getContextManager().getConversation( contact.getContact() );
+                final Conversation conversation = Application.getInstance().getContextManager().getOrCreateContact( contact.getContact() );
                 if ( null != conversation ) {
                     AutoHintFriendEvent autoFriendEvent = new AutoHintFriendEvent();
                     autoFriendEvent.setNew(true);
                     autoFriendEvent.setBuddyId(conversation.getIdentity());
                     autoFriendEvent.setBuddy(conversation);
                     autoFriendEvent.setPersistent( true );
-                    Application.getInstance().getEventBus().post(autoFriendEvent);
+                    Application.getInstance().getEventBus().addNotification(autoFriendEvent);
 
                     found.add( contact );
                 }

@@ -43,11 +43,11 @@ public final class ChatsTable extends BaseTable {
         Cursor cursor = null;
         try {
             cursor = db.query(getTableName(), null, "UserServiceId = ? AND UserId = ? COLLATE NOCASE", new String[]{
-                    String.valueOf(conversation.getIdentity().getService().getId()), conversation.getIdentity().getUserId()
+                    String.valueOf(conversation.getIdentity().getServiceId().toByte()), conversation.getIdentity().getName()
             }, null, null, null);
             if (cursor.moveToFirst()) {
                 // Looked up once and shared by every entry built in this load.
-                final ServiceEntry serviceEntry = Application.getInstance().getMediaManager().getServiceEntry(conversation.getIdentity().getService());
+                final ServiceEntry serviceEntry = Application.getInstance().getMediaManager().getService(conversation.getIdentity().getServiceId());
                 int count = 1;
                 // loads at most maxMessages entries
                 while (true) {
@@ -56,9 +56,9 @@ public final class ChatsTable extends BaseTable {
                     final String text = cursor.getString(cursor.getColumnIndex("Content"));
                     final Date date = new Date(cursor.getLong(cursor.getColumnIndex("Date")));
                     final boolean isIncoming = cursor.getInt(cursor.getColumnIndex("IsIncoming")) == 1;
-                    cacheRecord.text = text;
-                    cacheRecord.date = date;
-                    cacheRecord.identity = conversation.getIdentity();
+                    cacheRecord.name = text;
+                    cacheRecord.timestamp = date;
+                    cacheRecord.payload = conversation.getIdentity();
                     entry = new SessionEntry(conversation, serviceEntry, cacheRecord);
                     // Outgoing messages are marked ready; incoming ones are not.
                     entry.setReady(!isIncoming);

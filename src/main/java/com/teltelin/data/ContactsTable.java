@@ -36,7 +36,7 @@ public class ContactsTable extends BaseTable {
         try {
             // NOCASE applies only to the UserId comparison; the service id must match exactly.
             cursor = db.query(getTableName(), null, "Service = ? AND UserId = ? COLLATE NOCASE", new String[] {
-                    String.valueOf(contact.getIdentity().getService().getId()), contact.getIdentity().getUserId()
+                    String.valueOf(contact.getIdentity().getServiceId().toByte()), contact.getIdentity().getName()
             }, null, null, null);
             if (cursor.moveToFirst()) {
                 contactFound = true;
@@ -46,7 +46,7 @@ public class ContactsTable extends BaseTable {
                 do {
                     contact.beginBatch();
                     fillContact(contact, cursor);
-                    contact.setStatus(EntityState.Normal);
+                    contact.setState(EntityState.Normal);
                     contact.endBatch();
                 } while (cursor.moveToNext());
             }
@@ -72,7 +72,7 @@ public class ContactsTable extends BaseTable {
         Bitmap smaller = null;
         int mi = cursor.getColumnIndex("Mood");
         // A mood already held in memory takes precedence over the cached one.
-        if (contact.getMood() == null) {
+        if (contact.getName() == null) {
             contact.setMood(cursor.getString(mi));
         }
         int versionIdx = cursor.getColumnIndex("Version");

@@ -9,7 +9,7 @@ import com.teltelin.ServiceId;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.AudioCall;
 import com.teltelin.media2.Call;
-import com.teltelin.media2.Call2;
+import com.teltelin.media2.GroupVideoCall;
 import com.teltelin.media2.CallDirection;
 import com.teltelin.media2.MediaType;
 import com.teltelin.media2.VideoCall;
@@ -76,7 +76,7 @@ public abstract class CallEvent extends BuddyEvent {
 					new VideoCall(CallDirection.OUTGOING, userId, serviceId, getBuddy(), null).dial(uiContext);
 					break;
 				case GROUP_VIDEO_CALL:
-					new Call2(CallDirection.OUTGOING, userId, getBuddy(), null).dial(uiContext);
+					new GroupVideoCall(CallDirection.OUTGOING, userId, getBuddy(), null).dial(uiContext);
 					break;
 				default: 
 					break;
@@ -98,7 +98,7 @@ public abstract class CallEvent extends BuddyEvent {
 						R.string.event_error_cant_call_while_in_call,
 						Toast.LENGTH_LONG).show();
 			} else {
-				new Call2(getBuddy()).dial(activity);
+				new GroupVideoCall(getBuddy()).dial(activity);
 			}
 		} else {
 			Toast.makeText(activity,

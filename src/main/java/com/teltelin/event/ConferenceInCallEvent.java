@@ -3,14 +3,14 @@ package com.teltelin.event;
 import android.content.Intent;
 
 import com.teltelin.Application;
-import com.teltelin.media2.Call2;
+import com.teltelin.media2.GroupVideoCall;
 import com.teltelin.media2.CallState;
 import com.teltelin.ui.IncomingConferenceCallActivity;
 
 public final class ConferenceInCallEvent extends InCallEvent {
-  private Call2 conference;
+  private GroupVideoCall conference;
 
-  public ConferenceInCallEvent(final Call2 conference) {
+  public ConferenceInCallEvent(final GroupVideoCall conference) {
     this.conference = conference;
   }
 

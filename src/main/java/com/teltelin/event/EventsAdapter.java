@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public final class EventsAdapter extends ListenerList implements ActivityLifecycleListener {
 
     private boolean onlyForEvents = true;
-    private OverlayUi overlayUi;
+    private TeltelinRunningEvent overlayUi;
     private TeltelinEvent topPriorityEvent;
     private ArrayList liveEvents = new ArrayList();
     /**
@@ -43,22 +43,22 @@ public final class EventsAdapter extends ListenerList implements ActivityLifecyc
     private NotificationManager notificationManager;
 
     @Override
-    public final synchronized void cancelNotification(){
+    public final synchronized void stop(){
         if (notification != null){
             notificationManager.cancel(100);
         }
     }
 
     @Override
-    public final synchronized void initialize(){
+    public final synchronized void start(){
 
         Context context = Application.getInstance().getAppContext();
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        overlayUi = new OverlayUi();
+        overlayUi = new TeltelinRunningEvent();
 
-        eventsTable = (EventsTable) Application.getInstance().getDatabaseHelper().getTable("Events_table");
+        eventsTable = (EventsTable) Application.getInstance().getDatabaseHelper().findTable("Events_table");
 
         onlyForEvents = Application.getInstance().getSharedPreferences().getBoolean("notification_only_for_events", true);
 
@@ -187,7 +187,7 @@ public final class EventsAdapter extends ListenerList implements ActivityLifecyc
         EventsTable table = eventsTable;
         LogManager.logger.debug("TeltelinEventsTable:resetEvents");
         long startTime = System.currentTimeMillis();
-        SQLiteDatabase database = table.getDatabase();
+        SQLiteDatabase database = table.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("IsNew", Integer.valueOf(0));
         try {
@@ -206,7 +206,7 @@ public final class EventsAdapter extends ListenerList implements ActivityLifecyc
         LogManager.logger.info("TeltelinEventsTable:resetEvents clearing old notifications .. 7");
         // 604800000 ms = 7 × 24 × 3600 × 1000, so rows created more than seven days before now are
         // deleted. This runs even if the update above failed.
-        table.deleteWhere("CreationTime < " + (System.currentTimeMillis() - 604800000L));
+        table.delete("CreationTime < " + (System.currentTimeMillis() - 604800000L));
 
         liveEvents.clear();
 
@@ -253,7 +253,7 @@ public final class EventsAdapter extends ListenerList implements ActivityLifecyc
         try {
             // A where clause of "1" deletes every row and makes delete() return the number
             // removed.
-            int deleted = table.getDatabase().delete("Events_table", "1", null);
+            int deleted = table.getWritableDatabase().delete("Events_table", "1", null);
             LogManager.logger.info("TeltelinEventsTable:clearAllRecords " + deleted + " rows deleted.");
         } catch (Exception e) {
             LogManager.logger.error("TeltelinEventsTable:clearAllRecords Error while clearing the events table. " + e.toString());

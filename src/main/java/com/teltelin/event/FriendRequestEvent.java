@@ -23,7 +23,7 @@ public final class FriendRequestEvent extends TeltelinEvent
     @Override
     public final void open( BaseTeltelinActivity activity )
     {
-        if ( Application.getInstance().getContextManager().getBuddy( buddyId ) != null )
+        if ( Application.getInstance().getContextManager().getOrCreateContact( buddyId ) != null )
         {
             Intent intent= new Intent( activity, UserProfileActivity.class );
             intent.putExtra( "buddyUserId", buddyId.toString());

@@ -6,7 +6,7 @@ import com.teltelin.Application;
 import com.teltelin.Conversation;
 import com.teltelin.UserId;
 import com.teltelin.media2.Call;
-import com.teltelin.media2.Call2;
+import com.teltelin.media2.GroupVideoCall;
 import com.teltelin.media2.CallState;
 import com.teltelin.playgrounds.R;
 import com.teltelin.ui.BaseTeltelinActivity;
@@ -35,7 +35,7 @@ public class InCallEvent extends TeltelinEvent {
   @Override
   public final void setBuddyId(UserId buddyId) {
     super.setBuddyId(buddyId);
-    call = Application.getInstance().getContextManager().getConversation(buddyId);
+    call = Application.getInstance().getContextManager().getContact(buddyId);
   }
 
   public InCallEvent() {
@@ -47,9 +47,9 @@ public class InCallEvent extends TeltelinEvent {
   public Intent createIntent() {
     // Stays null when no call is active.
     Intent intent = null;
-    Call mediaCall = Application.getInstance().getCallManager().getCurrentCall();
+    Call mediaCall = Application.getInstance().getCallManager().getActiveCall();
     if (mediaCall != null) {
-      if (mediaCall instanceof Call2 && mediaCall.getCallState() == CallState.INCOMING) {
+      if (mediaCall instanceof GroupVideoCall && mediaCall.getCallState() == CallState.INCOMING) {
         intent = new Intent(Application.getInstance().getAppContext(), IncomingConferenceCallActivity.class);
         // Needs call to be set.
         intent.putExtra("buddyUserId", call.getIdentity().toString());

@@ -33,7 +33,7 @@ public final class IncomingConferenceCallEvent extends IncomingVideoCallEvent
     @Override
     public final String getDeepLink()
     {
-        if ( buddy == null ) buddy = Application.getInstance().getContextManager().getBuddy( buddyId );
-        return ( buddy == null || buddy.getProfile() == null ) ? buddyId.getValue() : buddy.getDisplayName();
+        if ( buddy == null ) buddy = Application.getInstance().getContextManager().getContact( buddyId );
+        return ( buddy == null || buddy.getProfile() == null ) ? buddyId.getName() : buddy.getNickname();
     }
 }

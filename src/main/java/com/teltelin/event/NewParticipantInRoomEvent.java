@@ -61,7 +61,7 @@ public final class NewParticipantInRoomEvent extends PlaygroundEvent {
 	public int getSubPriority() {
 		// When sound is enabled, the sub-priority holds a raw sound resource id. Otherwise it
 		// holds 0.
-		if (Application.getInstance().getAccountStore().isSoundEnabled()) {
+		if (Application.getInstance().getAccountStore().isNewParticipantSound()) {
 			return R.raw.nocknock;
 		}
 		return 0;

@@ -61,7 +61,7 @@ public abstract class PlaygroundEvent extends TeltelinEvent
     {
         // Starts the call with no activity and returns null, so no intent is launched.
         VideoRoomCall event = new VideoRoomCall( CallDirection.OUTGOING, getUserInfo() );
-        event.start( (BaseTeltelinActivity) null );
+        event.dial( (BaseTeltelinActivity) null );
         return null;
     }
     
@@ -69,14 +69,14 @@ public abstract class PlaygroundEvent extends TeltelinEvent
     public final void open( BaseTeltelinActivity activity )
     {
         VideoRoomCall event = new VideoRoomCall( CallDirection.OUTGOING, getUserInfo() );
-        event.start( activity );
+        event.dial( activity );
     }
     
     protected VideoRoom getUserInfo()
     {
         // The buddy id value must be a decimal integer, or BigInteger throws
         // NumberFormatException.
-        return new VideoRoom( new BigInteger( getBuddyId().getValue() ), playgroundId );
+        return new VideoRoom( new BigInteger( getBuddyId().getName() ), playgroundId );
     }
     
     @Override

@@ -31,7 +31,7 @@ public final class ServiceLoginFailureEvent extends TeltelinEvent
         super.setExtra( extra );
         this.service = ServiceId.fromCode( Byte.parseByte(extra) );
         // This lookup may return null here; the text getters retry it later.
-        this.serviceInfo = Application.getInstance().getMediaManager().getServiceEntry( this.service );
+        this.serviceInfo = Application.getInstance().getMediaManager().getService( this.service );
         LogManager.logger.debug( "ServiceLoginFailureEvent:setExtra mService=" + this.service + " extra=" + extra );
     }
 
@@ -60,7 +60,7 @@ public final class ServiceLoginFailureEvent extends TeltelinEvent
     {
         if ( this.serviceInfo == null )
         {
-            this.serviceInfo = Application.getInstance().getMediaManager().getServiceEntry( this.service );
+            this.serviceInfo = Application.getInstance().getMediaManager().getService( this.service );
         }
         String retStr = this.serviceInfo == null ? String.format( resources.getString( R.string.notification_service_login_failure_text ) , "service") : String.format( resources.getString( R.string.notification_service_login_failure_text ) , this.serviceInfo.getName());
         return retStr;
@@ -104,7 +104,7 @@ public final class ServiceLoginFailureEvent extends TeltelinEvent
     {
         if ( this.serviceInfo == null )
         {
-            this.serviceInfo = Application.getInstance().getMediaManager().getServiceEntry( this.service );
+            this.serviceInfo = Application.getInstance().getMediaManager().getService( this.service );
         }
         String retStr = this.serviceInfo == null ? String.format( resources.getString( R.string.notification_service_login_failure_text ) , "service") : String.format( resources.getString( R.string.notification_service_login_failure_text ) , this.serviceInfo.getName());
 

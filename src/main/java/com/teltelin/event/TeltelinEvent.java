@@ -208,7 +208,7 @@ public abstract class TeltelinEvent extends BaseRow {
 
   @Override
   public final Table getTable() {
-    return Application.getInstance().getDatabase().getTable("Events_table");
+    return Application.getInstance().getDatabaseHelper().findTable("Events_table");
   }
 
   @Override
@@ -287,10 +287,10 @@ public abstract class TeltelinEvent extends BaseRow {
   }
 
   /**
-   * Double dispatch, so the table handles the concrete event.
+   * Inserts the event into the table; subclasses that keep one row per user override it.
    */
   public void accept(final EventsTable visitor) {
-    visitor.handleEvent(this);
+    visitor.insert(this);
   }
 
   public boolean isPersistent() {

@@ -172,7 +172,7 @@ public final class VideoRoomStatusEvent extends PlaygroundEvent
     public final Intent createIntent()
     {
         VideoRoomCall event = new VideoRoomCall( CallDirection.OUTGOING, getUserInfo() );
-        event.start( (BaseTeltelinActivity) null );
+        event.dial( (BaseTeltelinActivity) null );
         return null;
     }
     
@@ -181,7 +181,7 @@ public final class VideoRoomStatusEvent extends PlaygroundEvent
     {
         // A raw sound resource is the sub-priority only when a knock is pending and sound is
         // enabled; otherwise it is 0.
-        return knockPending && Application.getInstance().getAccountStore().isSoundEnabled() ? R.raw.nocknock : 0;
+        return knockPending && Application.getInstance().getAccountStore().isNewParticipantSound() ? R.raw.nocknock : 0;
     }
     
     public final void setKnockPending( boolean knockPending )

@@ -109,7 +109,7 @@ final class StatusUpdateHandler implements MessageListener   {
         manager.longCall = false;
         manager.callTerminated = false;
         if (manager.hasCredit() ) {
-            Application.getInstance().getAccountStore().refresh();
+            Application.getInstance().getAccountStore().resetGsmContactsDefault();
         }
     }
 }

@@ -68,25 +68,25 @@ public final class TeltelinOutManager extends ListenerList implements CallStateC
     }
 
     @Override
-    public void initialize() {
-        Application.getInstance().getConnectionManager().getMessageDispatcher().addDestination(MessageType.TELTELIN_OUT_USER_INFO_MESSAGE, userInfoListener );
-        Application.getInstance().getConnectionManager().getMessageDispatcher().addDestination( MessageType.SHORT_SELF_PROFILE3, selfProfileListener );
+    public void start() {
+        Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.TELTELIN_OUT_USER_INFO_MESSAGE, userInfoListener );
+        Application.getInstance().getConnectionManager().getEventBus().addDestination( MessageType.SHORT_SELF_PROFILE3, selfProfileListener );
 
         // Starting value until the first user info message arrives. reportCreditAnalytics below
         // reads it, so it must be set first.
         balance = new Balance( TeltelinOutStatus.EStatusNoBalance, '$', 0 );
 
         // listen to call events
-        Application.getInstance().getCallManager().addCallStateCallback(this);
+        Application.getInstance().getCallManager().addListener(this);
 
         reportCreditAnalytics();
     }
 
     @Override
-    public void shutdown() {
-        Application.getInstance().getConnectionManager().getMessageDispatcher().removeDestination(MessageType.TELTELIN_OUT_USER_INFO_MESSAGE, userInfoListener);
-        Application.getInstance().getConnectionManager().getMessageDispatcher().removeDestination(MessageType.SHORT_SELF_PROFILE3, selfProfileListener);
-        Application.getInstance().getCallManager().removeCallStateCallback(this);
+    public void stop() {
+        Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.TELTELIN_OUT_USER_INFO_MESSAGE, userInfoListener);
+        Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.SHORT_SELF_PROFILE3, selfProfileListener);
+        Application.getInstance().getCallManager().removeListener(this);
     }
 
     /**
@@ -95,7 +95,7 @@ public final class TeltelinOutManager extends ListenerList implements CallStateC
      */
     public boolean isTeltelinOutEnabled() {
         if (service == null) {
-            service = Application.getInstance().getMediaManager().getServiceEntry( ServiceId.EfringOut);
+            service = Application.getInstance().getMediaManager().getService( ServiceId.EfringOut);
         }
         return (service != null && service.isSubscribed());
     }
@@ -113,7 +113,7 @@ public final class TeltelinOutManager extends ListenerList implements CallStateC
      */
     public static void requestStatusUpdate() {
         try {
-            Application.getInstance().getConnectionManager().getMessageSender().sendMessage( new TeltelinOutUserInfoRequestMessage() );
+            Application.getInstance().getConnectionManager().getSessionSender().onMessage( new TeltelinOutUserInfoRequestMessage() );
         } catch (IOException e) {
             LogManager.logger.error( "TeltelinOutManager: requestStatusUpdate: IOException" );
             e.printStackTrace();

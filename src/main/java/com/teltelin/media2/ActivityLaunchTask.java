@@ -5,7 +5,7 @@ import com.teltelin.session.VideoRoom;
 import com.teltelin.storage.TaskRunnable;
 
 /**
- * Posts a DialerClearLongClickListener on the application event bus. The room is kept only as the
+ * Reads, on the application event bus, the room's events that RoomCallEventFilter matches. The room is kept only as the
  * task payload.
  */
 final class ActivityLaunchTask extends TaskRunnable
@@ -21,6 +21,6 @@ final class ActivityLaunchTask extends TaskRunnable
     @Override
     public void run()
     {
-        Application.getInstance().getEventBus().post( new DialerClearLongClickListener( this ) ); 
+        Application.getInstance().getEventBus().readEvents( new RoomCallEventFilter( this ) ); 
     }
 }

@@ -15,9 +15,9 @@ final class AddDestinationTask extends TaskRunnable
 	@Override
 	public final void run() {
 		// Without an engine on the call the destination is dropped, not kept.
-		if(videoCall.mediaEngine != null)
+		if(videoCall.mediaController != null)
 		{
-			videoCall.mediaEngine.addIncomingVideoDestination((VideoDestination)payload);
+			videoCall.mediaController.addIncomingVideoDestination((VideoDestination)payload);
 		}
 	}
 

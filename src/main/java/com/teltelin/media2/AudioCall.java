@@ -18,7 +18,7 @@ import com.teltelin.connection.direct.AudioPacketsSender;
 import com.teltelin.connection.direct.ChannelConnection;
 import com.teltelin.connection.direct.DirectLinkType;
 import com.teltelin.comm.TeltelinConnectionManager;
-import com.teltelin.comm.message.CallAcceptedMessage;
+import com.teltelin.comm.message.NewAnswerMessage;
 import com.teltelin.comm.message.ConversationNewMessage;
 import com.teltelin.comm.message.DeviceInfoMessage;
 import com.teltelin.comm.message.DirectDecisionMessage;
@@ -36,6 +36,7 @@ import com.teltelin.ui.BaseTeltelinActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.net.UnknownHostException;
 
 /**
  * Voice call that sets up codecs, the media engine, audio mode, speaker and Bluetooth routing, and
@@ -67,7 +68,7 @@ public class AudioCall extends Call
 	ConnectionStateListener callListener = null; // About call state changes
 	boolean speakerRequested = false;	// is speaker requested
 	boolean speakerActive = false; // current state
-	private Runnable speakerRunnable = new SpeakerphoneTask(this); // applies the requested speaker state
+	private Runnable speakerRunnable = new SpeakerToggleTask(this); // applies the requested speaker state
 
 	public AudioCall(Conversation mainMixer)	{ this(CallDirection.OUTGOING, mainMixer); }
 	
@@ -184,7 +185,7 @@ public class AudioCall extends Call
 		if (mediaController != null)
 		{
 			speakerActive = on;
-			mediaController.beginRouteChange();
+			mediaController.pausePerformanceMonitors();
 			AudioConfiguration config = AudioConfigurationFactory.getInstance();
 			if (config.isDirectAudioEnabled())
 			{
@@ -195,7 +196,7 @@ public class AudioCall extends Call
 			{
 				int mode;
 				if (speakerActive)
-					mode = config.getSpeakerAudioManagerMode();
+					mode = config.getCommunicationMode();
 				else
 					mode = config.getInCallAudioManagerMode();
 				// The mode is set only when it differs, so an unchanged route causes no mode
@@ -203,8 +204,8 @@ public class AudioCall extends Call
 				if (audioManager.getMode() != mode)
 					audioManager.setMode(mode);
 				audioManager.setSpeakerphoneOn(speakerActive);
-				if (config.isRestartRequiredOnModeChange())
-					mediaController.restartAudio();
+				if (config.isSpeakerphoneRequired())
+					mediaController.pauseAudioCapture();
 			}
 			else
 			{
@@ -214,7 +215,7 @@ public class AudioCall extends Call
 				{
 					LogManager.logger.info("AudioCall:setSpeakerphoneOn mAudioManager.setMode(AudioManager.MODE_NORMAL);");
 					audioManager.setMode(AudioManager.MODE_NORMAL);
-					int streamType = AudioConfigurationFactory.getInstance().getPlaybackStreamType();
+					int streamType = AudioConfigurationFactory.getInstance().getPlayerStreamType();
 					audioManager.setStreamVolume(streamType, audioManager.getStreamMaxVolume(streamType), 0);
 				}
 				else
@@ -222,8 +223,8 @@ public class AudioCall extends Call
 					audioManager.setMode(AudioManager.MODE_IN_CALL);
 					LogManager.logger.info("AudioCall:internalSetSpeakerphoneOn AudioManagerMode = MODE_IN_CALL");
 				}
-				if (config.isRestartRequiredOnModeChange())
-					mediaController.restartAudio();
+				if (config.isSpeakerphoneRequired())
+					mediaController.pauseAudioCapture();
 			}
 			
 			// audioRoute is set before the audio focus check below, which reads it.
@@ -231,7 +232,7 @@ public class AudioCall extends Call
 				audioRoute = AudioRoute.SPEAKER;
 			else
 				audioRoute = AudioRoute.EARPIECE;
-			mediaController.setSpeakerRoute(speakerActive);
+			mediaController.setActive(speakerActive);
 			// On device index 6 the AGC call follows the speaker state.
 			if (DeviceDetector.getDeviceIndex() == 6)
 			{
@@ -240,9 +241,9 @@ public class AudioCall extends Call
 			if (shouldAcquireAudioFocus())
 			{
 				if (speakerActive)
-					audioFocusHelper.onSpeakerOn();
+					audioFocus.suspend();
 				else
-					audioFocusHelper.onSpeakerOff();
+					audioFocus.resume();
 			}
 		}
 	}
@@ -284,7 +285,7 @@ public class AudioCall extends Call
 						onMessage(new DeviceInfoMessage(
 								new NewDialMessage(
 										this.getCallOrigin(),
-										this.getCallInfo().getBuddyId(), 
+										this.getCallInfo().getName(), 
 										TeltelinConnectionManager.getLocalIpAddress(), 
 										this.codecs)
 										)
@@ -326,7 +327,7 @@ public class AudioCall extends Call
 	{
 		inCallNotification = new InCallEvent();
 		inCallNotification.setBuddyId(getCallInfo());
-		Application.getInstance().getEventBus().post(inCallNotification);				
+		Application.getInstance().getEventBus().addNotification(inCallNotification);				
 	}
 	
 	@Override
@@ -377,8 +378,8 @@ public class AudioCall extends Call
 			audioChannel = new AudioPacketsSender(mediaChannel_.getSink());
 			codecChannel = new AudioMediaChannel(mediaChannel_.getDispatcher());					
 			codecChannel.start();
-			mediaController.getIncomingAudioChain().connect(audioChannel); 
-			mediaController.getPlaybackChain().connect(codecChannel);	
+			mediaController.getIncomingAudioChain().addDestination(audioChannel); 
+			mediaController.getPlaybackChain().addListener(codecChannel);	
 		}
 		else		
 			this.audioChannel.setDestination(mediaChannel_.getSink());
@@ -386,7 +387,7 @@ public class AudioCall extends Call
 	}
 		
 	@Override
-	protected boolean onAnswer(BaseTeltelinActivity activityContext)
+	protected boolean onAnswer(BaseTeltelinActivity activityContext) throws IOException
 	{
 		boolean success = super.onAnswer(activityContext); 
 
@@ -405,12 +406,12 @@ public class AudioCall extends Call
 	}
 	
 	@Override
-	protected  void onAnswered()
+	protected  void onAnswered() throws IOException
 	{		
 		// The cast to byte sends only the low 8 bits of the channel id.
 		Application.getInstance().getConnectionManager().
 			getSessionSender().
-			onMessage(new CallAcceptedMessage(
+			onMessage(new NewAnswerMessage(
 					(byte)getChannelId(), 
 					codecMode, 
 					null));		
@@ -452,7 +453,7 @@ public class AudioCall extends Call
 	}
 	
 	@Override
-	public void onCallInfoReceived(NearEndRingingMessage ringingMessage)
+	public void onCallInfoReceived(NearEndRingingMessage ringingMessage) throws UnknownHostException
 	{
 		boolean isDirect = false;
 		ArrayList codecs = ringingMessage.getAudioCodecs();
@@ -488,7 +489,7 @@ public class AudioCall extends Call
 		setAllowed(isDirect);
 		
 		// Uses the current engine; if mediaController is still null the switch is skipped.
-		switchMediaChannel(ringingMessage.getChannel());
+		switchMediaChannel(mediaChannel);
 		
 		audioSession.setActiveCall(this);
 		this.mediaController = new MediaEngine(this, audioSession);		

@@ -13,8 +13,8 @@ final class AudioCallStateListener implements ConnectionStateListener {
 	 * Bluetooth audio restart and then notifies callListener.
 	 */
 	@Override
-	public final void onStateChanged(final ConnectionState state) {
-		if(state == ConnectionState.CONNECTED) {
+	public final void onStateChanged(final BluetoothState state) {
+		if(state == BluetoothState.CONNECTED) {
 			owner.prepareMedia();
 			owner.bluetoothOn = true;
 		} else {

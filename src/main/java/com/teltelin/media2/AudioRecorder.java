@@ -97,7 +97,7 @@ public final class AudioRecorder extends PullDestination {
 	protected final void handle(Object item) {}
 	
 	@Override
-	protected final void pollAndEmit() {
+	public final void pollAndEmit() {
 		// Optional throttling: sleep for the remaining budget
 		if (throttled) {
 			long now = System.currentTimeMillis();
@@ -146,7 +146,7 @@ public final class AudioRecorder extends PullDestination {
 			if (frameFilled) {
 				// The same bufferData array is passed for every frame and refilled on the next
 				// tick. frameCount numbers frames from 0.
-				enqueue(new MediaData(bufferData, bufferData.length, frameCount++));
+				write(new MediaData(bufferData, bufferData.length, frameCount++));
 			}
 
 		} while (bufferAmountToRead > 0);

@@ -21,7 +21,7 @@ final class BluetoothAudioRestarter implements Runnable {
 		if (service.owner.mediaController != null && 
 				DeviceDetector.getDeviceIndex() == 1){
 			
-			LogManager.logger.info("CallManager: restarting the audioRecorder for bluetooth to " + ConnectionState.CONNECTED);
+			LogManager.logger.info("CallManager: restarting the audioRecorder for bluetooth to " + BluetoothState.CONNECTED);
 
 			service.owner.mediaController.pauseAudioCapture();
 		}

@@ -21,9 +21,9 @@ public final class BluetoothManager
     {
         minVersion = "2.2.1";
         
-        // The release strings are compared lexicographically. For example, "2.2" sorts before
-        // "2.2.1", so it is treated as unsupported.
-        if ( Build.VERSION.RELEASE.compareTo( minVersion ) < 0 )
+        // Bluetooth SCO calls came with 2.2 (API level 8); the level is compared, as release
+        // strings do not sort by version ("15" sorts before "2.2.1").
+        if ( Build.VERSION.SDK_INT < 8 )
         {
             LogManager.logger.info( "Bluetooth not supported, Version number is : " + Build.VERSION.RELEASE );
         }

@@ -6,9 +6,9 @@ import com.teltelin.comm.message.VidconRejectMessage;
 
 final class BridgeListener implements MessageListener
 {
-   final Call2 owner;
+   final GroupVideoCall owner;
    
-   BridgeListener(Call2 sessionFacade)
+   BridgeListener(GroupVideoCall sessionFacade)
    {
       owner = sessionFacade;
    }
@@ -17,9 +17,9 @@ final class BridgeListener implements MessageListener
    final void onMessage(Message message)
    {
       // The dispatcher must deliver only VidconRejectMessage here. Its reason goes to
-      // owner.handler in an OfferMessageTask instead of being handled inline.
+      // owner.handlerThread in an OfferMessageTask instead of being handled inline.
       VidconRejectMessage reply = (VidconRejectMessage)message;
       OfferMessageTask task = new OfferMessageTask(this, reply.getReason());
-      owner.handler.post(task);      
+      owner.handlerThread.post(task);      
    }
 }

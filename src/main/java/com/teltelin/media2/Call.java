@@ -82,11 +82,11 @@ public abstract class Call extends ListenerList implements
 	
 	private KeyguardManager keyguardManager;
 
-	protected CallType callType;
+	protected MediaType callManager;
 	
 	protected ExtendedHandler handlerThread;
 
-	protected MediaController mediaController;
+	protected MediaEngine mediaController;
 	
 	private TransportEngine dialer;	
 	
@@ -138,7 +138,7 @@ public abstract class Call extends ListenerList implements
 		this.buddy = buddy;
 		
 		if (this.buddy == null) {
-			this.buddy = Application.getInstance().getContextManager().getConversation(this.callInfo);
+			this.buddy = Application.getInstance().getContextManager().getContact(this.callInfo);
 		}
 	}
 	
@@ -240,8 +240,8 @@ public abstract class Call extends ListenerList implements
 		
 	}
 
-	public final CallType getCallType() {
-		return callType;
+	public final MediaType getCallManager() {
+		return callManager;
 	}
 
 	private int channelId;
@@ -290,8 +290,8 @@ public abstract class Call extends ListenerList implements
 		return displayName;
 	}
 	
-	public void setCallType(CallType type) {
-		this.callType = type;
+	public void setCallManager(MediaType type) {
+		this.callManager = type;
 	}
 	
 	public final void setAllowed(boolean allowed) {
@@ -375,7 +375,7 @@ public abstract class Call extends ListenerList implements
 	}
 	
 	public String toString() {
-		return direction.name() + " " +callType.name() + " " + "Call(" + callState + "): " + callInfo + " by " + callOrigin.name() + " Buddy:" + buddy ;
+		return direction.name() + " " +callManager.name() + " " + "Call(" + callState + "): " + callInfo + " by " + callOrigin.name() + " Buddy:" + buddy ;
 	}
 	
 	/*********************** Call Flow Logic Methods *************************/ 
@@ -452,7 +452,7 @@ public abstract class Call extends ListenerList implements
 	protected final void removeInCallNotification() {
 		LogManager.logger.debug("Call:removeInCallNotification " + inCallNotification);
 		if (inCallNotification != null) {
-			Application.getInstance().getEventManager().removeEvent(inCallNotification);
+			Application.getInstance().getEventBus().removeNotification(inCallNotification);
 			inCallNotification = null;
 		}
 	}
@@ -491,12 +491,12 @@ public abstract class Call extends ListenerList implements
 			if (watchdog != null) {
 				watchdog.onConversationChanged(true);
 			}
-			Application.getInstance().getSessionHolder().getSession().setStatus(PresenceStatus.ETeltelinCall);
+			Application.getInstance().getSessionHolder().getSelfContact().setStatus(PresenceStatus.ETeltelinCall);
 		}
 		return success;
 	}
 
-	protected abstract void onAnswered();
+	protected abstract void onAnswered() throws IOException;
 
 	/**
 	 * Clearing mediaChannel makes onConnectionReady accept the next channel of any priority.
@@ -543,7 +543,7 @@ public abstract class Call extends ListenerList implements
 
 		if (remote) {
 			try {
-				Application.getInstance().getConnectionManager().getMessageSender().send(new HangupMessage());
+				Application.getInstance().getConnectionManager().getSessionSender().onMessage(new HangupMessage());
 			} catch (IOException e) {
 				e.printStackTrace();
 				LogManager.logger.error("Call:onHangup exception while sending hangup. " + e.toString());
@@ -554,7 +554,7 @@ public abstract class Call extends ListenerList implements
 
 		// The session status is left untouched while the app is exiting.
 		if (Application.getInstance().getState() != ServiceState.EXITING) {
-			Application.getInstance().getSessionHolder().getSession().setStatus(PresenceStatus.EOnLineStatus);
+			Application.getInstance().getSessionHolder().getSelfContact().setStatus(PresenceStatus.EOnLineStatus);
 		} else {
 			LogManager.logger.info("Call:onHangup avoided changing application session as the app is exiting");
 		}
@@ -575,7 +575,7 @@ public abstract class Call extends ListenerList implements
 			// soundPlayerLock, which is handed to the listener, is notified.
 			Object soundPlayerLock = new Object();
 			PlaybackCompletionListener listener = new PlaybackCompletionListener(this, soundPlayerLock);
-			soundPlayer = new TerminationSoundPlayer(listener, AudioConfigurationFactory.getInstance().getTerminationStream());
+			soundPlayer = new TerminationSoundPlayer(listener, AudioConfigurationFactory.getInstance().getPlayerAudioSource());
 			try {
 				synchronized (soundPlayerLock) {
 					// 1. Play
@@ -605,13 +605,13 @@ public abstract class Call extends ListenerList implements
 		LogManager.logger.debug("Call:resetCall");
 		
 		/*********** Call Flow ************/
-		MessageDispatcher dispatcher = Application.getInstance().getConnectionManager().getMessageDispatcher();
+		MessageDispatcher dispatcher = Application.getInstance().getConnectionManager().getEventBus();
 		// Unregistering first means messages arriving after this no longer reach this call.
-		dispatcher.removeListener(MessageType.CALL_STATE, callStateListener);
-		dispatcher.removeListener(MessageType.FAR_END_RINGING2, farEndRingingListener);
-		dispatcher.removeListener(MessageType.FAR_END_RINGING_FORWARD, farEndRingingForwardListener);
-		dispatcher.removeListener(MessageType.CONVERSATION_NEW2, conversationNewListener);
-		dispatcher.removeListener(MessageType.DISCONNECTED_REASON, disconnectedListener);
+		dispatcher.removeDestination(MessageType.CALL_STATE, callStateListener);
+		dispatcher.removeDestination(MessageType.FAR_END_RINGING2, farEndRingingListener);
+		dispatcher.removeDestination(MessageType.FAR_END_RINGING_FORWARD, farEndRingingForwardListener);
+		dispatcher.removeDestination(MessageType.CONVERSATION_NEW2, conversationNewListener);
+		dispatcher.removeDestination(MessageType.DISCONNECTED_REASON, disconnectedListener);
 		
 		LogManager.logger.debug("Call:resetCall unregistering messages");
 		
@@ -713,12 +713,12 @@ public abstract class Call extends ListenerList implements
 	}
 
 	protected void registerMessageListeners() {
-		MessageDispatcher dispatcher = Application.getInstance().getConnectionManager().getMessageDispatcher();
-		dispatcher.addListener(MessageType.CALL_STATE,callStateListener);
-		dispatcher.addListener(MessageType.FAR_END_RINGING2,farEndRingingListener);
-		dispatcher.addListener(MessageType.FAR_END_RINGING_FORWARD,farEndRingingForwardListener);
-		dispatcher.addListener(MessageType.CONVERSATION_NEW2, conversationNewListener);
-		dispatcher.addListener(MessageType.DISCONNECTED_REASON, disconnectedListener);
+		MessageDispatcher dispatcher = Application.getInstance().getConnectionManager().getEventBus();
+		dispatcher.addDestination(MessageType.CALL_STATE,callStateListener);
+		dispatcher.addDestination(MessageType.FAR_END_RINGING2,farEndRingingListener);
+		dispatcher.addDestination(MessageType.FAR_END_RINGING_FORWARD,farEndRingingForwardListener);
+		dispatcher.addDestination(MessageType.CONVERSATION_NEW2, conversationNewListener);
+		dispatcher.addDestination(MessageType.DISCONNECTED_REASON, disconnectedListener);
 	}
 
 	// rejects the incoming call if the phone is already off hook or ringing
@@ -759,7 +759,7 @@ public abstract class Call extends ListenerList implements
 			// Saved before switching so the earlier mode is known once the call ends.
 			previousAudioMode = audioManager.getMode();
 								
-			audioManager.setMode(AudioConfigurationFactory.getInstance().getInCallAudioMode());
+			audioManager.setMode(AudioConfigurationFactory.getInstance().getInCallAudioManagerMode());
 			
 			audioModeChanged = true;
 			
@@ -871,7 +871,7 @@ public abstract class Call extends ListenerList implements
 		if (watchdog != null) {		
 			watchdog.onConversationChanged(true);
 			prerequisitesMet = true;
-			Application.getInstance().getSessionHolder().getSession().setStatus(PresenceStatus.ETeltelinCall);
+			Application.getInstance().getSessionHolder().getSelfContact().setStatus(PresenceStatus.ETeltelinCall);
 		} else {
 			LogManager.logger.error("Call:dialToServer WD is null. This should not happen.");
 		}
@@ -898,7 +898,7 @@ public abstract class Call extends ListenerList implements
 	protected boolean postDialToServer() {
 		boolean result = true;
 		dialer = new TransportEngine(this);
-		dialer.setConnectionListener(this);
+		dialer.addItem(this);
 		try {
 			dialer.connect();
 		} catch (UnknownHostException e) {
@@ -953,12 +953,12 @@ public abstract class Call extends ListenerList implements
 	/**************** END OF ConnectionReadyListener Methods ******************/
 
 	public void onCallInfoReceived(NearEndRingingMessage message) throws UnknownHostException {
-		channelId =  message.getChannelId();
+		channelId =  message.getChannel();
 		farEndRinging = message.isFarEndRinging();
 		remotePort = message.getLocalPort();
 		remoteAddress = message.getLocalIp();
 		dialer = new TransportEngine(this);
-		dialer.setConnectionListener(this);
+		dialer.addItem(this);
 		dialer.connect();		
 	}
 
@@ -977,7 +977,7 @@ public abstract class Call extends ListenerList implements
 		    audioFocus.start();
 		}
 		// disable the wifi during incall. if it was enabled
-		if (Application.getInstance().getConnectionManager().getPreferredNetwork() != 4) {
+		if (Application.getInstance().getConnectionManager().getNetworkType() != 4) {
 			if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 				wifiDisabledByCall = true;
 				wifiManager.setWifiEnabled(false);

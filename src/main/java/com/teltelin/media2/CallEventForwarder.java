@@ -19,7 +19,7 @@ final class CallEventForwarder implements SizeListener
 		// without one the change is dropped.
 		if(onResolutionChanged.videoCodec != null )
 		{
-			onResolutionChanged.videoCodec.onSizeChanged(width, height);
+			onResolutionChanged.videoCodec.setResolution(width, height);
 		}
 	}
 	

@@ -17,6 +17,6 @@ final class CallEventTask extends TaskRunnable {
      */
     @Override 
 	public final void run() {
-    	Application.getInstance().getEventBus().post((TeltelinEvent)payload);			
+    	Application.getInstance().getEventBus().addNotification((TeltelinEvent)payload);			
 	}
 }

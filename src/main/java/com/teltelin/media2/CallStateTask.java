@@ -20,11 +20,11 @@ final class CallStateTask extends TaskRunnable {
 	@Override
 	public final void run() {
 		CallStateMessage callStateMsg = (CallStateMessage)payload;
-		switch( callStateMsg.getState().state ) {
+		switch( callStateMsg.getEntry().buddy ) {
 
 		// Old conversation state messages should not be received by client
 		case DIALING: case FAR_END_RINGING: case NEAR_END_RINGING: case CS_CONVERSATION:
-			LogManager.logger.error("Call.mCallStateMessagesHandler client should not receive the old " + callStateMsg.getState().state + " message");
+			LogManager.logger.error("Call.mCallStateMessagesHandler client should not receive the old " + callStateMsg.getEntry().buddy + " message");
 			break;
 
 		case DISCONNECTED:

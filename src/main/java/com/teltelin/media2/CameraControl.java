@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public interface CameraControl
 	public void setPreviewCallback(Camera.PreviewCallback cb);
 	public boolean removePreviewCallback(Camera.PreviewCallback cb);
 	public void configure(int frameWidth, int frameHeight, int screenOrientation);
-	public void startPreview(SurfaceHolder holder, Activity parent);
+	public void startPreview(SurfaceHolder holder, Activity parent) throws IOException;
 	public boolean offerFrame(byte [] imageFrame);
 	public void stop();
 	public void release();

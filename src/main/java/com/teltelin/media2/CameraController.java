@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import com.teltelin.DeviceDetector;
 import com.teltelin.logging.LogManager;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -62,7 +63,7 @@ public final class CameraController implements CameraControl {
 				
 			case 6 :
 				LogManager.logger.info("CameraController:CameraController new DellStreakCameraWrapper");
-				wrapper = new DellStreakCameraWrapper();
+				wrapper = new AndroidCameraWrapper();
 				break;
 				
 			case 8 :
@@ -136,7 +137,7 @@ public final class CameraController implements CameraControl {
 	}
 	
 	@Override
-	public final void startPreview(SurfaceHolder sourceHolder, Activity context) {
+	public final void startPreview(SurfaceHolder sourceHolder, Activity context) throws IOException {
 		wrapper.startPreview(sourceHolder, context);
 	}
 	

@@ -19,7 +19,7 @@ final class ChangeCheckRunnable implements Runnable
       {
          // The holder is saved before stopping so the same surface can be reattached to the other
          // camera.
-         owner.settings.recordTimestamp(System.currentTimeMillis());
+         owner.settings.setStartTime(System.currentTimeMillis());
          SurfaceHolder holder = owner.surfaceHolder;
          owner.stopPreview();
          owner.releaseCamera();
@@ -36,7 +36,7 @@ final class ChangeCheckRunnable implements Runnable
          // updated.
          if (owner.initializeCamera())
          {
-            VideoRecorder.resetSurface(owner, holder);
+            owner.storeSurface(holder);
             owner.setSurfaceToCamera();           
             owner.startPreview();
             owner.state = CaptureState.STARTED;

@@ -3,8 +3,8 @@ package com.teltelin.media2;
 public interface ConnectionListener {
 
     /**
-     * Reports a connection opening, and its closing with the bytes sent, keyed by conId.
+     * Reports a monitor's delay going over its threshold, and its recovery, keyed by monitor id.
      */
-    public void onConnectionOpened(int conId, String host, int port, int protocol);
-    public void onConnectionClosed(int conId, String host, long bytesSent);
+    public void onPerformanceDelayThresholdExceeded(int monitorId, String name, int thresholdMs, int delayMs);
+    public void onPerformanceLowWatermarkReached(int monitorId, String name, long lowWatermarkMs);
 }

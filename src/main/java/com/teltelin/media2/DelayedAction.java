@@ -18,6 +18,6 @@ final class DelayedAction implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		owner.bluetoothManager.refresh();
+		owner.bluetoothManager.startBluetooth();
 	}
 }

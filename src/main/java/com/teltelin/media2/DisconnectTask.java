@@ -15,7 +15,7 @@ final class DisconnectTask extends TaskRunnable {
 	
 	@Override
 	public final void run() {
-		((CallSession) this.owner.call).hangupReason = ((DisconnectedReasonMessage) this.payload).getReason();
+		((Call) this.owner.call).hangupReason = ((DisconnectedReasonMessage) this.payload).getReason();
 		LogManager.logger.debug("Call.mDisconnectedMessageDestination " + this.payload);
 		this.owner.call.hangup(false, 0);
 	}

@@ -6,9 +6,9 @@ import com.teltelin.storage.TaskRunnable;
 
 final class DispatchTask extends TaskRunnable
 {
-   private Call2 controller;
+   private GroupVideoCall controller;
 
-   DispatchTask(Call2 controller, Conversation payload)
+   DispatchTask(GroupVideoCall controller, Conversation payload)
    {
       super(payload);
       this.controller = controller;
@@ -19,6 +19,6 @@ final class DispatchTask extends TaskRunnable
    {
       // The session id is read when the task runs, not when it is created. The payload must be a
       // Conversation.
-      VidConHelper.sendInvite((Conversation)payload, controller.getSessionInfo().getSessionId());
+      VidConHelper.sendInvite((Conversation)payload, controller.getCallInfo().getName());
    }
 }

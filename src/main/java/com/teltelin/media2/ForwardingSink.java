@@ -1,12 +1,12 @@
 package com.teltelin.media2;
 
-public abstract class ForwardingSink implements Sink
+public abstract class ForwardingSink implements VideoDestination
 {
-   private Sink next;
+   private VideoDestination next;
    
    @Override
    public
-   void enqueue (Object frame)
+   void write (Object frame)
    {
       // handle() sees each frame before the next sink does.
       handle(frame);
@@ -18,14 +18,14 @@ public abstract class ForwardingSink implements Sink
    
    @Override
    public
-   final synchronized void setNext(Sink sink)
+   final synchronized void addDestination(VideoDestination sink)
    {
       next = sink;
    }
 
    @Override
    public
-   final synchronized void removeNext(Sink sink)
+   final synchronized void removeDestination(VideoDestination sink)
    {
       // Only the current successor is cleared, so removing a stale sink leaves a newer link
       // intact.
@@ -36,11 +36,11 @@ public abstract class ForwardingSink implements Sink
    }
 
    public
-   final void forward(Object message)
+   void forward(Object message)
    {
       if (next != null)
       {
-         next.enqueue(message);
+         next.write(message);
       }
    }
 }

@@ -12,6 +12,7 @@ import com.teltelin.logging.LogManager;
 import com.teltelin.video.VideoProfile;
 import com.teltelin.video.VideoProfileFactory;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -133,7 +134,7 @@ public final class GingerbreadCameraWrapper extends AndroidCameraWrapper {
 	}
 
 	@Override
-	public final void startPreview(final SurfaceHolder holder, Activity activity) {
+	public final void startPreview(final SurfaceHolder holder, Activity activity) throws IOException {
 		// Below API 9 the orientation step is skipped and the preview starts as is.
 		if (activity != null && DeviceDetector.getApiLevel() >= 9) {
 			final WindowManager wm = activity.getWindowManager();

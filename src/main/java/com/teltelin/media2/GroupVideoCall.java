@@ -39,7 +39,7 @@ public class GroupVideoCall extends VideoCall {
         super(aDirection, aNumber, ServiceId.EFastVideoConf, aBuddy, aCallSource);
         // These overwrite what the super constructor set from its arguments, so callDirection is
         // always OUTGOING and the origin is always EFastVideoConf.
-        callDirection = CallDirection.OUTGOING;
+        direction = CallDirection.OUTGOING;
         callOrigin = ServiceId.EFastVideoConf;
         callManager = MediaType.GROUP_VIDEO_CALL;
     }
@@ -52,7 +52,7 @@ public class GroupVideoCall extends VideoCall {
     protected final void registerMessageListeners() {
         // The reject listener is registered before the inherited ones and removed again in
         // resetCall.
-        Application.getInstance().getConnectionManager().getEventBus().addListener(MessageType.VIDCON_REJECT, rejectListener);
+        Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.VIDCON_REJECT, rejectListener);
         super.registerMessageListeners();
     }
 
@@ -146,7 +146,7 @@ public class GroupVideoCall extends VideoCall {
 
     @Override
     public void resetCall() {
-        Application.getInstance().getConnectionManager().getEventBus().removeListener(MessageType.VIDCON_REJECT, rejectListener);
+        Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.VIDCON_REJECT, rejectListener);
         super.resetCall();
     }
 
@@ -156,9 +156,9 @@ public class GroupVideoCall extends VideoCall {
         inCallNotification = new ConferenceInCallEvent(this);
         inCallNotification.setBuddyId(getCallInfo());
         if (getBuddy() != null) {
-            inCallNotification.setBuddy(getBuddy());
+            inCallNotification.setCall(getBuddy());
         }
-        Application.getInstance().getEventBus().post(inCallNotification);
+        Application.getInstance().getEventBus().addNotification(inCallNotification);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class InputForwarder extends ForwardingSink
 	protected final void handle(Object data_)
 	{
 		MediaData data = (MediaData)data_;
-		this.configurator.audioProcessor.processInput(data);
+		this.configurator.audioProcessor.processCapture(data);
 	}
 
 }

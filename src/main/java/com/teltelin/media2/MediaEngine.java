@@ -19,7 +19,7 @@ import com.teltelin.audio.device.AudioConfiguration;
 import com.teltelin.audio.device.AudioConfigurationFactory;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.MessageType;
-import com.teltelin.comm.message.VideoMessage;
+import com.teltelin.comm.message.VideoSetupMessage;
 import com.teltelin.logging.DefaultLogTag;
 import com.teltelin.logging.LogManager;
 import com.teltelin.logging.LogTag;
@@ -28,6 +28,7 @@ import com.teltelin.storage.Callback;
 import com.teltelin.video.VideoBitrateAdapter;
 import com.teltelin.video.VideoType;
 import com.teltelin.video.VideoUtils;
+import java.io.IOException;
 
 /**
  * Builds the sink chains for one call. Audio playback and incoming audio are always built;
@@ -41,7 +42,7 @@ public final class MediaEngine implements ConnectionListener
    boolean                                      active                     =  false;
    private AdaptiveJitterBuffer                 audioProcessor             =  new AdaptiveJitterBuffer();
    private boolean                              useResampler               =  false;
-   private Sink                                 pendingSink                =  null;
+   private VideoDestination                     pendingSink                =  null;
    private MessageListener                      statsListener              =  new VideoCallResponseHandler(this);
    private int                                  performanceAlerts          =  0;
    private int                                  lowWatermarkEvents         =  0;
@@ -108,9 +109,9 @@ public final class MediaEngine implements ConnectionListener
       // exactly this sequence.
       playbackChain     = new SinkChain();
       audioPlayer       = new AudioStreamManager(codecsManager, audioProcessor);
-      playbackChain.addSink(audioPlayer);
+      playbackChain.addDestination(audioPlayer);
 
-      playbackChain.addSink(incomingListener);
+      playbackChain.addDestination(incomingListener);
 
       AudioConfiguration audioConfiguration  = AudioConfigurationFactory.getInstance();
       GainProcessor recorderSettings   = audioConfiguration.getRecorderSettings();
@@ -120,7 +121,7 @@ public final class MediaEngine implements ConnectionListener
       if (recorderSettings != null && !recorderSettings.getAmplify())
       {
          LogManager.logger.info("MediaEngine:setupIncomingAudioStream - adding playbackGainAdjuster, reduces gain by "+ recorderSettings.getGain());
-         playbackChain.addSink(new AudioFrameHandler(this, recorderSettings));
+         playbackChain.addDestination(new AudioFrameHandler(this, recorderSettings));
       }
 
       boolean hasVFPv3        = DeviceDetector.hasFloatSupport();
@@ -134,22 +135,22 @@ public final class MediaEngine implements ConnectionListener
       LogManager.logger.verbose("MediaEngine:setupIncomingAudioStream - useResampler="+ useResampler +" (prefsUseResampler="+ prefsUseResampler +" hasVFPv3="+ hasVFPv3 +" allowResampler="+ audioConfiguration.isDuplexSupported() +")");
 
       playbackSink      = new AudioPlayer(logTag, useResampler);
-      playbackChain.addSink(playbackSink);
+      playbackChain.addDestination(playbackSink);
 
-      playbackChain.addSink(audioLevelMonitor.getPlaybackDestination());
+      playbackChain.addDestination(audioLevelMonitor.getPlaybackDestination());
 
       incomingAudioChain   = new SinkChain();
       audioRecorder        = new AudioRecorder(logTag);
-      incomingAudioChain.addSink(audioRecorder);
-      incomingAudioChain.addSink(playbackListener);
+      incomingAudioChain.addDestination(audioRecorder);
+      incomingAudioChain.addDestination(playbackListener);
 
-      incomingAudioChain.addSink(audioLevelMonitor.getCaptureDestination());
+      incomingAudioChain.addDestination(audioLevelMonitor.getCaptureDestination());
 
-      incomingAudioChain.addSink(new IgnoringFrameHandler(this));
+      incomingAudioChain.addDestination(new IgnoringFrameHandler(this));
 
-      incomingAudioChain.addSink(this.codecsManager.getEncodeDestination());
+      incomingAudioChain.addDestination(this.codecsManager.getEncodeDestination());
       
-      incomingAudioChain.addSink(this.codecsManager.getDecodeDestination());
+      incomingAudioChain.addDestination(this.codecsManager.getDecodeDestination());
 
       if (this.callInfo instanceof VideoCall)
       {
@@ -174,12 +175,12 @@ public final class MediaEngine implements ConnectionListener
 
          videoPlayer = new TrimmingQueueDestination();
          videoPlayer.setQueueName("IncomingVideo");
-         incomingVideoChain.addSink(videoPlayer);
+         incomingVideoChain.addDestination(videoPlayer);
 
          videoSink = new PacketHandler(this);
-         incomingVideoChain.addSink(videoSink);
+         incomingVideoChain.addDestination(videoSink);
 
-         incomingVideoChain.addSink(videoCodec.getEncoderOutput());
+         incomingVideoChain.addDestination(videoCodec.getEncoderOutput());
 
          // This shares the lock with addIncomingVideoDestination. A sink offered before this chain
          // existed was parked in pendingSink and is appended here, after the codec's encoder
@@ -188,23 +189,23 @@ public final class MediaEngine implements ConnectionListener
          {
             if (pendingSink != null)
             {
-               incomingVideoChain.addSink(pendingSink);
+               incomingVideoChain.addDestination(pendingSink);
                pendingSink = null;
             }
          }
 
          outgoingVideoChain = new SinkChain();
          videoRecorder.setFrameRate(videoQuality);
-         outgoingVideoChain.addSink(videoRecorder);
+         outgoingVideoChain.addDestination(videoRecorder);
 
          outgoingVideoQueue = new VideoRecordingQueue();
          outgoingVideoQueue.setQueueName("OutgoingVideo");
-         outgoingVideoChain.addSink(outgoingVideoQueue);
+         outgoingVideoChain.addDestination(outgoingVideoQueue);
 
-         outgoingVideoChain.addSink(videoCodec.getDecoderOutput());
+         outgoingVideoChain.addDestination(videoCodec.getDecoderOutput());
 
          // Registered only for video calls, but removed unconditionally in release().
-         Application.getInstance().getConnectionManager().getMessageDispatcher().addDestination(MessageType.VIDEO_SETUP, statsListener);
+         Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.VIDEO_SETUP, statsListener);
 
          // Incoming calls use a fixed size, 144x192 for new video and 144x176 for old, and
          // initialize video right away.
@@ -239,7 +240,7 @@ public final class MediaEngine implements ConnectionListener
          int width   = videoCall.getWidth();
          int height  = videoCall.getHeight();
 
-         videoRecorder.setStartCallback(new CallEventForwarder(this));
+         videoRecorder.setListener(new CallEventForwarder(this));
 
          int frameHeight   = videoRecorder.getPreviewHeight();
          int frameWidth    = videoRecorder.getPreviewWidth();
@@ -281,10 +282,10 @@ public final class MediaEngine implements ConnectionListener
          // Incoming video calls announce the video setup without a VOL header.
          if (callInfo.getDirection() == CallDirection.INCOMING)              
          {
-            VideoMessage header = new VideoMessage(videoCall.getStreamId(), videoCall.getFrameSequence(),
-                  encoderInfo.getCurrentBitrate(), videoQuality, width, height, null);
+            VideoSetupMessage header = new VideoSetupMessage(videoCall.getVideoCodec(), videoCall.getStream(),
+                  encoderInfo.getCurrentBitrate(), videoQuality, height, width, null);
             
-            Application.getInstance().getConnectionManager().getMessageSender().send(header);
+            Application.getInstance().getConnectionManager().getSessionSender().onMessage(header);
          }
       
          videoReady = true;
@@ -298,22 +299,22 @@ public final class MediaEngine implements ConnectionListener
       }
    }
 
-   public final MediaChain getPlaybackChain()
+   public final VideoDestinationRegistry getPlaybackChain()
    {
       return playbackChain;
    }
 
-   public final MediaChain getIncomingAudioChain()
+   public final VideoDestinationRegistry getIncomingAudioChain()
    {
       return incomingAudioChain;
    }
    
-   public final MediaChain getIncomingVideoChain()
+   public final VideoDestinationRegistry getIncomingVideoChain()
    {
       return incomingVideoChain;
    }
 
-   public final MediaChain getOutgoingVideoChain()
+   public final VideoDestinationRegistry getOutgoingVideoChain()
    {
       return outgoingVideoChain;
    }
@@ -402,7 +403,7 @@ public final class MediaEngine implements ConnectionListener
       {
          // We remove the link since other side doesn't support video so there is no reason
          // to send frames.
-         videoRecorder.removeNext(outgoingVideoQueue);
+         videoRecorder.removeDestination(outgoingVideoQueue);
          LogManager.logger.info("Other side doesn't support video so we don't send video frames.");
       }
    }   
@@ -518,7 +519,7 @@ public final class MediaEngine implements ConnectionListener
 
       audioLevelMonitor.release();
 
-      Application.getInstance().getConnectionManager().getMessageDispatcher().removeDestination(MessageType.VIDEO_SETUP, statsListener);
+      Application.getInstance().getConnectionManager().getEventBus().removeDestination(MessageType.VIDEO_SETUP, statsListener);
 
       if (audioRecorder != null)
       {
@@ -556,18 +557,18 @@ public final class MediaEngine implements ConnectionListener
       }
    }
    
-   public final synchronized void sendVideoHeader()
+   public final synchronized void sendVideoHeader() throws IOException
    {
-      // The frame sequence is a byte and is incremented before each header is sent, so 127 wraps
+      // The stream id is a byte and is incremented before each header is sent, so 127 wraps
       // to -128.
-      videoCall.setFrameSequence((byte) (videoCall.getFrameSequence() + 1));
+      videoCall.setStream((byte) (videoCall.getStream() + 1));
 
       // Sends the stored VOL header, which is null if it was never obtained.
-      VideoMessage message = new VideoMessage(videoCall.getStreamId(), videoCall.getFrameSequence(),
-                encoderInfo.getCurrentBitrate(), videoQuality, videoCall.getWidth(), videoCall.getHeight(),
+      VideoSetupMessage message = new VideoSetupMessage(videoCall.getVideoCodec(), videoCall.getStream(),
+                encoderInfo.getCurrentBitrate(), videoQuality, videoCall.getHeight(), videoCall.getWidth(),
                 volHeader);
       
-      Application.getInstance().getConnectionManager().getMessageSender().send(message);
+      Application.getInstance().getConnectionManager().getSessionSender().onMessage(message);
    }
    
    public
@@ -588,7 +589,7 @@ public final class MediaEngine implements ConnectionListener
    }
    
    public
-   final void addIncomingVideoDestination(Sink sink)
+   final void addIncomingVideoDestination(VideoDestination sink)
    {
       // incomingVideoChain is null until the constructor builds it, and stays null for audio
       // calls. Until then only one sink is held, and a later call replaces an earlier one.
@@ -597,7 +598,7 @@ public final class MediaEngine implements ConnectionListener
          LogManager.logger.verbose("MediaEngine: adding destination " + sink + " to incoming video stream " + incomingVideoChain);
          if (incomingVideoChain != null)
          {
-            incomingVideoChain.addSink(sink);
+            incomingVideoChain.addDestination(sink);
          }
          else
          {

@@ -20,7 +20,7 @@ final class Mpeg4Decoder extends ForwardingSink
     {
         MediaData data = (MediaData)obj;
 
-        int decoded = owner.codec.decode( data.getPayload(), data.getPayloadOffset(), data.getPayloadLength(), Mpeg4Encoder.outputBuffer );
+        int decoded = owner.codec.decode2( data.getPayload(), data.getPayloadOffset(), data.getPayloadLength(), Mpeg4Encoder.outputBuffer );
         
         if ( decoded <= 0 )
         {

@@ -92,14 +92,17 @@ public final class Mpeg4Encoder
 	public void setBitrate(int i) 
 	{
 		codec.setBitrate(i);
-		bitrateController.setMaxOutbandBitRate(i);
+		bitrateController.setVideoBitrate(i);
 		LogSettings.logLevel = i;
 		// A bitrate change resets key-frame tracking.
 		this.keyFrameCount = 0;
 		this.keyFrame = false;
 	}	
 	
-	public void setResolution(int width, int height) 	{ this.codec.updateSourceFrameSize(width, height); }		
+	public void setResolution(int width, int height) 	{ this.codec.updateSourceFrameSize(width, height); }
+	// A full window of frame sizes marks a key-frame window, and the count starts over.
+	static void flushKeyFrames(Mpeg4Encoder encoder)      { encoder.keyFrame = true; }
+	static void resetKeyFrameCount(Mpeg4Encoder encoder)  { encoder.keyFrameCount = 0; }		
 	public boolean wasKeyFrame() { return keyFrame; }
 	
 	public int getEncodedBits()

@@ -25,7 +25,7 @@ final class Mpeg4Encoder2 extends ForwardingSink
     {
         MediaData data = (MediaData)obj;
         
-        int encoded = owner.codec.encode( data.getPayload(), data.getPayloadOffset(), data.getPayloadLength(), Mpeg4Encoder.frameBuffer, data.getMetadata().getEncoderParam() );
+        int encoded = owner.codec.encode( data.getPayload(), data.getPayloadOffset(), data.getPayloadLength(), Mpeg4Encoder.frameBuffer, data.getMetadata().getDegrees() );
 
         if (encoded < 0)
         {
@@ -46,7 +46,7 @@ final class Mpeg4Encoder2 extends ForwardingSink
             // A VOL header at the front of the output is dropped when the codec emits one. For
             // example, 1200 encoded bytes with a 30-byte header copy 1170 bytes starting at offset
             // 30.
-            int vilNalSize = (owner.codec.hasVolHeader()) ? Mpeg4Encoder.findVolLength( Mpeg4Encoder.frameBuffer, encoded ) : 0;
+            int vilNalSize = (owner.codec.isEncodedKeyFrame()) ? Mpeg4Encoder.findVolLength( Mpeg4Encoder.frameBuffer, encoded ) : 0;
             int datalen = encoded - vilNalSize;
             
             // The input payload array is reused when it can hold the result; otherwise a new array

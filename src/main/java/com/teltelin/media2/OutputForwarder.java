@@ -18,7 +18,7 @@ final class OutputForwarder extends ForwardingSink
 	protected final void handle(Object data_)
 	{
 		MediaData data = (MediaData)data_;
-		this.configurator.audioProcessor.processOutput(data);
+		this.configurator.audioProcessor.processPlayback(data);
 	}
 
 }

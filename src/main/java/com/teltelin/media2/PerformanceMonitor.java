@@ -123,7 +123,7 @@ public final class PerformanceMonitor extends ListenerList {
 					for (int i = 0 ; i < this.items.size() ; i++) {
 						ConnectionListener listener = (ConnectionListener)this.items.get(i);
 						if (listener != null) {
-							listener.onDelayDetected(monitorId, name, thresholdMs, (int)TimeUnit.NANOSECONDS.toMillis(delayNanos - expectedNanos));
+							listener.onPerformanceDelayThresholdExceeded(monitorId, name, thresholdMs, (int)TimeUnit.NANOSECONDS.toMillis(delayNanos - expectedNanos));
 						}
 					}
 					
@@ -152,7 +152,7 @@ public final class PerformanceMonitor extends ListenerList {
 					for (int i = 0 ; i < this.items.size() ; i++) {
 						ConnectionListener listener = (ConnectionListener)this.items.get(i);
 						if (listener != null) {
-							listener.onDelayRecovered(monitorId, name, recoverySamples);
+							listener.onPerformanceLowWatermarkReached(monitorId, name, recoverySamples);
 						}
 					}
 

@@ -17,7 +17,7 @@ final class PrimaryStopTask extends ForwardingSink
 	protected final void handle(Object data)
 	{
 		// The data is ignored; any handled item closes playback.
-		owner.audioPlayback.close();
+		owner.audioPlayback.recordTick();
 	}
 
 }

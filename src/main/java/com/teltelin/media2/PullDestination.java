@@ -10,7 +10,7 @@ public abstract class PullDestination extends ForwardingSink implements MediaLis
 	/**
 	 * Pulls one item; a null from produceItem means there is nothing to forward.
 	 */
-	public void pollAndEmit()
+	public void pollAndEmit() throws InterruptedException
 	{
 		Object produced = produceItem();
 		if (produced != null)
@@ -18,5 +18,14 @@ public abstract class PullDestination extends ForwardingSink implements MediaLis
 			forward(produced);
 		}
 		
+	}
+	
+	/**
+	 * The chain points this source at its first sink; produced items are forwarded there.
+	 */
+	@Override
+	public void setSink(VideoDestination sink)
+	{
+		addDestination(sink);
 	}
 }

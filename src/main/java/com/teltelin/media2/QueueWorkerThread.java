@@ -10,7 +10,7 @@ final class QueueWorkerThread extends PriorityWorkerThread {
 	}
 
 	@Override
-	public final void doWork() {
+	public final void doWork() throws InterruptedException {
 		// Each work cycle dispatches one item from the queued destination.
 		destination.dispatchNext();
 	}

@@ -15,7 +15,7 @@ public class QueuedDestination extends ForwardingSink
 {	
 	protected volatile BlockingQueue queue = new LinkedBlockingQueue();
 	/**
-	 * Final so subclasses cannot route items through handle; items pass through enqueue and
+	 * Final so subclasses cannot route items through handle; items pass through write and
 	 * dispatchNext instead.
 	 */
 	@Override
@@ -30,7 +30,7 @@ public class QueuedDestination extends ForwardingSink
 	}
 	
 	@Override
-	public void enqueue(Object received)
+	public void write(Object received)
 	{
 		// The queue is unbounded, so offer never rejects an item; trimming is left to subclasses.
 		queue.offer(received);
@@ -38,7 +38,7 @@ public class QueuedDestination extends ForwardingSink
 
 	public final void startWorker()
 	{
-		worker = new QueueWorker(this);
+		worker = new QueueWorkerThread(this);
 		worker.setName(queueName+"-"+worker.getId());
 		worker.setThreadPriority(priority);		
 		worker.start();

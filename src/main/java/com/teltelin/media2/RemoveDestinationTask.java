@@ -16,9 +16,9 @@ final class RemoveDestinationTask extends TaskRunnable
 	@Override
 	public final void run() {
 		// Without an engine on the call nothing is removed.
-		if(videoCall.mediaEngine != null)
+		if(videoCall.mediaController != null)
 		{
-			VideoChain stream = videoCall.mediaEngine.getIncomingVideoChain();
+			VideoDestinationRegistry stream = videoCall.mediaController.getIncomingVideoChain();
 			LogManager.logger.debug("MediaEngine: removing destination " + (payload) + " to incoming video stream " + stream);
 			// With no incoming video chain the destination is ignored.
 			if( stream != null )

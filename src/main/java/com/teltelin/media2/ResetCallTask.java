@@ -20,6 +20,6 @@ final class ResetCallTask extends TaskRunnable {
     @Override 
 	public final void run() {
 		LogManager.logger.debug("Call.resetCall add dialog request for message: " + (String)payload);
-    	Application.getInstance().getChatStore().addDialogRequest(new ToastProvider(this));			
+    	Application.getInstance().getChatStore().addRequest(new ToastProvider(this));			
 	}
 }

@@ -16,7 +16,7 @@ private MediaEngine owner;
 @Override
 protected final void handle(Object data){
 	// The data is ignored; any handled item closes capture.
-	owner.audioCapture.close();
+	owner.audioCapture.recordTick();
 }
 	
 }

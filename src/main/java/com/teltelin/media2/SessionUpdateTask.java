@@ -20,6 +20,6 @@ final class SessionUpdateTask extends TaskRunnable
     @Override
     public void run()
     {
-        VidConHelper.sendRoomInvite( (Conversation) payload, videoRoomCall.getRoom().getRoomId() );
+        VidConHelper.sendRoomInvite( (Conversation) payload, videoRoomCall.getRoom().getPaddedId() );
     }
 }

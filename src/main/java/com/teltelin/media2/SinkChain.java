@@ -6,7 +6,7 @@ import java.util.LinkedList;
 /**
  * Keeps sinks linked in insertion order, with every handler pointed at the first sink.
  */
-public final class SinkChain implements MediaChain
+public final class SinkChain implements VideoDestinationRegistry
 {
    private LinkedList sinks = new LinkedList();
    private ArrayList handlers = new ArrayList();
@@ -14,14 +14,14 @@ public final class SinkChain implements MediaChain
    
    @Override
    public
-   final synchronized void addSink(Sink sink)
+   final synchronized void addDestination(VideoDestination sink)
    {
       // A new sink is linked after the current last one. If it is the first sink, every handler is
       // pointed at it instead.
       if (!sinks.isEmpty())
       {
-         Sink last = (Sink)sinks.getLast();
-         last.setNext(sink);
+         VideoDestination last = (VideoDestination)sinks.getLast();
+         last.addDestination(sink);
       }
       else
       {
@@ -37,7 +37,7 @@ public final class SinkChain implements MediaChain
 
    @Override
    public
-   final synchronized void addHandler(MediaListener handler)
+   final synchronized void addListener(MediaListener handler)
    {
       // Duplicate handlers are ignored. A new handler is pointed at the current first sink, if
       // there is one.
@@ -47,7 +47,7 @@ public final class SinkChain implements MediaChain
          
          if (!sinks.isEmpty())
          {
-            Sink first = (Sink)sinks.getFirst();
+            VideoDestination first = (VideoDestination)sinks.getFirst();
             handler.setSink(first);
          }
       }
@@ -55,21 +55,21 @@ public final class SinkChain implements MediaChain
    
    @Override
    public
-   final synchronized void removeSink(Sink sink)
+   final synchronized void removeDestination(VideoDestination sink)
    {
       // Only the last sink can be removed; passing any other sink leaves the chain unchanged. The
       // new last sink is unlinked from the removed one.
       if (!sinks.isEmpty())
       {
-         Sink last = (Sink)sinks.getLast();
+         VideoDestination last = (VideoDestination)sinks.getLast();
          if (last.equals(sink))
          {
-            last = (Sink)sinks.getLast();
+            last = (VideoDestination)sinks.getLast();
             sinks.removeLast();
          
             if (!sinks.isEmpty())
             {
-               ((Sink)sinks.getLast()).removeNext(last);
+               ((VideoDestination)sinks.getLast()).removeDestination(last);
             }
          }
       }

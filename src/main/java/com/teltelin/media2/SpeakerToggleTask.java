@@ -17,7 +17,7 @@ final class SpeakerToggleTask implements Runnable {
 		// Acts only when the requested state differs, so running it again with nothing pending
 		// changes nothing.
 		if (owner.speakerActive != owner.speakerRequested) {
-			owner.setSpeakerphoneOn(owner.speakerRequested);
+			owner.internalSetSpeakerphoneOn(owner.speakerRequested);
 		}		
 	}
 }

@@ -72,7 +72,7 @@ public final class StatisticsReceiver extends ListenerList
             LogManager.logger.debug("StatisticsReceiver:chooseVideoQuality " + receiver.videoQuality);
             if (receiver.qualityListener != null)
             {
-               receiver.qualityListener.onVideoQualityChanged(receiver.videoQuality);
+               receiver.qualityListener.onMediaQualityChanged(receiver.videoQuality);
             }
          }
       }
@@ -117,6 +117,21 @@ public final class StatisticsReceiver extends ListenerList
    static void notifyFullRatio(StatisticsReceiver receiver)
    {
       receiver.notifyListeners(100);
+   }
+
+   /**
+    * Without a report in time the far end is taken to receive nothing, until a report comes.
+    */
+   static void onNoReport(StatisticsReceiver receiver)
+   {
+      notifyFullRatio(receiver);
+      scheduleNoReport(receiver);
+   }
+
+   static void scheduleNoReport(StatisticsReceiver receiver)
+   {
+      receiver.pendingTask = new NoReportTask(receiver);
+      receiver.timer.schedule(receiver.pendingTask, 3 * StatisticsReporter.REPORT_INTERVAL);
    }
 
    public

@@ -25,7 +25,7 @@ final class StopRunnable implements Runnable
             break;
          case STARTED:
             owner.stopPreview();
-            VideoRecorder.resetSurface(owner, null);
+            owner.storeSurface(null);
             owner.releaseCamera();
             break;
          case STARTED_BACKGROUND:
@@ -33,7 +33,7 @@ final class StopRunnable implements Runnable
             owner.releaseCamera();
             break;
          case SURFACE_READY:
-            VideoRecorder.resetSurface(owner, null);
+            owner.storeSurface(null);
             break;
       }
       

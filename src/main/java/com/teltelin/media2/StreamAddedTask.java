@@ -16,9 +16,9 @@ final class StreamAddedTask extends TaskRunnable
 	@Override
 	public final void run() {
 		// With no engine on the call the callback is dropped, not queued.
-		if(videoCall.mediaEngine != null)
+		if(videoCall.mediaController != null)
 		{
-			videoCall.mediaEngine.addCallback((Callback)payload);
+			videoCall.mediaController.setVideoSink((Callback)payload);
 		}
 	}
 	

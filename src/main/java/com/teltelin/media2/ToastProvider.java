@@ -20,7 +20,7 @@ final class ToastProvider implements ActivityPopupFactory {
 	 */
 	@Override
 	public final Toast createToast(final Activity activity) {
-		return Toast.makeText(activity, this.message.text, Toast.LENGTH_LONG);
+		return Toast.makeText(activity, (String) this.message.payload, Toast.LENGTH_LONG);
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ public final class TrimmingQueueDestination extends QueuedDestination
 {
 	
 	@Override
-	public final void enqueue(Object data_)
+	public final void write(Object data_)
 	{
 		MediaData data = (MediaData)data_;
 		int queueSize = queue.size();
@@ -26,7 +26,7 @@ public final class TrimmingQueueDestination extends QueuedDestination
 				data.markLastChunk();
 		}
 		
-		super.enqueue(data);
+		super.write(data);
 		
 	}
 	

@@ -11,11 +11,11 @@ import com.teltelin.VideoCodec;
 import com.teltelin.video.VideoType;
 import com.teltelin.video.VideoUtils;
 import com.teltelin.comm.TeltelinConnectionManager;
-import com.teltelin.comm.message.CallCodecsMessage;
 import com.teltelin.comm.message.ConversationNewMessage;
 import com.teltelin.comm.message.DeviceInfoMessage;
 import com.teltelin.comm.message.FarEndRingingMessage;
 import com.teltelin.comm.message.NearEndRingingMessage;
+import com.teltelin.comm.message.NewAnswerMessage;
 import com.teltelin.comm.message.VideoDialMessage;
 import com.teltelin.connection.direct.ChannelConnection;
 import com.teltelin.connection.direct.ConnectionType;
@@ -33,6 +33,7 @@ import com.teltelin.ui.BaseTeltelinActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.net.UnknownHostException;
 
 /**
  * Video variant of AudioCall. It adds the incoming video channel, the outgoing video sender, video
@@ -69,6 +70,13 @@ public class VideoCall extends AudioCall {
     private boolean farEndAllowed;
     /* The deadline of the call. */
     private long deadline = Long.MAX_VALUE;
+    /* The negotiated frame size. */
+    private int width;
+    private int height;
+    /* The video stream id, advanced with each video header sent. */
+    private byte stream;
+    /* When the camera preview last started. */
+    private long videoStartTime;
 
     public VideoCall(final Conversation aBuddy) {
         this(CallDirection.OUTGOING, aBuddy);
@@ -179,6 +187,60 @@ public class VideoCall extends AudioCall {
         this.bitrate = videoBitrate;
     }
 
+    public final int getWidth() {
+        return width;
+    }
+
+    public final void setWidth(final int aWidth) {
+        width = aWidth;
+    }
+
+    public final int getHeight() {
+        return height;
+    }
+
+    public final void setHeight(final int aHeight) {
+        height = aHeight;
+    }
+
+    public final byte getStream() {
+        return stream;
+    }
+
+    public final void setStream(final byte aStream) {
+        stream = aStream;
+    }
+
+    public final long getVideoStartTime() {
+        return videoStartTime;
+    }
+
+    public final void setStartTime(final long aTime) {
+        videoStartTime = aTime;
+    }
+
+    public final boolean isNewVideo() {
+        return !oldVideo;
+    }
+
+    /**
+     * Video goes out only while the far end takes video and sent us a video codec.
+     */
+    public final boolean isVideoSupported() {
+        return farEndVideo && sendVideo;
+    }
+
+    /**
+     * Frames over 1200 bytes are split only on datagram channels.
+     */
+    public final boolean isFragmentationEnabled() {
+        return mediaChannel != null && mediaChannel.getConnectionType() != ConnectionType.SERVER_TCP;
+    }
+
+    public final boolean isLowVideoQuality() {
+        return !videoEnabled;
+    }
+
     public final long getDeadline() {
         return deadline;
     }
@@ -261,7 +323,7 @@ public class VideoCall extends AudioCall {
             videoCodecs.add(videoCodec);
             Application.getInstance().getConnectionManager().getSessionSender().onMessage(
                     new DeviceInfoMessage(new VideoDialMessage(getCallOrigin(),
-                            getCallInfo().getId(),
+                            getCallInfo().getName(),
                             TeltelinConnectionManager.getLocalIpAddress(),
                             getCodecs(),
                             videoCodecs
@@ -286,8 +348,8 @@ public class VideoCall extends AudioCall {
                 videoChannel = new VideoMediaChannel(channel.getDispatcher());
                 videoChannel.register();
                 videoSender = new VideoSender(channel.getSink(), this);
-                mediaController.getIncomingVideoChain().add(videoChannel);
-                mediaController.getOutgoingVideoChain().add(videoSender);
+                mediaController.getIncomingVideoChain().addListener(videoChannel);
+                mediaController.getOutgoingVideoChain().addDestination(videoSender);
             } else {
                 videoSender.setSink(channel.getSink());
             }
@@ -298,11 +360,11 @@ public class VideoCall extends AudioCall {
             }
             if (channel.getConnectionType() == ConnectionType.DIRECT || channel.getConnectionType() ==  ConnectionType.SERVER_UDP) {
                 videoChannel.setListener(statistics.getCallStats());
-                callInfo.setListener(statistics.getCallStats());
+                codecChannel.setListener(statistics.getCallStats());
                 if (getCallState() == CallState.IN_PROGRESS) {
                     LogManager.logger.info("VideoCall:changeMediaChannel opened starting reporting");
                     statistics.getCallStats().startReporting(channel.getSink(), this);
-                    statistics.getQualityStats().setDispatcher(channel.getDispatcher());
+                    statistics.getQualityStats().start(channel.getDispatcher());
                 }
             }
         }
@@ -316,7 +378,7 @@ public class VideoCall extends AudioCall {
         if (getCallState() == CallState.INCOMING && !isRemoteHangup()) {
             notification = new MissedVideoCallEvent();
         } else {
-            if (getCallDirection() == CallDirection.INCOMING) {
+            if (getDirection() == CallDirection.INCOMING) {
                 notification = new IncomingVideoCallEvent();
             } else {
                 notification = new OutgoingVideoCallEvent();
@@ -330,11 +392,11 @@ public class VideoCall extends AudioCall {
     public final void addDestination(final VideoDestination aDestination) {
         // Destination changes are posted to the handler, so they run on its thread in posting
         // order.
-        handler.post(new AddDestinationTask(this, aDestination));
+        handlerThread.post(new AddDestinationTask(this, aDestination));
     }
 
     public final void removeDestination(final VideoDestination aDestination) {
-        handler.post(new RemoveDestinationTask(this, aDestination));
+        handlerThread.post(new RemoveDestinationTask(this, aDestination));
     }
 
     public final void registerVideoPreview(SurfaceHolder aHolder, Activity anActivity) {
@@ -351,7 +413,7 @@ public class VideoCall extends AudioCall {
     }
 
     public final void addCallback(final Callback callback) {
-        handler.post(new StreamAddedTask(this, callback));
+        handlerThread.post(new StreamAddedTask(this, callback));
     }
 
     @Override
@@ -359,7 +421,7 @@ public class VideoCall extends AudioCall {
         if (mediaController != null) {
             // Sampling is stopped before super stops the engine, while mediaController can still
             // supply its statistics.
-            statistics.getQualityStats().stopSampling(mediaController.getVideoStatistics());
+            statistics.getQualityStats().removeItem(mediaController.getVideoStatistics());
         }
         super.stopMediaEngine();
     }
@@ -389,7 +451,7 @@ public class VideoCall extends AudioCall {
         farEndAllowed = aMsg.isFarEndAllowed();
         farEndAudio = aMsg.isFarEndAudio();
         farEndVideo = aMsg.isFarEndVideo();
-        switchMediaChannel(aMsg.getChannel());
+        switchMediaChannel(mediaChannel);
     }
 
     @Override
@@ -405,7 +467,7 @@ public class VideoCall extends AudioCall {
         farEndAudio = aMessage.isFarEndAudio();
         statistics.getCallStats().reset();
         // mediaController must be non-null when a new conversation arrives.
-        statistics.getQualityStats().startSampling(mediaController.getVideoStatistics());
+        statistics.getQualityStats().addItem(mediaController.getVideoStatistics());
 
         // If the call is not held or there is no media channel, the statistics wiring is skipped
         // and only super runs.
@@ -416,15 +478,15 @@ public class VideoCall extends AudioCall {
 
         if (mediaChannel.getConnectionType() == ConnectionType.DIRECT || mediaChannel.getConnectionType() ==  ConnectionType.SERVER_UDP) {
             videoChannel.setListener(statistics.getCallStats());
-            callInfo.setListener(statistics.getCallStats());
+            codecChannel.setListener(statistics.getCallStats());
             statistics.getCallStats().startReporting(mediaChannel.getSink(), this);
-            statistics.getQualityStats().setDispatcher(mediaChannel.getDispatcher());
+            statistics.getQualityStats().start(mediaChannel.getDispatcher());
         }
         super.onConversationNew(aMessage);
     }
 
     @Override
-    public final void onCallInfoReceived(final NearEndRingingMessage msg) {
+    public final void onCallInfoReceived(final NearEndRingingMessage msg) throws UnknownHostException {
         // Only VC_FMP4 is accepted. Otherwise videoCodec keeps whatever value it already had.
         if (msg.getVideoCodecs().contains(VideoCodec.VC_FMP4)) {
             videoCodec = VideoCodec.VC_FMP4;
@@ -438,7 +500,7 @@ public class VideoCall extends AudioCall {
     }
 
     @Override
-    protected final boolean onAnswer(final BaseTeltelinActivity anActivity) {
+    protected final boolean onAnswer(final BaseTeltelinActivity anActivity) throws IOException {
         // The video header is sent only after super.onAnswer succeeds. If quality is limited, the
         // result becomes false with a warning, even though super already answered.
         boolean ok = super.onAnswer(anActivity);
@@ -460,11 +522,11 @@ public class VideoCall extends AudioCall {
     }
 
     @Override
-    protected final void onAnswered() {
+    protected final void onAnswered() throws IOException {
         // This does not call super. The channel id is narrowed to a byte, so for example 300 is
         // sent as 44.
         Application.getInstance().getConnectionManager().getSessionSender().onMessage(
-                new CallCodecsMessage(
+                new NewAnswerMessage(
                         (byte) getChannelId(),
                         getCodecMode(),
                         videoCodec));
@@ -478,7 +540,7 @@ public class VideoCall extends AudioCall {
     }
 
     @Override
-    protected final int getCallTypeCode() {
+    protected final int getMediaFlags() {
         return 26;
     }
 }

@@ -1,11 +1,12 @@
 package com.teltelin.media2;
 
 import com.teltelin.Application;
-import com.teltelin.comm.message.MediaMessage;
 import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
+import com.teltelin.comm.message.VideoSetupMessage;
 import com.teltelin.logging.LogManager;
 import com.teltelin.video.VideoType;
+import java.io.IOException;
 
 final class VideoCallResponseHandler implements MessageListener
 {
@@ -17,18 +18,18 @@ final class VideoCallResponseHandler implements MessageListener
 	}
 	
 	@Override
-	public final void onMessage(Message msg) 
+	public final void onMessage(Message msg) throws IOException
 	{
 		// Unchecked cast: a message of any other type here throws ClassCastException.
-		MediaMessage vidResponse = (MediaMessage)msg;
+		VideoSetupMessage vidResponse = (VideoSetupMessage)msg;
 		owner.videoCall.setStream(vidResponse.getStream());
 		owner.scratchBuffer = vidResponse.getPayload();
 		// A response without a codec keeps the codec already set on the call.
 		if(vidResponse.getCodec() != null)
 		{
-			owner.videoCall.setCodec(vidResponse.getCodec());
+			owner.videoCall.setVideoCodec(vidResponse.getCodec());
 		}
-		owner.videoSink.setConfiguration(owner.videoCall.getConfiguration());
+		owner.videoSink.setConfiguration(owner.scratchBuffer);
 		owner.videoSink.start();
 		
 		boolean initializedVideo = false;
@@ -38,8 +39,9 @@ final class VideoCallResponseHandler implements MessageListener
 			// Video is set up only once; later responses skip setup and only resend the reply.
 			if(!owner.videoReady)
 			{
-				owner.videoCall.setBitrate(vidResponse.getBitrate());
-				owner.videoCall.setFrameRate(vidResponse.getFrameRate());
+				// The setup carries the frame height and width in its frame rate and bitrate fields.
+				owner.videoCall.setWidth(vidResponse.getBitrate());
+				owner.videoCall.setHeight(vidResponse.getFrameRate());
 				if(vidResponse.getFrameRate()== 192 &&
 						vidResponse.getBitrate() == 144)
 					owner.videoCall.setVideoType(VideoType.NEW_VIDEO);
@@ -51,10 +53,10 @@ final class VideoCallResponseHandler implements MessageListener
 				owner.initializeVideo();
 				initializedVideo = true;
 			}
-			MediaMessage message = new MediaMessage(null, owner.videoCall.getStream(), owner.encoderInfo.getCodecId(),
+			VideoSetupMessage message = new VideoSetupMessage(null, owner.videoCall.getStream(), owner.encoderInfo.getCurrentBitrate(),
 					owner.videoQuality,
-					owner.videoCall.getFrameRate(), owner.videoCall.getBitrate(), owner.volHeader);
-			Application.getInstance().getConnectionManager().getMediaChannel().send(message);
+					owner.videoCall.getHeight(), owner.videoCall.getWidth(), owner.volHeader);
+			Application.getInstance().getConnectionManager().getSessionSender().onMessage(message);
 			// The recorder starts only after the reply is sent, and only when this response set up
 			// video.
 			if(initializedVideo)

@@ -200,7 +200,7 @@ public final class VideoRecorder extends PullDestination implements Camera.Previ
                 lastFrameTime += frameIntervalMs;
                 MediaData mediaData = new MediaData(data, frameSize, false);
                 mediaData.setMetadata(profileProvider.createStream(settings.getVideoType(), cameraId));
-                push(mediaData);
+                forward(mediaData);
             }
             if (startCallback != null) {
                 startCallback.run();
@@ -234,7 +234,7 @@ public final class VideoRecorder extends PullDestination implements Camera.Previ
             }
             return false;
         }
-        fps = settings.getFps();
+        fps = settings.getQualityLevel();
         // Falls back to 15 fps when the requested rate is not supported.
         if (!camera.isFeatureSupported(fps)) {
             fps = 15;
@@ -346,7 +346,7 @@ public final class VideoRecorder extends PullDestination implements Camera.Previ
         }       
     }
 
-    private void storeSurface(SurfaceHolder surfaceHolder) {
+    final void storeSurface(SurfaceHolder surfaceHolder) {
         LogManager.logger.verbose("VideoRecorder: keepSurface " + surfaceHolder);
         this.surfaceHolder = surfaceHolder;
     }

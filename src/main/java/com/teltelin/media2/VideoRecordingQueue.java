@@ -5,7 +5,7 @@ import com.teltelin.logging.LogManager;
 public final class VideoRecordingQueue extends QueuedDestination
 {
 	@Override
-	public final void enqueue(Object e)
+	public final void write(Object e)
 	{
 		MediaData data = (MediaData)e;
 		
@@ -17,6 +17,6 @@ public final class VideoRecordingQueue extends QueuedDestination
 			queue.poll();
 		}
 		
-		super.enqueue(data);
+		super.write(data);
 	}
 }

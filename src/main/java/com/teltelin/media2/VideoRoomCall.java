@@ -42,7 +42,7 @@ import java.util.Map;
  * A call to a video room. It tracks room members from VROOM_PARTICIPANTS messages and unregisters
  * its listeners in resetCall.
  */
-public final class VideoRoomCall extends Call2 implements MessageListener {
+public final class VideoRoomCall extends GroupVideoCall implements MessageListener {
 	
 	private VideoRoom room;
 	HashSet participants = new HashSet(3);
@@ -57,7 +57,7 @@ public final class VideoRoomCall extends Call2 implements MessageListener {
 	private ContactCallback contactCallback = new VideoRoomFriendRequestListener( this );
 	
 	/**
-	 * room must be non-null; its padded id and name go to Call2 before setupRoom runs.
+	 * room must be non-null; its padded id and name go to GroupVideoCall before setupRoom runs.
 	 */
 	public VideoRoomCall(CallDirection direction, Conversation conversation, VideoRoom room) {
 		super( direction, room.getPaddedId(), conversation, room.getName() );
@@ -107,10 +107,10 @@ public final class VideoRoomCall extends Call2 implements MessageListener {
 	private void setupRoom(VideoRoom room) {
 		updateRoom(room);
 		
-		mediaType = MediaType.VIDEO_ROOM_CALL;
+		callManager = MediaType.VIDEO_ROOM_CALL;
 		
 		// Observe contact updates
-		Application.getInstance().getContextManager().registerContactCallback( contactCallback );
+		Application.getInstance().getContextManager().addEvent( contactCallback );
 		
 		// Observe additions and removals of conference participants
 		Application.getInstance().getConnectionManager().getEventBus().addDestination(MessageType.VROOM_PARTICIPANTS, this);
@@ -123,7 +123,7 @@ public final class VideoRoomCall extends Call2 implements MessageListener {
 	private void updateRoom(VideoRoom room) {
 		this.room = room;
 		
-		VideoRoom updatedRoom = Application.getInstance().getSessionData().findRoom( this.room.getRoomId() );
+		VideoRoom updatedRoom = Application.getInstance().getSessionData().getRoom( this.room.getRoomId() );
 		if ( updatedRoom != null ) this.room = updatedRoom;
 	}
 
@@ -211,7 +211,7 @@ public final class VideoRoomCall extends Call2 implements MessageListener {
 	@Override
 	public final void resetCall() {
 		// Stop observing contact updates
-		Application.getInstance().getContextManager().registerContactCallback( null );
+		Application.getInstance().getContextManager().addEvent( null );
 		
 		// Don't observe additions and removals of conference participants anymore
 		TeltelinConnectionManager connectionManager = Application.getInstance().getConnectionManager();
@@ -236,9 +236,9 @@ public final class VideoRoomCall extends Call2 implements MessageListener {
 	@Override
 	protected final void onCallConnected() {
 		inCallNotification = new IncomingRoomCallEvent(this);
-		((IncomingRoomCallEvent)inCallNotification).setCall(getCallInfo());
-		if (getBuddy() != null) ((IncomingRoomCallEvent)inCallNotification).setBuddy(getBuddy());
-		Application.getInstance().getEventBus().post(inCallNotification);
+		((IncomingRoomCallEvent)inCallNotification).setBuddyId(getCallInfo());
+		if (getBuddy() != null) ((IncomingRoomCallEvent)inCallNotification).setCall(getBuddy());
+		Application.getInstance().getEventBus().addNotification(inCallNotification);
     }
 
 	@Override
@@ -258,7 +258,7 @@ public final class VideoRoomCall extends Call2 implements MessageListener {
 	}
 
 	@Override
-	public final void updateConversation(Conversation conversation) {
+	public final void dispatchConversation(Conversation conversation) {
 		runOnHandlerThread( new SessionUpdateTask( this, conversation ) );
 	}
 

@@ -16,6 +16,6 @@ final class AddEventTask extends TaskRunnable {
   @Override
   public final void run() {
     // payload is the event given to the constructor.
-    Application.getInstance().getEventBus().add((TeltelinEvent) payload);
+    Application.getInstance().getEventBus().addNotification((TeltelinEvent) payload);
   }
 }

@@ -34,7 +34,7 @@ final class RoomsListHandler implements MessageListener {
     for (VideoRoom room: (ArrayList<VideoRoom>) message.getRooms()){
       // Every room in this result is marked as the self contact's.
       room.setAdminNickname(selfContact.getNickname());
-      room.setAdminUserId(selfContact.getUserId());
+      room.setAdminUserId(selfContact.getIdentity());
       manager.roomsById.put(room.getRoomId(), room);
       // The window key uses the padded id, unlike getFakeUserId().
       manager.roomList.add(windowManager.openWindow(WindowType.Room, new UserId(room.getPaddedId(), ServiceId.EFastVideoConf), room.getName()));

@@ -18,7 +18,7 @@ final class UpdateEventTask extends TaskRunnable {
     // Skips the write unless a setter marked the event Modified; New and Normal events are not
     // updated.
     if (((TeltelinEvent) payload).getState() == EntityState.Modified) {
-      Application.getInstance().getEventBus().update((TeltelinEvent) payload);
+      Application.getInstance().getEventBus().replaceNotification((TeltelinEvent) payload);
     }
   }
 }

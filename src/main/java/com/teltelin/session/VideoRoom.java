@@ -68,6 +68,14 @@ public final class VideoRoom {
     this.displayName = displayName;
   }
 
+  /**
+   * True when this user administers the room.
+   */
+  public final boolean isOwner() {
+    return adminUserId != null
+        && adminUserId.equals(Application.getInstance().getSessionHolder().getSelfContact().getIdentity());
+  }
+
   public final void setAdminUserId(final UserId adminUserId) {
     this.adminUserId = adminUserId;
   }
@@ -106,7 +114,7 @@ public final class VideoRoom {
   public final void close() {
     try {
       final CloseVroomMessage closeVroomMessage = new CloseVroomMessage(idToBytes(roomId));
-      Application.getInstance().getConnectionManager().getSessionSender().send(closeVroomMessage);
+      Application.getInstance().getConnectionManager().getSessionSender().onMessage(closeVroomMessage);
       final AnalyticsManager analytics = Application.getInstance().getAnalytics();
       if (analytics != null) {
         analytics.trackEvent("UserActions", "Close video room", "", 0);

@@ -36,23 +36,23 @@ public final class VideoRoomsManager extends ListenerList implements ResultCallb
   private MessageListener searchListener = new MyRoomsResultsHandler(this);
 
   /**
-   * unregister must remove these same listener instances, which are created once per manager.
+   * stop must remove these same listener instances, which are created once per manager.
    */
   @Override
-  public final void register() {
+  public final void start() {
     TeltelinConnectionManager connectionManager = Application.getInstance().getConnectionManager();
-    connectionManager.getEventBus().addListener(MessageType.MY_ROOMS_SEARCH_RESULTS, myRoomsListener);
-    connectionManager.getEventBus().addListener(MessageType.VROOM_PARTICIPANTS, participantsListener);
-    connectionManager.getEventBus().addListener(MessageType.VROOMS_SEARCH_RESULTS, searchListener);
+    connectionManager.getEventBus().addDestination(MessageType.MY_ROOMS_SEARCH_RESULTS, myRoomsListener);
+    connectionManager.getEventBus().addDestination(MessageType.VROOM_PARTICIPANTS, participantsListener);
+    connectionManager.getEventBus().addDestination(MessageType.VROOMS_SEARCH_RESULTS, searchListener);
     Application.getInstance().addStateListener(this);
   }
 
   @Override
-  public final void unregister() {
+  public final void stop() {
     TeltelinConnectionManager connectionManager = Application.getInstance().getConnectionManager();
-    connectionManager.getEventBus().removeListener(MessageType.MY_ROOMS_SEARCH_RESULTS, myRoomsListener);
-    connectionManager.getEventBus().removeListener(MessageType.VROOM_PARTICIPANTS, participantsListener);
-    connectionManager.getEventBus().removeListener(MessageType.VROOMS_SEARCH_RESULTS, searchListener);
+    connectionManager.getEventBus().removeDestination(MessageType.MY_ROOMS_SEARCH_RESULTS, myRoomsListener);
+    connectionManager.getEventBus().removeDestination(MessageType.VROOM_PARTICIPANTS, participantsListener);
+    connectionManager.getEventBus().removeDestination(MessageType.VROOMS_SEARCH_RESULTS, searchListener);
     Application.getInstance().removeStateListener(this);
   }
 
@@ -64,10 +64,10 @@ public final class VideoRoomsManager extends ListenerList implements ResultCallb
       try {
         TeltelinConnectionManager connectionManager = Application.getInstance().getConnectionManager();
         GetMyRoomsRequest getMyRoomsMessage = new GetMyRoomsRequest();
-        connectionManager.getSessionSender().send(getMyRoomsMessage);
+        connectionManager.getSessionSender().onMessage(getMyRoomsMessage);
         if (myRoomsResults == null) {
           VroomsSearchQuery searchMessage = new VroomsSearchQuery("");
-          connectionManager.getSessionSender().send(searchMessage);
+          connectionManager.getSessionSender().onMessage(searchMessage);
         }
       } catch (IOException e) {
         LogManager.logger.error("VideoRoomsManager:onApplicationStateChanged Error: " + e.toString());

@@ -1,15 +1,15 @@
 package com.teltelin.storage;
 
-import com.teltelin.ui.RoomFilter;
+import com.teltelin.ui.CharPredicate;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
 public final class FilteredList extends ArrayList {
-    private RoomFilter filter = null;
+    private CharPredicate filter = null;
 
-    public FilteredList( RoomFilter filter ) {
+    public FilteredList( CharPredicate filter ) {
         this.filter = filter;
     }
 

@@ -44,7 +44,7 @@ public final class Utf8Codec {
 							"Exception: UtfDecode(): " + ex.toString()
 									+ ", startIndex=" + aPos + ", length="
 									+ aLen + ", stringIndex=" + strCount
-									+ ", buff=" + ByteFormatter.format(aBuffer)
+									+ ", buff=" + HexEncoder.encode(aBuffer)
 									+ ", utfString=" + sb.toString());
 		}
 		return sb;

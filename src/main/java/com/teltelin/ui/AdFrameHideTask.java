@@ -27,7 +27,7 @@ final class AdFrameHideTask implements Runnable
       animation.setInterpolator(new AccelerateInterpolator());
       animation.setAnimationListener(new AnimationEndListener(this));
 
-      adFrame.activity.adContainer.startAnimation(animation);
+      adFrame.activity.adFrame.startAnimation(animation);
       LogManager.logger.info("Removing ad frame");
    }
 }

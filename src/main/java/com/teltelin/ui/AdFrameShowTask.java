@@ -23,14 +23,14 @@ final class AdFrameShowTask implements Runnable
    @Override
    public final void run()
    {
-      adFrame.activity.adContainer.setVisibility(View.VISIBLE);
+      adFrame.activity.adFrame.setVisibility(View.VISIBLE);
       AlphaAnimation animation = new AlphaAnimation(0f, 1f);
       animation.setDuration(400);
       animation.setInterpolator(new AccelerateInterpolator());
-      adFrame.activity.adContainer.startAnimation(animation);
-      if (adFrame.activity.currentAd != null)
+      adFrame.activity.adFrame.startAnimation(animation);
+      if (adFrame.activity.chatModel != null)
       {
-         adFrame.activity.currentAd.refresh();
+         adFrame.activity.chatModel.refresh();
       }
       LogManager.logger.info("Displaying ad frame");
    }

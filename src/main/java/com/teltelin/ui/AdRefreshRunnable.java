@@ -14,7 +14,7 @@ final class AdRefreshRunnable implements Runnable {
 	public final void run() {
 		// Skipped when the chat model is null; nothing is refreshed then.
 		if (chatScreen.chatActivity.chatModel != null) {
-			chatScreen.chatActivity.chatModel.refreshAd();
+			chatScreen.chatActivity.chatModel.refresh();
 			LogManager.logger.debug("ChatActivity:onClick refreshing Ad");
 		}
 	}

@@ -23,11 +23,11 @@ final class AdViewUpdater implements Runnable
    @Override
    public final void run()
    {
-      owner.activity.adContainer.removeAllViews();
-      View adView = contentFactory.createView(owner.activity);
-      owner.activity.adContainer.addView(adView);
-      owner.activity.adContainer.requestLayout();
+      owner.activity.adFrame.removeAllViews();
+      View adView = contentFactory.getView(owner.activity);
+      owner.activity.adFrame.addView(adView);
+      owner.activity.adFrame.requestLayout();
       contentFactory.show();
-      owner.activity.currentAd = contentFactory;
+      owner.activity.chatModel = contentFactory;
    }
 }

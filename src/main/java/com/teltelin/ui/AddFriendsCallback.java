@@ -26,7 +26,7 @@ final class AddFriendsCallback implements DialogButton{
 	 * participants already known are skipped.
 	 */
 	public final void onPressed() {
-		HashSet conferenceParticipants = dialog.overlay.activity.
+		HashSet conferenceParticipants = dialog.overlayUi.activity.
 				conferenceCall.getParticipants();
 		Iterator iter = conferenceParticipants.iterator();
 		// add each conference participant to contact

@@ -41,9 +41,9 @@ public class AddUserActivity extends TeltelinTitleActivity {
 			final AddUserGsmContactClickListener searchClickListener = new AddUserGsmContactClickListener(AddUserActivity.this);
 			searchButton.setOnClickListener(searchClickListener);
 			// Index 0 puts the search button ahead of any buttons already in the title bar.
-			titleFragment.getButtonContainer().addView(searchButton, 0);
+			titleFragment.getTitleButtons().addView(searchButton, 0);
 
-			setUpTitle();
+			updateStatusIcon();
 			userInput = (EditText) findViewById(R.id.txtAddUser);
 			final View addUserButton = findViewById(R.id.btnAddUser);
 
@@ -77,8 +77,8 @@ public class AddUserActivity extends TeltelinTitleActivity {
 		// items twice.
 		menu.clear();
 	 
-	    addSettingsItem(menu);
-	    addDialerItem(menu);
+	    addSettingsMenuItem(menu);
+	    addDialerMenuItem(menu);
 	  
 	    super.onPrepareOptionsMenu(menu);
 	 
@@ -86,7 +86,7 @@ public class AddUserActivity extends TeltelinTitleActivity {
 	}
 
 	final void onEvent() {
-		showMessageWithButton("Please wait...", "Searching for user", "Are you sure you want to cancel?", new AddUserDialogClickListener(AddUserActivity.this));
+		showProgressDialog("Please wait...", "Searching for user", "Are you sure you want to cancel?", new AddUserDialogClickListener(AddUserActivity.this));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.teltelin.ui;
 
 import android.content.DialogInterface;
 
-import com.teltelin.Contact;
+import com.teltelin.Conversation;
 import com.teltelin.comm.protocol.CommHandler;
 import com.teltelin.comm.protocol.SearchResultListener;
 
@@ -23,7 +23,7 @@ final class AddUserDialogClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		SearchResultListener rc = CommHandler.getInstance()
 				.getSearchListener();
-		ArrayList<Contact> whichToAdd = new ArrayList<Contact>();
+		ArrayList<Conversation> whichToAdd = new ArrayList<Conversation>();
 		if (rc != null) {
 			rc.onSearchResults(whichToAdd);
 		}

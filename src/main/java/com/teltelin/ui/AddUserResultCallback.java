@@ -22,7 +22,7 @@ final class AddUserResultCallback implements
 	 * Clears the searching state, then hands the users to BuddyLookupRunnable on the UI thread.
 	 */
 	public final void onSearchResults(ArrayList users) {
-		activity.hideProgress();
+		activity.dismissDialogs();
 		activity.searching = false;
 
 		activity.runOnUiThread(new BuddyLookupRunnable(this, users));

@@ -40,7 +40,7 @@ final class AddUserSubmitClickListener implements View.OnClickListener {
 					new View[] { activity.userInput });
 			activity.searching = true;
 
-			activity.showProgress();
+			activity.onEvent();
 			CommHandler commHandler = CommHandler.getInstance();
 			// userName is set before startSearch; the invite SMS is later sent to this name.
 			activity.userName = contact;

@@ -73,7 +73,7 @@ public class AddressBookActivity extends TeltelinTitleActivity {
 				findCheckbox.setOnClickListener(tapListener2);
 				findButton.setOnClickListener(tapListener2);				
 			} else {
-				updateFindCheckbox(Application.getInstance().getRegistrationData().getDetails().getSearchAddressBook());
+				updateFindCheckbox(Application.getInstance().getRegistrationData().getStore().isVisible());
 				AddressBookToggleClickListener tapListener = new AddressBookToggleClickListener(AddressBookActivity.this);
 				findCheckbox.setClickable(true);
 				findCheckbox.setOnClickListener(tapListener);
@@ -82,7 +82,7 @@ public class AddressBookActivity extends TeltelinTitleActivity {
 		}
 	}
 
-	private void updateShowCheckbox(boolean bSet) {
+	void updateShowCheckbox(boolean bSet) {
 		if (bSet) {
 			showCheckbox.setImageResource(R.drawable.and_checkbox);
 		} else {
@@ -90,7 +90,7 @@ public class AddressBookActivity extends TeltelinTitleActivity {
 		}
 	}
 
-	private void updateFindCheckbox(boolean bSet) {
+	void updateFindCheckbox(boolean bSet) {
 		if (bSet) {
 			findCheckbox.setImageResource(R.drawable.and_checkbox);
 		} else {
@@ -105,8 +105,8 @@ public class AddressBookActivity extends TeltelinTitleActivity {
 		if (afterRegister == false) {
 			menu.clear();
 		 
-		    addSettingsItem(menu);
-		    addDialerItem(menu);
+		    addSettingsMenuItem(menu);
+		    addDialerMenuItem(menu);
 		  
 		    super.onPrepareOptionsMenu(menu);
 		}

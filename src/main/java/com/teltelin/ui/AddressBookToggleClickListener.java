@@ -16,10 +16,10 @@ final class AddressBookToggleClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		boolean enable = !Application.getInstance()
-				.getRegistrationData().getConfig().isEnabled();
+				.getRegistrationData().getStore().isVisible();
 		activity.updateFindCheckbox(enable);
 		Application.getInstance().getRegistrationData()
-				.getConfig().setEnabled(enable);
+				.getStore().setVisible(enable);
 	}
 
 }

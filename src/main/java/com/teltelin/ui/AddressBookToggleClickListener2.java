@@ -16,10 +16,10 @@ final class AddressBookToggleClickListener2 implements View.OnClickListener {
 	 * owner.
 	 */
 	public final void onClick(View v) {
-		boolean enable = !activity.epbService.isFindEnabled();
+		boolean enable = !activity.epbService.getSearchAddressBook();
 		activity.updateFindCheckbox(enable);
 		Application.getInstance().getSessionHolder()
-				.getOwner().setEnabled(enable);
+				.getSelfContact().setSearchAddressBook(enable);
 	}
 
 }

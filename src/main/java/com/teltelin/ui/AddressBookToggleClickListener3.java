@@ -15,10 +15,10 @@ final class AddressBookToggleClickListener3 implements View.OnClickListener {
 	 * Inverts the show state from epbService, updates its checkbox, then stores it.
 	 */
 	public final void onClick(View v) {
-		boolean enable = !activity.epbService.isShowEnabled();
+		boolean enable = !activity.epbService.getShowGSMContacts();
 		activity.updateShowCheckbox(enable);
 		Application.getInstance().getAccountStore()
-				.setEnabled(enable);
+				.setShowGSMContacts(enable);
 	}
 
 }

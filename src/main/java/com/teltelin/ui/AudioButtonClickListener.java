@@ -17,6 +17,6 @@ final /* package */ class AudioButtonClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         // Counterpart of the video button: the same onCallButton path, with AUDIO.
-        activity.onCallButton(MediaType.AUDIO);
+        ChatActivity.access$1800(activity, MediaType.AUDIO);
     }
 }

@@ -88,6 +88,16 @@ public abstract class BaseHeaderActivity extends FragmentActivity
          });
     }
     
+    /**
+     * Shows a progress dialog in place of any tracked one. With a listener, cancelling it asks the
+     * cancel question, and Yes runs the listener.
+     */
+    protected final void showProgressDialog(String title, String message, String cancelQuestion, DialogInterface.OnClickListener onCancelConfirmed)
+    {
+        dismissDialogs();
+        runOnUiThread(new DialogShowTask(this, onCancelConfirmed, title, message, cancelQuestion));
+    }
+    
     protected void dismissDialogs()
     {
         if(progressDialog != null)

@@ -71,7 +71,8 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 	/**
 	 * Opens the window picked in the switcher dialog.
 	 */
-	static void openSwitcherWindow(BaseTeltelinActivity activity, WindowKey windowKey) {
+	final void selectTag(WindowKey windowKey) {
+		BaseTeltelinActivity activity = this;
 		if (activity.currentDialog != null) {
 			activity.currentDialog.dismiss();
 		}
@@ -90,8 +91,8 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 		}
 		case Room: {
 			new VideoRoomCall(CallDirection.OUTGOING, new VideoRoom(
-					new BigInteger(windowKey.getUserId().getIdString()),
-					windowKey.caption)).start(activity);
+					new BigInteger(windowKey.getUserId().getName()),
+					windowKey.caption)).dial(activity);
 			break;
 		}
 		default:
@@ -112,7 +113,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 			Application.getInstance().exitApplication();
 		}
 		if (loggingOut) {
-			Application.getInstance().completeLogout(this);
+			Application.getInstance().performLogOut(this);
 		}
 	}
 
@@ -120,7 +121,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogManager.logger
-				.d(this.getClass().getName()
+				.debug(this.getClass().getName()
 						+ " onCreate, Application State="
 						+ Application.getInstance().getState().toString()
 						+ (Application.getInstance().getConnectionManager() == null ? " No connection manager"
@@ -141,12 +142,12 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 				BaseTeltelinActivity.exiting = false;
 				BaseTeltelinActivity.loggingOut = false;
 				LogManager.logger
-						.d(this.getClass().getName()
+						.debug(this.getClass().getName()
 								+ ":onCreate reseting flags and running the activity.");
 			} else {
 				appReady = false;
 				LogManager.logger
-						.e("BaseTeltelinActivity:onCreate Activity stopped.Exit="
+						.error("BaseTeltelinActivity:onCreate Activity stopped.Exit="
 								+ exiting + " Logout=" + loggingOut
 								+ " Intent=" + startIntent);
 				return;
@@ -217,7 +218,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 					&& returnIntent.getBooleanExtra(
 							"back_to_contact_list", false)) {
 				LogManager.logger
-						.d(BaseTeltelinActivity.this.getClass().getName()
+						.debug(BaseTeltelinActivity.this.getClass().getName()
 								+ ":onKeyDown Restarting VideoRoomsList");
 				this.finish();
 				Intent intent = new Intent(this, VideoRoomsListActivity.class);
@@ -239,7 +240,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 				&& !loggingOut) // No restart while exiting or logging out.
 		{
 			LogManager.logger
-					.e("BaseTeltelinActivity:onApplicationNotReady restarting the application.");
+					.error("BaseTeltelinActivity:onApplicationNotReady restarting the application.");
 			startActivity(new Intent(this, SplashActivity.class));
 		}
 	}
@@ -326,9 +327,9 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 			ad.setMessage(res.getString(R.string.exit_dlg_text));
 
 			ad.setButton(res.getString(R.string.ok_label),
-					new ExitOkListener(this));
+					new ExitDialogListener(this));
 			ad.setButton2(res.getString(R.string.cancel_label),
-					new ExitCancelListener(this));
+					new DialogCancelClickListener(this));
 			dlg = ad;
 			break;
 		}
@@ -339,9 +340,9 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 			ad.setMessage(res.getString(R.string.logout_dlg_text));
 
 			ad.setButton(res.getString(R.string.ok_label),
-					new LogoutOkListener(this));
+					new LogoutClickListener(this));
 			ad.setButton2(res.getString(R.string.cancel_label),
-					new LogoutCancelListener(this));
+					new CancelDialogListener2(this));
 			dlg = ad;
 			break;
 		}
@@ -355,7 +356,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 
 			dlg.getWindow().setBackgroundDrawableResource(
 					R.drawable.and_popup_background);
-			// Kept so openSwitcherWindow can dismiss the switcher.
+			// Kept so selectTag can dismiss the switcher.
 			currentDialog = dlg;
 			break;
 		}
@@ -365,7 +366,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 			ad.setMessage(res
 					.getString(R.string.dlg_video_performance_warning_text));
 			ad.setButton(res.getString(R.string.ok_label),
-					new PerformanceWarningOkListener(this));
+					new VideoHighQualityListener(this));
 
 			dlg = ad;
 			break;
@@ -374,7 +375,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.dlg_cant_dial_while_not_connected);
 			builder.setNeutralButton(R.string.ok_label,
-					new NotConnectedOkListener(this));
+					new DismissOkListener(this));
 			dlg = builder.create();
 			break;
 		}
@@ -382,7 +383,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.error_cant_dial_while_in_call);
 			builder.setNeutralButton(R.string.ok_label,
-					new InCallOkListener(this));
+					new BaseTeltelinCallListener(this));
 			dlg = builder.create();
 			break;
 		}
@@ -390,7 +391,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.error_cant_join_room_while_in_room);
 			builder.setNeutralButton(R.string.ok_label,
-					new InRoomOkListener(this));
+					new BaseTeltelinDismissListener(this));
 			dlg = builder.create();
 			break;
 		}
@@ -399,24 +400,24 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 			builder.setMessage(R.string.video_call_network_speed_message);
 
 			builder.setNeutralButton(R.string.ok_label,
-					new NetworkSpeedOkListener(this));
+					new DismissCancelListener(this));
 			dlg = builder.create();
 			break;
 		}
 		case 1006: {
 			ConfirmationRequest confirmationRequest = new ConfirmationRequest(
 					getString(R.string.looking_for_friends_after_login),
-					new LookForFriendsCallback(this));
+					new FillProfileAction(this));
 
-			dlg = buildCustomDialog(confirmationRequest.build(this));
+			dlg = buildCustomDialog(confirmationRequest.createDialog(this));
 			break;
 		}
 		case 1009: {
 			ConfirmationRequest confirmationRequest = new ConfirmationRequest(
 					getString(R.string.rate_teltelin_text),
-					new RateUsYesCallback(this), new RateUsNoCallback(this));
+					new RateUsOption(this), new NoThanksOption(this));
 
-			dlg = buildCustomDialog(confirmationRequest.build(this));
+			dlg = buildCustomDialog(confirmationRequest.createDialog(this));
 			break;
 		}
 		default:
@@ -542,7 +543,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 				+ state.toString());
 		// The work is posted to the UI thread so it can touch views whichever thread delivers the
 		// state.
-		runOnUiThread(new BaseTeltelinActivityOnResultRunnable(this));
+		runOnUiThread(new ActivityRefreshTask(this));
 
 	}
 
@@ -598,7 +599,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 				statusIcon.setImageResource(R.drawable.logotop_disconnect);
 			}
 			// The click listener is attached again on every update.
-			statusIcon.setOnClickListener(new StatusIconClickListener(this));
+			statusIcon.setOnClickListener(new SwitchActivityClickListener(this));
 		}
 	}
 
@@ -672,7 +673,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 
 				Conversation conversation = Application.getInstance()
 						.getContextManager()
-						.getConversation(windowKey.getUserId());
+						.getContact(windowKey.getUserId());
 				// Name order: conversation nickname, then the key's caption, then the raw id
 				// string.
 				if (null != conversation) {
@@ -680,7 +681,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 				} else if (windowKey.caption != null) {
 					txtUserName.setText(windowKey.caption);
 				} else {
-					txtUserName.setText(windowKey.getUserId().getIdString());
+					txtUserName.setText(windowKey.getUserId().getName());
 				}
 
 				((LinearLayout) item).setGravity(Gravity.CENTER);
@@ -691,17 +692,17 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 
 				item.setFocusable(false);
 
-				item.setOnTouchListener(new SwitcherItemTouchListener(this));
-				item.setOnClickListener(new SwitcherItemClickListener(this));
+				item.setOnTouchListener(new TagTouchListener(this));
+				item.setOnClickListener(new TagClickListener(this));
 				item.setClickable(true);
 				dlg_layout.addView(item);
 
 			}
 		}
 
-		hsv.setOnClickListener(new SwitcherClickListener(this));
+		hsv.setOnClickListener(new ActivityClickLogListener(this));
 
-		hsv.setOnTouchListener(new SwitcherTouchListener(this));
+		hsv.setOnTouchListener(new ActivityTouchLogListener(this));
 
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		dlg_layout.setBackgroundColor(Color.TRANSPARENT);
@@ -725,7 +726,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 	public boolean showCustomDialog(DialogView dialogView) {
 		LogManager.logger.debug("BaseTeltelinActivity:"
 				+ "showCustomDialog [" + dialogView.getTitle() + "]: "
-				+ dialogView.getMessage());
+				+ dialogView.getText());
 
 		Dialog dialog = buildCustomDialog(dialogView);
 		// The owner is set before show. The method always returns true.
@@ -752,7 +753,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 			ad.setTitle(title);
 		}
 
-		ad.setMessage(dialogView.getMessage());
+		ad.setMessage(dialogView.getText());
 
 		// Cancelability follows isShown(), and the cancel listener is attached only when
 		// cancelable.
@@ -760,10 +761,10 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 		ad.setCancelable(isCancelable);
 
 		if (isCancelable) {
-			ad.setOnCancelListener(new CustomDialogCancelListener(this, dialogView));
+			ad.setOnCancelListener(new DialogCancelListener(this, dialogView));
 		}
 
-		ad.setOnDismissListener(new CustomDialogDismissListener(this, dialogView));
+		ad.setOnDismissListener(new DialogDismissListener(this, dialogView));
 
 		DialogButton dialogButton;
 
@@ -772,19 +773,19 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 		dialogButton = dialogView.getPositiveButton();
 		if (dialogButton != null) {
 			ad.setButton(DialogInterface.BUTTON1, res.getString(dialogButton
-					.getLabelResId()), new PositiveButtonListener(this, dialogButton));
+					.getLabel()), new DialogActionOneListener(this, dialogButton));
 		}
 
 		dialogButton = dialogView.getNegativeButton();
 		if (dialogButton != null) {
 			ad.setButton(DialogInterface.BUTTON2, res.getString(dialogButton
-					.getLabelResId()), new NegativeButtonListener(this, dialogButton));
+					.getLabel()), new DialogActionTwoListener(this, dialogButton));
 		}
 
 		dialogButton = dialogView.getNeutralButton();
 		if (dialogButton != null) {
 			ad.setButton(DialogInterface.BUTTON3, res.getString(dialogButton
-					.getLabelResId()), new NeutralButtonListener(this, dialogButton));
+					.getLabel()), new DialogActionThreeListener(this, dialogButton));
 		}
 
 		return ad;

@@ -10,10 +10,11 @@ final class BaseTeltelinActivityRunnable implements Runnable {
 	}
 
 	/**
-	 * Unregisters the activity from chat updates; it is wrapped in a Runnable so it can run later.
+	 * Shows the dialog requests that waited for an activity; it is wrapped in a Runnable so it can
+	 * run later.
 	 */
 	public final void run() {
-		Application.getInstance().getChatStore().removeChatListener(activity);
+		Application.getInstance().getChatStore().showPendingRequests(activity);
 	}
 
 }

@@ -30,7 +30,7 @@ final class BluetoothClickListener implements View.OnClickListener
       }
       else
       {
-         if (!activity.bluetoothCall.isBluetoothSupported())
+         if (!activity.bluetoothCall.isBluetoothConnected())
          {
             //bluetooth is not supported by handset
             LogManager.logger.info("bluetooth not supported");
@@ -43,7 +43,7 @@ final class BluetoothClickListener implements View.OnClickListener
             this.activity.bluetoothCall.setBluetoothOn( newState);
             // Bluetooth is set first, and the speaker is then turned off through its button. A
             // null speaker button is skipped. Only turning Bluetooth on touches the speaker.
-            if (null != this.activity.speakerButton && newState && activity.bluetoothCall.isSpeakerOn())
+            if (null != this.activity.speakerButton && newState && activity.bluetoothCall.isSpeakerRequested())
             {
                //speaker is on so turn it off as you enable bluetooth
                activity.speakerButton.performClick();

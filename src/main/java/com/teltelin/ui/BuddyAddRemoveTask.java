@@ -26,7 +26,7 @@ final class BuddyAddRemoveTask implements Runnable {
         for (i = 0; i < conversations.size(); i++) {
             Conversation conversation = (Conversation) conversations.get(i);
             removed.add(conversation);
-            if (!listener.adapter.filter.matches(conversation)) {
+            if (!listener.adapter.offerListener.accept(conversation)) {
                 added.add(conversation);
             }
         }
@@ -36,8 +36,8 @@ final class BuddyAddRemoveTask implements Runnable {
         synchronized(listener.adapter.lock) {
             listener.adapter.items.removeAll(removed);
             listener.adapter.items.addAll(added);
-            Collections.sort(listener.adapter.items, listener.adapter.comparator);
-            listener.adapter.host.runOnUiThread(listener.adapter.refreshRunnable);
+            Collections.sort(listener.adapter.items, listener.adapter.buddyBank);
+            listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
         }
     }
 }

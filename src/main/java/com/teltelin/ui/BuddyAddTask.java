@@ -24,7 +24,7 @@ final class BuddyAddTask implements Runnable {
         ArrayList added = new ArrayList(); 
         for (int i = 0; i < conversations.size(); i++) {
             Conversation conversation = (Conversation) conversations.get(i);
-            if (!listener.adapter.filter.matches(conversation)) {
+            if (!listener.adapter.offerListener.accept(conversation)) {
                 added.add(conversation);
             }
         }
@@ -33,8 +33,8 @@ final class BuddyAddTask implements Runnable {
             listener.adapter.items.addAll(added);
             // Sorting after the add keeps the list in comparator order before the UI refresh is
             // posted.
-            Collections.sort(listener.adapter.items, listener.adapter.comparator);
-            listener.adapter.host.runOnUiThread(listener.adapter.refreshRunnable);
+            Collections.sort(listener.adapter.items, listener.adapter.buddyBank);
+            listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
         }
     }
 }

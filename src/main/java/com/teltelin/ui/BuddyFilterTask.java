@@ -20,11 +20,11 @@ final class BuddyFilterTask implements Runnable
    public final void run()
    {
       // get the previous filter
-      String prevFilter = owner.hbListener.getFilterText();
+      String prevFilter = owner.nameFilter.getFilterText();
       // set the new filter
-      owner.hbListener.setFilterText(filter);
+      owner.nameFilter.setFilterText(filter);
       // update the offer listener
-      owner.offerListener.setFilter(owner.hbListener);
+      owner.offerListener.addFilter(owner.nameFilter);
 
       // A case-insensitive extension of the previous filter can only narrow results; for example
       // "jo" after "j" reuses the shown items. An absent or empty previous filter, or an unrelated
@@ -61,7 +61,7 @@ final class BuddyFilterTask implements Runnable
       for(int i = 0;i < all.size();i++)
       {
          Conversation buddy = (Conversation) all.get(i);
-         if(!owner.offerListener.shouldHide(buddy))
+         if(!owner.offerListener.accept(buddy))
          {
             filtered.add(buddy);
          }

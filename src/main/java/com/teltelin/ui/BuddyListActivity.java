@@ -18,7 +18,7 @@ public class BuddyListActivity extends TeltelinTitleActivity
     {
         super.onCreate(icicle);
         
-        if (!this.isAppReady)
+        if (!this.appReady)
         {
             this.onAppNotReady();
             return;
@@ -35,15 +35,15 @@ public class BuddyListActivity extends TeltelinTitleActivity
     	// and settings come after them.
     	menu.clear();
     	
-        addEventsItem(menu);
+        addEventsMenuItem(menu);
     	menu.add(0, 1008, 0, R.string.menu_add_friends)
     		.setIcon(R.drawable.ic_menu_add_friend);
     	
     	super.onPrepareOptionsMenu(menu);
     	
-    	addDialerItem(menu);
-    	addProfileItem(menu);
-    	addSettingsItem(menu);
+    	addDialerMenuItem(menu);
+    	addSelfProfileMenuItem(menu);
+    	addSettingsMenuItem(menu);
     	
         return true;
     }

@@ -22,7 +22,7 @@ import com.teltelin.ImageLoader;
 import com.teltelin.IMManager;
 import com.teltelin.ItemsListener;
 import com.teltelin.Lifecycle;
-import com.teltelin.MessageListener;
+import com.teltelin.ChatMessageListener;
 import com.teltelin.MessageListener2;
 import com.teltelin.playgrounds.R;
 
@@ -46,7 +46,7 @@ public final class BuddyListAdapter extends BaseAdapter {
 	private static final int[] defaultState = new int[0];
 	private LayoutInflater inflater;
 	private Lifecycle buddyListenerA;
-	private MessageListener buddyListenerB;
+	private ChatMessageListener buddyListenerB;
 	private MessageListener2 listenerC;
 	private ItemsListener listenerD;
 	ArrayList items;
@@ -56,7 +56,7 @@ public final class BuddyListAdapter extends BaseAdapter {
 	Runnable updateTask;
 	ContactComparator buddyBank;
 	private ImageLoader imageLoader;
-	FilterChain offerListener;
+	PredicateChain offerListener;
 	final OfflineBuddyFilter offlineFilter;
 	final GsmFilter gsmFilter;
 	ContactNameFilter nameFilter;
@@ -82,7 +82,7 @@ public final class BuddyListAdapter extends BaseAdapter {
 		updateTask = new RefreshListTask(this);
 		buddyBank = new ContactComparator();
 		imageLoader = new ImageLoader();
-		offerListener = new FilterChain();
+		offerListener = new PredicateChain();
 		offlineFilter = new OfflineBuddyFilter();
 		gsmFilter = new GsmFilter();
 		nameFilter = new ContactNameFilter();
@@ -95,8 +95,8 @@ public final class BuddyListAdapter extends BaseAdapter {
 		handler = new Handler(handlerthread.getLooper());
 		// With no settings, no settings listener is registered and no filters are added.
 		if (buddyListener != null) {
-			buddyListener.addSettingsListener(buddyListenerA);
-			if (!buddyListener.isHideOffline()) {
+			buddyListener.addListener(buddyListenerA);
+			if (buddyListener.isHideOffline()) {
 				offerListener.addFilter(offlineFilter);
 			}
 			if (!buddyListener.isShowGSMContacts()) {
@@ -110,7 +110,7 @@ public final class BuddyListAdapter extends BaseAdapter {
 
 	public final void release() {
 		if (buddyListener != null) {
-			buddyListener.removeSettingsListener(buddyListenerA);
+			buddyListener.removeListener(buddyListenerA);
 		}
 		ContactManager contactmanager = Application.getInstance().getContextManager();
 		if (contactmanager != null) {
@@ -231,7 +231,7 @@ public final class BuddyListAdapter extends BaseAdapter {
 		return list;
 	}
 
-	public final void setOfferListener(FilterChain hbfilterchain) {
+	public final void setOfferListener(PredicateChain hbfilterchain) {
 		offerListener = hbfilterchain;
 	}
 

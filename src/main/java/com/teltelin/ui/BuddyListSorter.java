@@ -27,7 +27,7 @@ final class BuddyListSorter implements Runnable
       for (int i = 0; i < all.size(); i++)
       {
          Conversation entry = (Conversation) all.get(i);
-         if (owner.offerListener.shouldHide(entry))
+         if (owner.offerListener.accept(entry))
          {
             hiddenItems.add(entry);
          }

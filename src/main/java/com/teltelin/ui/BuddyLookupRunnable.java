@@ -25,16 +25,16 @@ final class BuddyLookupRunnable implements Runnable {
 	public final void run() {
 		// Views are disabled first and re-enabled only on the not-found path; the other paths
 		// either finish the activity or leave a dialog on screen.
-		UiHelper.setViewsEnabled(false, new View[] { owner.activity.progressView, owner.button });
+		UiHelper.setViewsEnabled(false, new View[] { owner.activity.userInput, owner.view });
 		// Only the first match is used; any further results are ignored.
 		if (buddies.size() > 0) {
 			String buddyId = (String) buddies.get(0);
 			CommHandler commHandler = CommHandler.getInstance();
 			commHandler.sendContactEvent(buddyId);
 			owner.activity.finish();
-		} else if (!owner.activity.userId.matches("^\\d{1,15}$")) {
+		} else if (!owner.activity.userName.matches("^\\d{1,15}$")) {
 			Toast.makeText(owner.activity, R.string.buddy_not_found, Toast.LENGTH_SHORT).show();
-			UiHelper.setViewsEnabled(true, new View[] { owner.activity.progressView, owner.button });
+			UiHelper.setViewsEnabled(true, new View[] { owner.activity.userInput, owner.view });
 		} else {
 			LogManager.logger.debug("prompt for sms invitation");
 			Application application = Application.getInstance();

@@ -20,8 +20,8 @@ final class BuddyRemoveTask implements Runnable {
 
         synchronized(listener.adapter.lock) {
             listener.adapter.items.removeAll(removed);
-            Collections.sort(listener.adapter.items, listener.adapter.comparator);
-            listener.adapter.host.runOnUiThread(listener.adapter.refreshRunnable);
+            Collections.sort(listener.adapter.items, listener.adapter.buddyBank);
+            listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
         }
     }
 }

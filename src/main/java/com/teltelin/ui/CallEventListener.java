@@ -1,6 +1,6 @@
 package com.teltelin.ui;
 
-import com.teltelin.media2.ConnectionState;
+import com.teltelin.media2.BluetoothState;
 import com.teltelin.media2.ConnectionStateListener;
 
 /**
@@ -18,7 +18,7 @@ final class CallEventListener implements ConnectionStateListener
    }
 
    @Override
-   public final void onStateChanged( ConnectionState state )
+   public final void onStateChanged( BluetoothState state )
    {
       if (!this.activity.finishing)
       {

@@ -38,14 +38,13 @@ import com.teltelin.data.InvitationPromptsTable;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.AudioCall;
 import com.teltelin.media2.Call;
-import com.teltelin.media2.Call2;
+import com.teltelin.media2.GroupVideoCall;
 import com.teltelin.media2.CallDirection;
 import com.teltelin.media2.CallHangupReason;
 import com.teltelin.media2.CallState;
 import com.teltelin.media2.CameraController;
 import com.teltelin.media2.MediaStateListener;
 import com.teltelin.media2.MediaType;
-import com.teltelin.media2.ParticipantListener;
 import com.teltelin.media2.ResultCallback;
 import com.teltelin.media2.StatisticsManager;
 import com.teltelin.media2.StatisticsReceiver;
@@ -63,7 +62,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 	private android.widget.ImageButton dialpadButton;
 	android.widget.ImageButton speakerButton;
 	android.widget.ImageButton bluetoothButton;
-	private android.widget.ImageButton acceptButton;
+	android.widget.ImageButton acceptButton;
 	private android.widget.ImageButton rejectButton;
 	private Button endCallButton;
 	private View videoEndCallButton;
@@ -75,9 +74,9 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 	private int[] callIconIds;
 	private SurfaceView previewView;
 	SurfaceView videoFrameView;
-	VideoFrameController videoFrameController;
-	PreviewController previewController;
-	OverlayUi overlayUi;
+	VideoViewerDestination videoFrameController;
+	VideoPreviewHelper previewController;
+	OverlayUI overlayUi;
 	
 	Call activeCall;
 
@@ -85,7 +84,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 
 	VideoCall videoCall;
 	
-	private Call2 roomCall;
+	private GroupVideoCall roomCall;
 	VideoRoomCall conferenceCall;
 	private Conversation buddy;
 	CallScreenDelayedCallback timerHelper;
@@ -167,7 +166,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 				// Display time grows with the message length.
 				int duration = message.length() / 15 * 1000 + 3500;
 				messageCount++;
-				MessageHideTask hideTask = new MessageHideTask(this);
+				MessageQueueTicker hideTask = new MessageQueueTicker(this);
 				if (overlayUi != null) {
 					LogManager.logger.debug("CallScreenActivity:doShowMessage - using GL OverlayUI");
 					// With the overlay the Android text view is emptied and hidden so the text is
@@ -175,8 +174,8 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 					// the view is not showing.
 					messageView.setVisibility(View.GONE);
 					messageView.setText("");
-					overlayUi.showMessage(message, duration);
-					Application.getInstance().getHandler().postDelayed(hideTask, duration);
+					OverlayUI.showGLMessage(overlayUi, message, duration);
+					Application.getInstance().getMainHandler().postDelayed(hideTask, duration);
 				} else {
 					LogManager.logger.debug("CallScreenActivity:doShowMessage - using Android UI");
 					messageView.setText(message);
@@ -191,8 +190,8 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!initialized) {
-			onNotInitialized();
+		if (!appReady) {
+			onAppNotReady();
 		} else {
 			// For these device indices, landscape is requested before any layout is set.
 			if (DeviceDetector.getDeviceIndex() == 8 || DeviceDetector.getDeviceIndex() == 20) {
@@ -208,14 +207,14 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 				// these fields to decide which features apply.
 				bluetoothCall = activeCall instanceof AudioCall ? (AudioCall) activeCall : null;
 				videoCall = activeCall instanceof VideoCall ? (VideoCall) activeCall : null;
-				roomCall = activeCall instanceof Call2 ? (Call2) activeCall : null;
+				roomCall = activeCall instanceof GroupVideoCall ? (GroupVideoCall) activeCall : null;
 				conferenceCall = activeCall instanceof VideoRoomCall ? (VideoRoomCall) activeCall : null;
 				if (activeCall instanceof VideoCall) {
 					getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}
 				LogManager.logger.info("CallScreenActivity:onCreate register event listener");
 				// Removed again in onDestroy.
-				activeCall.addCallListener(callListener);
+				activeCall.addListener(callListener);
 				ServiceId serviceId = activeCall.getCallOrigin();
 				// Call icon and end call icon for the service
 				int[] iconIds = new int[2];
@@ -289,7 +288,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 				if (savedInstanceState != null && savedInstanceState.containsKey("ui_state")) {
 					uiState = CallState.values()[savedInstanceState.getInt("ui_state")];
 				}
-				setupTitleBar();
+				updateStatusIcon();
 				// Released in onDestroy.
 				lifecycleHelper = new TonePlayer(this);
 				isGroupCall = roomCall != null;
@@ -352,16 +351,16 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 				videoFrameView = (SurfaceView) findViewById(R.id.video_videoFrame);
 				previewView = (SurfaceView) findViewById(R.id.video_PreviewView);
 				LogManager.logger.debug("CallScreenActivity:displayVideo mVideoFrame "+ videoFrameView.getWidth() +"x"+ videoFrameView.getHeight());
-				videoFrameController = new VideoFrameController(videoFrameView, videoCall);
+				videoFrameController = new VideoViewerDestination(videoFrameView, videoCall);
 				videoFrameController.setIsInPortrait(landscapeVideo);
 				videoFrameController.configurePaints();
-				previewController = new PreviewController(previewView, (ImageView)findViewById(R.id.imgVideoFrame), this, videoCall);
+				previewController = new VideoPreviewHelper(previewView, (ImageView)findViewById(R.id.imgVideoFrame), this, videoCall);
 				previewController.setIsInPortrait(landscapeVideo);
 				previewController.setIsInConference(isGroupCall);
 				// The GL overlay exists only for conference calls, and is not created while the
 				// orientation is still being switched.
 				if (conferenceCall != null && !switchingOrientation) {
-					overlayUi = new OverlayUi(this);
+					overlayUi = new OverlayUI(this);
 					overlayUi.setup(this);
 				}
 				// The preview must be initialised before its delegate is handed to the frame
@@ -416,7 +415,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 				// Installed only when the layout has a quality image. onDestroy clears the
 				// listener on the same statistics receiver.
 				qualityListener = new QualityIndicatorManager();
-				videoCall.getStatisticsManager().getQualityStats().setListener(qualityListener);
+				videoCall.getStatistics().getQualityStats().setListener(qualityListener);
 			}
 			
 			android.widget.ImageButton btnInvite = (android.widget.ImageButton) findViewById(R.id.btnInvite);
@@ -445,7 +444,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 				if(DeviceDetector.getDeviceIndex() == 20)
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				setContentView(R.layout.callscreen);
-				titleFragment.reset();
+				titleFragment.init();
 				titleFragment.getTitleView().setVisibility(View.GONE);
 				regularLayoutShown = true;
 				inVideoLayout = false;
@@ -520,7 +519,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		if(speakerButton != null){
 			// With the speaker always on, the button is disabled. The tooltip icon is used when
 			// the layout has a tooltip, the menu icon otherwise.
-			if(AudioConfigurationFactory.getInstance().isSpeakerAlwaysOn()){
+			if(AudioConfigurationFactory.getInstance().isSpeakerphoneRequired()){
 				LogManager.logger.info("CallScreenActivity: Speaker button always on");
 				TextView txtTooltipSpeaker = (TextView) findViewById(R.id.txtTooltipSpeaker);
 				speakerButton.setEnabled(false);
@@ -610,7 +609,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		}
 		//remove listener
 		if(conferenceCall != null){
-			conferenceCall.setParticipantListener((ParticipantListener) null);
+			conferenceCall.setDataListener((com.teltelin.media2.DataListener) null);
 		}
 		
 		if(overlayUi != null){
@@ -715,7 +714,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		// only while connected.
 		menu.clear();
 		if (regularLayoutShown) {
-			addSettingsItem(menu);			
+			addSettingsMenuItem(menu);			
 			super.onPrepareOptionsMenu(menu);
 		} else {
 			if (bluetoothCall.isBluetoothConnected()) {
@@ -744,9 +743,9 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		// Set before any teardown.
 		finishing = true;
 		if (videoCall != null){
-			videoCall.removeFrameListener(videoFrameController);
+			videoCall.removeDestination(videoFrameController);
 			
-			StatisticsManager statsManager = videoCall.getStatisticsManager();
+			StatisticsManager statsManager = videoCall.getStatistics();
 			if (statsManager != null) {
 				StatisticsReceiver statsReceiver = statsManager.getQualityStats();
 				
@@ -758,7 +757,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		}
 
 		if (activeCall != null) {
-			activeCall.removeCallListener(callListener);
+			activeCall.removeListener(callListener);
 		}
 		if (callTimer != null) {
 			callTimer.cancel();
@@ -798,7 +797,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 			// is no ringtone player. Otherwise they adjust the configured call stream. Both keys
 			// are consumed.
 			case KeyEvent.KEYCODE_VOLUME_UP: {
-				int defaultStreamType = AudioConfigurationFactory.getInstance().getStreamType();
+				int defaultStreamType = AudioConfigurationFactory.getInstance().getPlayerStreamType();
 
 				if (activeCall.getCallState() == CallState.INCOMING) {
 					final RingtonePlayer ringer = activeCall.getRingTone();
@@ -809,7 +808,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 				break;
 			}
 			case KeyEvent.KEYCODE_VOLUME_DOWN: {
-				int defaultStreamType = AudioConfigurationFactory.getInstance().getStreamType();
+				int defaultStreamType = AudioConfigurationFactory.getInstance().getPlayerStreamType();
 
 				if (activeCall.getCallState() == CallState.INCOMING) {
 					final RingtonePlayer ringer = activeCall.getRingTone();
@@ -827,7 +826,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 	}
 
 	final void rejectIncomingCall(){
-		Application.getInstance().getCallManager().handleIncomingCall(CallScreenActivity.this);
+		Application.getInstance().getCallManager().hangup(true, 0);
 	}
 	
 	/**
@@ -848,7 +847,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 	 * pending.
 	 */
 	private void handleVideoRoomExit() {
-		conferenceCall.setParticipantListener((ParticipantListener) null);
+		conferenceCall.setDataListener((com.teltelin.media2.DataListener) null);
 		
 		boolean buddyNotFound = false;
 		
@@ -878,7 +877,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		// A banned user skips the buddy check. Otherwise the loop stops at the first enabled
 		// participant who is not a known buddy.
 		if (!disconnectReason.equals(CallHangupReason.GCUserBanned)) {
-			for (VideoRoomParticipant participant : conferenceCall.getActiveParticipants()) {
+			for (VideoRoomParticipant participant : (java.util.Set<VideoRoomParticipant>) conferenceCall.getActiveParticipants()) {
 				final UserId userId = participant.getUserId();
 				
 				if (!participant.isEnabled()) {
@@ -886,7 +885,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 					continue;
 				}
 				
-				final Conversation friend = Application.getInstance().getContextManager().findBuddy(userId);
+				final Conversation friend = Application.getInstance().getContextManager().findContact(userId);
 				LogManager.logger.debug("CallScreenActivity:handleVideoRoomExit userId=" + userId.toString() + ", buddy=" + friend);			
 				if (friend == null) {
 					buddyNotFound = true;
@@ -898,11 +897,11 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		// open.
 		if (buddyNotFound) {
 			DialogView dialog = overlayUi.createDialog(201);
-			overlayUi.showDialog(dialog);
+			OverlayUI.showGLDialog(overlayUi, dialog);
 		} else if (disconnectReason.equals(CallHangupReason.GCUserBanned)
 				|| disconnectReason.equals(CallHangupReason.GCUserKicked)) {
 			DialogView dialog = overlayUi.createDialog(202);
-			overlayUi.showDialog(dialog);
+			OverlayUI.showGLDialog(overlayUi, dialog);
 		} else if (!overlayUi.isDialogShowing()) {
 			scheduleFinish();
 		}
@@ -1021,9 +1020,9 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		// The invite prompt needs an EfringOut last call of at least 120000 ms (2 minutes) and
 		// fewer than 3 prompts already counted for that number.
 		if (null != call && (call.getCallOrigin() == ServiceId.EfringOut) && call.getElapsedMillis() >= 120000L) {
-			String phoneNumber = call.getCallInfo().getNumber();
+			String phoneNumber = call.getCallInfo().getName();
 			Application application = Application.getInstance();
-			InvitationPromptsTable invitationPromptsTable = (InvitationPromptsTable) application.getDatabaseHelper().getTable("Invitation_Prompts_Table");
+			InvitationPromptsTable invitationPromptsTable = (InvitationPromptsTable) application.getDatabaseHelper().findTable("Invitation_Prompts_Table");
 			int promptCount = invitationPromptsTable.getPromptCount(phoneNumber);
 			LogManager.logger.info("TeltelinOutManager:getShouldDisplayInvitePrompt " + promptCount + " Prompts for " + phoneNumber);
 			displayInvitePromptDialog = (promptCount < 3);
@@ -1088,7 +1087,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		}
 	}
 	
-	private void setLowerText(String text) {
+	void setLowerText(String text) {
 		TextView txtView = (TextView) findViewById(R.id.callScreenLowerText);
 		if (txtView != null) {
 			txtView.setText(text);
@@ -1119,11 +1118,11 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 			// Reads the last call again; showDialog(1011) is only issued after that call was
 			// checked to be non-null. Android keeps the dialog built for an id, so this runs once
 			// per activity instance.
-			final String phoneNumber = Application.getInstance().getCallManager().getLastCall().getCallInfo().getNumber();
+			final String phoneNumber = Application.getInstance().getCallManager().getLastCall().getCallInfo().getName();
 			final String dialogText = String.format(getString(R.string.fringout_invite_to_teltelin_prompt), phoneNumber);
 			ConfirmationRequest request = new ConfirmationRequest(dialogText,new CallScreenInviteSmsCallback(this, phoneNumber),new CallScreenCloseCallback(this),
 					new CallScreenDialog(this));
-			dialog = buildCustomDialog(request.build(this));
+			dialog = buildCustomDialog(request.createDialog(this));
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -1146,7 +1145,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		// The overlay's result is returned when it exists; the plain dialog path always reports
 		// success.
 		if (overlayUi != null) {	
-			success = overlayUi.showDialog(dialog);
+			success = OverlayUI.showGLDialog(overlayUi, dialog);
 		} else {
 			super.showCustomDialog(dialog);
 		}

@@ -34,10 +34,10 @@ final class CallScreenTimer extends CountDownTimer {
 			// Before the call starts, -1 marks an incoming call and 0 any other state.
 			timeInSeconds = activity.activeCall.getCallState() == CallState.INCOMING ? -1 : 0;
 		}
-		CallScreenActivity.access$3000(activity, timeInSeconds);
+		activity.updateCallTime(timeInSeconds);
 
 		if (activity.qualityListener != null) {
-			com.teltelin.video.QualityIndicator newVal = activity.qualityListener.getQuality();
+			com.teltelin.video.QualityIndicator newVal = activity.qualityListener.getIndicator();
 			// Reference comparison; the icon is updated only when the quality changes.
 			if (newVal != activity.networkListener) {
 				activity.networkListener = newVal;

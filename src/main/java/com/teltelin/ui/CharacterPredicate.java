@@ -3,7 +3,7 @@ package com.teltelin.ui;
 /**
  * Accepts digit characters
  */
-public final class CharacterPredicate implements RoomFilter
+public final class CharacterPredicate implements CharPredicate
 {
     @Override
     public final boolean accept(Object o)

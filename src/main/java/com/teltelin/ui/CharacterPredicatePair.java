@@ -3,9 +3,9 @@ package com.teltelin.ui;
 /**
  * Filter chain made of two filters
  */
-public final class CharacterPredicatePair extends FilterChain
+public final class CharacterPredicatePair extends PredicateChain
 {
-    public CharacterPredicatePair(RoomFilter predicate1, RoomFilter predicate2)
+    public CharacterPredicatePair(CharPredicate predicate1, CharPredicate predicate2)
     {
         // Filters are added in argument order.
         addFilter(predicate1);

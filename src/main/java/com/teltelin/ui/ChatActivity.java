@@ -19,11 +19,10 @@ import android.widget.TextView;
 
 import com.teltelin.Application;
 import com.teltelin.ChatEntryAdapter;
-import com.teltelin.Contact;
+import com.teltelin.Conversation;
 import com.teltelin.ContactManager;
 import com.teltelin.IMManager;
 import com.teltelin.ItemsListener;
-import com.teltelin.MessageListener;
 import com.teltelin.PresenceStatus;
 import com.teltelin.ServiceId;
 import com.teltelin.ServiceState;
@@ -57,7 +56,7 @@ public class ChatActivity extends TeltelinTitleActivity
 	private Button callButton;
 	private Button videoCallButton;
 	UserId buddyId;
-	Contact buddy;
+	Conversation buddy;
 
 	protected BaseAdapter messageChatListAdapter = null;
 	private ListView chatListView = null;
@@ -74,12 +73,12 @@ public class ChatActivity extends TeltelinTitleActivity
 	
 	int pendingState = 0;
 	private AdCallback presenceListener = new ChatNotificationListener(this);
-	private ServiceStateListener layoutListener  = new ChatSizeChangedListener(this);
+	private LayoutListener2 layoutListener  = new ChatSizeChangedListener(this);
 	private NumberFormat timeFormat = new DecimalFormat("00");
 
 	private ItemsListener chatsListener = new ChatMessageListener(this);
 
-	private MessageListener sessionListener = new ChatIncomingListener(this);
+	private com.teltelin.ChatMessageListener sessionListener = new ChatIncomingListener(this);
 	private TypingListener callListener = new ContactStatusListener(this);
 	TypingNotifier sessionHelper = new TypingNotifier();
 	
@@ -151,7 +150,7 @@ public class ChatActivity extends TeltelinTitleActivity
     	boolean enable = false;
     	
     	boolean connected = Application.getInstance().getConnectionManager().isConnected();
-    	boolean busy = Application.getInstance().getCallManager().isBusy();
+    	boolean busy = Application.getInstance().getCallManager().isInCall();
 
     	if(connected && !busy)
     	{
@@ -246,13 +245,13 @@ public class ChatActivity extends TeltelinTitleActivity
     {
 		super.onCreate(icicle); 
 		
-		if (!this.isAppReady)
+		if (!this.appReady)
 		{			
 			this.onAppNotReady();
 			return;
 		}
 		 
-		this.chatsTable = (ChatsTable)Application.getInstance().getDatabaseHelper().getTable("Chats_Table");
+		this.chatsTable = (ChatsTable)Application.getInstance().getDatabaseHelper().findTable("Chats_Table");
 		// Availability is false while the chat is in front. onPause sets it back to true and
 		// onResume sets it false again.
 		CommHandler.getInstance().setAvailable(false);
@@ -331,9 +330,9 @@ public class ChatActivity extends TeltelinTitleActivity
     {
     	LogManager.logger.debug("ChatActivity:BuildUI");
     	
-    	Contact c = Application.getInstance().getContextManager().getContact(this.buddyId);
+    	Conversation c = Application.getInstance().getContextManager().getContact(this.buddyId);
     	
-    	this.sessionHelper.setUser(this.buddyId);
+    	this.sessionHelper.setContact(this.buddyId);
     	CommHandler.getInstance().setCurrentUser(this.buddy.getIdentity());
     	
     	if (this.chatEntryAdapter != null)
@@ -341,7 +340,7 @@ public class ChatActivity extends TeltelinTitleActivity
     		this.chatEntryAdapter.clearCache();
     	}
     	
-		this.chatEntryAdapter = Application.getInstance().getServiceState().getMessages2(c);
+		this.chatEntryAdapter = Application.getInstance().getServiceState().getMessages(c);
 		this.chatEntryAdapter.attachActivity(this);
 		
 		// The layout and title buttons are set up only on the first build, while titleFragment is
@@ -350,7 +349,7 @@ public class ChatActivity extends TeltelinTitleActivity
 		{
 		    this.setContentView(R.layout.chat);
 		    
-		    this.titleFragment.initialize();
+		    this.titleFragment.init();
 
 		    // Audio calls are offered for EOFServiceId and EGoogleTalk, video only for
 		    // EOFServiceId. Indices 0 and 1 place the buttons at the front of the title bar.
@@ -360,7 +359,7 @@ public class ChatActivity extends TeltelinTitleActivity
 		    	this.callButton = new Button(this);
 				this.callButton.setBackgroundResource(R.drawable.header_call_state);
 				this.callButton.setOnClickListener(new AudioButtonClickListener(this));
-				this.titleFragment.getButtonsLayout().addView(this.callButton, 0);
+				this.titleFragment.getTitleButtons().addView(this.callButton, 0);
 		    }
 		    
 		    if (buddyId.getServiceId().equals(ServiceId.EOFServiceId))
@@ -368,7 +367,7 @@ public class ChatActivity extends TeltelinTitleActivity
 				this.videoCallButton = new Button(this);
 				this.videoCallButton.setBackgroundResource(R.drawable.header_video_state);
 				this.videoCallButton.setOnClickListener(new VideoButtonClickListener(this));
-				this.titleFragment.getButtonsLayout().addView(this.videoCallButton, 1);
+				this.titleFragment.getTitleButtons().addView(this.videoCallButton, 1);
 		    }
 		}
 		
@@ -382,25 +381,16 @@ public class ChatActivity extends TeltelinTitleActivity
 	    onEvent();
 	    
 	    
-	    // date of the latest message that is not a status entry
+	    // date of the latest message; the entries are all chat messages, so the newest one
 	    String dateText = "";
 	    int messageCount = this.chatEntryAdapter.getCount();
 	    if (messageCount > 0)
 	    {
-	    	// Scans from the newest entry. The date stays empty if every entry is a status
-	    	// message.
-	    	for (int i = messageCount - 1; i >= 0; i--)
-	    	{
-	    		SessionEntry entry = (SessionEntry)this.chatEntryAdapter.getItem(i);
+	    		SessionEntry entry = (SessionEntry)this.chatEntryAdapter.getItem(messageCount - 1);
 	    		
-	    		if (!entry.isStatusMessage())
-	    		{
-	    			Date d = entry.getDate();
+	    			Date d = entry.getStartTime();
 	    			dateText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(d) + "\n" +
 	    					DateFormat.getTimeInstance(DateFormat.MEDIUM).format(d);
-	    			break;
-	    		}
-	    	}
 	    }
 	    
 	    this.dateText.setText(dateText);
@@ -411,7 +401,7 @@ public class ChatActivity extends TeltelinTitleActivity
 		send.setClickable(true);
 
 		OnSizeChangedLinearLayout listener = (OnSizeChangedLinearLayout)findViewById(R.id.groupListView);
-		listener.setOnSizeChangedListener(layoutListener);
+		listener.setLayoutListener(layoutListener);
 		this.chatListView = (ListView)findViewById(R.id.lvChatContent);
 		this.statusIcon2 = (ImageView)findViewById(R.id.statusIconChat);
 		ImageView protoIcon = (ImageView)findViewById(R.id.protoIconChat);
@@ -422,7 +412,7 @@ public class ChatActivity extends TeltelinTitleActivity
 		// ALWAYS_SCROLL keeps the newest message in view as entries are added.
 		this.chatListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		
-		messageChatListAdapter = Application.getInstance().getServiceState().getMessages2(c);
+		messageChatListAdapter = Application.getInstance().getServiceState().getMessages(c);
 		chatListView.setAdapter(messageChatListAdapter);
 		
 		chatListView.setSelection(chatListView.getCount()-1);
@@ -489,7 +479,7 @@ public class ChatActivity extends TeltelinTitleActivity
         
         CommHandler.getInstance().setAvailable(true);
         
-        Application.getInstance().getAdManager().getAd(AdProviderId.CHAT).removeCallback(this.presenceListener);
+        Application.getInstance().getAdManager().getProvider(AdProviderId.CHAT).removeListener(this.presenceListener);
     }
     
     @Override
@@ -508,7 +498,7 @@ public class ChatActivity extends TeltelinTitleActivity
         ContactEventTask contactTask = new ContactEventTask();
 		contactTask.execute(this.buddyId);
 		
-		Application.getInstance().getAdManager().getAd(AdProviderId.CHAT).addCallback(this.presenceListener);
+		Application.getInstance().getAdManager().getProvider(AdProviderId.CHAT).fetchAd(this.presenceListener);
     }
 	
 	@Override
@@ -516,12 +506,12 @@ public class ChatActivity extends TeltelinTitleActivity
     {
     	menu.clear();
     	
-        addEventsItem(menu);
-    	this.addSettingsItem(menu);
+        addEventsMenuItem(menu);
+    	this.addSettingsMenuItem(menu);
     	
     	super.onPrepareOptionsMenu(menu);
     	
-    	this.addDialerItem(menu);
+    	this.addDialerMenuItem(menu);
     	menu.add(0, 1008, 0, R.string.chat_activity_menu_close)
         		.setIcon(R.drawable.ic_menu_close);
     	return true;

@@ -1,13 +1,13 @@
 package com.teltelin.ui;
 
-import com.teltelin.MessageListener;
+import com.teltelin.ChatMessageListener;
 import com.teltelin.SessionEntry;
 import com.teltelin.logging.LogManager;
 
 /**
- * Implementation of {@link MessageListener}. Handles new messages from the current chat buddy.
+ * Implementation of {@link ChatMessageListener}. Handles new messages from the current chat buddy.
  */
-final /* package */ class ChatIncomingListener implements MessageListener {
+final /* package */ class ChatIncomingListener implements ChatMessageListener {
     final ChatActivity activity;
 
     /* package */ChatIncomingListener(ChatActivity chatActivity) {

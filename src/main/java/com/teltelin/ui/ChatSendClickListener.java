@@ -3,22 +3,22 @@ package com.teltelin.ui;
 import android.view.View;
 
 import com.teltelin.Application;
-import com.teltelin.ChatItem;
+import com.teltelin.SessionEntry;
 import com.teltelin.ChatMessage;
-import com.teltelin.Contact;
+import com.teltelin.Conversation;
 import com.teltelin.comm.LoginState;
 import com.teltelin.comm.protocol.CommHandler;
 import com.teltelin.storage.CacheRecord;
-import com.teltelin.event.MessageEvent;
+import com.teltelin.event.ChatEvent;
 
 import java.util.Date;
 
 final class ChatSendClickListener implements View.OnClickListener {
 
 	final ChatActivity chatActivity;
-	private Contact contact;
+	private Conversation contact;
 
-	ChatSendClickListener(ChatActivity chatActivity, Contact contact) {
+	ChatSendClickListener(ChatActivity chatActivity, Conversation contact) {
 		this.chatActivity = chatActivity;
 		this.contact = contact;
 	}
@@ -28,7 +28,7 @@ final class ChatSendClickListener implements View.OnClickListener {
 	 * message is sent, and only while connected.
 	 */
 	public final void onClick(View v) {
-		chatActivity.sessionHelper.setReady(false);
+		chatActivity.sessionHelper.setTyping(false);
 		String msgText = chatActivity.messageInput.getText().toString().trim();
 		if ((msgText.length() != 0)
 				&& (Application.getInstance().getConnectionManager()
@@ -39,13 +39,13 @@ final class ChatSendClickListener implements View.OnClickListener {
 			textMessage.count = 0;
 			// The record has empty data, count 0 and the buddy id as payload.
 			textMessage.payload = chatActivity.buddyId;
-			ChatItem chatItem = new ChatItem(
+			SessionEntry chatItem = new SessionEntry(
 					contact, null, textMessage);
 			chatItem.setReady(true);
 			CommHandler.getInstance().sendIM(contact,
 					textMessage.name);
 
-			chatActivity.chatItems.add(chatItem);
+			chatActivity.chatEntryAdapter.add(chatItem);
 
 			ChatMessage chatMessage = new ChatMessage(
 					chatActivity.chatsTable);
@@ -57,15 +57,15 @@ final class ChatSendClickListener implements View.OnClickListener {
 			new SaveChatToDbTask(chatActivity).execute(new ChatMessage[] { chatMessage });
 
 			// Sent last chat message as event
-			MessageEvent evt = new MessageEvent(
+			ChatEvent evt = new ChatEvent(
 					chatActivity.buddy, textMessage.name);
 			// An outgoing message is dispatched as an event that is neither persistent nor new.
 			evt.setPersistent(false);
 			evt.setNew(false);
-			new EventDispatchTask().execute(new MessageEvent[] { evt });
+			new EventDispatchTask().execute(new ChatEvent[] { evt });
 
 			chatActivity.messageInput.setText("");
-			chatActivity.messageAdapter.notifyDataSetChanged();
+			chatActivity.messageChatListAdapter.notifyDataSetChanged();
 
 			// When the ad frame is visible, an ad refresh is posted 500 ms later through the
 			// message input.

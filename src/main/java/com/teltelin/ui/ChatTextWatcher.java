@@ -38,7 +38,7 @@ final class ChatTextWatcher implements TextWatcher {
 			int count) {
 		if (System.currentTimeMillis() - lastTypingTime > 3000) {
 			LogManager.logger.debug("Sending Typing indication");
-			chatActivity.sessionHelper.setReady(true);
+			chatActivity.sessionHelper.setTyping(true);
 			lastTypingTime = System.currentTimeMillis();
 		}
 		String msgText = s.toString().trim();

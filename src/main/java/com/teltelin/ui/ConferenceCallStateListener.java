@@ -20,7 +20,7 @@ final /* package */ class ConferenceCallStateListener implements ResultCallback 
     public final void onResult(Call call, CallState callState) {
         LogManager.logger.debug("IncomingConferenceCallActivity:onCallStateChanged newState=" + callState + " call=" + call);
         if (callState == CallState.IN_PROGRESS || callState == CallState.TERMINATED) {
-            call.removeCallback(this);
+            call.removeListener(this);
             activity.finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.teltelin.ui;
 
-import com.teltelin.media2.ConnectionState;
+import com.teltelin.media2.BluetoothState;
+import com.teltelin.media2.VideoCall;
 
 /**
  * Event handling for ''when connected'' events
@@ -9,9 +10,9 @@ import com.teltelin.media2.ConnectionState;
 final /* package */ class ConnectedClickTask implements Runnable {
 
     private CallEventListener activity;
-    private ConnectionState state;
+    private BluetoothState state;
 
-    /* package */ConnectedClickTask(CallEventListener callEventListener, ConnectionState connectionState) {
+    /* package */ConnectedClickTask(CallEventListener callEventListener, BluetoothState connectionState) {
         activity = callEventListener;
         state = connectionState;
     }
@@ -22,13 +23,13 @@ final /* package */ class ConnectedClickTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (activity.activity.callScreenHelper != null) {
-            activity.activity.refresh();
+        if (activity.activity.overlayUi != null) {
+            activity.activity.overlayUi.refresh();
         }
         //state change to connected - perform click on answer button
-        if (activity.activity.callInfo.isVideo() && state == ConnectionState.CONNECTED && activity.activity.answerButton
+        if (activity.activity.activeCall instanceof VideoCall && state == BluetoothState.CONNECTED && activity.activity.acceptButton
             != null) {
-            activity.activity.answerButton.performClick();
+            activity.activity.acceptButton.performClick();
         }
     }
 }

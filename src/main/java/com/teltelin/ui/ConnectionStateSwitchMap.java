@@ -1,9 +1,9 @@
 package com.teltelin.ui;
 
-import com.teltelin.ConnectionState;
+import com.teltelin.ServiceState;
 
 /**
- * Maps each ConnectionState ordinal to a case number from 1 to 16. Any state not assigned below
+ * Maps each ServiceState ordinal to a case number from 1 to 16. Any state not assigned below
  * keeps the value 0.
  */
 final class ConnectionStateSwitchMap
@@ -14,13 +14,13 @@ final class ConnectionStateSwitchMap
     {
         // The array is sized from the enum at run time, so every ordinal has a slot even if the
         // enum gains constants.
-        values = new int[ConnectionState.values().length];
+        values = new int[ServiceState.values().length];
 
-        // Each assignment has its own guard. If a constant is missing from ConnectionState at run
+        // Each assignment has its own guard. If a constant is missing from ServiceState at run
         // time, only that entry stays 0, and class initialisation does not fail.
         try
         {
-            values[ConnectionState.STARTING.ordinal()] = 1;
+            values[ServiceState.STARTING.ordinal()] = 1;
         }
         catch ( NoSuchFieldError e )
         {
@@ -28,7 +28,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.STARTED.ordinal()] = 2;
+            values[ServiceState.STARTED.ordinal()] = 2;
         }
         catch ( NoSuchFieldError e )
         {
@@ -36,7 +36,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.TESTING_CONNECTION.ordinal()] = 3;
+            values[ServiceState.TESTING_CONNECTION.ordinal()] = 3;
         }
         catch ( NoSuchFieldError e )
         {
@@ -44,7 +44,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.NO_INTERNET_CONNECTION_NO_CREDENTIALS.ordinal()] = 4;
+            values[ServiceState.NO_INTERNET_CONNECTION_NO_CREDENTIALS.ordinal()] = 4;
         }
         catch ( NoSuchFieldError e )
         {
@@ -52,7 +52,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.NO_INTERNET_CONNECTION_SAVED_CREDENTIALS.ordinal()] = 5;
+            values[ServiceState.NO_INTERNET_CONNECTION_SAVED_CREDENTIALS.ordinal()] = 5;
         }
         catch ( NoSuchFieldError e )
         {
@@ -60,7 +60,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.REGISTERING_FAILED.ordinal()] = 6;
+            values[ServiceState.REGISTERING_FAILED.ordinal()] = 6;
         }
         catch ( NoSuchFieldError e )
         {
@@ -68,7 +68,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.REGISTERING_OPTIONAL_IDS.ordinal()] = 7;
+            values[ServiceState.REGISTERING_OPTIONAL_IDS.ordinal()] = 7;
         }
         catch ( NoSuchFieldError e )
         {
@@ -76,7 +76,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.LOGIN_CANCELED.ordinal()] = 8;
+            values[ServiceState.LOGIN_CANCELED.ordinal()] = 8;
         }
         catch ( NoSuchFieldError e )
         {
@@ -84,7 +84,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.WAITING_FOR_CREDENTIALS.ordinal()] = 9;
+            values[ServiceState.WAITING_FOR_CREDENTIALS.ordinal()] = 9;
         }
         catch ( NoSuchFieldError e )
         {
@@ -92,7 +92,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.LOGIN_FAILED_WRONG_CREDENTIALS.ordinal()] = 10;
+            values[ServiceState.LOGIN_FAILED_WRONG_CREDENTIALS.ordinal()] = 10;
         }
         catch ( NoSuchFieldError e )
         {
@@ -100,7 +100,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.IN_LOGIN.ordinal()] = 11;
+            values[ServiceState.IN_LOGIN.ordinal()] = 11;
         }
         catch ( NoSuchFieldError e )
         {
@@ -108,7 +108,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.LOAD_SETTINGS.ordinal()] = 12;
+            values[ServiceState.LOAD_SETTINGS.ordinal()] = 12;
         }
         catch ( NoSuchFieldError e )
         {
@@ -116,7 +116,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.DISCONNECTED.ordinal()] = 13;
+            values[ServiceState.DISCONNECTED.ordinal()] = 13;
         }
         catch ( NoSuchFieldError e )
         {
@@ -124,7 +124,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.RECONNECTING.ordinal()] = 14;
+            values[ServiceState.RECONNECTING.ordinal()] = 14;
         }
         catch ( NoSuchFieldError e )
         {
@@ -132,7 +132,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.SESSION_CREATED.ordinal()] = 15;
+            values[ServiceState.SESSION_CREATED.ordinal()] = 15;
         }
         catch ( NoSuchFieldError e )
         {
@@ -140,7 +140,7 @@ final class ConnectionStateSwitchMap
 
         try
         {
-            values[ConnectionState.REGISTERING.ordinal()] = 16;
+            values[ServiceState.REGISTERING.ordinal()] = 16;
         }
         catch ( NoSuchFieldError e )
         {

@@ -1,14 +1,14 @@
 package com.teltelin.ui;
 
-import com.teltelin.Contact;
+import com.teltelin.Conversation;
 import com.teltelin.PresenceStatus;
 
 final class ContactAvatarRunnable implements Runnable {
 
 	private ChatMessageListener listener;
-	private Contact contact;
+	private Conversation contact;
 	
-	ContactAvatarRunnable(ChatMessageListener listener, Contact contact) {
+	ContactAvatarRunnable(ChatMessageListener listener, Conversation contact) {
 		this.listener = listener;
 		this.contact = contact;
 	}

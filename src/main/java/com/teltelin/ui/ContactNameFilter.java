@@ -1,6 +1,6 @@
 package com.teltelin.ui;
 
-import com.teltelin.Contact;
+import com.teltelin.Conversation;
 
 public final class ContactNameFilter implements CharPredicate {
 
@@ -15,7 +15,7 @@ public final class ContactNameFilter implements CharPredicate {
 	 * every contact while the text is empty.
 	 */
 	public final boolean accept(Object item) {
-		Contact contact = (Contact)item;
+		Conversation contact = (Conversation)item;
 		boolean accept = true;
 		if ((filterText == null) || (filterText.length() == 0)) {
 			accept = false;

@@ -19,7 +19,7 @@ final /* package */ class ContactStatusListener implements TypingListener {
      */
     @Override
     public final void onTypingChanged(UserId typer, boolean typing) {
-        if (typer.equals(activity.sessionHelper.getUserId())) {
+        if (typer.equals(activity.sessionHelper.getContact())) {
             activity.runOnUiThread(new SetVisibilityTask(this, typing));
         }
     }

@@ -42,18 +42,18 @@ public class CreateAccount1Activity extends TeltelinTitleActivity
 	 */
 	static void access$2300()
 	{
-		Application.getInstance().startRegistration();
+		Application.getInstance().runRegister();
 	}
 	
 	static void access$2400()
 	{
-		Application.getInstance().startLogin();
+		Application.getInstance().startLogin(null, null);
 	}
 	
 	static void access$2500(CreateAccount1Activity activity)
 	{
-		activity.showProgress("Registering", "Please wait...", new RegistrationCancelListener(activity),
-				"Are you sure you want to cancel the registration?");
+		activity.showProgressDialog("Registering", "Please wait...", "Are you sure you want to cancel the registration?",
+				new RegistrationCancelListener(activity));
 	}
 	
 	static void access$2700(CreateAccount1Activity activity)
@@ -67,20 +67,20 @@ public class CreateAccount1Activity extends TeltelinTitleActivity
     {
 		super.onCreate(icicle);
 		
-		if (!this.isAppReady)
+		if (!this.appReady)
 		{
 			this.onAppNotReady();
 			return;
 		}
 		this.setContentView(R.layout.create_account_1);
 		
-		this.titleFragment.initialize();
+		this.titleFragment.init();
 		this.titleFragment.getStatusIconView().setVisibility(View.GONE);
-		this.titleFragment.setFilter(new CreateAccountFragmentFilter(this));
+		this.titleFragment.setStateChecker(new CreateAccountFragmentFilter(this));
 		
 	    // Fields are prefilled from the registration profile held by Application, so earlier input
 	    // reappears. Null values leave a field empty.
-	    accountInfo = Application.getInstance().getRegistrationData().getUserProfile();
+	    accountInfo = Application.getInstance().getRegistrationData().getStore();
 	    
 	    userIdField		= (EditText)findViewById(R.id.txtUserId);
 	    passwordField	= (EditText)findViewById(R.id.txtPassword);

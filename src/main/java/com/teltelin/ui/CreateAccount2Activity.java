@@ -52,7 +52,7 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
     String errorMessage;
     
     private final int pickImageDialogId = 1011;
-    private final int galleryRequestCode = 1012;
+    final int galleryRequestCode = 1012;
     private final int cameraRequestCode = 1013;
     private final int cropRequestCode = 1014;
     private final int licenseDialogId = 1015;
@@ -112,10 +112,10 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
             setContentView(R.layout.create_account_2);
             
             titleFragment.init();
-            titleFragment.getStatusView().setVisibility(View.GONE);
+            titleFragment.getStatusIconView().setVisibility(View.GONE);
 
             //-- Obtain the user profile from the shared registration data
-            userProfile = Application.getInstance().getRegistrationData().getUserProfile();
+            userProfile = Application.getInstance().getRegistrationData().getStore();
     
             // Bind the UI to the objects
             phoneNumberField = (EditText) findViewById(R.id.txtPhoneNumber);

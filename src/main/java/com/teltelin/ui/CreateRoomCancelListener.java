@@ -18,8 +18,8 @@ class CreateRoomCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface d) {
         // Unregistering first keeps results that arrive after cancelling from creating the room.
-        Application.getInstance().getConnectionManager().getMessageDispatcher().
-            removeListener(
+        Application.getInstance().getConnectionManager().getEventBus().
+            removeDestination(
                 MessageType.MY_ROOMS_SEARCH_RESULTS,
                 this.activity.roomListener
             );
@@ -27,7 +27,7 @@ class CreateRoomCancelListener implements DialogInterface.OnCancelListener {
         // Cancelling keeps the typed name in place.
         activity.discardName = false;
 
-        this.activity.hideProgressBar();
+        CreateNewRoomActivity.clearProgressDialog(this.activity);
 
         d.dismiss();
     }

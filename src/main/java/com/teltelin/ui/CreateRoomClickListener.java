@@ -28,7 +28,7 @@ class CreateRoomClickListener implements View.OnClickListener {
 
         // Registered before the request is sent, so a results message that arrives right after the
         // send is not missed.
-        Application.getInstance().getConnectionManager().getMessageDispatcher().addListener(
+        Application.getInstance().getConnectionManager().getEventBus().addDestination(
             MessageType.MY_ROOMS_SEARCH_RESULTS,
             this.activity.roomListener
         );
@@ -37,7 +37,7 @@ class CreateRoomClickListener implements View.OnClickListener {
 
         // If user leaves the room name blank, fall back to a default taken from the current user
         if (this.activity.roomName == null || this.activity.roomName.trim().length() == 0 ){
-            activity.roomName = Application.getInstance().getSessionHolder().getCurrentUser().getAvatarUrl();
+            activity.roomName = Application.getInstance().getSessionHolder().getSelfContact().getAvatarUrl();
         }
         else
         	activity.roomName = activity.roomName.trim();
@@ -51,7 +51,7 @@ class CreateRoomClickListener implements View.OnClickListener {
         activity.showDialog(1011);
 
         try {
-            Application.getInstance().getConnectionManager().getMessageSender().send(
+            Application.getInstance().getConnectionManager().getSessionSender().onMessage(
                 new CreateNewRoomMessage(activity.roomName)
             );
         	// Analytics are tracked only when send returned without throwing.

@@ -23,7 +23,7 @@ final class CreateRoomTask extends TaskRunnable {
     public final void run() {
         if (null != this.owner.activity.progressDialog2) {
             this.owner.activity.progressDialog2.dismiss();
-            this.owner.activity.onProgressDialogDismissed();
+            CreateNewRoomActivity.clearProgressDialog(this.owner.activity);
         }
         if (null == payload) {
             LogManager.logger.error("CreateNewRoomActivity.mMyRoomsMessageHandler Room wasn't created..");
@@ -31,7 +31,7 @@ final class CreateRoomTask extends TaskRunnable {
         } else {
             // Places an outgoing call to the new room. The activity finishes only if placeCall
             // returns true.
-            if (new VideoRoomCall(CallDirection.OUTGOING, (VideoRoom) payload).placeCall(owner.activity)) {
+            if (new VideoRoomCall(CallDirection.OUTGOING, (VideoRoom) payload).dial(owner.activity)) {
                 owner.activity.finish();
             }
         }

@@ -13,7 +13,7 @@ final class CredentialsSaver implements Runnable {
     @Override
     public final void run() {
    		// Reads the profile's name, password and email when run, not when this object is built.
-   		Application.getInstance().saveCredentials(owner.activity.userProfile.getUserName(), owner.activity.userProfile.getPassword(), owner.activity.userProfile.getEmail());
+   		Application.getInstance().saveCredentials(owner.activity.userProfile.getUserId(), owner.activity.userProfile.getPassword(), owner.activity.userProfile.getEmail());
     }
 		
 }

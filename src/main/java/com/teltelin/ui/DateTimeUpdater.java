@@ -24,14 +24,14 @@ final class DateTimeUpdater implements Runnable
    @Override
    public final void run()
    {
-      Date activeCallDate = timeSource.getDate();
-      if ( null != this.owner.activity.dateTimeView )
+      Date activeCallDate = timeSource.getStartTime();
+      if ( null != this.owner.activity.dateText )
       {
-         this.owner.activity.dateTimeView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(activeCallDate) + '\n' + DateFormat.getTimeInstance(DateFormat.MEDIUM).format(activeCallDate));
+         this.owner.activity.dateText.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(activeCallDate) + '\n' + DateFormat.getTimeInstance(DateFormat.MEDIUM).format(activeCallDate));
       }
-      if ( null != this.owner.activity.currentAd )
+      if ( null != this.owner.activity.chatModel )
       {
-         this.owner.activity.currentAd.refresh();
+         this.owner.activity.chatModel.refresh();
       }
    }
 }

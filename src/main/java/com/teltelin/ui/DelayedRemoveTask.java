@@ -18,6 +18,6 @@ final class DelayedRemoveTask extends TaskRunnable {
     public final void run() {
         GLView localGLView1 = (GLView)this.payload;
         overlayUi.glRootView.removeView(localGLView1);
-        overlayUi.updateOverlayState(overlayUi.overlayFlags);
+        OverlayUI.requestOverlayUpdate(overlayUi, overlayUi.overlayFlags);
     }
 }

@@ -72,11 +72,11 @@ public class DialerActivity extends TeltelinTitleActivity
         // Timed taps play the tone for 200 ms; otherwise the tone is played with no duration.
         if (!timed)
         {
-            activity.dialKeySender.play(DtmfKeyMap.toTone(keyCode));
+            activity.dialKeySender.play(KeypadAdapter.keyCodeToDigit(keyCode));
         }
         else
         {
-            activity.dialKeySender.play(DtmfKeyMap.toTone(keyCode), 200);
+            activity.dialKeySender.play(KeypadAdapter.keyCodeToDigit(keyCode), 200);
         }
     }
 
@@ -248,7 +248,7 @@ public class DialerActivity extends TeltelinTitleActivity
     {
         // The menu is rebuilt on every display.
         menu.clear();
-        addSettingsItem(menu);
+        addSettingsMenuItem(menu);
         super.onPrepareOptionsMenu(menu);
         return true;
     }
@@ -313,7 +313,7 @@ public class DialerActivity extends TeltelinTitleActivity
 
     final void onEvent()
     {
-        boolean hasPstnCall = Application.getInstance().getCallManager().hasActiveCall();
+        boolean hasPstnCall = Application.getInstance().getCallManager().isInCall();
         // Call buttons are disabled while disconnected or while a call is active.
         if (!Application.getInstance().getConnectionManager().isConnected() || hasPstnCall)
         {

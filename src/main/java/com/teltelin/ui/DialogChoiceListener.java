@@ -16,9 +16,9 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface f, int c) {
         // c is the index the user picked in getUserIds(). That id is shown in the field and then
         // recorded as selected.
-        this.activity.userIdField.setText(activity.accountInfo.getUserIds()[c]);
+        this.activity.userIdField.setText(activity.accountInfo.getTags()[c]);
         this.activity.accountInfo.selectUserId(
-            this.activity.accountInfo.getUserIds()[c]
+            this.activity.accountInfo.getTags()[c]
         );
     }
 

@@ -14,10 +14,10 @@ class DismissClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface f, int c) {
-        ((BaseHeaderActivity) this.host.owner.activityCount).alertDialog.dismiss();
+        ((BaseHeaderActivity) this.host.owner.activity).alertDialog.dismiss();
 
-        if (((BaseHeaderActivity) this.host.owner.activityCount).progressDialog != null) {
-            ((BaseHeaderActivity) this.host.owner.activityCount).progressDialog.show();
+        if (((BaseHeaderActivity) this.host.owner.activity).progressDialog != null) {
+            ((BaseHeaderActivity) this.host.owner.activity).progressDialog.show();
         }
     }
 

@@ -39,13 +39,13 @@ final class DismissGLDialogTask extends TaskRunnable {
         // A pending chat dialog takes precedence; the overlay is updated only when none was shown.
         // If the call has terminated, the overlay is refreshed and the activity finished;
         // otherwise the current flags are reapplied.
-        if(!Application.getInstance().getChatStore().showPendingDialog(callScreen.activity)){
+        if(!Application.getInstance().getChatStore().showNextRequest(callScreen.activity)){
         	
         	if(callScreen.activity.uiState == CallState.TERMINATED){
     	        callScreen.activity.overlayUi.refresh();
     	        callScreen.activity.finish();
         	}else{
-        		OverlayUI.updateOverlayState(callScreen, callScreen.overlayFlags);
+        		OverlayUI.requestOverlayUpdate(callScreen, callScreen.overlayFlags);
         	}
         }	
     }

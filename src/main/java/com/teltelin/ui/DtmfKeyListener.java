@@ -32,7 +32,7 @@ final class DtmfKeyListener implements View.OnClickListener {
 			// The char is narrowed to its low byte before sending.
 			DtmfMessage dtmfmessage = new DtmfMessage((byte)dtmf);
 			DeviceInfoMessage deviceinfomessage = new DeviceInfoMessage(dtmfmessage);
-			Application.getInstance().getConnectionManager().getCommHandler().sendMessage(deviceinfomessage);
+			Application.getInstance().getConnectionManager().getSessionSender().onMessage(deviceinfomessage);
 			// The pressed key is shown only after the send call has returned.
 			activity.showMessage(String.valueOf(dtmf));
 			activity.setLowerText(activity.callerName);

@@ -28,7 +28,7 @@ final class DtmfToggleClickListener implements View.OnClickListener
          if (!activity.showingTimer)
          {
             placeHolder.setVisibility(View.VISIBLE);
-            activity.setDtmfPadVisible( true);
+            activity.setupBottomBar( true);
          }
          activity.showingTimer = !activity.showingTimer;
       }

@@ -35,7 +35,7 @@ public class ErrorReporterActivity extends Activity
         File dir = new File(activity.reportDirectory);
         if (dir.exists())
         {
-            File[] files = dir.listFiles(new ReportFileFilter(activity));
+            File[] files = dir.listFiles(new LogFileFilter(activity));
             activity.reportUris = new ArrayList();
             for (int i = 0; i < files.length; i++)
             {

@@ -16,7 +16,7 @@ class EventDispatchTask extends AsyncTask<ChatEvent, Void, Void> {
         if (ea != null) {
             // Only the first event is dispatched and any further params are ignored. If there is
             // no event bus, the event is dropped.
-            ea.handleEvent(params[0]);
+            ea.addNotification(params[0]);
         }
 
         return null;

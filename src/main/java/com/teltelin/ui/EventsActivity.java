@@ -79,9 +79,9 @@ public class EventsActivity extends TeltelinTitleActivity implements EventListen
         // The menu is rebuilt each time it is shown, so it is cleared first to avoid duplicate
         // items.
         menu.clear();
-        addSettingsItem(menu);
+        addSettingsMenuItem(menu);
         super.onPrepareOptionsMenu(menu);
-        addDialerItem( menu );
+        addDialerMenuItem( menu );
         // 1008: "clear events" menu item
         MenuItem item = menu.add( Menu.NONE, 1008, 0, R.string.events_screen_menu_clear_events );
         item.setIcon(R.drawable.ic_menu_delete);
@@ -91,7 +91,7 @@ public class EventsActivity extends TeltelinTitleActivity implements EventListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1008) {
-            Application.getInstance().getEventBus().clearEvents();
+            Application.getInstance().getEventBus().clearAllRecords();
             cursor.requery();
             emptyView.setVisibility(View.VISIBLE);
             return true;

@@ -23,13 +23,13 @@ final class EventsLoadTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         LogManager.logger.debug("EventsActivity.LoadAsycTask:doInBackground");
 
-        activity.eventsNotifier = (EventsTable)Application.getInstance().getDatabaseHelper().getTable("Events_table");
+        activity.eventsNotifier = (EventsTable)Application.getInstance().getDatabaseHelper().findTable("Events_table");
         activity.database = Application.getInstance().getDatabaseHelper().getReadableDatabase();
         // All columns, newest first by CreationTime.
         activity.cursor = activity.database.query("Events_table", null, null, null, null, null, "CreationTime DESC");
         activity.startManagingCursor(activity.cursor);
 
-        Application.getInstance().getEventBus().onEventsLoaded();
+        Application.getInstance().getEventBus().resetEvents();
 
         LogManager.logger.debug("EventsActivity.LoadAsycTask:doInBackground finished");
         return null;
@@ -41,7 +41,7 @@ final class EventsLoadTask extends AsyncTask {
         // A cancelled task leaves the adapter's cursor unchanged. onPostExecute runs on the UI
         // thread, so the adapter is touched only there.
         if (!isCancelled()) {
-            activity.eventsAdapter.setCursor(activity.cursor);
+            activity.eventsAdapter.changeCursor(activity.cursor);
         }
     }
 }

@@ -19,8 +19,8 @@ final class FlagToggleClickListener implements View.OnClickListener
     {
         // Flips the email flag in the profile and sets the checkbox image to match. The clicked
         // view is not used.
-        final boolean newFlagValue = !activity.userProfile.isEmailEnabled();
-        activity.userProfile.setEmailEnabled(newFlagValue);
+        final boolean newFlagValue = !activity.userProfile.isEnabled();
+        activity.userProfile.setEnabled(newFlagValue);
         CreateAccount2Activity.setCheckBoxImage(activity.emailCheckBox, newFlagValue);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +35,7 @@ public class GSMContactDetailActivity extends TeltelinTitleActivity {
     private android.widget.ImageButton  inviteButton;  
     private PhonesTable phonesTable;  
     private String newPhone;
-    private String originalPhone;
+    String originalPhone;
     private int phoneIndex;
     private UserId userId;
     private TextView sipCallText;
@@ -54,7 +55,7 @@ public class GSMContactDetailActivity extends TeltelinTitleActivity {
         }
         for (int i = 0; i < phone.length(); i++) {
             char ch = phone.charAt(i);
-            if (PhoneNumberChars.isDialable(ch)) {
+            if (PhoneNumberUtils.isDialable(ch)) {
                 builder.append(ch);
             }
         }
@@ -70,8 +71,8 @@ public class GSMContactDetailActivity extends TeltelinTitleActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu){
         menu.clear();
-        addDialerItem( menu );
-        addSettingsItem(menu);
+        addDialerMenuItem( menu );
+        addSettingsMenuItem(menu);
         
         return super.onPrepareOptionsMenu(menu);
     }
@@ -118,7 +119,7 @@ public class GSMContactDetailActivity extends TeltelinTitleActivity {
                 // The original number is the lookup key; the edit field shows the replacement
                 // stored for it in Phones_Table.
                 this.originalPhone = (String)this.contact.getPhoneNumbers().get(this.phoneIndex);
-                this.phonesTable = (PhonesTable)Application.getInstance().getDatabaseHelper().getTable("Phones_Table");
+                this.phonesTable = (PhonesTable)Application.getInstance().getDatabaseHelper().findTable("Phones_Table");
                 this.newPhone = this.phonesTable.findNewPhone(this.originalPhone);
                 
                 phoneEdit.setText(this.newPhone);
@@ -193,7 +194,7 @@ public class GSMContactDetailActivity extends TeltelinTitleActivity {
         ContentValues values = new ContentValues();
         values.put("OriginalPhone", this.originalPhone);
         values.put("NewPhone", this.newPhone);
-        SQLiteDatabase database = this.phonesTable.getDatabase();
+        SQLiteDatabase database = this.phonesTable.getWritableDatabase();
         try {
             // Only an update count of exactly 1 counts as an existing mapping. Any other count
             // leads to an insert, and insertOrThrow failures are caught below.

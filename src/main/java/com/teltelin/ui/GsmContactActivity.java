@@ -57,7 +57,7 @@ public class GsmContactActivity extends TeltelinTitleActivity {
                 LogManager.logger.error("GsmContactActivity:onCreate Error finding contact for user id=" + this.userId.toString());
                 finish();
             } else {
-                this.phonesTable = (PhonesTable)Application.getInstance().getDatabaseHelper().getTable("Phones_Table");
+                this.phonesTable = (PhonesTable)Application.getInstance().getDatabaseHelper().findTable("Phones_Table");
                 
                 setContentView(R.layout.gsm_contact_detail);
                 
@@ -88,8 +88,8 @@ public class GsmContactActivity extends TeltelinTitleActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu){
         menu.clear();
-        addDialerItem( menu );
-        addSettingsItem(menu);
+        addDialerMenuItem( menu );
+        addSettingsMenuItem(menu);
         
         return super.onPrepareOptionsMenu(menu);
     }

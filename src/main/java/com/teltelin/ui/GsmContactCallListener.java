@@ -31,7 +31,7 @@ final class GsmContactCallListener implements View.OnClickListener {
 					activity.contact, null);
 			call.dial(activity);
 		} else if (Application.getInstance().getPresence()
-				.isTeltelinOutCapable()) {
+				.isTeltelinOutEnabled()) {
 			activity.startSelfCareWebsite();
 		} else {
 			Intent intent = new Intent(activity,

@@ -21,6 +21,6 @@ final class GsmContactClickListener implements View.OnClickListener
    {
       //the id is relative to the cursor position, so must take in account the first index offset
       int adapterPosition = v.getId() - 10000;
-      activity.selectContact(adapterPosition);
+      activity.finishWithContact(adapterPosition);
    }
 }

@@ -12,7 +12,7 @@ final class GsmContactClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Dialog 1011 only for a non-null, non-empty value; otherwise dialog 1012.
-		if ((GSMContactDetailActivity.access$1600(activity) != null) && (GSMContactDetailActivity.access$1600(activity).length() != 0))
+		if ((GSMContactDetailActivity.getDialablePhone(activity) != null) && (GSMContactDetailActivity.getDialablePhone(activity).length() != 0))
 			activity.showDialog(1011);
 		else
 			activity.showDialog(1012);

@@ -12,7 +12,7 @@ final class GsmContactFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		// Calls onEvent only when the field loses focus, never when it gains focus.
 		if (!hasFocus) {
-			activity.onEvent();
+			activity.savePhoneNumber();
 		}
 	}
 

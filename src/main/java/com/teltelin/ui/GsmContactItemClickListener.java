@@ -21,7 +21,7 @@ final class GsmContactItemClickListener implements
 	 */
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		GSMContactInfo.PhoneType type = (GSMContactInfo.PhoneType) activity.contact.getPhoneTypes()
+		GSMContactInfo.PhoneType type = (GSMContactInfo.PhoneType) activity.contact.getPhoneNumbersTypes()
 				.get(position);
 		// Fax entries open nothing.
 		if (type == GSMContactInfo.PhoneType.FAX_HOME

@@ -26,7 +26,7 @@ final class GsmContactKeyListener implements View.OnKeyListener
             // list keeps its default handling. The row id decodes as position plus 10000.
             case KeyEvent.ACTION_UP:
                int adapterPosition = ((ListView)v).getSelectedView().getId() - 10000;
-               activity.selectContact(adapterPosition);
+               activity.finishWithContact(adapterPosition);
                rc = true;
                break;
          }

@@ -38,7 +38,7 @@ final class GsmContactPhoneAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		String phoneNumber = (String) activity.contact.getPhoneNumbers()
 				.get(position);
-		GSMContactInfo.PhoneType type = (GSMContactInfo.PhoneType) activity.contact.getPhoneTypes()
+		GSMContactInfo.PhoneType type = (GSMContactInfo.PhoneType) activity.contact.getPhoneNumbersTypes()
 				.get(position);
 		View row;
 		// Recycled rows are reused; a new row is inflated without a parent and given a transparent
@@ -95,7 +95,7 @@ final class GsmContactPhoneAdapter extends BaseAdapter {
 		phoneTypeText.setText(phoneTypeString);
 		TextView phoneText = (TextView) row
 				.findViewById(R.id.txtContactDetailPhone);
-		phoneText.setText(activity.phonesTable.format(phoneNumber));
+		phoneText.setText(activity.phonesTable.findNewPhone(phoneNumber));
 		return row;
 	}
 

@@ -41,6 +41,6 @@ final class GsmContactsAdapter extends BaseAdapter
    @Override
    public final View getView( int position, View convertView, ViewGroup parent )
    {
-      return this.activity.createItemView(position);
+      return this.activity.createContactView(position);
    }
 }

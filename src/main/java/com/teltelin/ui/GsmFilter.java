@@ -6,7 +6,7 @@ import com.teltelin.NetworkType;
 /**
  * @brief A filtering class for GSM conversations.
  */
-public final class GsmFilter implements RoomFilter {
+public final class GsmFilter implements CharPredicate {
 
   /**
    * Accepts only Conversation objects; any other type throws ClassCastException.

@@ -20,7 +20,7 @@ final class GsmInviteDialogListener implements DialogInterface.OnClickListener {
 	public void onClick (DialogInterface dialog, int whichButton) {
 		// The invitation carries the signed-in user's name. Success and failure each show a short
 		// toast.
-		if (SmsInvitationSender.sendSmsInvitation(GSMContactDetailActivity.access$1600(activity), Application.getInstance().getUserName()))
+		if (SmsInvitationSender.sendSmsInvitation(GSMContactDetailActivity.getDialablePhone(activity), Application.getInstance().getUserName()))
 		{
 			Toast.makeText(activity, R.string.gsm_contact_sms_invitation_sent, Toast.LENGTH_SHORT).show();
 		}

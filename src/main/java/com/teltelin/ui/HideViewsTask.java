@@ -1,5 +1,7 @@
 package com.teltelin.ui;
 
+import android.view.View;
+
 final /* package */ class HideViewsTask implements Runnable {
     private AddUserSubmitClickListener holder;
 
@@ -12,6 +14,6 @@ final /* package */ class HideViewsTask implements Runnable {
      */
     @Override
     public final void run() {
-        UiHelper.setViewsEnabled(false, holder.formHolder.formView, holder.submitView);
+        UiHelper.setViewsEnabled(false, new View[] { holder.activity.userInput, holder.view });
     }
 }

@@ -15,10 +15,10 @@ final class ImageCacheStoreTask extends TaskRunnable {
 	public final void run() {
 		// A null bitmap removes the room's cached image and clears the view.
 		if (payload == null) {
-			holder.parent.bitmapCache.remove(holder.roomInfo.getId());
+			holder.parent.bitmapCache.remove(holder.roomInfo.getRoomId());
 		} else {
-			holder.parent.bitmapCache.put(holder.roomInfo.getId(), payload);
-			holder.parent.roomIdCache[holder.parent.pageIndex++] = holder.roomInfo.getId();
+			holder.parent.bitmapCache.put(holder.roomInfo.getRoomId(), payload);
+			holder.parent.roomIdCache[holder.parent.pageIndex++] = holder.roomInfo.getRoomId();
 			if (holder.parent.pageIndex >= holder.parent.capacity) {
 				holder.parent.flushLog();
 			}

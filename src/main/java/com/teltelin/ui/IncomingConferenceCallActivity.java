@@ -57,7 +57,7 @@ public class IncomingConferenceCallActivity extends TeltelinTitleActivity implem
         // If the id cannot be parsed, restoreUserId leaves userId unchanged.
         restoreUserId(this.getIntent().getExtras());
 
-        Conversation conversation = Application.getInstance().getContextManager().getConversation(userId);
+        Conversation conversation = Application.getInstance().getContextManager().getContact(userId);
         if (null == conversation) {
             LogManager.logger.error("IncomingConferenceCallActivity:onCreate buddy can't be found!");
             finish();
@@ -81,7 +81,7 @@ public class IncomingConferenceCallActivity extends TeltelinTitleActivity implem
         }
 
         // Call state changes reach ConferenceCallStateListener from here on.
-        this.callSession.addCallback(this.callListener);
+        this.callSession.addListener(this.callListener);
 
         setContentView(R.layout.incoming_conference_call);
         // titleFragment is set by onContentChanged during setContentView, so it can only be used

@@ -169,7 +169,7 @@ public class InfoActivity extends ListActivity
                 builder.setTitle("Choose the log mode");
                 builder.setItems(
                         items, 
-                        new LogModeClickListener(this) );
+                        new SyncOptionListener(this) );
 
                 dialog = builder.create();
             }
@@ -184,7 +184,7 @@ public class InfoActivity extends ListActivity
                 builder.setTitle("Choose the log mode");
                 builder.setItems(
                         items, 
-                        new VideoStatsClickListener(this) );
+                        new PrivacyOptionListener(this) );
 
                 dialog = builder.create();
             }

@@ -6,20 +6,20 @@ import android.view.View;
 import com.teltelin.Application;
 import com.teltelin.Conversation;
 import com.teltelin.media2.Call;
-import com.teltelin.media2.Call2;
+import com.teltelin.media2.GroupVideoCall;
 import com.teltelin.logging.LogManager;
 import com.teltelin.playgrounds.R;
-import com.teltelin.ui.frag.BuddyItemClickHandler;
+import com.teltelin.ui.frag.DmListener;
 import com.teltelin.ui.frag.BuddyListFragment;
 
 /**
  * Shows the buddy list, filtered by roomFilter, so the user can pick someone to invite into the
  * current call. The screen closes after any pick.
  */
-public class InviteToConferenceActivity extends TeltelinTitleActivity implements BuddyItemClickHandler
+public class InviteToConferenceActivity extends TeltelinTitleActivity implements DmListener
 {
     private BuddyListFragment buddyListFragment;
-    private RoomFilter roomFilter = new OnlineBuddyFilter(this); 
+    private CharPredicate roomFilter = new OnlineBuddyFilter(this); 
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -36,7 +36,7 @@ public class InviteToConferenceActivity extends TeltelinTitleActivity implements
         
 		setContentView(R.layout.invite_to_conference);
 		
-        titleFragment.setupTitle();
+        titleFragment.init();
         titleFragment.getTitleView().setVisibility( View.GONE );
 		
         buddyListFragment = (BuddyListFragment) getSupportFragmentManager().findFragmentById( R.id.frag_buddy_list_id );
@@ -53,26 +53,26 @@ public class InviteToConferenceActivity extends TeltelinTitleActivity implements
         
         // The filter is rebuilt and applied on every onStart, so it is set again each time the
         // screen comes back into view.
-        final FilterChain filter = new FilterChain();
+        final PredicateChain filter = new PredicateChain();
         filter.addFilter( roomFilter );
-        buddyListFragment.getAdapter().setFilter( filter );
+        buddyListFragment.getAdapter().setOfferListener( filter );
     }
 
     @Override
-    public final void onBuddyClicked( Conversation buddy )
+    public final void handleDm( Conversation buddy )
 	{
-		LogManager.logger.debug( "InviteToConferenceActivity:onBuddyClicked buddy=" + buddy );
-        Call call = Application.getInstance().getCallManager().getCurrentCall();
+		LogManager.logger.debug( "InviteToConferenceActivity:handleDm buddy=" + buddy );
+        Call call = Application.getInstance().getCallManager().getActiveCall();
         
         // only calls that support conferencing can invite another buddy
-        if ( call instanceof Call2 )
+        if ( call instanceof GroupVideoCall )
         {
-            Call2 call2 = ( Call2 ) call;
+            GroupVideoCall call2 = ( GroupVideoCall ) call;
             
             call2.inviteBuddy( buddy );
         }
         
-		// Finishes whether or not an invite went out. No current call, or one that is not a Call2,
+		// Finishes whether or not an invite went out. No current call, or one that is not a GroupVideoCall,
 		// just closes the screen.
 		finish();
 	}

@@ -7,10 +7,10 @@ import com.teltelin.ui.gl.GLView;
  */
 final class ItemUpdateRunnable implements Runnable
 {
-    private OverlayUi owner;
+    private OverlayUI owner;
     private GLView item;
 
-    public ItemUpdateRunnable(OverlayUi _target, GLView _item)
+    public ItemUpdateRunnable(OverlayUI _target, GLView _item)
     {
         this.owner = _target;
         this.item = _item;
@@ -23,8 +23,8 @@ final class ItemUpdateRunnable implements Runnable
         // reapplied with the current flags.
         if ( item != null )
         {
-            owner.glRootView.removeChild(item);
-            owner.updateOverlayState(owner.overlayFlags);
+            owner.glRootView.removeView(item);
+            OverlayUI.requestOverlayUpdate(owner, owner.overlayFlags);
         }
     }
 }

@@ -46,7 +46,7 @@ public class MainSettingsActivity extends BaseSettingsActivity
 			102, 
 			getString( R.string.settings_gsmcontacts ), 
 			getString( R.string.settings_gsmcontacts_desc ), 
-			Application.getInstance().getAccountStore().isGsmContactsEnabled() ));
+			Application.getInstance().getAccountStore().isShowGSMContacts() ));
 		
 		// Offline buddies, the video toggle and log off appear only while connected. About and
 		// Exit always appear.
@@ -56,7 +56,7 @@ public class MainSettingsActivity extends BaseSettingsActivity
 					104, 
 					getString( R.string.settings_offline_buddies ), 
 					getString( R.string.settings_offline_buddies_desc ),
-					Application.getInstance().getAccountStore().isOfflineBuddiesEnabled() ));
+					!Application.getInstance().getAccountStore().isHideOffline() ));
 	        
 	        final VideoMode mode = VideoUtils.getSessionQuality();
 
@@ -111,7 +111,7 @@ public class MainSettingsActivity extends BaseSettingsActivity
 		
 		case 102:
 			toggleCheckBox( view );
-			Application.getInstance().getAccountStore().syncGsmContacts();
+			Application.getInstance().getAccountStore().toggleShowGSMContacts();
 			break;
 			
 		case 103:
@@ -129,7 +129,7 @@ public class MainSettingsActivity extends BaseSettingsActivity
 		
 		case 104:
 			toggleCheckBox( view );
-			Application.getInstance().getAccountStore().toggleOfflineBuddies();
+			Application.getInstance().getAccountStore().toggleHideOffline();
 			break;
 		case 107:
 		{
@@ -169,7 +169,7 @@ public class MainSettingsActivity extends BaseSettingsActivity
 		}
 		case 112:
 	        toggleCheckBox( view );
-		    Application.getInstance().getEventBus().setDebugMode( !Application.getInstance().getEventBus().isDebugMode() );
+		    Application.getInstance().getEventBus().setOnlyForEvents( !Application.getInstance().getEventBus().isOnlyForEvents() );
 		    break;
 		}
 	}

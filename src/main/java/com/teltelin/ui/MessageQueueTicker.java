@@ -29,8 +29,8 @@ final class MessageQueueTicker implements Runnable
             MessageQueue messageQueue = activity.activeCall.getMessageQueue();
             // remove the expired message
             messageQueue.poll();
-            // reset the ticker
-            activity.messageTicker();
+            // reopen the one-message gate
+            activity.canShowMessage = true;
             // show the next message in the queue
             String nextToShow = (String) messageQueue.peek();
             if(nextToShow == null)

@@ -40,8 +40,8 @@ class MyRoomsSearchListener implements MessageListener {
 
 
         // Unregisters so that later results messages are ignored.
-        Application.getInstance().getConnectionManager().getMessageDispatcher().
-                removeListener(
+        Application.getInstance().getConnectionManager().getEventBus().
+                removeDestination(
                     MessageType.MY_ROOMS_SEARCH_RESULTS,
                     this.activity.roomListener
                 );

@@ -26,7 +26,7 @@ public class MyVideoRoomsActivity extends TeltelinTitleActivity
         
         setContentView(R.layout.act_my_vrooms);
         
-        titleFragment.setupTitle();
+        titleFragment.init();
         
         addButton = new Button( this );
         addButton.setBackgroundResource( R.drawable.header_add_state );
@@ -34,6 +34,6 @@ public class MyVideoRoomsActivity extends TeltelinTitleActivity
         
         addButton.setOnClickListener( new CreateRoomClickListener2( this ) );
         // Index 0 puts the add button before any view already in the title container.
-        titleFragment.getContainer().addView( addButton, 0 );
+        titleFragment.getTitleButtons().addView( addButton, 0 );
     }
 }

@@ -25,7 +25,7 @@ final class NextButtonClickListener implements View.OnClickListener {
 		// Trimmed values are both validated and stored.
 		String userid = activity.userIdField.getText().toString().trim();
 		LogManager.logger.verbose(userid);
-		String useridResult = PhoneValidator.validateUserId(userid);
+		String useridResult = PhoneValidator.validateUserIdFormat(userid);
 		LogManager.logger.verbose("Userid Result=" + useridResult);
 
 		// A non-null validator result is the error text; null means valid.
@@ -59,7 +59,7 @@ final class NextButtonClickListener implements View.OnClickListener {
 					activity.accountInfo.setNickname(nickname);
 
 					// The keyboard is hidden before registration starts.
-					UiHelper.hideKeyboard((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE), new View[] {
+					UiHelper.hideKeyboardFor((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE), new View[] {
 																										activity.nicknameField, activity.userIdField, activity.passwordField
 																										});
 

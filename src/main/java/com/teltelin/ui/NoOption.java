@@ -18,8 +18,8 @@ final class NoOption implements DialogButton {
 
     @Override
     public final void onPressed() {
-        Application.getInstance().getContextManager().handleFriendRequest(owner.request.buddy, false);
-        CommHandler.getInstance().setBlockedState(owner.request.buddy.getUserId(), false);
+        Application.getInstance().getContextManager().handleFriendRequest(owner.factory.userId, false);
+        CommHandler.getInstance().setBlockedState(owner.factory.userId.getName(), false);
     }
 
     @Override

@@ -20,31 +20,31 @@ final class OfflineContactsListener implements Lifecycle {
     }
 
     /**
-     * Reacts to the offline-contacts setting. Showing offline contacts removes the ioListener
+     * Reacts to the offline-contacts setting. Showing offline contacts removes the offlineFilter
      * filter, and hiding them adds it. The list is refreshed in both cases.
      */
     @Override
     public final void start() {
-        LogManager.logger.info("onShowOfflineContactsChanged:" + Application.getInstance().getAccountStore().isShowOfflineContacts());
-        if (Application.getInstance().getAccountStore().isShowOfflineContacts()) {
-            adapter.offerListener.removeFilter(adapter.ioListener);
+        LogManager.logger.info("onShowOfflineContactsChanged:" + !Application.getInstance().getAccountStore().isHideOffline());
+        if (!Application.getInstance().getAccountStore().isHideOffline()) {
+            adapter.offerListener.removeFilter(adapter.offlineFilter);
         } else {
-            adapter.offerListener.addFilter(adapter.ioListener);
+            adapter.offerListener.addFilter(adapter.offlineFilter);
         }
         adapter.refresh();
     }
 
     /**
-     * stop() reacts to the GSM-contacts setting in the same way, using anListener as the filter,
+     * stop() reacts to the GSM-contacts setting in the same way, using gsmFilter as the filter,
      * and then refreshes.
      */
     @Override
     public final void stop() {
-        LogManager.logger.info("onShowGSMContactsChanged:" + Application.getInstance().getAccountStore().isShowGsmContacts());
-        if (Application.getInstance().getAccountStore().isShowGsmContacts()) {
-            adapter.offerListener.removeFilter(adapter.anListener);
+        LogManager.logger.info("onShowGSMContactsChanged:" + Application.getInstance().getAccountStore().isShowGSMContacts());
+        if (Application.getInstance().getAccountStore().isShowGSMContacts()) {
+            adapter.offerListener.removeFilter(adapter.gsmFilter);
         } else {
-            adapter.offerListener.addFilter(adapter.anListener);
+            adapter.offerListener.addFilter(adapter.gsmFilter);
         }
         adapter.refresh();
     }

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.teltelin.Application;
-import com.teltelin.DialogAction;
+import com.teltelin.DialogButton;
 import com.teltelin.DialogView;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.CallHangupReason;
@@ -18,7 +18,7 @@ import com.teltelin.session.ParticipantPosition;
 import com.teltelin.session.VideoRoomParticipant;
 import com.teltelin.ui.gl.ButtonPosition;
 import com.teltelin.ui.gl.GLDialog;
-import com.teltelin.ui.gl.GLImage;
+import com.teltelin.ui.gl.GLImageBackground;
 import com.teltelin.ui.gl.GLPopupMenu;
 import com.teltelin.ui.gl.GLRootView;
 import com.teltelin.ui.gl.GLScene;
@@ -56,7 +56,7 @@ final class OverlayUI {
   byte overlayFlags;
   private String blurViewportText;
   private String blurParticipantText;
-  private ByteValuesListener videoFlagsListener;
+  private FrameFlagListener videoFlagsListener;
 
   OverlayUI(CallScreenActivity screenActivity) {
     this(screenActivity, (byte) 0);
@@ -104,7 +104,7 @@ final class OverlayUI {
           messageView);
       Application.getInstance().getMainHandler()
           .postDelayed(task, 5000L);
-      messageView.setTouchListener(new MessageDismissTask(overlay,
+      messageView.setTouchListener(new ServiceTouchListener(overlay,
           task));
       viewport.addView(messageView, textLayout);
       viewport.invalidateTree();
@@ -121,14 +121,14 @@ final class OverlayUI {
         "CallScreenActivity:GLViewportTouchListener ACTION_UP oldViewport="
             + (oldViewport == null ? null : Integer.valueOf(oldViewport
                 .getTag())) + ", newViewport=" + viewport.getTag());
-    overlay.glRootView.removeChild(overlay.popupMenu);
+    overlay.glRootView.removeView(overlay.popupMenu);
     overlay.popupMenu = null;
     if (viewport != oldViewport
         && viewport.getTag() != ScreenCorner.BOTTOM_LEFT.ordinal()) {
       ParticipantPosition position =
           ParticipantPosition.values()[viewport.getTag()];
       VideoRoomParticipant participant =
-          overlay.activity.conferenceCall.getParticipant(position);
+          overlay.activity.conferenceCall.findParticipant(position);
       LogManager.logger.debug(
           "CallScreenActivity.GLViewportTouchListener participant="
               + ((participant == null) ? null : participant.toString()));
@@ -137,19 +137,19 @@ final class OverlayUI {
             participant.getName());
         // Item 1 appears only for users who are not in the contact list, and item 2 only when this
         // user owns the room.
-        if (Application.getInstance().getContactList()
+        if (Application.getInstance().getContextManager()
             .findContact(participant.getUserId()) == null) {
-          overlay.popupMenu.addItem(1, overlay.activity.getResources()
+          overlay.popupMenu.addItem2(1, overlay.activity.getResources()
               .getString(R.string.overlay_popup_menu_add_to_friends),
               R.drawable.video_popup_icon_add);
         }
         if (overlay.activity.conferenceCall.getRoom().isOwner()) {
-          overlay.popupMenu.addItem(2, overlay.activity.getResources()
+          overlay.popupMenu.addItem2(2, overlay.activity.getResources()
               .getString(R.string.overlay_popup_menu_ban_user),
               R.drawable.video_popup_icon_ban);
         }
-        overlay.popupMenu.setItemSelectListener(overlay.menuListener);
-        overlay.popupMenu.setParticipant(participant);
+        overlay.popupMenu.setItemListener(overlay.menuListener);
+        overlay.popupMenu.setData(participant);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
@@ -163,7 +163,7 @@ final class OverlayUI {
   }
 
   static void runDialogTask(OverlayUI overlay, GLDialog dialog) {
-    overlay.activity.runOnUiThread(new DialogUiTask(overlay, dialog));
+    overlay.activity.runOnUiThread(new DismissGLDialogTask(overlay, dialog));
   }
 
   /**
@@ -179,14 +179,14 @@ final class OverlayUI {
         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
     GLTextView messageView = new GLTextView(overlay.context, 0, text,
         14.0f, Color.WHITE, false);
-    messageView.setBackgroundImage(new GLImage(overlay.context,
+    messageView.setBackgroundImage(new GLImageBackground(overlay.context,
         R.drawable.bottom_popoup));
     messageView.setTag(101);
     overlay.overlayLayer.addView(messageView, params);
     overlay.overlayLayer.invalidateTree();
     if (duration > 0L) {
       Application.getInstance().getMainHandler()
-          .postDelayed(new HideMessageTask(overlay, messageView), duration);
+          .postDelayed(new ItemUpdateRunnable(overlay, messageView), duration);
     }
   }
 
@@ -196,10 +196,10 @@ final class OverlayUI {
   static boolean showGLDialog(OverlayUI overlay, DialogView dialogView) {
     LogManager.logger.debug(
         "CallScreenActivity.OverlayUI:showGLDialog '"
-            + dialogView.getTitle() + "', '" + dialogView.getMessage()
+            + dialogView.getTitle() + "', '" + dialogView.getText()
             + "'");
     Resources resources =
-        Application.getInstance().getContext().getResources();
+        Application.getInstance().getAppContext().getResources();
     boolean shown;
     if (overlay.dialog.getParent() != null) {
       LogManager.logger.warn(
@@ -209,28 +209,28 @@ final class OverlayUI {
       shown = false;
     } else {
       overlay.dialog = new GLDialog(overlay.context,
-          dialogView.getTitle(), dialogView.getMessage());
+          dialogView.getTitle(), dialogView.getText());
       GLDialog dialog = overlay.dialog;
-      DialogAction leftAction = dialogView.getLeftAction();
+      DialogButton leftAction = dialogView.getPositiveButton();
       // Only the actions the DialogView defines get a button, so the dialog may have zero to three
       // buttons.
       if (leftAction != null) {
         dialog.setButton(ButtonPosition.LEFT_BUTTON,
-            resources.getString(leftAction.getLabelId()),
-            new LeftButtonListener(overlay, leftAction, dialogView, dialog));
+            resources.getString(leftAction.getLabel()),
+            new FirstTouchHandler(overlay, leftAction, dialogView, dialog));
       }
-      DialogAction rightAction = dialogView.getRightAction();
+      DialogButton rightAction = dialogView.getNegativeButton();
       if (rightAction != null) {
         dialog.setButton(ButtonPosition.RIGHT_BUTTON,
-            resources.getString(rightAction.getLabelId()),
-            new RightButtonListener(overlay, rightAction, dialogView,
+            resources.getString(rightAction.getLabel()),
+            new SecondTouchHandler(overlay, rightAction, dialogView,
                 dialog));
       }
-      DialogAction centerAction = dialogView.getCenterAction();
+      DialogButton centerAction = dialogView.getNeutralButton();
       if (centerAction != null) {
         dialog.setButton(ButtonPosition.CENTER_BUTTON,
-            resources.getString(centerAction.getLabelId()),
-            new CenterButtonListener(overlay, centerAction, dialogView,
+            resources.getString(centerAction.getLabel()),
+            new ThirdTouchHandler(overlay, centerAction, dialogView,
                 dialog));
       }
       // Touch is taken away from all corner viewports while the dialog is up.
@@ -292,7 +292,7 @@ final class OverlayUI {
         for (int i = 0; i != childCount; ++i) {
           GLView child = viewPort.getChild(i);
           if (child.getTag() == 102) {
-            glRootView.removeChild(child);
+            glRootView.removeView(child);
             break;
           }
         }
@@ -352,7 +352,7 @@ final class OverlayUI {
               ParticipantPosition position =
                   ParticipantPosition.values()[c.ordinal()];
               final VideoRoomParticipant participant =
-                  activity.conferenceCall.getParticipant(position);
+                  activity.conferenceCall.findParticipant(position);
               LogManager.logger
                   .debug(
                       "CallScreenActivity.updateOverlayState participant="
@@ -413,8 +413,8 @@ final class OverlayUI {
     // GLRootView.toPixels converts the value 10; the result is the side margin for dialogs and the
     // corner viewports.
     margin = GLRootView.toPixels(context, 10);
-    activity.previewController.addListener(viewportListener);
-    activity.videoFrameController.addListener(videoFlagsListener);
+    activity.previewController.setPreviewListener(viewportListener);
+    activity.videoFrameController.setFrameListener(videoFlagsListener);
     overlayLayer = new GLViewport(this.context,
         FrameLayout.LayoutParams.FILL_PARENT,
         FrameLayout.LayoutParams.FILL_PARENT);

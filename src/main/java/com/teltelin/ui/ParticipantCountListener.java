@@ -1,12 +1,12 @@
 package com.teltelin.ui;
 
-import com.teltelin.MessageListener;
+import com.teltelin.ChatMessageListener;
 import com.teltelin.SessionEntry;
 
 /**
- * Implementation of {@link MessageListener}. Re-sorts the list when a conversation gets its first unread message.
+ * Implementation of {@link ChatMessageListener}. Re-sorts the list when a conversation gets its first unread message.
  */
-final class ParticipantCountListener implements MessageListener {
+final class ParticipantCountListener implements ChatMessageListener {
     /* package */final BuddyListAdapter adapter;
 
     /**

@@ -44,10 +44,10 @@ final class ParticipantMenuListener implements ItemSelectListener {
             }
             participant.disable();
             // BanUserMessage needs the room id as bytes.
-            byte[] roomId = VideoRoom.idToBytes(callScreen.activity.conferenceCall.getRoom().getId());
+            byte[] roomId = VideoRoom.idToBytes(callScreen.activity.conferenceCall.getRoom().getRoomId());
             BanUserMessage banMsg = new BanUserMessage(participant.getUserId().getName(), roomId);
             try {
-                Application.getInstance().getConnectionManager().getMessageSender().post(banMsg);
+                Application.getInstance().getConnectionManager().getSessionSender().onMessage(banMsg);
             } catch (IOException ex) {
                 LogManager.logger.error("CallScreenActivity:ParticipantMenuListener.onMenuItemSelected Error posting BanUserMessage " + ex.toString());
             }
@@ -56,9 +56,9 @@ final class ParticipantMenuListener implements ItemSelectListener {
         }
         // Every item id ends here: the listener is detached, the popup removed, and then the
         // overlay state reapplied.
-        callScreen.popupMenu.setItemSelectListener((ItemSelectListener) null);
+        callScreen.popupMenu.setItemListener((ItemSelectListener) null);
         callScreen.glRootView.removeView(callScreen.popupMenu);
-        OverlayUI.onPopupClosed(callScreen);
-        OverlayUI.updateOverlayState(callScreen, callScreen.overlayFlags);
+        OverlayUI.clearPopupMenu(callScreen);
+        OverlayUI.requestOverlayUpdate(callScreen, callScreen.overlayFlags);
     }
 }

@@ -21,14 +21,14 @@ final /* package */ class RefreshListTask implements Runnable {
             adapter.items = new ArrayList(adapter.filteredItems);
         }
         adapter.notifyDataSetChanged();
-        if (adapter.dmCache != null) {
-            int position = adapter.indexOfItem(adapter.dmCache);
+        if (adapter.cachedConversation != null) {
+            int position = adapter.indexOfItem(adapter.cachedConversation);
             if (position >= 0) {
                 // Selects the row after the dm entry. A negative index skips the selection, but
-                // the divider is still added.
+                // the entry is still dropped, so the selection is made once.
                 adapter.listView.setSelection(position + 1);
             }
-            adapter.addDmDivider();
+            adapter.cachedConversation = null;
         }
     }
 }

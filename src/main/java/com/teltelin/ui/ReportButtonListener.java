@@ -28,7 +28,7 @@ final class ReportButtonListener implements View.OnClickListener {
 		{
 			// The button stays disabled after one query.
 			v.setEnabled(false);
-			activity.queryReports();
+			ErrorReporterActivity.updateReportsList(activity);
 
 			final Toast toast = Toast.makeText(activity, "Found " + activity.reportUris.size() + " Reports", Toast.LENGTH_SHORT);
 			toast.show();
@@ -37,7 +37,7 @@ final class ReportButtonListener implements View.OnClickListener {
 			{
 				// The notification count is reset only when there are reports to send.
 				LogManager.notificationCount = 0;
-				activity.showSendDialog();
+				ErrorReporterActivity.sendReports(activity);
 			}
 		}
 	}	

@@ -39,7 +39,7 @@ public final class RoomTimeRow extends VideoRoomsAdapter {
    * @param activity The owning activity.
    */
   public RoomTimeRow(Activity activity) {
-    super(activity, (byte) 0);
+    super(activity);
     timePrefix =
         activity.getResources().getString(
             R.string.room_creation_time_prefix);

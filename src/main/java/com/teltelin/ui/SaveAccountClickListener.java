@@ -27,7 +27,7 @@ final class SaveAccountClickListener implements View.OnClickListener
         if ( phone.startsWith("+") )
             phone = phone.substring(1);
 
-        String error = FieldValidators.validatePhoneNumber(phone);
+        String error = PhoneValidator.validatePhoneNumber(phone);
         if ( error != null )
         {
             activity.errorMessage = error;
@@ -39,7 +39,7 @@ final class SaveAccountClickListener implements View.OnClickListener
         else
         {
             String email = activity.emailField.getText().toString().trim();
-            error = FieldValidators.validateEmail(email);
+            error = PhoneValidator.validateEmail(email);
             if ( error != null )
             {
                 activity.errorMessage = error;
@@ -53,7 +53,7 @@ final class SaveAccountClickListener implements View.OnClickListener
                 InputMethodManager mgr = (InputMethodManager)activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 UiHelper.hideKeyboardFor(mgr, new View[]{activity.phoneNumberField, activity.emailField });
 
-                if(activity.userProfile.isEmailEnabled())
+                if(activity.userProfile.isEnabled())
                 {
                     // Credentials are saved on the background handler only when email is enabled.
                     // The steps below do not wait for that save.

@@ -19,8 +19,8 @@ final class SecondFlagToggleClickListener implements View.OnClickListener
     {
         // Flips the contacts flag and sets the checkbox image to match, keeping the profile and
         // the image in step.
-        final boolean newFlagValue = !activity.userProfile.isContactsEnabled();
-        activity.userProfile.setContactsEnabled(newFlagValue);
+        final boolean newFlagValue = !activity.userProfile.isVisible();
+        activity.userProfile.setVisible(newFlagValue);
         CreateAccount2Activity.setCheckBoxImage( activity.contactsCheckBox, newFlagValue );
     }
 }

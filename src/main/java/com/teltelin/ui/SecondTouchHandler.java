@@ -23,7 +23,7 @@ final class SecondTouchHandler implements TouchListener {
 	public final boolean onTouch(final GLView view, final MotionEvent motionEvent) {
 		this.session.onPressed();
 		this.tracker.show();
-		owner.hideDialogOnDelay(panel);
+		OverlayUI.runDialogTask(owner, panel);
 		return true;
 	}
 

@@ -11,6 +11,6 @@ final class SelectFirstRunnable implements Runnable {
     @Override
     public final void run() {
         // Jumps the participant list to its first row; UI thread only.
-        owner.holder.activity.listView.setSelection(0);
+        owner.holder.adapter.listView.setSelection(0);
     }
 }

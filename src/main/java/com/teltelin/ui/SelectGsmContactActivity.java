@@ -42,7 +42,7 @@ public class SelectGsmContactActivity extends TeltelinTitleActivity
         
 		setContentView( R.layout.selgsmcontact );
 
-        titleFragment.setupTitle();
+        titleFragment.init();
 		
 		updateStatusIcon();		
         
@@ -140,8 +140,8 @@ public class SelectGsmContactActivity extends TeltelinTitleActivity
 	{
 		// The menu is cleared and rebuilt every time before it is shown.
 		menu.clear();
-		addSettingsItem( menu );
-		addDialerItem( menu );
+		addSettingsMenuItem( menu );
+		addDialerMenuItem( menu );
 		super.onPrepareOptionsMenu( menu );
 		return true;
 	}

@@ -47,7 +47,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 	 * 200x200 avatar size is both the crop output requested and the height target for downscaling.
 	 */
 	private final int profileImageDialogId = 1011;
-	private final int galleryRequestCode = 11;
+	final int galleryRequestCode = 11;
 	private final int cameraRequestCode = 12;
 	private final int cropRequestCode = 13;
 	private final int avatarWidth = 200;
@@ -162,7 +162,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 					setContentView(R.layout.self_profile);
 
 					TextView userIdText = (TextView) findViewById(R.id.lblUserID);
-					userIdText.setText(selfContact.getIdentity().getUserId());
+					userIdText.setText(selfContact.getIdentity().getName());
 
 					userNameView = (TextView) findViewById(R.id.lblUserName);
 
@@ -216,7 +216,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 		super.onStart();
 		TeltelinOutManager manager = Application.getInstance().getPresence();
 		if (manager != null) {
-			manager.addBalanceListener(this);
+			manager.addListener(this);
 		}
 		// Pushes the current balance right away so the prompt is correct before any change is
 		// reported.
@@ -228,7 +228,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 		super.onStop();
 		TeltelinOutManager manager = Application.getInstance().getPresence();
 		if (manager != null) {
-			manager.removeBalanceListener(this);
+			manager.removeListener(this);
 		}
 	}
 
@@ -236,25 +236,25 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu is rebuilt from scratch each time it is shown.
 		menu.clear();
-		addSettingsItem(menu);
-		addDialerItem(menu);
+		addSettingsMenuItem(menu);
+		addDialerMenuItem(menu);
 		super.onPrepareOptionsMenu(menu);
 		return true;
 	}
 
 	final void onEvent() {
-		PresenceStatus pres = selfContact.getStatus();
+		PresenceStatus pres = selfContact.getProfile();
 		// A missing status is drawn with the offline icon.
 		if (pres == null) {
 			pres = PresenceStatus.EOffLineStatus;
 		}
 
 		Drawable stDr = UiHelper.cachedStatusDrawable(pres.getIconIndex(),
-				AvatarSize.Size20x20, false);
+				IconSize.Size20x20, false);
 		this.statusIconView.setImageDrawable(stDr);
 
 		int serviceIconId = UiHelper.serviceIcon(selfContact.getIdentity()
-				.getServiceId().toByte(), AvatarSize.Size26x26);
+				.getServiceId().toByte(), IconSize.Size26x26);
 		serviceIconView.setImageResource(serviceIconId);
 
 		TextView statusDescText = this.statusDescView;
@@ -303,12 +303,12 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 		userNameView.setText(name);
 		userNameView.setGravity(gravity);
 
-		Bitmap bmpUserImg = selfContact.getPhoto();
+		Bitmap bmpUserImg = selfContact.getLargeAvatar();
 		if ((userImageButton != null) && (bmpUserImg != null)) {
 			userImageButton.setImageBitmap(bmpUserImg);
 		}
 
-		this.moodEdit.setText(selfContact.getMood());
+		this.moodEdit.setText(selfContact.getName());
 		// Shows how many of the 140 mood characters remain. For example, a 25-character mood shows
 		// 115.
 		charsLeftView.setText(String.valueOf(140
@@ -638,7 +638,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 				&& nicknameEdit.getText().toString().trim().length() != 0) {
 			if (!selfContact.getNickname().equals(
 					nicknameEdit.getText().toString())) {
-				String nicknameError = FieldValidators
+				String nicknameError = PhoneValidator
 						.validateNickname(nicknameEdit.getText().toString());
 				if (nicknameError != null) {
 					Toast.makeText(this, nicknameError,
@@ -663,11 +663,11 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 		if ((moodEdit.getText() != null)
 				&& (moodEdit.getText().toString().length() != 0)) {
 			if (!moodEdit.getText().toString()
-					.equals(selfContact.getMood())) {
+					.equals(selfContact.getName())) {
 				selfContact.updateMoodText(moodEdit.getText().toString());
 			}
-		} else if (selfContact.getMood() != null
-				&& selfContact.getMood().length() > 0) {
+		} else if (selfContact.getName() != null
+				&& selfContact.getName().length() > 0) {
 			selfContact.updateMoodText("");
 		}
 	}
@@ -681,7 +681,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 			if (!emailEdit.getText().toString().equals(
 					selfContact.getEmail())) {
 				String email = emailEdit.getText().toString().trim();
-				String emailError = FieldValidators.validateEmail(email);
+				String emailError = PhoneValidator.validateEmail(email);
 				if (emailError != null) {
 					Toast.makeText(this, emailError,
 							Toast.LENGTH_SHORT).show();

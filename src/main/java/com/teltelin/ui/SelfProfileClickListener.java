@@ -17,6 +17,6 @@ final /* package */ class SelfProfileClickListener implements View.OnClickListen
      */
     @Override
     public final void onClick(View view) {
-        activity.pickProfileImage();
+        activity.showDialog(1011);
     }
 }

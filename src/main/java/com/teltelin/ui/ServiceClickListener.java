@@ -24,7 +24,7 @@ final /* package */ class ServiceClickListener implements View.OnClickListener {
         // The view's tag must hold its ServiceId. If no service entry exists, the click does
         // nothing.
         ServiceId serviceId = (ServiceId) view.getTag();
-        ServiceEntry service = Application.getInstance().getMediaManager().getServiceEntry(serviceId);
+        ServiceEntry service = Application.getInstance().getMediaManager().getService(serviceId);
 
         if (service != null) {
             // EPBServiceId opens the address book instead of the subscription flow.

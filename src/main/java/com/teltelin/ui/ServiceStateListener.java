@@ -23,13 +23,13 @@ final class ServiceStateListener implements ServiceController
    public final void attach( ServiceEntry entry )
    {
       LogManager.logger.info("ServicesListAdapter:onServiceStateChanged ");
-      host.activity.runOnUiThread(host.refreshTask);
+      host.activity.runOnUiThread(host.refreshRunnable);
    }
 
    @Override
    public final void reset()
    {
-      host.activity.runOnUiThread(host.refreshTask);
+      host.activity.runOnUiThread(host.refreshRunnable);
    }
 
    /**

@@ -60,7 +60,7 @@ public class ServiceSubscribeActivity extends TeltelinTitleActivity {
 			}
 
 			ServiceEntry serviceEntry = Application.getInstance()
-					.getMediaManager().getServiceEntry(requestedServiceId);
+					.getMediaManager().getServiceById(requestedServiceId);
 
 			ImageView serviceIcon = (ImageView) findViewById(R.id.iconService);
 			TextView serviceName = (TextView) findViewById(R.id.lblSubscribeServiceName);
@@ -102,7 +102,7 @@ public class ServiceSubscribeActivity extends TeltelinTitleActivity {
 			}
 
 			serviceIcon.setImageResource(UiHelper.serviceIconForContact(
-					serviceEntry, AvatarSize.Size32x32));
+					serviceEntry, IconSize.Size32x32));
 
 			// Appends the service name to the label text from the layout.
 			serviceName.setText(serviceName.getText().toString()
@@ -129,8 +129,8 @@ public class ServiceSubscribeActivity extends TeltelinTitleActivity {
 		// The settings and dialer items are offered only outside the post-registration flow.
 		if (!afterRegister) {
 			menu.clear();
-			addSettingsItem(menu);
-			addDialerItem(menu);
+			addSettingsMenuItem(menu);
+			addDialerMenuItem(menu);
 			super.onPrepareOptionsMenu(menu);
 		}
 		return true;

@@ -58,8 +58,8 @@ final class ServiceSubscribeClickListener implements View.OnClickListener {
             // The type is cast to byte for fromCode, so only its low 8 bits are kept.
             ServiceId serviceId = ServiceId.fromCode((byte) this.serviceType);
             // The bare username is validated, not the combined SIP form with the domain.
-            String validateUserId = FieldValidators.validateUserId(username, serviceId);
-            String validatePassword = FieldValidators.validatePassword(password);
+            String validateUserId = PhoneValidator.validateUserId(username, serviceId);
+            String validatePassword = PhoneValidator.validatePassword(password);
             // Only the first failing check is reported, with user id errors before password
             // errors.
             if (validateUserId != null) {

@@ -45,7 +45,7 @@ final class ServiceUnsubscribeListener implements DialogInterface.OnClickListene
         // Only a failed post restores the earlier state. On success the entry stays REGISTERING
         // here. The IOException is logged, not rethrown.
         try {
-            Application.getInstance().getConnectionManager().getMessageSender().post(new DeviceInfoMessage(message));
+            Application.getInstance().getConnectionManager().getSessionSender().onMessage(new DeviceInfoMessage(message));
         } catch(IOException e) {
             entry.setState(prev);
             LogManager.logger.error("Services:unsubscribeFromService Error poasting the unsubscribe message");

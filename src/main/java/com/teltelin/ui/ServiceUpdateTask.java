@@ -19,6 +19,6 @@ final /* package */ class ServiceUpdateTask extends TaskRunnable {
     @Override
     public final void run() {
         // The payload is stored as a GLView but cast to GLViewport, so it must be a GLViewport.
-        owner.callScreen.updateServiceIcon((GLViewport) payload);
+        OverlayUI.onViewportReleased(owner.callScreen, (GLViewport) payload);
     }
 }

@@ -112,8 +112,8 @@ public class ServicesActivity extends TeltelinTitleActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (!afterRegister) {
 			menu.clear();
-			addSettingsItem(menu);
-			addDialerItem(menu);
+			addSettingsMenuItem(menu);
+			addDialerMenuItem(menu);
 			super.onPrepareOptionsMenu(menu);
 		}
 		return true;

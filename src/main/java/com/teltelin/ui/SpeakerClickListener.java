@@ -21,7 +21,7 @@ final class SpeakerClickListener implements View.OnClickListener
    public final void onClick( final View arg0 )
    {
       LogManager.logger.info("CallScreenActivity: Speaker button pressed");
-      boolean newState = !activity.bluetoothCall.isSpeakerOn();
+      boolean newState = !activity.bluetoothCall.isSpeakerRequested();
       // newState is read before any Bluetooth click, so the speaker toggle below is unaffected by
       // it.
       if ( null != this.activity.bluetoothButton && activity.bluetoothCall.isBluetoothOn() && newState )
@@ -29,7 +29,7 @@ final class SpeakerClickListener implements View.OnClickListener
          //bluetooth is on so turn it off as you enable speaker
          this.activity.bluetoothButton.performClick();
       }
-      activity.bluetoothCall.setSpeakerOn( newState );
+      activity.bluetoothCall.setSpeakerphoneOn( newState );
       this.activity.updateSpeakerButton();
    }
 }

@@ -14,6 +14,8 @@ import com.teltelin.playgrounds.R;
  */
 public class SplashActivity extends BaseTeltelinActivity {
 
+	static boolean exitRequested = false;
+
 	/**
 	 * exitRequested is set before finish() so it already holds when the activity's teardown
 	 * callbacks run.
@@ -24,31 +26,30 @@ public class SplashActivity extends BaseTeltelinActivity {
 	}
 
 	static void showInternetTestProgress(SplashActivity activity) {
-		SplashInternetTestCancelListener cancelListener = new SplashInternetTestCancelListener(activity);
+		SplashExitListener cancelListener = new SplashExitListener(activity);
 		activity.showProgressDialog(activity.getString(R.string.splash_msg_testing_internet_title),
 				activity.getString(R.string.splash_msg_testing_internet_text),
 				activity.getString(R.string.splash_msg_testing_internet_cancel), cancelListener);
 	}
 
 	static void showLoginProgress(SplashActivity activity) {
-		SplashLoginCancelListener cancelListener = new SplashLoginCancelListener(activity);
+		ReconnectClickListener cancelListener = new ReconnectClickListener(activity);
 		activity.showProgressDialog(activity.getString(R.string.splash_msg_login_title),
 				activity.getString(R.string.splash_msg_login_text),
 				activity.getString(R.string.splash_msg_login_cancel), cancelListener);
 	}
 
 	/**
-	 * showProgressDialog takes the cancel-confirmation text before the listener;
-	 * showCancelableProgressDialog below takes them in the opposite order.
+	 * showProgressDialog takes the cancel-confirmation text before the listener.
 	 */
 	static void showSettingsProgress(SplashActivity activity) {
 		activity.showProgressDialog("Load user settings", "Please wait...", "Are you sure you want to cancel login?",
-				new SplashSettingsCancelListener(activity));
+				new ReconnectClickListener2(activity));
 	}
 
 	static void showRegistrationProgress(SplashActivity activity) {
-		activity.showCancelableProgressDialog("Registering", "Please wait...", new SplashRegistrationCancelListener(activity),
-				"Are you sure you want to cancel the registration?");
+		activity.showProgressDialog("Registering", "Please wait...", "Are you sure you want to cancel the registration?",
+				new ConfirmClickListener(activity));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ final class SplashExitListener implements DialogInterface.OnClickListener {
 	 * Exits the application without dismissing the dialog first, unlike SplashRetryListener.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		SplashActivity.exitApplication(activity);
+		SplashActivity.closeSplash(activity);
 	}
 
 }

@@ -15,7 +15,7 @@ final class SplashRetryListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		SplashActivity.exitApplication(activity);
+		SplashActivity.closeSplash(activity);
 	}
 
 }

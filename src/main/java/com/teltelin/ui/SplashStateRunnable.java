@@ -2,26 +2,26 @@ package com.teltelin.ui;
 
 import android.content.Intent;
 
-import com.teltelin.ApplicationState;
+import com.teltelin.ServiceState;
 import com.teltelin.storage.TaskRunnable;
 import com.teltelin.logging.LogManager;
 
 /**
- * Runs on the UI thread and moves the splash screen on according to the ApplicationState held in
+ * Runs on the UI thread and moves the splash screen on according to the ServiceState held in
  * payload.
  */
 final class SplashStateRunnable extends TaskRunnable {
 	
 	private SplashActivity activity;
 
-	SplashStateRunnable(SplashActivity activity, ApplicationState state) {
+	SplashStateRunnable(SplashActivity activity, ServiceState state) {
 		super(state);
 		this.activity = activity;
 	}
 	
 	public void run() {
 		LogManager.logger.info("SplashScreen:: UIThread ApplicationState =" +  payload.toString());
-		switch ((ApplicationState)payload) {
+		switch ((ServiceState)payload) {
 		case REGISTERING_OPTIONAL_IDS:
 		case LOGIN_CANCELED:
 		case WAITING_FOR_CREDENTIALS:
@@ -47,11 +47,11 @@ final class SplashStateRunnable extends TaskRunnable {
 			activity.showMessage("teltelin", "teltelin is starting...");
 			break;
 		case LOAD_SETTINGS:
-			SplashActivity.loadSettings(activity);
+			SplashActivity.showSettingsProgress(activity);
 			break;
 		case TESTING_CONNECTION:
 			activity.dismissDialogs();
-			SplashActivity.testConnection(activity);
+			SplashActivity.showInternetTestProgress(activity);
 			break;
 		case NO_INTERNET_CONNECTION_NO_CREDENTIALS:
 			activity.dismissDialogs();
@@ -63,10 +63,10 @@ final class SplashStateRunnable extends TaskRunnable {
 			break;
 		case REGISTERING:	
 			activity.dismissDialogs();
-			SplashActivity.continueRegistering(activity);
+			SplashActivity.showRegistrationProgress(activity);
 			break;
 		case IN_LOGIN:
-			SplashActivity.continueLogin(activity);
+			SplashActivity.showLoginProgress(activity);
 			break;
 		// Any other state leaves the splash screen as it is.
 		default:

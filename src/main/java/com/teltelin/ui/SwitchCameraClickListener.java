@@ -26,6 +26,6 @@ final class SwitchCameraClickListener implements View.OnClickListener
       {
          this.activity.timerHelper = new CallScreenDelayedCallback(this.activity);
       }
-      activity.videoCall.switchCamera( this.activity.timerHelper);
+      activity.videoCall.addCallback( this.activity.timerHelper);
    }
 }

@@ -40,7 +40,7 @@ final class TeltelinOutServiceListener implements ServiceController {
 	}
 
 	@Override
-	public final void onServiceUpdateResult(ServiceEntry entry, ListOperation listOperation, int result) {
+	public final void attach(ServiceEntry entry, ListOperation listOperation, int result) {
 		if (entry.getServiceId() == ServiceId.EfringOut) {
 			LogManager.logger.verbose("TeltelinOutInfoActivity:onServiceUpdateResult type=" + listOperation + " result=" + result);
 			if (listOperation == ListOperation.ADD) {

@@ -19,9 +19,9 @@ final class TeltelinOutSubscribeClickListener implements View.OnClickListener {
         // 1012.
         activity.showDialog(1011);
         // The listener is added before subscribe, so an early result is not missed.
-        Application.getInstance().getMediaManager().addServiceListener(activity.subscriptionListener);
+        Application.getInstance().getMediaManager().addObserver(activity.serviceObserver);
         try {
-            Application.getInstance().getMediaManager().subscribe(ServiceId.EfringOut, 
+            Application.getInstance().getMediaManager().subscribeToService(ServiceId.EfringOut, 
             		Application.getInstance().getUserName(),
             		Application.getInstance().getPassword());
         } catch(Exception ex) {

@@ -15,6 +15,6 @@ final class ThumbnailLoadRunnable extends TaskRunnable {
 	@Override
 	public final void run() {
 		// The constructor's payload must be a VideoRoomParticipant, since it is cast back here.
-		OverlayUI.access$1800(listener.mCallScreen, (VideoRoomParticipant) payload);
+		OverlayUI.onParticipantJoined(listener.callScreen, (VideoRoomParticipant) payload);
 	}
 }

@@ -111,7 +111,7 @@ public final class UiHelper {
     }
 
     public static int serviceIconForContact(ServiceEntry user,
-                                            AvatarSize size) {
+                                            IconSize size) {
         // The service byte is widened here and narrowed back in serviceIcon, so it round-trips
         // unchanged.
         return serviceIcon(user.getServiceId().toByte(), size);
@@ -120,7 +120,7 @@ public final class UiHelper {
     /**
      * Returns service icon identifier for the specified service id
      */
-    public static int serviceIcon(int serviceId, AvatarSize size) {
+    public static int serviceIcon(int serviceId, IconSize size) {
         int serviceImage = -1;
         final ServiceId id = ServiceId.fromCode((byte) serviceId);
 
@@ -134,39 +134,39 @@ public final class UiHelper {
                 break;
             case ESkype:
                 // Any size other than Size26x26 selects the 32x32 list icon.
-                serviceImage = (size == AvatarSize.Size26x26) ? R.drawable.skype_26x26
+                serviceImage = (size == IconSize.Size26x26) ? R.drawable.skype_26x26
                         : R.drawable.list_skype_32x32;
                 break;
             case EGoogleTalk:
-                serviceImage = (size == AvatarSize.Size26x26) ? R.drawable.gtalk_26x26
+                serviceImage = (size == IconSize.Size26x26) ? R.drawable.gtalk_26x26
                         : R.drawable.list_gtalk_32x32;
                 break;
             case EMsnMsgr:
-                serviceImage = (size == AvatarSize.Size26x26) ? R.drawable.msn_26x26
+                serviceImage = (size == IconSize.Size26x26) ? R.drawable.msn_26x26
                         : R.drawable.list_msn_32x32;
                 break;
             case ESIPServiceId:
-                serviceImage = (size == AvatarSize.Size26x26) ? R.drawable.sip_26x26
+                serviceImage = (size == IconSize.Size26x26) ? R.drawable.sip_26x26
                         : R.drawable.list_sip_32x32;
                 break;
             case EICQServiceId:
-                serviceImage = (size == AvatarSize.Size26x26) ? R.drawable.icq_26x26
+                serviceImage = (size == IconSize.Size26x26) ? R.drawable.icq_26x26
                         : R.drawable.list_icq_32x32;
                 break;
             case EFBChat:
-                serviceImage = (size == AvatarSize.Size26x26) ? R.drawable.facebook_26x26
+                serviceImage = (size == IconSize.Size26x26) ? R.drawable.facebook_26x26
                         : R.drawable.list_facebook_32x32;
                 break;
             case ETwitterServiceId:
-                serviceImage = (size == AvatarSize.Size26x26) ? R.drawable.twitter_26x26
+                serviceImage = (size == IconSize.Size26x26) ? R.drawable.twitter_26x26
                         : R.drawable.list_twitter_32x32;
                 break;
             case EYahooServiceId:
-                serviceImage = (size == AvatarSize.Size26x26) ? R.drawable.yahoo_26x26
+                serviceImage = (size == IconSize.Size26x26) ? R.drawable.yahoo_26x26
                         : R.drawable.list_yahoo_32x32;
                 break;
             case EAIMServiceId:
-                serviceImage = (size == AvatarSize.Size26x26) ? R.drawable.aim_26x26
+                serviceImage = (size == IconSize.Size26x26) ? R.drawable.aim_26x26
                         : R.drawable.list_aim_32x32;
                 break;
             // Services without an icon return -1, which is not a drawable id.
@@ -263,7 +263,7 @@ private static final int[] statusIcons20 = new int[]{R.drawable.online_20, R.dra
     private static final Drawable[] chatDrawables32 = new Drawable[statusChatIcons32.length];
     private static boolean imagesLoaded = false;
 
-    public static Drawable cachedStatusDrawable(int index, AvatarSize size,
+    public static Drawable cachedStatusDrawable(int index, IconSize size,
                                                 boolean isChatIcon) {
         // The first call loads all four caches from resources. Later calls return the same
         // Drawable instances, so callers share their state.
@@ -295,9 +295,9 @@ private static final int[] statusIcons20 = new int[]{R.drawable.online_20, R.dra
 
         // Any size other than Size20x20 uses the 32 tables. An index outside 0 to 9 throws
         // ArrayIndexOutOfBoundsException.
-        Drawable[] icons = isChatIcon ? (size == AvatarSize.Size20x20 ? chatDrawables20
+        Drawable[] icons = isChatIcon ? (size == IconSize.Size20x20 ? chatDrawables20
                 : chatDrawables32)
-                : (size == AvatarSize.Size20x20 ? drawables20 : drawables32);
+                : (size == IconSize.Size20x20 ? drawables20 : drawables32);
         return icons[index];
     }
 

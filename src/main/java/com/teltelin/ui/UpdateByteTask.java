@@ -17,6 +17,6 @@ final /* package */ class UpdateByteTask extends TaskRunnable {
     public final void run() {
         // payload must be a non-null Byte, because unboxing null throws NullPointerException.
         byte newFlags = (Byte) payload;
-        owner.overlay.flagsUpdated(newFlags);
+        OverlayUI.requestOverlayUpdate(owner.overlay, newFlags);
     }
 }

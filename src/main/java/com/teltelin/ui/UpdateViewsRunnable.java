@@ -13,6 +13,6 @@ final class UpdateViewsRunnable implements Runnable {
      * Passes the captured visibility flag to updateViews when run.
      */
     public final void run() {
-      this.activity.updateViews(this.visible);
+      UserProfileActivity.refreshViews(this.activity, this.visible);
     }
 }

@@ -39,7 +39,7 @@ public class UserLoginActivity extends TeltelinTitleActivity {
 
 	static void showLoginProgress(UserLoginActivity activity) {
 		activity.showProgressDialog("Login", "Please wait...", "Are you sure you want to cancel login?",
-				new UserLoginProgressCancelListener(activity));
+				new UserLoginRetryDialogListener(activity));
 	}
 
 	static void showNotConnected(UserLoginActivity activity) {
@@ -81,8 +81,8 @@ public class UserLoginActivity extends TeltelinTitleActivity {
 	        }
 	        setContentView(R.layout.login);
 	        titleFragment.init();
-	        titleFragment.getLeftButton().setVisibility(View.GONE);
-	        titleFragment.setLeftButtonListener(new LoginFragmentFilter(this));
+	        titleFragment.getHomeButton().setVisibility(View.GONE);
+	        titleFragment.setStateChecker(new LoginFragmentFilter(this));
 	        EditText userField = (EditText) this.findViewById(R.id.txtLoginUser);
 	        EditText passwordField = (EditText) this.findViewById(R.id.txtLoginPassword);
 	        loginButton = (Button) this.findViewById(R.id.btnLogin);

@@ -39,8 +39,8 @@ final class UserLoginButtonListener implements View.OnClickListener {
 		UiHelper.hideKeyboardFor(inputmethodmanager, views);
 		// Both fields are validated, but only one error is shown, and the user name error takes
 		// priority.
-		String userIdError = FieldValidators.validateUserIdCharacters(userId);
-		String passwordError = FieldValidators.validateAlphanumericPassword(password);
+		String userIdError = PhoneValidator.validateUserIdCharacters(userId);
+		String passwordError = PhoneValidator.validateAlphanumericPassword(password);
 		if (userIdError != null) {
 			activity.dialogMessage = userIdError;
 			// Each error gets a fresh dialog id, so showDialog builds a new dialog rather than
@@ -65,7 +65,7 @@ final class UserLoginButtonListener implements View.OnClickListener {
 			// gives "alice@x".
 			String fullUserId = stringbuilder.append(userId).append(playgroundUserIdSuffix).toString();
 			Application application2 = Application.getInstance();
-			application2.login(fullUserId, password);
+			application2.startLogin(fullUserId, password);
 		}
 	}
 }

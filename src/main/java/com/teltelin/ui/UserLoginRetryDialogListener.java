@@ -10,9 +10,9 @@ final class UserLoginRetryDialogListener implements DialogInterface.OnClickListe
 	}
 
 	/**
-	 * Any button bound to this listener starts the login again through retryLogin.
+	 * Any button bound to this listener cancels the login.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int which) {
-		activity.retryLogin();
+		UserLoginActivity.cancelLogin(activity);
 	}
 }

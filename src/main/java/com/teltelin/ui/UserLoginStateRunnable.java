@@ -25,7 +25,7 @@ final class UserLoginStateRunnable implements Runnable {
 			break;
 
 			case IN_LOGIN:
-				activity.showLoginInProgress();
+				UserLoginActivity.showLoginProgress(activity);
 			break;
 
 			case LOGIN_FAILED_WRONG_CREDENTIALS:
@@ -46,7 +46,7 @@ final class UserLoginStateRunnable implements Runnable {
 			case NO_INTERNET_CONNECTION_NO_CREDENTIALS:
 			case NO_INTERNET_CONNECTION_SAVED_CREDENTIALS:
 				activity.dismissDialogs();
-                activity.showNoInternetDialog();
+                UserLoginActivity.showNotConnected(activity);
 			break;
 
 			// Any other state only changes the button.

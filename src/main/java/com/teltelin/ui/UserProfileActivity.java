@@ -168,7 +168,7 @@ public class UserProfileActivity extends TeltelinTitleActivity {
 			enabled = buddiesAreEqual;
 		}
 		// Views are only touched on the UI thread.
-		runOnUiThread(new InCallUpdateRunnable(this, enabled));
+		runOnUiThread(new UpdateViewsRunnable(this, enabled));
     }
     
     @Override
@@ -353,8 +353,8 @@ public class UserProfileActivity extends TeltelinTitleActivity {
     	// The menu is rebuilt on every open: cleared, then settings and dialer, then whatever the
     	// base class adds.
     	menu.clear();
-    	addSettingsItem(menu);
-    	addDialerItem(menu);
+    	addSettingsMenuItem(menu);
+    	addDialerMenuItem(menu);
     	super.onPrepareOptionsMenu(menu);
     	return true;
 	}

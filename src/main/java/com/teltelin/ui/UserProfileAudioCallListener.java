@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.teltelin.Application;
 import com.teltelin.Conversation;
-import com.teltelin.media2.Call2;
+import com.teltelin.media2.GroupVideoCall;
 
 final class UserProfileAudioCallListener implements View.OnClickListener {
     private UserProfileActivity activity;
@@ -23,8 +23,8 @@ final class UserProfileAudioCallListener implements View.OnClickListener {
     public final void onClick(View paramView) {
       Intent localIntent;
       if (this.buddy != null) {
-        if (!Application.getInstance().getCallManager().isCallActive()) {
-          new Call2(this.activity.buddy).dial(this.activity);
+        if (!Application.getInstance().getCallManager().isInCall()) {
+          new GroupVideoCall(this.activity.buddy).dial(this.activity);
         } else {
           localIntent = new Intent(this.activity, CallScreenActivity.class);
           this.activity.startActivity(localIntent);

@@ -23,7 +23,7 @@ final class UserProfileCallClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
       Intent localIntent;
       if (this.buddy != null) {
-        if (!Application.getInstance().getCallManager().isCallActive()) {
+        if (!Application.getInstance().getCallManager().isInCall()) {
           new AudioCall(this.buddy).dial(this.activity);
         } else {
           localIntent = new Intent(this.activity, CallScreenActivity.class);

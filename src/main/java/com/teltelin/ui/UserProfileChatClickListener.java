@@ -22,7 +22,7 @@ final class UserProfileChatClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
       Intent localIntent = new Intent(this.activity, ChatActivity.class);
       localIntent.putExtra("buddyUserId", buddy.getIdentity().toString());
-      CommHandler.getInstance().startChat(this.buddy.getIdentity());
+      CommHandler.getInstance().setCurrentUser(this.buddy.getIdentity());
       this.activity.startActivity(localIntent);
     }
 }

@@ -29,7 +29,7 @@ final class UserProfileUpdateTask implements Runnable {
         // With no profile, the offline icon is used. In both branches, a nonzero unread count
         // selects the icon variant.
         if (status != null) {
-            Drawable drawable = UiHelper.cachedStatusDrawable(status.getIconIndex(), AvatarSize.Size20x20, this.buddy.getUnreadCount() != 0);
+            Drawable drawable = UiHelper.cachedStatusDrawable(status.getIconIndex(), IconSize.Size20x20, this.buddy.getUnreadCount() != 0);
             this.listener.activity.statusIcon3.setImageDrawable(drawable);
             // During a GSM call the service icon is hidden but keeps its layout space, since it is
             // INVISIBLE and not GONE.
@@ -37,11 +37,11 @@ final class UserProfileUpdateTask implements Runnable {
                 this.listener.activity.serviceIcon.setVisibility(View.INVISIBLE);
             }
         } else {
-            Drawable drawable = UiHelper.cachedStatusDrawable(PresenceStatus.EOffLineStatus.getIconIndex(), AvatarSize.Size20x20, this.buddy.getUnreadCount() != 0);
+            Drawable drawable = UiHelper.cachedStatusDrawable(PresenceStatus.EOffLineStatus.getIconIndex(), IconSize.Size20x20, this.buddy.getUnreadCount() != 0);
             this.listener.activity.statusIcon3.setImageDrawable(drawable);
         }
 
-        this.listener.activity.statusLabel.setText(UserProfileActivity.statusText(this.buddy.getProfile()));
+        this.listener.activity.statusLabel.setText(UserProfileActivity.getStatusText(this.buddy.getProfile()));
         String mood = this.listener.activity.buddy.getName();
         this.listener.activity.moodLayout = (LinearLayout) this.listener.activity.findViewById(R.id.lyMoodLayout);
         this.listener.activity.moodText = (TextView) this.listener.activity.findViewById(R.id.txtUserMood);

@@ -23,7 +23,7 @@ final class UserProfileVideoCallListener implements View.OnClickListener{
     public final void onClick(View paramView) {
       Intent localIntent;
       if (this.buddy != null) {
-        if (Application.getInstance().getCallManager().isCallActive()) {
+        if (Application.getInstance().getCallManager().isInCall()) {
           localIntent = new Intent(this.activity, CallScreenActivity.class);
           this.activity.startActivity(localIntent);
         } else {

@@ -19,6 +19,6 @@ final /* package */ class VideoButtonClickListener implements View.OnClickListen
      */
     @Override
     public final void onClick(View view) {
-        activity.onCallButton(MediaType.VIDEO);
+        ChatActivity.access$1800(activity, MediaType.VIDEO);
     }
 }

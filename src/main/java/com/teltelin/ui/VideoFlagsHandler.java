@@ -5,7 +5,7 @@ import com.teltelin.logging.LogManager;
 /**
  * Logs video flag changes and hands the new flags to the UI thread.
  */
-final class VideoFlagsHandler implements ByteValuesListener {
+final class VideoFlagsHandler implements FrameFlagListener {
   final OverlayUI overlay;
 
   VideoFlagsHandler(OverlayUI ui) {

@@ -30,7 +30,7 @@ public final class VideoPreviewHelper implements SurfaceHolder.Callback {
 
     private SurfaceView previewView;
     private SurfaceHolder surfaceHolder;
-    private FrameSizeListener delegate;
+    private VideoTransformListener delegate;
     private ImageView placeholderView;
     private VideoCall videoRenderer;
 
@@ -103,7 +103,7 @@ public final class VideoPreviewHelper implements SurfaceHolder.Callback {
         this.isInConference = mIsInConference;
     }
 
-    public final FrameSizeListener getDelegate() {
+    public final VideoTransformListener getDelegate() {
         return delegate;
     }
 
@@ -117,7 +117,7 @@ public final class VideoPreviewHelper implements SurfaceHolder.Callback {
         // layout size. This keeps the renderer from getting the surface at an in-between size.
         if (isPreviewEnabled && previewLayoutParams != null && surfaceWidth == previewLayoutParams.width
                 && surfaceHeight == previewLayoutParams.height) {
-            videoRenderer.setPreviewSurface(surfaceHolder, activity);
+            videoRenderer.registerVideoPreview(surfaceHolder, activity);
         }
     }
 
@@ -129,7 +129,7 @@ public final class VideoPreviewHelper implements SurfaceHolder.Callback {
         LogManager.logger.debug("VideoPreviewHelper:surfaceCreated");
         // Outside inset mode the surface goes to the renderer as soon as it exists.
         if (!isPreviewEnabled) {
-            videoRenderer.setPreviewSurface(surfaceHolder, activity);
+            videoRenderer.registerVideoPreview(surfaceHolder, activity);
         }
     }
 
@@ -137,7 +137,7 @@ public final class VideoPreviewHelper implements SurfaceHolder.Callback {
 	public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
         LogManager.logger.debug("VideoPreviewHelper:surfaceDestroyed");
         // Detaches the renderer from the surface that is going away.
-        videoRenderer.setPreviewSurface(null, null);
+        videoRenderer.registerVideoPreview(null, null);
 	}
 
 

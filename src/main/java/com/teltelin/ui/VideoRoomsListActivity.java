@@ -31,14 +31,14 @@ public class VideoRoomsListActivity extends TeltelinTitleActivity {
 		    setContentView(R.layout.act_vrooms_list);
 
 		    titleFragment.init();
-            titleFragment.getLeftButton().setBackgroundResource(R.drawable.header_bl_state);
-            titleFragment.setLeftButtonListener(new VideoRoomsBuddyListClickListener(this));
+            titleFragment.getHomeButton().setBackgroundResource(R.drawable.header_bl_state);
+            titleFragment.setHeaderClickListener(new VideoRoomsBuddyListClickListener(this));
 
             createRoomButton = new Button(this);
             createRoomButton.setBackgroundResource(R.drawable.header_add_state);
             createRoomButton.setOnClickListener(new VideoRoomCreateClickListener(this));
             // Index 0 places the create button before any buttons already in the right container.
-            titleFragment.getRightButtonContainer().addView(createRoomButton, 0);
+            titleFragment.getTitleButtons().addView(createRoomButton, 0);
 
 		    roomsFragment = (VideoRoomsFragment) getSupportFragmentManager().findFragmentById(R.id.frag_video_rooms_id);
 
@@ -73,12 +73,12 @@ public class VideoRoomsListActivity extends TeltelinTitleActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
-        addEventsItem(menu);
+        addEventsMenuItem(menu);
         menu.add(Menu.NONE, 1008, Menu.NONE, R.string.menu_my_video_rooms)
         .setIcon(R.drawable.ic_menu_playground);
         super.onPrepareOptionsMenu(menu);
-        addProfileItem(menu);
-        addSettingsItem(menu);
+        addSelfProfileMenuItem(menu);
+        addSettingsMenuItem(menu);
         return true;
     }
 

@@ -10,9 +10,9 @@ final class VideoRoomsRefreshTask implements Runnable {
     }
 
     /**
-     * Sets the rooms fragment's refreshing indicator to the value captured at construction.
+     * Passes the connectivity captured at construction to the rooms fragment.
      */
     public final void run() {
-        this.activity.roomsFragment.setRefreshing(this.value);
+        this.activity.roomsFragment.onConnectivityChange(this.value);
     }
 }

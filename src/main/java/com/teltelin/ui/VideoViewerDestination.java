@@ -61,7 +61,7 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
     /** Video quality set for the session */
     private VideoMode videoQuality;
     /** Listener notified when the frame flags change */
-    private ByteValuesListener frameListener;
+    private FrameFlagListener frameListener;
     /** The flags of the previous frame */
     private byte lastFrameFlags=0;
 
@@ -94,7 +94,7 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
         this.transformListener = transformListener;
     }
 
-    public final void setFrameListener(ByteValuesListener frameListener)
+    public final void setFrameListener(FrameFlagListener frameListener)
     {
         this.frameListener = frameListener;
     }
@@ -118,14 +118,14 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
     {
         // Stop drawing and detach from the video source
         surfaceReady = false;
-        videoSource.unregisterDestination(this);
+        videoSource.removeDestination(this);
     }
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder)
     {
         surfaceReady = true;
-        videoSource.registerDestination(this);
+        videoSource.addDestination(this);
     }
 
     @Override
@@ -184,9 +184,9 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
             }
             // The bitmap is reallocated only when the source frame size changes, so a steady
             // stream reuses one bitmap.
-            if (frameBitmap == null || frameBitmap.getWidth() != videoSource.getFrameWidth() ||
-                    frameBitmap.getHeight() != videoSource.getFrameHeight()) {
-                frameBitmap = Bitmap.createBitmap(videoSource.getFrameWidth(), videoSource.getFrameHeight(), Bitmap.Config.RGB_565);
+            if (frameBitmap == null || frameBitmap.getWidth() != videoSource.getWidth() ||
+                    frameBitmap.getHeight() != videoSource.getHeight()) {
+                frameBitmap = Bitmap.createBitmap(videoSource.getWidth(), videoSource.getHeight(), Bitmap.Config.RGB_565);
             }
             ByteBuffer buffer = ByteBuffer.wrap(data.getPayload());
             // The payload must hold at least width*height*2 bytes of RGB_565 data, or the copy

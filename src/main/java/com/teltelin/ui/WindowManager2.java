@@ -104,7 +104,7 @@ public final class WindowManager2 {
             WindowKey windowKey = (WindowKey) windows.get(i);
             if (windowKey.getWindowType() == WindowType.Chat) {
                 UserId userId = windowKey.getUserId();
-                Conversation conv = Application.getInstance().getContextManager().getConversation(userId);
+                Conversation conv = Application.getInstance().getContextManager().getContact(userId);
                 // A chat with no conversation counts as having nothing unread.
                 int unreadMsgs = conv != null ? conv.getUnreadCount() : 0;
                 if (unreadMsgs > 0) {

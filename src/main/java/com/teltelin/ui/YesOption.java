@@ -6,7 +6,7 @@ import com.teltelin.comm.protocol.CommHandler;
 import com.teltelin.playgrounds.R;
 
 /**
- * Dialog button that accepts the pending friend request of owner.request.buddy. It is labelled
+ * Dialog button that accepts the pending friend request of owner.factory.userId. It is labelled
  * with the yes string.
  */
 final class YesOption implements DialogButton {
@@ -18,8 +18,8 @@ final class YesOption implements DialogButton {
 
     @Override
     public final void onPressed() {
-        Application.getInstance().getContextManager().handleFriendRequest(owner.request.buddy, true);
-        CommHandler.getInstance().setBlockedState(owner.request.buddy.getUserId(), true);
+        Application.getInstance().getContextManager().handleFriendRequest(owner.factory.userId, true);
+        CommHandler.getInstance().setBlockedState(owner.factory.userId.getName(), true);
 
     }
 

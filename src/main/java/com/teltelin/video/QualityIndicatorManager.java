@@ -134,7 +134,7 @@ public final class QualityIndicatorManager implements MediaStateListener {
     }
 
     @Override
-    public final void setLevel(QualityLevel level) {
+    public final void onMediaQualityChanged(QualityLevel level) {
         this.level = level;
     }
 }

@@ -50,6 +50,13 @@ public final class VideoBitrateAdapter implements TimerListener {
         return currentBitrate;
     }
 
+    /**
+     * Lifts the freeze set by a loss decrease, so increases may resume.
+     */
+    final void refresh() {
+        frozen = false;
+    }
+
     @Override
     public final void onTimer(int packetLoss, Timer timer) {
         this.tickCount++;

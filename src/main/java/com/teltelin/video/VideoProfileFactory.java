@@ -55,7 +55,7 @@ public final class VideoProfileFactory {
         default:
         	// Devices without their own case: SDK 9 and newer are picked by manufacturer id, with
         	// RotationVideoConfig for unknown ids; older ones get BaseVideoConfig.
-        	if (DeviceDetector.getSdkVersion() >= 9) {
+        	if (DeviceDetector.getApiLevel() >= 9) {
         		switch(DeviceDetector.getManufacturerId()){
         		case 101:
         			LogManager.logger.info("VideoProfile:newVideoProfile new SamsungGingerbreadVideoProfile");

@@ -36,7 +36,7 @@ public final class VideoUtils {
     }
 
     public static boolean isNetworkVideoCapable() {
-        final byte type = Application.getInstance().getConnectionManager().getConnectionType();
+        final byte type = Application.getInstance().getConnectionManager().getNetworkType();
         LogManager.logger.debug("VideoUtils:isNetworkSupportsVideo Connection type " + type);
         // Connection types 0 and 1 are treated as unable to carry video.
         return type != 0 && type != 1;

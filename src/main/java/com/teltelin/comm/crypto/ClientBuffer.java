@@ -6,12 +6,12 @@ package com.teltelin.comm.crypto;
 final class ClientBuffer
 {
 
-  private BufferOwner owner;
+  private CipherState owner;
 
   byte[] data;
   int[] words;
 
-  public ClientBuffer ( final BufferOwner owner_ )
+  public ClientBuffer ( final CipherState owner_ )
   {
     owner = owner_;
     data = new byte[32];

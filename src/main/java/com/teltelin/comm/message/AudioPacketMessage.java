@@ -2,7 +2,6 @@ package com.teltelin.comm.message;
 
 import com.teltelin.AudioCodec;
 import com.teltelin.audio.AudioCodecsManager;
-import com.teltelin.comm.codec.AudioFrameType;
 import com.teltelin.logging.LogManager;
 
 import java.io.DataInputStream;
@@ -66,16 +65,16 @@ extends Message
 			switch (currentCodec)
 			{
 				case MODE_AMR_4_75: 
-					b = AudioFrameType.AMR_4_75_4.asByte();
+					b = com.teltelin.comm.protocol.AudioCodec.AMR_4_75_4.asByte();
 					break;
 				case MODE_AMR_12_2: 
-					b = AudioFrameType.AMR_12_2_4.asByte();
+					b = com.teltelin.comm.protocol.AudioCodec.AMR_12_2_4.asByte();
 					break;
 				case MODE_SPEEX_8: 
-					b = AudioFrameType.SPEEX_8_4.asByte();
+					b = com.teltelin.comm.protocol.AudioCodec.SPEEX_8_4.asByte();
 					break;
 				case MODE_SPEEX_15: 
-					b = AudioFrameType.SPEEX_15_4.asByte();
+					b = com.teltelin.comm.protocol.AudioCodec.SPEEX_15_4.asByte();
 					break;
 				default: 
 					b = 0;

@@ -12,7 +12,7 @@ public final class CallStateMessage extends Message {
     public CallStateMessage(byte[] v) {
     	try {
 	        if (v.length < 5) {
-	            throw new MessageParseException("Command length is too short!");
+	            throw new CommandFormatException("Command length is too short!");
 	        }
 	        
 	        entry = new ContactEntry();

@@ -2,7 +2,7 @@ package com.teltelin.comm.message;
 
 import java.io.InputStream;
 
-public final class CommandMessageReader extends MessageStreamReader2 {
+public final class CommandMessageReader extends BinaryReader {
 	public CommandMessageReader(InputStream in) {
 		super(in);
 	}
@@ -20,7 +20,7 @@ public final class CommandMessageReader extends MessageStreamReader2 {
 					return new DoubleLoginMessage();
 				
 				default:
-					throw new MessageParseException("Unknown 'c' sub-opcode: " + subOpcode);
+					throw new CommandFormatException("Unknown 'c' sub-opcode: " + subOpcode);
 			}
 		}
 		

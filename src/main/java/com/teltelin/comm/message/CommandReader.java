@@ -14,7 +14,7 @@ extends BinaryReader
 		super(stream);
 	}
 	
-	public final Message readMessage() throws IOException
+	public final Message readMessage() throws IOException, CommandFormatException
 	{
 		int i = (byte)input.read();
 		byte[] lengthBytes = new byte[2];

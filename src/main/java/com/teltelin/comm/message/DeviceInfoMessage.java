@@ -28,7 +28,7 @@ public final class DeviceInfoMessage extends Message {
 			byte[] messageData = baos.toByteArray();
 			byte[] data;
 
-			ClientSecurity cs = Application.getInstance().getConnectionManager().getClientSecurity();
+			ClientSecurity cs = Application.getInstance().getConnectionManager().getCredentials();
 
 			int length = messageData.length / 8 * 8;
 			if (messageData.length % 8 > 0) {

@@ -9,7 +9,7 @@ public final class EMessageReader extends NumberedInputMessage {
 		super(is);
 	}
 
-	public final Message readMessage() throws IOException, MessageParseException {
+	public final Message readMessage() throws IOException, CommandFormatException {
 
 		if (this.sequenceNumber == 1) {
 			return new EchoServerUdpMessage();
@@ -29,6 +29,6 @@ public final class EMessageReader extends NumberedInputMessage {
 			case 'P':
 				return new EchoPublicMessage();
 		}
-		throw new MessageParseException("Couldn't recognize E command type - " + (char) commandType);
+		throw new CommandFormatException("Couldn't recognize E command type - " + (char) commandType);
 	}
 }

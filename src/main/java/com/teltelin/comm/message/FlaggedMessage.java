@@ -16,22 +16,22 @@ public abstract class FlaggedMessage extends Message
 		return channel;
 	}
 	
-	public final boolean isFlagOne()
+	public final boolean isFarEndRinging()
 	{
 		return flagOne;
 	}
 	
-	public final boolean isFlagTwo()
+	public final boolean isFarEndAllowed()
 	{
 		return flagTwo;
 	}
 
-	public final boolean isFlagThree()
+	public final boolean isFarEndAudio()
 	{
 		return flagThree;
 	}
 
-	public final boolean isFlagFour()
+	public final boolean isFarEndVideo()
 	{
 		return flagFour;
 	}

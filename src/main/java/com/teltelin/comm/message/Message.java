@@ -1,5 +1,6 @@
 package com.teltelin.comm.message;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 public abstract class Message {
@@ -7,7 +8,7 @@ public abstract class Message {
 
     public abstract MessageType getType();
 
-    public void writeTo(OutputStream os){ 
+    public void writeTo(OutputStream os) throws IOException { 
     	throw new UnsupportedOperationException("This message doesn't implement serialization!"); 
     }
     

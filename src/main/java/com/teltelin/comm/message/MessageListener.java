@@ -1,7 +1,9 @@
 package com.teltelin.comm.message;
 
+import java.io.IOException;
+
 public interface MessageListener {
 
-    void onMessage(Message message);
+    void onMessage(Message message) throws IOException;
 
 }

@@ -10,7 +10,7 @@ extends NumberedInputMessage
     MessageReader2(InputStream stream)
     { super(stream); }
 	
-	public final Message readMessage() throws IOException
+	public final Message readMessage() throws IOException, CommandFormatException
 	{
 		int i = (byte)input.read();
 		
@@ -30,7 +30,7 @@ extends NumberedInputMessage
 			byte[] payload = new byte[Message.readInt(lengthBytes, 0, 2)];
 			input.readFully(payload);
 			
-			return new StreamStartMessage(payload);
+			return new VideoSetupMessage(payload);
 			
 		case 112:
 			return new PacketlossReportMessage(input);

@@ -5,7 +5,7 @@ import com.teltelin.logging.LogManager;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class MessageStreamReader extends MessageStreamReader2 {
+public final class MessageStreamReader extends BinaryReader {
 
 	public MessageStreamReader(InputStream input) {
 		super(input);

@@ -2,7 +2,7 @@ package com.teltelin.comm.message;
 
 import java.io.InputStream;
 
-public abstract class NumberedInputMessage extends MessageStreamReader2 {
+public abstract class NumberedInputMessage extends BinaryReader {
 	protected int sequenceNumber;
 	
 	public NumberedInputMessage(InputStream in) {

@@ -27,10 +27,10 @@ public final class PrivacySettingsMessage
     private boolean showSignature;
     private boolean showMood;
 
-    public PrivacySettingsMessage(byte[] data) throws MessageParseException {
+    public PrivacySettingsMessage(byte[] data) throws CommandFormatException {
 
         if (data == null || data.length < 7) {
-            throw new MessageParseException("Illegal command for privacy settings message!");
+            throw new CommandFormatException("Illegal command for privacy settings message!");
         }
 
         this.showSignature = (data[6] == 1);

@@ -1,5 +1,6 @@
 package com.teltelin.comm.message;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class ProfileMessageReader extends NumberedInputMessage {
@@ -10,8 +11,8 @@ public final class ProfileMessageReader extends NumberedInputMessage {
    /**
     * Always builds an AudioPacketMessage from the stream, whatever bytes arrive.
     */
-   public final Message readMessage(){
-      Message m = new AudioPacketMessage(m_in);
+   public final Message readMessage() throws IOException {
+      Message m = new AudioPacketMessage(input);
       return m;
    }
 

@@ -12,7 +12,7 @@ public final class ReplyMessageReader extends BinaryReader {
     * Always builds a TypingIndicationMessage from the stream, whatever bytes arrive.
     */
    public final Message readMessage(){
-      Message result = new TypingIndicationMessage(m_in);
+      Message result = new TypingIndicationMessage(input);
       return result;
    }
 

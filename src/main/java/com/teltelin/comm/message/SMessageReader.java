@@ -3,7 +3,7 @@ package com.teltelin.comm.message;
 import java.io.EOFException;
 import java.io.InputStream;
 
-public final class SMessageReader extends MessageStreamReader2 {
+public final class SMessageReader extends BinaryReader {
 	public SMessageReader(InputStream is) {
 		super(is);
 	}
@@ -15,7 +15,7 @@ public final class SMessageReader extends MessageStreamReader2 {
 	    		throw new EOFException();
 	    	}
 	    	if (size < 1) {
-	    		throw new MessageParseException("Invalid V command size - " + size);
+	    		throw new CommandFormatException("Invalid V command size - " + size);
 	    	}
 	    	byte type = (byte) input.read();
 	    	byte payload[] = new byte[size - 1];
@@ -28,12 +28,12 @@ public final class SMessageReader extends MessageStreamReader2 {
 					break;
 				case 'D':
 					if (payload.length < 1) {
-						throw new MessageParseException("V command payload is too short - " + (char) type);
+						throw new CommandFormatException("V command payload is too short - " + (char) type);
 					}
 					message = new DirectDecisionMessage(payload[0]);
 					break;
 				default:
-					throw new MessageParseException(
+					throw new CommandFormatException(
 						"Couldn't recognize V command type - " + (char) type
 					);
 			}

@@ -5,10 +5,10 @@ public final class SearchResultMessage extends Message {
 
 	private String result = null;
 
-	public SearchResultMessage(String commandPayload) throws MessageParseException {
+	public SearchResultMessage(String commandPayload) throws CommandFormatException {
 		int smsEndIndex = commandPayload.indexOf(' ');
 		if (smsEndIndex == -1)
-			throw new MessageParseException("Invalid search result command");
+			throw new CommandFormatException("Invalid search result command");
 
 		if (commandPayload.charAt(2) != 0) {
 			this.query = commandPayload.substring(3, smsEndIndex);

@@ -28,8 +28,8 @@ public enum SelfProfileProperty{
             return p;
          }
       }
-      // Unknown codes throw MessageParseException rather than returning null.
-      throw sneakyThrow(new MessageParseException("Failed to parse byte to SelfProfilePropertieType. Value=" + b));
+      // Unknown codes throw CommandFormatException rather than returning null.
+      throw sneakyThrow(new CommandFormatException("Failed to parse byte to SelfProfilePropertieType. Value=" + b));
    }
    
    public final byte getByte(){

@@ -15,11 +15,11 @@ public final class SkipPayloadReader extends BinaryReader {
       Message result = null;
       try {
          // Length is one byte taken as signed; only 1 to 127 read a payload, which is discarded.
-         byte length = (byte)(m_in.read());
+         byte length = (byte)(input.read());
          
          if(length>0){
             byte[] payload = new byte[length];
-            m_in.readFully(payload);
+            input.readFully(payload);
          }
          result = new ServerWatchdogRequest();
       } catch (Throwable e) {

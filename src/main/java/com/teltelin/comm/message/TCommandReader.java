@@ -28,19 +28,19 @@ public final class TCommandReader
 			{
 				msg = new TestResponseMessage();
 			}
-			else if (headerAscii.startsWith(""))
+			else if (headerAscii.startsWith("WD"))
 			{
 				msg = new WatchdogReplyMessage ();
 			}
-			else if (headerAscii.startsWith(""))
+			else if (headerAscii.startsWith("SR"))
 			{
 				msg = new SearchResultMessage(headerAscii);
 			}		
-			else if (headerAscii.startsWith(""))
+			else if (headerAscii.startsWith("SE"))
 			{
 				msg = new SearchEndedMessage();
 			}		
-			else if (headerAscii.startsWith(""))
+			else if (headerAscii.startsWith("CS"))
 			{
 				CallState newState = CallState.fromCode(header[3]);
 				switch (newState)
@@ -81,15 +81,15 @@ public final class TCommandReader
 			{
 				msg = new ServiceUpdateMessage(header);
 			}	
-			else if (headerAscii.startsWith(""))
+			else if (headerAscii.startsWith("SD"))
 			{
 				msg = new ServiceUpdateDoneMessage();
 			}	
-			else if (headerAscii.startsWith(""))
+			else if (headerAscii.startsWith("SUC"))
 			{
 				msg = new ServiceUpdateSuccessMessage(header);
 			}	
-			else if (headerAscii.startsWith(""))
+			else if (headerAscii.startsWith("CU"))
 			{
 				msg = new ContactUpdateMessage(headerAscii);
 			}	

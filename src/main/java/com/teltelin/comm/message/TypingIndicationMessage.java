@@ -20,7 +20,7 @@ public final class TypingIndicationMessage extends Message {
 			int ind = indicationString.indexOf(':');
 			
 			if (ind == -1) {
-				throw new MessageParseException("Error parsing Typing indication (':' not found.)");
+				throw new CommandFormatException("Error parsing Typing indication (':' not found.)");
 			}
 			
 			indication = new CacheRecord();

@@ -28,9 +28,9 @@ public final class UdpMessageReader implements MessageProvider {
 						PCommandReader pCommandReader = new PCommandReader(is);
 						pCommandReader.setSequenceNumber(sequenceNumber);
 						message = pCommandReader.readMessage();
-						if (message instanceof ControlMessage) {
-							((ControlMessage) message).setAddress(this.connection.getReceivePacket().getAddress());
-							((ControlMessage) message).setPort(this.connection.getReceivePacket().getPort());
+						if (message instanceof AddressedMessage) {
+							((AddressedMessage) message).setAddress(this.connection.getReceivePacket().getAddress());
+							((AddressedMessage) message).setPort(this.connection.getReceivePacket().getPort());
 						}
 						break;
 					case 'A':
@@ -55,7 +55,7 @@ public final class UdpMessageReader implements MessageProvider {
 				}
 				is.close();
 			}
-			catch (MessageParseException e) {
+			catch (CommandFormatException e) {
 				LogManager.logger.warn("UdpMessageReader: parsing exception: " + e.toString());
 				e.printStackTrace();
 			}

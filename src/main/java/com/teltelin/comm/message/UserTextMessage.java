@@ -2,6 +2,7 @@ package com.teltelin.comm.message;
 
 import com.teltelin.UserId;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 public abstract class UserTextMessage extends Message {
@@ -26,7 +27,7 @@ public abstract class UserTextMessage extends Message {
 		return text;
 	}
 	
-	public void writeTo(OutputStream os) {
+	public void writeTo(OutputStream os) throws IOException {
 		
 	}
 }

@@ -10,7 +10,7 @@ extends BinaryReader
 	VCommandReader(InputStream stream)
 	{ super(stream); }
 	
-	public final Message readMessage() throws IOException
+	public final Message readMessage() throws IOException, CommandFormatException
 	{
 		int i = (byte)input.read();
 		int j = (byte)input.read();

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public final class VidconInviteMessage
-extends VidconRequestMessage
+extends UserTextMessage
 {
 	public
 	VidconInviteMessage(UserId userId, String text)

@@ -1,9 +1,10 @@
 package com.teltelin.comm.message;
 
 import com.teltelin.UserId;
+import java.io.IOException;
 import java.io.OutputStream;
 
-public class VidconJoinMessage extends VidconRequestMessage
+public class VidconJoinMessage extends UserTextMessage
 {
 	
 	public VidconJoinMessage(UserId uid, String remoteName)
@@ -12,7 +13,7 @@ public class VidconJoinMessage extends VidconRequestMessage
 	}
 
 	@Override
-	public final void writeTo(OutputStream outstream)
+	public final void writeTo(OutputStream outstream) throws IOException
 	{
 		super.writeTo(outstream);
 	}

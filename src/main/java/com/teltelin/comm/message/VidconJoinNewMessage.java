@@ -14,6 +14,20 @@ public final class VidconJoinNewMessage extends VidconJoinMessage {
    public final String getJoinUrl(){
       return m_join_url;
    }
+
+   /**
+    * The session id of a room invite is the room id in decimal, zero-padded to 40 characters.
+    */
+   public final String getRoomId(){
+      return getText();
+   }
+
+   /**
+    * The text after the session id names the room.
+    */
+   public final String getRoomName(){
+      return m_join_url;
+   }
    
    @Override
    public final MessageType getType(){

@@ -2,9 +2,10 @@ package com.teltelin.comm.message;
 
 import com.teltelin.UserId;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
-public final class VidconRejectMessage extends VidconRequestMessage {
+public final class VidconRejectMessage extends UserTextMessage {
    public VidconRejectMessage(UserId who, String reason){
       super(who);
       m_reason = reason;
@@ -18,7 +19,7 @@ public final class VidconRejectMessage extends VidconRequestMessage {
     * Only the parent's fields are written; the reason is kept locally and never put on the stream.
     */
    @Override
-   public final void writeTo(OutputStream out) {
+   public final void writeTo(OutputStream out) throws IOException {
       super.writeTo(out);
    }
    

@@ -40,7 +40,7 @@ public class VideoFragmentedMessage2 extends Message {
 			frameSize = readInt(headerBuffer, 7, 4);
 			
 			if (frameSize < 0) {
-				throw new MessageParseException("Invalid video frame size: " + frameSize);
+				throw new CommandFormatException("Invalid video frame size: " + frameSize);
 			}
 			
 			if (frameSize <= 1200) {

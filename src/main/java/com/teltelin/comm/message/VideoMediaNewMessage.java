@@ -14,7 +14,7 @@ extends VideoMediaMessage
 	private static byte[] header = new byte[10];
 	private byte flags2;
 	
-	public VideoMediaNewMessage(DataInputStream stream) throws IOException
+	public VideoMediaNewMessage(DataInputStream stream) throws IOException, CommandFormatException
 	{
 		stream.readFully(header, 0, header.length);
 		

@@ -18,16 +18,16 @@ public final class YMessageReader extends BinaryReader {
       byte subcode = 0;
       Message result = null;
       try {
-         subcode = (byte)m_in.read();
+         subcode = (byte)input.read();
          byte[] remainder = null;
          switch (subcode) {
          case 1:
          case 2:
          case 3: {
             byte[] length_bytes = new byte[2];
-            m_in.readFully(length_bytes);
-            remainder = new byte[readInt(length_bytes, 0, 2)];
-            m_in.readFully(remainder);
+            input.readFully(length_bytes);
+            remainder = new byte[Message.readInt(length_bytes, 0, 2)];
+            input.readFully(remainder);
          }
             break;
 

@@ -55,7 +55,7 @@ public final class CommHandler {
     private volatile CommTag secondaryListener = null;
 
     /** State listener. */
-    private volatile StateListener stateListener = null;
+    private volatile CommListener stateListener = null;
 
     /** Connection listener. */
     private volatile ConnectionListener statusListener = null;
@@ -81,12 +81,12 @@ public final class CommHandler {
      * Hidden ctor.
      */
     private CommHandler() {
-        // The dispatcher must be set before setCallback. messageHandler receives messages only
+        // The dispatcher must be set before the callback is added. messageHandler receives messages only
         // after register().
         dispatcher = JpcComm.getInstance();
 
         messageHandler = new CommMessageHandler(this);
-        dispatcher.setCallback(new CommHandlerCallback(this));
+        dispatcher.add(new CommHandlerCallback(this));
     }
 
     /**
@@ -118,7 +118,7 @@ public final class CommHandler {
      */
     public final void register() {
         logger.verbose("Registering for Message dispatcher");
-        final MessageDispatcher md = Application.getInstance().getConnectionManager().getMessageDispatcher();
+        final MessageDispatcher md = Application.getInstance().getConnectionManager().getEventBus();
 
         md.addDestination(MessageType.SEARCH_RESULT, messageHandler);
         md.addDestination(MessageType.SEARCH_ENDED, messageHandler);
@@ -138,7 +138,7 @@ public final class CommHandler {
 
     public final void unregister() {
         logger.verbose("UnRegistering for Message dispatcher");
-        final MessageDispatcher md = Application.getInstance().getConnectionManager().getMessageDispatcher();
+        final MessageDispatcher md = Application.getInstance().getConnectionManager().getEventBus();
 
         md.removeDestination(MessageType.SEARCH_RESULT, messageHandler);
         md.removeDestination(MessageType.SEARCH_ENDED, messageHandler);
@@ -182,7 +182,7 @@ public final class CommHandler {
      */
     protected final void fireIncomingTypingIndicator(final CacheRecord record) {
         logger.debug("fireIncomingTIListener+");
-        Conversation conv = Application.getInstance().getContextManager().findConversation(record.payload);
+        Conversation conv = Application.getInstance().getContextManager().getOrCreateContact(record.payload);
 
         if (conv != null) {
             boolean status = ((record.count == 1) ? true : false);
@@ -207,11 +207,11 @@ public final class CommHandler {
         // Names with this prefix skip the lookup, so IncomingImListener gets a null conversation.
         // Otherwise a conversation missing from memory is loaded from cache and then cached.
         if (!(record.name.startsWith("636f6e66"))) {
-            conversation = Application.getInstance().getContextManager().getConversation(record.payload);
+            conversation = Application.getInstance().getContextManager().getContact(record.payload);
             if (conversation == null) {
                 LogManager.logger.debug("CommHandler:fireIncomingIMListener Buddy is not in memeory loading from cache");
-                conversation = Application.getInstance().getContextManager().loadConversation(record.payload);
-                Application.getInstance().getContextManager().cacheConversation(conversation);
+                conversation = Application.getInstance().getContextManager().findContact(record.payload);
+                Application.getInstance().getContextManager().removeContact(conversation);
             }
         }
 
@@ -223,7 +223,7 @@ public final class CommHandler {
         try {
             LogManager.logger.debug("CommHandler:fireIncomingIMListener Sending Ack");
 
-            Application.getInstance().getConnectionManager().getMessageSender().send(ack);
+            Application.getInstance().getConnectionManager().getSessionSender().onMessage(ack);
         } catch (final IOException e) {
             LogManager.logger.error("CommHandler:fireIncomingIMListener Exception while sending the Chat message ACK");
             e.printStackTrace();
@@ -325,7 +325,7 @@ public final class CommHandler {
      */
     public final void removeBuddy(final Conversation conversation) {
         dispatcher.sendSubscriptionCommand(conversation.getIdentity().getName(), (byte) 2);
-        Application.getInstance().getContextManager().removeConversation(conversation);
+        Application.getInstance().getContextManager().updateContact(conversation);
     }
 
     public final void setBlockedState(final String id, final boolean isBeingBlocked) {
@@ -333,10 +333,10 @@ public final class CommHandler {
         // Unblocking also drops the local conversation, looked up under EOFServiceId. Blocking
         // keeps it.
         if (!isBeingBlocked) {
-            Conversation conversation = Application.getInstance().getContextManager().findConversation(
+            Conversation conversation = Application.getInstance().getContextManager().getOrCreateContact(
                     new UserId(id, ServiceId.EOFServiceId));
             if (conversation != null) {
-                Application.getInstance().getContextManager().removeConversation(conversation);
+                Application.getInstance().getContextManager().updateContact(conversation);
             }
         }
 

@@ -17,7 +17,7 @@ final class CommHandlerCallback implements Marker {
      *            the handle.
      */
     CommHandlerCallback(final CommHandler handle) {
-        // CommHandler's constructor passes this object to JpcComm.setCallback.
+        // CommHandler's constructor adds this object to JpcComm's listener list.
         handler = handle;
     }
 }

@@ -124,7 +124,7 @@ final class CommWriter {
         HexCodec.writeIntLittleEndian(imHeader, 1, length+1);
         byte[] dgram = new byte[length+1];
         System.arraycopy(bytes, 0, dgram, 1, length);
-        dgram[0] = cacheRecord.payload.getServiceId().asByte();
+        dgram[0] = cacheRecord.payload.getServiceId().toByte();
         sendPacket(imHeader, dgram);
         
         log.debugTrace( "CommWriter:sendIM(" + cacheRecord + "): -" );

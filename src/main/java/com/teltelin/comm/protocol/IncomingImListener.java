@@ -30,7 +30,7 @@ final class IncomingImListener implements MessageHandler {
             LogManager.logger.debug("Video Conference magic chat message received");
             Message vc_msg = VidConHelper.createMessageFromChat( message.payload, message.name );
             if( vc_msg != null ){
-                MessageListener msgListener = Application.getInstance().getConnectionManager().getMessageListener();                
+                MessageListener msgListener = Application.getInstance().getConnectionManager().getSecondarySender();                
                 try {
                     msgListener.onMessage(vc_msg );
                 } catch (java.io.IOException e) {
@@ -41,7 +41,7 @@ final class IncomingImListener implements MessageHandler {
             
         } else {            
                ServiceEntry service = 
-                Application.getInstance().getMediaManager().findService( message.payload.getServiceId());
+                Application.getInstance().getMediaManager().getService( message.payload.getServiceId());
             if (service == null)
                 return;
             
@@ -49,7 +49,7 @@ final class IncomingImListener implements MessageHandler {
             
             SessionEntry sessionEntry = new SessionEntry(session, service, message);
             
-            Application.getInstance().getServiceState().addSession(session, sessionEntry);
+            Application.getInstance().getServiceState().addMessage(session, sessionEntry);
         }
         msg.clearHandler(this);
     }

@@ -383,7 +383,7 @@ public final class JpcComm extends ListenerList
   {
     try
     {
-      commWriter.sendSubsCom2 ( target, subsOperation );
+      commWriter.sendSubsCom ( target, subsOperation );
     }
     catch ( Exception e )
     {
@@ -396,7 +396,7 @@ public final class JpcComm extends ListenerList
 
     try
     {
-      Application.getInstance ( ).getConnectionManager ( ).getCallManager ( ).sendBuffer ( new BufferMessage ( data ) );
+      Application.getInstance ( ).getConnectionManager ( ).getSessionSender ( ).onMessage ( new BufferMessage ( data ) );
     }
     catch ( IOException ex )
     {

@@ -13,7 +13,7 @@ public final class ResponseParser
 
   private static final Logger log = LogManager.logger;
 
-  public static boolean parseCredentials ( final String responseText )
+  public static boolean parseCredentials ( final String responseText ) throws IOException
   {
 
     int ind1, ind2;

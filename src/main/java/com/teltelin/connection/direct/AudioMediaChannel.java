@@ -37,18 +37,18 @@ public final class AudioMediaChannel extends PullDestination implements MessageL
         MediaData data = new MediaData(msg.getAudioData(), msg.getAudioData().length, true);
         
         data.setSequence(msg.getSequenceNumber());
-        data.setStreamId(msg.getCodec());
+        data.setAudioCodec(msg.getCodec());
         data.setTimestamp(msg.getFrameCount());
 
         if (listener != null) {
             listener.onAudioSequence(data.getSequence());
         }
 
-        push(data);
+        forward(data);
     }
 
     @Override
-    protected final void consume(Object data) {
+    protected final void handle(Object data) {
     }
 
     @Override

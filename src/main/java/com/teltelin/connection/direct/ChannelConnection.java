@@ -2,6 +2,7 @@ package com.teltelin.connection.direct;
 
 import com.teltelin.comm.message.MessageDispatcher;
 import com.teltelin.comm.message.MessageListener;
+import java.io.IOException;
 
 public interface ChannelConnection {
 
@@ -9,7 +10,7 @@ public interface ChannelConnection {
 
     ConnectionType getConnectionType();
 
-    void sendPing();
+    void sendPing() throws IOException;
 
     String getTag();
 

@@ -5,6 +5,7 @@ import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.PingPublicMessage;
 import com.teltelin.media2.CallDirection;
+import java.io.IOException;
 
 /**
  * Stores the peer address carried by a PingPublicMessage. The incoming side answers with a ping
@@ -19,16 +20,16 @@ final class ConnectionInfoListener implements MessageListener {
 	}
 
 	@Override
-	public void onMessage(Message anObject) {
+	public void onMessage(Message anObject) throws IOException {
 		if (connection.pingTask != null)
 			connection.pingTask.cancel();
 		// Only PingPublicMessage may be routed here; any other type fails this cast.
 		PingPublicMessage ping = (PingPublicMessage) anObject;
 		connection.remoteAddress = ping.getAddress();
 		connection.remotePort = ping.getPort();
-		if (connection.config.getDirection() == CallDirection.INCOMING)
-			connection.getSink().onMessage(new PingPublicMessage());
+		if (connection.session.getDirection() == CallDirection.INCOMING)
+			connection.getOutgoingDestination().onMessage(new PingPublicMessage());
 		else
-			connection.getSink().onMessage(new EchoPublicMessage());
+			connection.getOutgoingDestination().onMessage(new EchoPublicMessage());
 	}
 }

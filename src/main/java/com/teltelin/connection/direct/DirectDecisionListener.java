@@ -1,6 +1,6 @@
 package com.teltelin.connection.direct;
 
-import com.teltelin.comm.TransportState;
+import com.teltelin.comm.ConnectionState;
 import com.teltelin.comm.message.DirectDecisionMessage;
 import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
@@ -31,7 +31,7 @@ final class DirectDecisionListener implements MessageListener {
 			LogManager.logger.info(
 					"UdpDirectPublicConnection:DirectDecisionDestination "
 							+ "Direct public connected.");
-			connection.setState(TransportState.CONNECTED);
+			connection.setState(ConnectionState.CONNECTED);
 		}
 	}
 }

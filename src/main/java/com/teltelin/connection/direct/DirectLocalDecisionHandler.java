@@ -1,6 +1,6 @@
 package com.teltelin.connection.direct;
 
-import com.teltelin.comm.UdpConnectionState;
+import com.teltelin.comm.ConnectionState;
 import com.teltelin.comm.message.DirectDecisionMessage;
 import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
@@ -25,7 +25,7 @@ final class DirectLocalDecisionHandler implements MessageListener {
         if (msg.getDecision() == DirectLinkType.LOCAL) {
             LogManager.logger.debug("UdpDirectLocalConnection:DirectDecisionDestination Direct local connected.");
 
-            connection.setState(UdpConnectionState.CONNECTED);
+            connection.setState(ConnectionState.CONNECTED);
         }
     }
 }

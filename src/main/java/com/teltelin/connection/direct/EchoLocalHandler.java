@@ -1,6 +1,6 @@
 package com.teltelin.connection.direct;
 
-import com.teltelin.comm.UdpConnectionState;
+import com.teltelin.comm.ConnectionState;
 import com.teltelin.comm.message.EchoLocalMessage;
 import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
@@ -17,14 +17,14 @@ final class EchoLocalHandler implements MessageListener {
     @Override
     public final void onMessage(Message message) {
         EchoLocalMessage msg = (EchoLocalMessage) message;
-        if (msg.getText().equalsIgnoreCase(connection.session.getCallInfo().getId())) {
+        if (msg.getText().equalsIgnoreCase(connection.session.getCallInfo().getName())) {
                 if (connection.pingTask != null) {
                     connection.pingTask.cancel();
                 }
 
                 LogManager.logger.debug("UdpDirectLocalConnection:EchoLocalDestination Direct local connected.");
 
-                connection.setState(UdpConnectionState.CONNECTED);
+                connection.setState(ConnectionState.CONNECTED);
         }
     }
 }

@@ -21,19 +21,19 @@ final class FragmentHandler implements MessageListener {
 
         MediaData data = null;
 
-        final int currentIndex = msg.getFragmentIndex();
+        final int currentIndex = msg.getParameterB();
 
         if (currentIndex == 0) {
-            if (msg.getFragmentCount() * 1200 < 7000) {
+            if (msg.getParameterA() * 1200 < 7000) {
                 channel.buffer = MediaPools.getLargeBuffer();
             }
             else {
-                channel.buffer = new byte[msg.getFragmentCount() * 1200];
+                channel.buffer = new byte[msg.getParameterA() * 1200];
             }
             channel.expectedIndex = 0;
             channel.frameId = msg.getSequence();
             channel.writePos = 0;
-            channel.fragmentCount = msg.getFragmentCount();
+            channel.fragmentCount = msg.getParameterA();
         }
 
         if (currentIndex != channel.expectedIndex) {
@@ -78,7 +78,7 @@ final class FragmentHandler implements MessageListener {
         }
 
         if (data != null) {
-            channel.push(data);
+            channel.forward(data);
 
             channel.resetBuffer();
         }

@@ -7,7 +7,10 @@ import com.teltelin.comm.message.MessageType;
 import com.teltelin.media2.Call;
 import com.teltelin.media2.CallDirection;
 
+import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.util.TimerTask;
+import java.io.IOException;
 
 public final class LocalDirectConnection extends UdpConnectionBase {
 
@@ -16,7 +19,7 @@ public final class LocalDirectConnection extends UdpConnectionBase {
     private MessageListener decisionHandler = new DirectLocalDecisionHandler(this);
     TimerTask pingTask;
 
-    public LocalDirectConnection(Call call) {
+    public LocalDirectConnection(Call call) throws SocketException, UnknownHostException {
         super("DirectLocal", call.getRemoteAddress(), call.getRemotePort(), 11434, call);
     }
 
@@ -50,9 +53,9 @@ public final class LocalDirectConnection extends UdpConnectionBase {
     }
 
     @Override
-    public final void onConnected() {
+    public final void onConnected() throws IOException {
         if (session.getDirection() == CallDirection.INCOMING) {
-            Application.getInstance().getConnectionManager().getMessageListener().onMessage(new DirectDecisionMessage(DirectLinkType.LOCAL));
+            Application.getInstance().getConnectionManager().getSessionSender().onMessage(new DirectDecisionMessage(DirectLinkType.LOCAL));
         }
     }
 }

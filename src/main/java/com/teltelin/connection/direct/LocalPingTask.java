@@ -29,7 +29,7 @@ final class LocalPingTask extends TimerTask {
                 if (false) {
                     throw new IOException();
                 }
-                connection.getOutgoingDestination().onMessage(new PingLocalMessage(connection.session.getCallInfo().getId()));
+                connection.getOutgoingDestination().onMessage(new PingLocalMessage(connection.session.getCallInfo().getName()));
             }
             catch (IOException e) {
                 LogManager.logger.error("DirectMediaChannel:TimerTask Error sending ping");

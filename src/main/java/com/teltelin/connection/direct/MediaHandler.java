@@ -29,6 +29,6 @@ final class MediaHandler implements MessageListener {
             channel.listener.onVideoPacket(data.getSequence(), data.getStreamId());
         }
 
-        channel.push(data);
+        channel.forward(data);
     }
 }

@@ -30,6 +30,6 @@ final class MediaPacketHandler implements MessageListener {
 
         data.setFlags(message.getFlags2());
         
-        channel.push(data);
+        channel.forward(data);
     }
 }

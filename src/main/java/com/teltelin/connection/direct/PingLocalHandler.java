@@ -5,6 +5,7 @@ import com.teltelin.comm.message.EchoLocalMessage;
 import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.PingLocalMessage;
+import java.io.IOException;
 
 final class PingLocalHandler implements MessageListener {
 
@@ -15,10 +16,10 @@ final class PingLocalHandler implements MessageListener {
     }
     
     @Override
-    public final void onMessage(Message message) {
+    public final void onMessage(Message message) throws IOException {
         PingLocalMessage msg = (PingLocalMessage) message;
 
-        if (msg.getText().equalsIgnoreCase(Application.getInstance().getSessionHolder().getSession().getUser().getName())) {
+        if (msg.getText().equalsIgnoreCase(Application.getInstance().getSessionHolder().getSelfContact().getIdentity().getName())) {
             connection.remoteAddress = msg.getAddress();
             connection.remotePort = msg.getPort();
             connection.getOutgoingDestination().onMessage(new EchoLocalMessage(msg.getText()));

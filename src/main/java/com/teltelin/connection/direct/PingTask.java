@@ -28,7 +28,7 @@ final class PingTask extends TimerTask {
                 if (false) {
                     throw new IOException();
                 }
-                connection.connection.getOutgoingDestination().onMessage(new PingPublicMessage());
+                connection.connection.getOutgoingDestination().onMessage(connection.connection.addressedMessage);
             }
             catch (IOException e) {
                 LogManager.logger.error("DirectMediaChannel:TimerTask Error sending ping");

@@ -1,14 +1,19 @@
 package com.teltelin.connection.direct;
 
 import com.teltelin.Application;
+import com.teltelin.comm.message.AddressedMessage;
 import com.teltelin.comm.message.DirectDecisionMessage;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.MessageType;
+import com.teltelin.comm.message.PingPublicMessage;
 import com.teltelin.media2.Call;
 import com.teltelin.media2.CallDirection;
 
 import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.util.TimerTask;
+import java.io.IOException;
 
 public final class PublicDirectConnection extends UdpConnectionBase {
 
@@ -18,8 +23,10 @@ public final class PublicDirectConnection extends UdpConnectionBase {
     private MessageListener decisionHandler = new DirectDecisionListener(this);
     TimerTask pingTask;
     TimerTask echoTask;
+    // The echo ping, kept addressed to the peer's public address once the server reports it.
+    AddressedMessage addressedMessage = new PingPublicMessage();
 
-    public PublicDirectConnection(Call call, InetAddress remoteAddress, int remotePort) {
+    public PublicDirectConnection(Call call, InetAddress remoteAddress, int remotePort) throws SocketException, UnknownHostException {
         super("DirectPublic", remoteAddress, remotePort, 11435, call);
     }
 
@@ -30,7 +37,7 @@ public final class PublicDirectConnection extends UdpConnectionBase {
         getIncomingDispatcher().addDestination(MessageType.PING_PUBLIC_MESSAGE, pingPublicHandler);
         getIncomingDispatcher().addDestination(MessageType.PUBLIC_IP_MESSAGE, publicIpHandler);
 
-        pingTask = new PingTask2(this);
+        pingTask = new PublicPingTask(this);
 
         timer.schedule(pingTask, 500L, 500L);
 
@@ -55,9 +62,9 @@ public final class PublicDirectConnection extends UdpConnectionBase {
     }
 
     @Override
-    public final void onConnected() {
+    public final void onConnected() throws IOException {
         if (session.getDirection() == CallDirection.INCOMING) {
-            Application.getInstance().getConnectionManager().getMessageListener().onMessage(new DirectDecisionMessage(DirectLinkType.PUBLIC));
+            Application.getInstance().getConnectionManager().getSessionSender().onMessage(new DirectDecisionMessage(DirectLinkType.PUBLIC));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.teltelin.connection.direct;
 
-import com.teltelin.comm.TransportState;
+import com.teltelin.comm.ConnectionState;
 import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.logging.LogManager;
@@ -23,6 +23,6 @@ final class PublicEchoListener implements MessageListener {
 		LogManager.logger.info(
 				"UdpDirectPublicConnection:PublicEchoDestination "
 						+ "Direct public connected.");
-		connection.setState(TransportState.CONNECTED);
+		connection.setState(ConnectionState.CONNECTED);
 	}
 }

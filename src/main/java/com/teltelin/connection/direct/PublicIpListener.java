@@ -32,8 +32,8 @@ final class PublicIpListener implements MessageListener {
 		connection.addressedMessage.setAddress(connection.remoteAddress);
 		connection.addressedMessage.setPort(connection.remotePort);
 		// Only the incoming side listens for ECHO_PUBLIC_MESSAGE.
-		if (connection.config.getDirection() == CallDirection.INCOMING)
-			connection.getDispatcher().addDestination(
+		if (connection.session.getDirection() == CallDirection.INCOMING)
+			connection.getIncomingDispatcher().addDestination(
 					MessageType.ECHO_PUBLIC_MESSAGE,
 					connection.echoPublicHandler);
 		// The echo task first runs after 500 ms, then every 500 ms until something cancels it.

@@ -1,6 +1,6 @@
 package com.teltelin.connection.direct;
 
-import com.teltelin.comm.message.PingMessage;
+import com.teltelin.comm.message.PingDirectMessage;
 import com.teltelin.logging.LogManager;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ final class PublicPingTask extends TimerTask {
 			pingCount++;
 			// A failed send still counts toward the 8.
 			try {
-				connection.getSink().onMessage(new PingMessage());
+				connection.getOutgoingDestination().onMessage(new PingDirectMessage());
 			} catch (IOException e) {
 				LogManager.logger.error(
 						"DirectMediaChannel:TimerTask Error" + " sending ping");

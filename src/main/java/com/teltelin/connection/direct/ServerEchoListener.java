@@ -1,11 +1,12 @@
 package com.teltelin.connection.direct;
 
 import com.teltelin.Application;
-import com.teltelin.comm.TransportState;
+import com.teltelin.comm.ConnectionState;
 import com.teltelin.comm.message.Message;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.UdpCallMessage;
 import com.teltelin.logging.LogManager;
+import java.io.IOException;
 
 /**
  * The first echo from the server completes the server UDP transport. Pinging stops, the state
@@ -19,15 +20,15 @@ final class ServerEchoListener implements MessageListener {
 	}
 
 	@Override
-	public void onMessage(Message anObject) {
+	public void onMessage(Message anObject) throws IOException {
 		// The ping task may not exist yet.
 		if (connection.pingTask != null)
 			connection.pingTask.cancel();
 		LogManager.logger.debug(
 				"UdpServerConnection:ServerEchoMessageDestination "
 						+ "SERVER UDP connected.");
-		connection.setState(TransportState.CONNECTED);
-		Application.getInstance().getConnectionManager().getMessageSink()
+		connection.setState(ConnectionState.CONNECTED);
+		Application.getInstance().getConnectionManager().getSessionSender()
 				.onMessage(new UdpCallMessage());
 	}
 }

@@ -6,6 +6,7 @@ import com.teltelin.comm.message.MessageDispatcher;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.comm.message.TcpCallMessage;
 import com.teltelin.media2.Call;
+import java.io.IOException;
 
 public final class TcpConnection extends AbstractConnection
 {
@@ -17,7 +18,7 @@ public final class TcpConnection extends AbstractConnection
 
     public final synchronized void refreshState()
     {
-        if(Application.getInstance().getConnectionManager().getLoginState() == LoginState.CONNECTED)
+        if(Application.getInstance().getConnectionManager().getState() == LoginState.CONNECTED)
         {
             setState(ConnectionState.CONNECTED);
         }
@@ -45,9 +46,9 @@ public final class TcpConnection extends AbstractConnection
     }
 
     @Override
-    public final void sendPing()
+    public final void sendPing() throws IOException
     {
-        Application.getInstance().getConnectionManager().getMessageListener().onMessage(new TcpCallMessage());
+        Application.getInstance().getConnectionManager().getSessionSender().onMessage(new TcpCallMessage());
     }
 
     @Override
@@ -59,13 +60,13 @@ public final class TcpConnection extends AbstractConnection
     @Override
     public final MessageListener getSink()
     {
-        return Application.getInstance().getConnectionManager().getMessageListener();
+        return Application.getInstance().getConnectionManager().getSessionSender();
     }
 
     @Override
     public final MessageDispatcher getDispatcher()
     {
-        return Application.getInstance().getConnectionManager().getMessageDispatcher();
+        return Application.getInstance().getConnectionManager().getEventBus();
     }
 
 }

@@ -29,7 +29,7 @@ public final class TransportEngine extends ListenerList implements
 		this.call = call;
 	}
 
-	public void connect() {
+	public void connect() throws UnknownHostException {
 		synchronized (lock) {
 			InetSocketAddress serverAddress = Application.getInstance()
 					.getConnectionManager().getServerAddress();

@@ -5,8 +5,11 @@ import com.teltelin.logging.LogManager;
 import com.teltelin.media2.Call;
 
 import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.io.IOException;
 
 public abstract class UdpConnectionBase extends UdpMessagingConnection {
 
@@ -21,7 +24,7 @@ public abstract class UdpConnectionBase extends UdpMessagingConnection {
 
     protected Timer timer;
 
-    public UdpConnectionBase(String tag, InetAddress host, int remotePort, int localPort, Call call) {
+    public UdpConnectionBase(String tag, InetAddress host, int remotePort, int localPort, Call call) throws SocketException, UnknownHostException {
         super(tag, host, remotePort, localPort);
         session = call;
     }
@@ -67,7 +70,7 @@ public abstract class UdpConnectionBase extends UdpMessagingConnection {
         }
     }
 
-    public abstract void onConnected();
+    public abstract void onConnected() throws IOException;
     
 
 }

@@ -1,11 +1,12 @@
 package com.teltelin.connection.direct;
 
-import com.teltelin.comm.TransportStateListener;
+import com.teltelin.comm.ConnectionStateListener;
 import com.teltelin.comm.message.MessageDispatcher;
 import com.teltelin.comm.message.MessageListener;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.Call;
 import com.teltelin.media2.ResultCallback;
+import java.io.IOException;
 
 /**
  * Presents a UdpConnectionBase as a ChannelConnection with a fixed priority and type.
@@ -15,7 +16,7 @@ public final class UdpMediaChannel extends AbstractConnection {
 	 * Created during field initialisation, so it exists before the constructor registers it with
 	 * the transport.
 	 */
-	private TransportStateListener stateListener = new UdpStateListener(this);
+	private ConnectionStateListener stateListener = new UdpStateListener(this);
 	ResultCallback dataListener = new SessionStateListener(this);
 
 	protected UdpConnectionBase transport;
@@ -56,7 +57,7 @@ public final class UdpMediaChannel extends AbstractConnection {
 	}
 
 	@Override
-	public void sendPing() {
+	public void sendPing() throws IOException {
 		transport.onConnected();
 	}
 
@@ -67,11 +68,11 @@ public final class UdpMediaChannel extends AbstractConnection {
 
 	@Override
 	public MessageListener getSink() {
-		return transport.getSink();
+		return transport.getOutgoingDestination();
 	}
 
 	@Override
 	public MessageDispatcher getDispatcher() {
-		return transport.getDispatcher();
+		return transport.getIncomingDispatcher();
 	}
 }

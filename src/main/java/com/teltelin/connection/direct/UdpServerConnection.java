@@ -7,17 +7,19 @@ import com.teltelin.logging.LogManager;
 import com.teltelin.media2.Call;
 
 import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.util.TimerTask;
 
 public final class UdpServerConnection extends UdpConnectionBase implements StreamProvider {
 
     TimerTask pingTask;
 
-    public UdpServerConnection(InetAddress address, int port, Call call) {
+    public UdpServerConnection(InetAddress address, int port, Call call) throws SocketException, UnknownHostException {
         super("UDPServer", address, port, 11424, call);
     }
 
-    private MessageListener echoServerHandler = new ConnectionInfoListenerServer(this);
+    private MessageListener echoServerHandler = new ServerEchoListener(this);
 
     @Override
     protected final void onConnect() {

@@ -1,7 +1,6 @@
 package com.teltelin.connection.direct;
 
 import com.teltelin.comm.ConnectionStateListener;
-import com.teltelin.comm.UdpConnectionState;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.CallState;
 
@@ -14,21 +13,21 @@ final class UdpStateListener implements ConnectionStateListener {
     }
     
     @Override
-    public final void onStateChanged(UdpConnectionState state) {
+    public final void onStateChanged(com.teltelin.comm.ConnectionState state) {
         LogManager.logger.info("UdpMediaChannel.mConnectionListener.new IUdpConnectionListener() {...}:onConnectionStateChanged ");
 
-        if (state == UdpConnectionState.CONNECTED) {
+        if (state == com.teltelin.comm.ConnectionState.CONNECTED) {
             if (channel.getState() != ConnectionState.CONNECTED) {
                 channel.setState(ConnectionState.CONNECTED);
-                channel.call.addListener(channel.dataListener);
+                channel.config.addListener(channel.dataListener);
 
-                if (channel.type == ConnectionType.DIRECT && channel.call.getCallState() != CallState.IN_PROGRESS && channel.call.getCallState() != CallState.TERMINATED) {
+                if (channel.type == ConnectionType.DIRECT && channel.config.getCallState() != CallState.IN_PROGRESS && channel.config.getCallState() != CallState.TERMINATED) {
                     channel.transport.updateSendPacket();
                 }
             }
         }
-        else if (state == UdpConnectionState.NOT_CONNECTED) {
-            channel.call.removeListener(channel.dataListener);
+        else if (state == com.teltelin.comm.ConnectionState.NOT_CONNECTED) {
+            channel.config.removeListener(channel.dataListener);
 
             channel.transport.stopKeepAlive();
 

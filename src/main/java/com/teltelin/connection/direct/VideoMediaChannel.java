@@ -54,7 +54,7 @@ public final class VideoMediaChannel extends PullDestination {
     }
 
     @Override
-    protected final void consume(Object data) {
+    protected final void handle(Object data) {
     }
 
     @Override

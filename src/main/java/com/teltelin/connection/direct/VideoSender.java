@@ -27,7 +27,7 @@ public final class  VideoSender extends ForwardingSink {
     public VideoSender(MessageListener newSink, VideoCall newCall) {
         sink = newSink;
         callSession = newCall;
-        statistics = callSession.getSession().getStatisticsReceiver();
+        statistics = callSession.getStatistics().getQualityStats();
     }
 
     public final void setSink(MessageListener newSink) {
@@ -42,7 +42,7 @@ public final class  VideoSender extends ForwardingSink {
             if (false) {
                 throw new IOException();
             }
-            final byte streamId = callSession.getStreamId();
+            final byte streamId = callSession.getStream();
             if (frame.getPayloadLength() > 1200 && callSession.isFragmentationEnabled()) {
                 final int dataSize = frame.getPayloadLength();
                 int packetCount = dataSize / 1200;
@@ -83,9 +83,9 @@ public final class  VideoSender extends ForwardingSink {
             }
 
             statistics.setConfiguredBitrate(sentTimes.size());
-            if (recentTimes.size() / 10 <= callSession.getFrameRate() / 2) {
+            if (recentTimes.size() / 10 <= callSession.getQualityLevel() / 2) {
                 if (callSession.getCallState() == CallState.IN_PROGRESS) {
-                    if (time - callSession.getStartTime() > 30000) {
+                    if (time - callSession.getVideoStartTime() > 30000) {
                         // disconnect
                         Application.getInstance().getCallManager().hangup(true, 0);
                         LogManager.logger.error("VideoMediaSender:sendPacket Device is overloaded the call will be disconnected.");

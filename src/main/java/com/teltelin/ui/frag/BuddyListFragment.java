@@ -34,7 +34,7 @@ import com.teltelin.ads.AdProviderId;
 import com.teltelin.comm.protocol.CommHandler;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.AudioCall;
-import com.teltelin.media2.Call2;
+import com.teltelin.media2.GroupVideoCall;
 import com.teltelin.media2.VideoCall;
 import com.teltelin.playgrounds.R;
 import com.teltelin.ui.BaseTeltelinActivity;
@@ -315,7 +315,7 @@ public class BuddyListFragment extends ListFragment
 	    	
 	    	
 	    	case 104:
-	    		new Call2(selectedBuddy).dial((BaseTeltelinActivity)getActivity());
+	    		new GroupVideoCall(selectedBuddy).dial((BaseTeltelinActivity)getActivity());
 	            res = true;
 	            break;
 		   	case 103: //Remove
@@ -435,7 +435,7 @@ public class BuddyListFragment extends ListFragment
     		AdManager2 adaMngr = Application.getInstance().getAdManager();
     		if (adaMngr != null)
     		{
-				adaMngr.getProvider(AdProviderId.BUDDY_LIST).addCallback(adListener);
+				adaMngr.getProvider(AdProviderId.BUDDY_LIST).fetchAd(adListener);
     		}
     		if (adsManager != null)
     		{
@@ -459,7 +459,7 @@ public class BuddyListFragment extends ListFragment
     		AdManager2 adaMngr = Application.getInstance().getAdManager();
     		if (adaMngr!=null)
     		{
-				adaMngr.getProvider(AdProviderId.BUDDY_LIST).removeCallback(this.adListener);
+				adaMngr.getProvider(AdProviderId.BUDDY_LIST).removeListener(this.adListener);
     		}    			
     		adsFetching = false;
     	}

@@ -15,7 +15,7 @@ final class DisconnectClickListener implements DialogInterface.OnClickListener{
 	
 		// Pending events for the selected buddy are removed first, and only then is the buddy
 		// itself removed.
-		Application.getInstance().getEventBus().removeEvents(new SessionEventMatcher(this));
+		Application.getInstance().getEventBus().readEvents(new SessionEventMatcher(this));
 		
 		CommHandler.getInstance().removeBuddy(fragment.selectedBuddy);
 	}

@@ -24,7 +24,7 @@ final class FilterTextWatcher implements TextWatcher{
 	
 	@Override
 	public final void afterTextChanged(Editable s) {
-		fragment.setFilterKey(s.toString());
+		BuddyListFragment.applyFilter(fragment, s.toString());
 	}
 	
 	

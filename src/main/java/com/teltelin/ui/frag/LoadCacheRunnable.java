@@ -21,7 +21,7 @@ final class LoadCacheRunnable implements Runnable {
 	public final void run() {
 		LogManager.logger.debug("VideoRoomsFragment.mLoadFromCache");
 		ArrayList cache = Application.getInstance().getSessionData()
-				.getCachedRooms();
+				.getRooms();
 		fragment.mAdapter.setRooms(cache);
 	}
 

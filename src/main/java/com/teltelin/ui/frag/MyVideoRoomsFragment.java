@@ -91,7 +91,7 @@ public class MyVideoRoomsFragment extends ListFragment implements RoomListListen
 		super.onDestroy();
 		if (adapter!=null)
 		{
-			adapter.release();
+			adapter.flushLog();
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class MyVideoRoomsFragment extends ListFragment implements RoomListListen
          {
              try
              {
-                 Application.getInstance().getConnectionManager().getMessageSender().send(req);
+                 Application.getInstance().getConnectionManager().getSessionSender().onMessage(req);
              } catch (IOException e)
              {
                  // The failure is only logged. No refresh is scheduled until the next onResume.

@@ -75,7 +75,7 @@ public class NewTitleFragment extends Fragment implements
         
         if (fom != null)
         {
-            fom.addBalanceListener(this);
+            fom.addListener(this);
         }
         updateCredit();
     }
@@ -91,13 +91,36 @@ public class NewTitleFragment extends Fragment implements
         
         if (fom != null)
         {
-            fom.removeBalanceListener(this);
+            fom.removeListener(this);
         }
     }
     
     public final Button getHomeButton()
     {
         return homeButton;
+    }
+    
+    /**
+     * Puts the header in its default state once the activity has set its content: the home
+     * button shown and the header icon for the current state.
+     */
+    public final void init()
+    {
+        homeButton.setVisibility(View.VISIBLE);
+        updateHeaderIcon(Application.getInstance().getState());
+    }
+    
+    public final ImageView getStatusIconView()
+    {
+        return headerIcon;
+    }
+    
+    /**
+     * The title bar itself.
+     */
+    public final View getTitleView()
+    {
+        return getView();
     }
     
     public final void disableTeltelinOut()

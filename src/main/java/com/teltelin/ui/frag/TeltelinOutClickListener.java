@@ -25,7 +25,7 @@ final class TeltelinOutClickListener implements View.OnClickListener {
 		
 		Intent intent = null;
 		// Subscribers go to the self-care web page; everyone else goes to the info screen.
-		if (Application.getInstance().getPresence().hasSubscription()){
+		if (Application.getInstance().getPresence().isTeltelinOutEnabled()){
 			intent = new Intent(fragment.getActivity(),
 					SelfCareWebActivity.class);
 			fragment.startActivity(intent);

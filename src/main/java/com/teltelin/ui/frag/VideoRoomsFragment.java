@@ -294,7 +294,7 @@ public class VideoRoomsFragment extends ListFragment {
 		if (Application.getInstance().getState() == ServiceState.SESSION_CREATED) {
 			try {
 				Application.getInstance().getConnectionManager()
-						.getSessionSender().send(query);
+						.getSessionSender().onMessage(query);
 			} catch (IOException e) {
 				LogManager.logger.error(
 						"VideoRoomsFragment:setFilter Error while searching for vrooms. " + e.toString());

@@ -1,18 +1,18 @@
 package com.teltelin.audio;
 
-import com.teltelin.AudioCodecType;
+import com.teltelin.AudioCodec;
 
 /**
  * Interface of audio media codec, encoder and decoder.
  */
-public interface AudioCodec {
+public interface Codec {
     /**
      * Set encoding/decoding mode.
      *
      * @param	mode Encoding/decoding mode.
      * @return	true if mode could be set, false if not.
      */
-	public boolean setMode(AudioCodecType mode);
+	public boolean setMode(AudioCodec mode);
 
     /**
      * Test mode.
@@ -20,7 +20,7 @@ public interface AudioCodec {
      * @param	mode Encoding/decoding mode.
      * @return	true if mode is supported, false if not.
      */
-	public boolean isModeSupported(AudioCodecType mode);
+	public boolean isModeSupported(AudioCodec mode);
 
     /**
      * Get encoding/decoding frame size.

@@ -1,0 +1,50 @@
+package com.teltelin;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app under Robolectric as a phone would, from its launcher, and takes typed commands:
+ * tap ID | item ID POSITION | type ID TEXT | back | menu | pick TITLE | wait [MS] | show | quit.
+ * Not a test: README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneRunner {
+
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(PhoneRunner.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @org.junit.Test
+    public void run() throws Exception {
+        Phone phone = new Phone();
+        phone.launch();
+        System.out.print(phone.screen());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split("\\s+", 3);
+            try {
+                switch (words[0]) {
+                    case "tap": phone.tap(words[1]); break;
+                    case "item": phone.tapItem(words[1], Integer.parseInt(words[2])); break;
+                    case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "back": phone.back(); break;
+                    case "menu": System.out.println("menu: " + phone.menu()); continue;
+                    case "pick": phone.menuItem(line.trim().substring(5)); break;
+                    case "wait": phone.settle(words.length > 1 ? Long.parseLong(words[1]) : 3000); break;
+                    case "show": case "": break;
+                    case "quit": return;
+                    default: System.out.println("? tap ID | item ID POS | type ID TEXT | back | menu | pick TITLE | wait [MS] | show | quit"); continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            System.out.print(phone.screen());
+        }
+    }
+}
