@@ -1,23 +1,20 @@
 package com.teltelin;
 
-import com.teltelin.comm.message.MessageParseException;
-
-import lombok.SneakyThrows;
+import com.teltelin.comm.message.CommandFormatException;
 
 public final class UserId {
 	private String name;
 	private ServiceId serviceId;
 	private int hash;
 
-	@SneakyThrows
-	public UserId(String userIdString) {
+	public UserId(String userIdString) throws CommandFormatException {
         if (userIdString == null) {
         	throw new NullPointerException("Cant create a userId from a null string");
         }
         //userId format will be: "id:serviceId"
         String[] tokens = userIdString.split(":");
         if (tokens.length == 0) {
-        	throw new MessageParseException("Cant create a userid from a the string(" + userIdString + "). it must contain \":\"");
+        	throw new CommandFormatException("Cant create a userid from a the string(" + userIdString + "). it must contain \":\"");
         }
         if (tokens.length == 2) {
         	name = tokens[0];

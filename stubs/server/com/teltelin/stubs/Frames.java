@@ -170,6 +170,155 @@ final class Frames
         }
     }
 
+    /** UserId: svc, a one-byte length and the id. */
+    static void userId(ByteArrayOutputStream out, int service, String id)
+    {
+        out.write(service);
+        shortString(out, id);
+    }
+
+    /** 'u' 01: a contact's nickname (ContactShortProfileMessage). */
+    static byte[] contactNick(int service, String id, String nick)
+    {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        userId(p, service, id);
+        shortString(p, nick);
+        return u(1, p.toByteArray());
+    }
+
+    /** 'u' 02: a contact's PresenceStatus and connection type (ContactStatusMessage). */
+    static byte[] contactStatus(int service, String id, int status, int connectionType)
+    {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        userId(p, service, id);
+        p.write(status);
+        p.write(connectionType);
+        return u(2, p.toByteArray());
+    }
+
+    /** 'u' 08: a contact's mood text (ContactMoodMessage). */
+    static byte[] contactMood(int service, String id, String mood)
+    {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        userId(p, service, id);
+        shortString(p, mood);
+        return u(8, p.toByteArray());
+    }
+
+    /** 'u' 0F: the server put this user into the contact list (ContactAutoSubscriptionMessage). */
+    static byte[] autoSubscription(int service, String id)
+    {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        userId(p, service, id);
+        return u(15, p.toByteArray());
+    }
+
+    /** 'u' 07: a contact's long profile, version, id, nickname and picture (LongProfileResponseMessage). */
+    static byte[] longProfile(int version, int service, String id, String nick, int imageType, byte[] image)
+    {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        p.write(version & 0xFF);
+        p.write(version >> 8 & 0xFF);
+        userId(p, service, id);
+        shortString(p, nick);
+        if (image != null)
+        {
+            p.write(imageType);
+            p.write(image, 0, image.length);
+        }
+        return uLong(7, p.toByteArray());
+    }
+
+    /** 'I' 00 LE32 n: a chat message, time in seconds (LE64), sender's svc and id, ':' and the text. */
+    static byte[] chat(long seconds, int service, String sender, String text)
+    {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        for (int i = 0; i < 8; i++)
+        {
+            p.write((int) (seconds >> 8 * i) & 0xFF);
+        }
+        p.write(service);
+        byte[] rest = (sender + ":" + text).getBytes(StandardCharsets.UTF_8);
+        p.write(rest, 0, rest.length);
+        byte[] payload = p.toByteArray();
+        byte[] frame = new byte[6 + payload.length];
+        frame[0] = 'I';
+        putLe32(frame, 2, payload.length);
+        System.arraycopy(payload, 0, frame, 6, payload.length);
+        return frame;
+    }
+
+    /** 'i' 'a' n: svc, the typing user's id, ':' and 1 typing / 2 stopped (TypingIndicationMessage). */
+    static byte[] typing(int service, String sender, int state)
+    {
+        byte[] id = sender.getBytes(StandardCharsets.UTF_8);
+        byte[] frame = new byte[3 + id.length + 3];
+        frame[0] = 'i';
+        frame[1] = 'a';
+        frame[2] = (byte) (id.length + 3);
+        frame[3] = (byte) service;
+        System.arraycopy(id, 0, frame, 4, id.length);
+        frame[4 + id.length] = ':';
+        frame[5 + id.length] = (byte) state;
+        return frame;
+    }
+
+    /** T search result: the signature, a found mark, the id, a space and the nickname. */
+    static byte[] searchResult(String id, String nick)
+    {
+        return t(cut(T_SEARCH_RESULT + "1" + id + " " + nick));
+    }
+
+    /** T USUBAUTH: the requester's id and, after ?+;?, the name shown in the question. */
+    static byte[] friendRequest(String requester, String name)
+    {
+        return t(cut("USUBAUTH" + requester + "?+;?" + name));
+    }
+
+    /** T USUBACK: the name of the user who accepted. */
+    static byte[] friendAdded(String name)
+    {
+        return t(cut("USUBACK" + name));
+    }
+
+    /** T USUBNACK: the name and, after ?+;?, the id of the user who refused or does not exist. */
+    static byte[] friendRefused(String name, String id)
+    {
+        return t(cut("USUBNACK" + name + "?+;?" + id));
+    }
+
+    /** T service update success: svc at [3], the ListOperation at [4], 2 success / 1 failure at [5]. */
+    static byte[] serviceUpdateSuccess(int service, int operation, boolean success)
+    {
+        byte[] signature = T_SERVICE_UPDATE_SUCCESS.getBytes(StandardCharsets.US_ASCII);
+        byte[] header = new byte[signature.length + 3];
+        System.arraycopy(signature, 0, header, 0, signature.length);
+        header[signature.length] = (byte) service;
+        header[signature.length + 1] = (byte) operation;
+        header[signature.length + 2] = (byte) (success ? 2 : 1);
+        return t(header);
+    }
+
+    /** 'c' 'c': landline status, the currency (4 bytes, character first) and the credit (LE32 float). */
+    static byte[] userInfo(int status, char currency, float credit)
+    {
+        byte[] frame = new byte[2 + 1 + 4 + 4];
+        frame[0] = 'c';
+        frame[1] = 'c';
+        frame[2] = (byte) status;
+        byte[] symbol = String.valueOf(currency).getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(symbol, 0, frame, 3, Math.min(4, symbol.length));
+        putLe32(frame, 7, Float.floatToIntBits(credit));
+        return frame;
+    }
+
+    /** A T header's text in UTF-8, cut to the 255 bytes a T frame can carry. */
+    private static byte[] cut(String text)
+    {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        return bytes.length <= 255 ? bytes : java.util.Arrays.copyOf(bytes, 255);
+    }
+
     /** A string with a one-byte length before it, cut to 255 bytes. */
     static void shortString(ByteArrayOutputStream out, String s)
     {

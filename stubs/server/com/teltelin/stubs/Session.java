@@ -1,7 +1,7 @@
 /*
  * Stands in for one client connection on the app servers' signalling server ("miniserver"): the
  * start frame, the login handshake, the encrypted 'Z''S' frames, the service list, the watchdog,
- * the self profile and the user's own presence.
+ * the self profile and the user's own presence; contacts, chat, services and credit go to Contacts.
  */
 package com.teltelin.stubs;
 
@@ -13,6 +13,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Map;
@@ -44,6 +45,8 @@ final class Session implements Runnable
     /** The client's PresenceState ('K'): 0 available, 1 in-app call, 2 GSM call. */
     volatile int presenceState;
     volatile boolean foreground = true;
+    /** The client's ConnectionType code: the start frame's network byte, then 'Q'. */
+    volatile int connectionType = 9;
 
     private byte[] userData;
     private byte[] serverRandom;
@@ -140,6 +143,7 @@ final class Session implements Runnable
         switch (f.op)
         {
             case ClientFrame.START:
+                connectionType = f.body[5];
                 send(Frames.t(Frames.T_TEST));
                 break;
             case 'Z':
@@ -160,6 +164,13 @@ final class Session implements Runnable
                 break;
             case 'K':
                 presenceState = f.body[1];
+                if (loggedIn)
+                {
+                    server.statusChanged(this);
+                }
+                break;
+            case 'Q':
+                connectionType = f.body[0];
                 break;
             case 'F':
                 foreground = f.body[0] == 0;
@@ -175,6 +186,52 @@ final class Session implements Runnable
                 break;
             case 's':
                 privacy(f.body);
+                break;
+            default:
+                if (loggedIn && account != null)
+                {
+                    contacts(f);
+                }
+                break;
+        }
+    }
+
+    /** The frames of a logged-in user that Contacts routes. */
+    private void contacts(ClientFrame f)
+    {
+        Contacts contacts = server.contacts;
+        byte[] b = f.body;
+        switch (f.op)
+        {
+            case 'G':
+                contacts.search(this, new String(b, StandardCharsets.UTF_8));
+                break;
+            case 'U':
+                if (b.length > 1)
+                {
+                    contacts.subscription(this, b[0], new String(b, 1, b.length - 1, StandardCharsets.UTF_8));
+                }
+                break;
+            case 'I':
+                contacts.chat(this, b);
+                break;
+            case 'X':
+                contacts.chatAck(this, b);
+                break;
+            case 'i':
+                if (f.sub == 'a')
+                {
+                    contacts.typing(this, b);
+                }
+                break;
+            case 'C':
+                contacts.serviceUpdate(this, b);
+                break;
+            case 'c':
+                if (f.sub == 'c')
+                {
+                    contacts.sendCredit(this);
+                }
                 break;
             default:
                 break;
@@ -294,6 +351,7 @@ final class Session implements Runnable
             }
         }
         send(Frames.t(Frames.T_SERVICE_UPDATE_DONE));
+        server.contacts.sessionStarted(this);
     }
 
     // ---------------------------------------------------------------- self profile
@@ -321,6 +379,10 @@ final class Session implements Runnable
                 else
                 {
                     send(Frames.requestOk(property, a.shortVersion, requestNo));
+                    if (property == Account.NICKNAME || property == Account.MOOD_TEXT || property == Account.SHOW_MOOD_TEXT)
+                    {
+                        server.contacts.presenceChanged(a, true);
+                    }
                 }
             }
         }
@@ -329,6 +391,14 @@ final class Session implements Runnable
             int requestNo = Frames.le16(b, 0);
             a.setImage(b[2], Arrays.copyOfRange(b, 3, b.length));
             send(Frames.requestOk(Account.IMAGE_SIZE, a.longVersion, requestNo));
+        }
+        else if (f.sub == '9')
+        {
+            server.contacts.longProfile(this, b);
+        }
+        else if (f.sub == '<' && b.length >= 3)
+        {
+            server.contacts.addressBook(this, b);
         }
     }
 
@@ -365,6 +435,7 @@ final class Session implements Runnable
                 a.showSignature = b[4] == 1;
                 a.showMood = b[6] == 1;
             }
+            server.contacts.presenceChanged(a, true);
         }
         else if (b[0] == 0)
         {

@@ -1,7 +1,8 @@
 /*
  * Stands in for the app servers' signalling server ("miniserver"): the TCP port that the server
  * lookup names, with the users who are logged in on it. A second login of the same user sends
- * the older connection 'c''d'; a logout, an exit or a dropped link makes the user offline.
+ * the older connection 'c''d'; a logout, an exit or a dropped link makes the user offline. Every
+ * change of a user's presence goes to those who list him (Contacts).
  */
 package com.teltelin.stubs;
 
@@ -9,6 +10,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,6 +24,7 @@ final class SignallingServer
     private static final long REPLACED_GRACE_SECONDS = 5;
 
     final Accounts accounts;
+    final Contacts contacts;
     private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
     /** User id to the session that is logged in as that user. */
     private final Map<String, Session> online = new ConcurrentHashMap<String, Session>();
@@ -32,6 +35,7 @@ final class SignallingServer
     SignallingServer(Accounts accounts)
     {
         this.accounts = accounts;
+        this.contacts = new Contacts(this, accounts);
     }
 
     void start(InetAddress host, int port) throws IOException
@@ -118,12 +122,17 @@ final class SignallingServer
                 }
             }, REPLACED_GRACE_SECONDS, TimeUnit.SECONDS);
         }
+        contacts.presenceChanged(account, false);
     }
 
     /** The user set his own status ('u''6' SELF_STATUS); offline is what the client sends at exit. */
     void statusChanged(Session session)
     {
-        StubServer.log("signalling: " + session.name() + " status " + session.account.status);
+        StubServer.log("signalling: " + session.name() + " status " + session.account.status + ", state " + session.presenceState);
+        if (online.get(session.account.id) == session)
+        {
+            contacts.presenceChanged(session.account, false);
+        }
     }
 
     /** The link is closed: a logged-in user whose session this was is offline now. */
@@ -138,6 +147,7 @@ final class SignallingServer
                 account.status = Account.OFFLINE;
             }
             StubServer.log("signalling: " + account.id + " offline");
+            contacts.presenceChanged(account, false);
         }
     }
 
@@ -147,14 +157,49 @@ final class SignallingServer
         return online.get(userId);
     }
 
-    /** The PresenceStatus others see: offline without a session, else the status the user set. */
+    /** The sessions of the users who are logged in. */
+    Collection<Session> onlineSessions()
+    {
+        return online.values();
+    }
+
+    /**
+     * The PresenceStatus others see: offline without a session or while invisible, else the
+     * status the user set, and while he is online the call he is in (his 'K' PresenceState:
+     * 1 in-app call, 2 GSM call).
+     */
     int presenceOf(String userId)
     {
         Account account = accounts.get(userId);
         if (account == null)
         {
-            return 4; // not registered
+            return Account.NOT_REGISTERED;
         }
-        return sessionOf(userId) == null ? Account.OFFLINE : account.status;
+        Session session = sessionOf(userId);
+        int status = account.status;
+        if (session == null || status == Account.INVISIBLE)
+        {
+            return Account.OFFLINE;
+        }
+        if (status != Account.ONLINE)
+        {
+            return status;
+        }
+        switch (session.presenceState)
+        {
+            case 1:
+                return Account.APP_CALL;
+            case 2:
+                return Account.GSM_CALL;
+            default:
+                return Account.ONLINE;
+        }
+    }
+
+    /** The ConnectionType code of the user's network, from his start frame and 'Q'; 9 (none) while offline. */
+    int connectionTypeOf(String userId)
+    {
+        Session session = sessionOf(userId);
+        return session == null ? 9 : session.connectionType;
     }
 }

@@ -23,7 +23,7 @@ public final class AnalyticsManager implements ActivityLifecycleListener {
 
     public AnalyticsManager() {
         tracker = GoogleAnalyticsTracker.getInstance();
-        // The tracker starts at construction, so started is already true before initialize runs.
+        // The tracker starts at construction, so started is already true before start runs.
         startTracker(Application.getInstance().getAppContext());
     }
 

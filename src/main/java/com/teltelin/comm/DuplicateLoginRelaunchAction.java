@@ -19,7 +19,7 @@ final class DuplicateLoginRelaunchAction implements DialogButton
 	@Override
 	public final void onPressed()
 	{
-		Application.getInstance().restart(null, null);
+		Application.getInstance().startLogin(null, null);
 	}
 
 	@Override

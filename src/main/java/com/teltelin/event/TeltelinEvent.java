@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import com.teltelin.Application;
 import com.teltelin.UserId;
+import com.teltelin.comm.message.CommandFormatException;
 import com.teltelin.data.BaseRow;
 import com.teltelin.data.EntityState;
 import com.teltelin.data.Table;
@@ -220,7 +221,7 @@ public abstract class TeltelinEvent extends BaseRow {
    * Expects the Events_table columns. Setters run in dependency order, and setBuddyId may be
    * overridden.
    */
-  public final void loadFromCursor(final Cursor cursor) {
+  public final void loadFromCursor(final Cursor cursor) throws CommandFormatException {
     // IsNew is stored as an int; only 1 reads as true.
     setNew(cursor.getInt(cursor.getColumnIndex("IsNew")) == 1);
     long timeInMillis = cursor.getLong(cursor.getColumnIndex("CreationTime"));

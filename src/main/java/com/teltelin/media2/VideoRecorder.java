@@ -227,7 +227,7 @@ public final class VideoRecorder extends PullDestination implements Camera.Previ
         } catch (Exception e) {
             LogManager.logger.error("VideoRecorder:initializeCamera " + e.toString());
             e.printStackTrace();
-            Application.getInstance().getCallManager().showError(true, R.string.error_msg_camera_resolution);
+            Application.getInstance().getCallManager().hangup(true, R.string.error_msg_camera_resolution);
             AnalyticsManager analytics = Application.getInstance().getAnalytics();
             if (analytics != null) {
                 analytics.trackEvent("Errors", "Failed to connect to camera", DeviceDetector.getManufacturer() + "/" + Build.MODEL, 0);
@@ -240,7 +240,7 @@ public final class VideoRecorder extends PullDestination implements Camera.Previ
             fps = 15;
         }
         if (!chooseSize()) {
-            Application.getInstance().getCallManager().showError(true, R.string.error_msg_camera_resolution);
+            Application.getInstance().getCallManager().hangup(true, R.string.error_msg_camera_resolution);
             AnalyticsManager analytics = Application.getInstance().getAnalytics();
             if (analytics != null) {
                 analytics.trackEvent("Errors", "No preview resolution worked", DeviceDetector.getManufacturer() + "/" + Build.MODEL, 0);
@@ -373,7 +373,7 @@ public final class VideoRecorder extends PullDestination implements Camera.Previ
         } catch (Exception e) {
             LogManager.logger.error("VideoRecorder:startPreview " + e.toString());
             e.printStackTrace();
-            Application.getInstance().getCallManager().showError(true, R.string.error_msg_camera_resolution);
+            Application.getInstance().getCallManager().hangup(true, R.string.error_msg_camera_resolution);
             AnalyticsManager analytics = Application.getInstance().getAnalytics();
             if (analytics != null) {
                 analytics.trackEvent("Errors", "StartPreview failed", DeviceDetector.getManufacturer() + "/" + Build.MODEL, 0);

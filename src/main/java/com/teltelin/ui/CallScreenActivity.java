@@ -826,7 +826,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 	}
 
 	final void rejectIncomingCall(){
-		Application.getInstance().getCallManager().hangup(true, 0);
+		Application.getInstance().getCallManager().answer(CallScreenActivity.this);
 	}
 	
 	/**

@@ -10,7 +10,7 @@ final class CallScreenPauseListener implements View.OnClickListener {
 	}
 
 	/**
-	 * A click on the bound button rejects the pending incoming call.
+	 * A click on the bound (accept) button answers the pending incoming call.
 	 */
 	public final void onClick(View view) {
 		activity.rejectIncomingCall();

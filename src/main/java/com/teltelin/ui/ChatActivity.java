@@ -38,7 +38,7 @@ import com.teltelin.media2.MediaType;
 import com.teltelin.media2.VideoCall;
 import com.teltelin.comm.protocol.CommHandler;
 import com.teltelin.comm.protocol.TypingListener;
-import com.teltelin.comm.message.MessageParseException;
+import com.teltelin.comm.message.CommandFormatException;
 import com.teltelin.data.ChatsTable;
 import com.teltelin.logging.LogManager;
 import com.teltelin.playgrounds.R;
@@ -234,7 +234,7 @@ public class ChatActivity extends TeltelinTitleActivity
     	String sBuddyId = b.getString("buddyUserId");
     	try {
     		this.buddyId = new UserId(sBuddyId);
-    	} catch(MessageParseException ex) {
+    	} catch(CommandFormatException ex) {
     		LogManager.logger.error("Chat Activity failed to parse userId from intent");
     		ex.printStackTrace();
     	}
@@ -386,11 +386,10 @@ public class ChatActivity extends TeltelinTitleActivity
 	    int messageCount = this.chatEntryAdapter.getCount();
 	    if (messageCount > 0)
 	    {
-	    		SessionEntry entry = (SessionEntry)this.chatEntryAdapter.getItem(messageCount - 1);
-	    		
-	    			Date d = entry.getStartTime();
-	    			dateText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(d) + "\n" +
-	    					DateFormat.getTimeInstance(DateFormat.MEDIUM).format(d);
+	    	SessionEntry entry = (SessionEntry)this.chatEntryAdapter.getItem(messageCount - 1);
+	    	Date d = entry.getStartTime();
+	    	dateText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(d) + "\n" +
+	    			DateFormat.getTimeInstance(DateFormat.MEDIUM).format(d);
 	    }
 	    
 	    this.dateText.setText(dateText);

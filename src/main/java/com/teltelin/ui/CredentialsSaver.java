@@ -12,8 +12,8 @@ final class CredentialsSaver implements Runnable {
 	
     @Override
     public final void run() {
-   		// Reads the profile's name, password and email when run, not when this object is built.
-   		Application.getInstance().saveCredentials(owner.activity.userProfile.getUserId(), owner.activity.userProfile.getPassword(), owner.activity.userProfile.getEmail());
+   		// Reads the profile's name, nickname and email when run, not when this object is built.
+   		Application.saveUserDetails(owner.activity.userProfile.getUserId(), owner.activity.userProfile.getNickname(), owner.activity.userProfile.getEmail());
     }
 		
 }

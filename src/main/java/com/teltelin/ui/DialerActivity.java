@@ -69,14 +69,14 @@ public class DialerActivity extends TeltelinTitleActivity
     {
         KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         activity.numberField.onKeyDown(keyCode, event);
-        // Timed taps play the tone for 200 ms; otherwise the tone is played with no duration.
+        // Timed taps play the tone for 200 ms; otherwise for the default 100 ms.
         if (!timed)
         {
-            activity.dialKeySender.play(KeypadAdapter.keyCodeToDigit(keyCode));
+            activity.dialKeySender.playToneDefault(KeypadAdapter.keyCodeToDigit(keyCode));
         }
         else
         {
-            activity.dialKeySender.play(KeypadAdapter.keyCodeToDigit(keyCode), 200);
+            activity.dialKeySender.playTone(KeypadAdapter.keyCodeToDigit(keyCode), 200);
         }
     }
 

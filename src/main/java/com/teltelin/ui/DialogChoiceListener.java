@@ -14,10 +14,10 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface f, int c) {
-        // c is the index the user picked in getUserIds(). That id is shown in the field and then
+        // c is the index the user picked in getTags(). That id is shown in the field and then
         // recorded as selected.
         this.activity.userIdField.setText(activity.accountInfo.getTags()[c]);
-        this.activity.accountInfo.selectUserId(
+        this.activity.accountInfo.setUserId(
             this.activity.accountInfo.getTags()[c]
         );
     }

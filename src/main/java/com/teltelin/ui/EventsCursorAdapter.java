@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.teltelin.Application;
-import com.teltelin.comm.message.MessageParseException;
+import com.teltelin.comm.message.CommandFormatException;
 import com.teltelin.data.EntityState;
 import com.teltelin.event.EventType;
 import com.teltelin.event.TeltelinEvent;
@@ -120,7 +120,7 @@ public final class EventsCursorAdapter extends BaseAdapter {
 				event.loadFromCursor(cursor);
 				event.setState(EntityState.Normal);
 				
-        		// Cached only after a successful load. A MessageParseException leaves the recycled
+        		// Cached only after a successful load. A CommandFormatException leaves the recycled
         		// row and the cache entry as they were.
         		itemCache.put(position, event);
 
@@ -156,7 +156,7 @@ public final class EventsCursorAdapter extends BaseAdapter {
 	    	    view.setBackgroundDrawable(d);
 	    	    
 	    	    views.statusIcon.setImageDrawable(event.getIcon());
-		} catch (MessageParseException e) {
+		} catch (CommandFormatException e) {
 			LogManager.logger.error("EventsCursorAdapter:bindView Error while parsing events from DB. "+e.toString());
 		}
         return view;

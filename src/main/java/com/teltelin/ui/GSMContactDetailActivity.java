@@ -18,7 +18,7 @@ import com.teltelin.GsmContact;
 import com.teltelin.ServiceId;
 import com.teltelin.ServiceManager;
 import com.teltelin.UserId;
-import com.teltelin.comm.message.MessageParseException;
+import com.teltelin.comm.message.CommandFormatException;
 import com.teltelin.data.PhonesTable;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.Call;
@@ -95,7 +95,7 @@ public class GSMContactDetailActivity extends TeltelinTitleActivity {
             String readUserId = extras.getString("buddyUserId");
             try {
                 this.userId = new UserId(readUserId);
-            } catch (MessageParseException ex) {
+            } catch (CommandFormatException ex) {
                 LogManager.logger.error("UserProfile Activity failed to parse userId from intent");
                 ex.printStackTrace();
             }

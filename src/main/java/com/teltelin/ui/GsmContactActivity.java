@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.teltelin.Application;
 import com.teltelin.GsmContact;
 import com.teltelin.UserId;
-import com.teltelin.comm.message.MessageParseException;
+import com.teltelin.comm.message.CommandFormatException;
 import com.teltelin.data.PhonesTable;
 import com.teltelin.logging.LogManager;
 import com.teltelin.playgrounds.R;
@@ -42,7 +42,7 @@ public class GsmContactActivity extends TeltelinTitleActivity {
         String readUserId = extras.getString("buddyUserId");
         try {
             this.userId = new UserId(readUserId);
-        } catch (MessageParseException ex) {
+        } catch (CommandFormatException ex) {
             LogManager.logger.error("UserProfile Activity failed to parse userId from intent");
             ex.printStackTrace();
         }

@@ -12,7 +12,7 @@ import com.teltelin.Application;
 import com.teltelin.CallManager;
 import com.teltelin.Conversation;
 import com.teltelin.UserId;
-import com.teltelin.comm.message.MessageParseException;
+import com.teltelin.comm.message.CommandFormatException;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.Call;
 import com.teltelin.media2.ResultCallback;
@@ -192,7 +192,7 @@ public class IncomingConferenceCallActivity extends TeltelinTitleActivity implem
         String readUserId = bundle.getString("buddyUserId");
         try {
             this.userId = new UserId(readUserId);
-        } catch (MessageParseException ex) {
+        } catch (CommandFormatException ex) {
             LogManager.logger.error("IncomingConferenceCallActivity Activity failed to parse userId from intent");
             ex.printStackTrace();
         }

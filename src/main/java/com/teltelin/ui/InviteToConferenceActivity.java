@@ -69,7 +69,7 @@ public class InviteToConferenceActivity extends TeltelinTitleActivity implements
         {
             GroupVideoCall call2 = ( GroupVideoCall ) call;
             
-            call2.inviteBuddy( buddy );
+            call2.dispatchConversation( buddy );
         }
         
 		// Finishes whether or not an invite went out. No current call, or one that is not a GroupVideoCall,

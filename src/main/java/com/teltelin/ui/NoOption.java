@@ -18,7 +18,7 @@ final class NoOption implements DialogButton {
 
     @Override
     public final void onPressed() {
-        Application.getInstance().getContextManager().handleFriendRequest(owner.factory.userId, false);
+        Application.getInstance().getContextManager().setBuddyOnline(owner.factory.userId, false);
         CommHandler.getInstance().setBlockedState(owner.factory.userId.getName(), false);
     }
 

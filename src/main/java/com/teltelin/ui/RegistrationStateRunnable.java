@@ -36,7 +36,7 @@ final class RegistrationStateRunnable implements Runnable {
             {
 	        	activity.dismissDialogs();
 	        	// The detailed error goes only to the log; the user sees a generic toast.
-	        	String errorString = Application.getInstance().getRegistrationData().getResult().getErrorMessage();
+	        	String errorString = Application.getInstance().getRegistrationData().getStore().getStatusMessage();
 	            LogManager.logger.error("Registration failed:" + errorString);
 	        	Toast.makeText(activity, "Registration failed.", Toast.LENGTH_SHORT).show();
             }

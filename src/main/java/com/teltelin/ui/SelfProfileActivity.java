@@ -260,7 +260,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 		TextView statusDescText = this.statusDescView;
 		String statusDesc;
 
-		switch (selfContact.getStatus()) {
+		switch (selfContact.getProfile()) {
 		case EAway:
 			statusDesc = "is Away in";
 			break;

@@ -76,7 +76,7 @@ public class ServicesActivity extends TeltelinTitleActivity {
 				showDialog(tipDialogId);
 			}
 			Application.getInstance().getEventBus()
-					.addListener(new LoginFailureFilter(this));
+					.readEvents(new LoginFailureFilter(this));
 		}
 	}
 

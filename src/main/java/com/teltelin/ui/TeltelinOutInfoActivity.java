@@ -33,7 +33,7 @@ public class TeltelinOutInfoActivity extends TeltelinTitleActivity {
         
         Button buyButton = (Button)findViewById(R.id.btnBuyCredit);
         buyButton.setOnClickListener(new TeltelinOutSubscribeClickListener(this));
-        Application.getInstance().getEventBus().addListener(new TeltelinOutEventFilter(this));
+        Application.getInstance().getEventBus().readEvents(new TeltelinOutEventFilter(this));
         
         ServiceManager p = Application.getInstance().getMediaManager();
         // Without a media manager, the subscription state is unknown and the info screen stays

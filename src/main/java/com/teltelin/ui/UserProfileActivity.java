@@ -24,7 +24,7 @@ import com.teltelin.PresenceStatus;
 import com.teltelin.ServiceId;
 import com.teltelin.ServiceState;
 import com.teltelin.UserId;
-import com.teltelin.comm.message.MessageParseException;
+import com.teltelin.comm.message.CommandFormatException;
 import com.teltelin.comm.protocol.CommHandler;
 import com.teltelin.logging.LogManager;
 import com.teltelin.media2.Call;
@@ -364,7 +364,7 @@ public class UserProfileActivity extends TeltelinTitleActivity {
 		// On a parse failure, buddyId keeps its previous value, which is null on a first start.
 		try {
 		    buddyId = new UserId(userId);
-		} catch (MessageParseException e) {
+		} catch (CommandFormatException e) {
 		    LogManager.logger.error("UserProfile Activity failed to parse userId from intent");
 		    e.printStackTrace();
 		}

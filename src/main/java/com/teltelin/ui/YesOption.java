@@ -18,7 +18,7 @@ final class YesOption implements DialogButton {
 
     @Override
     public final void onPressed() {
-        Application.getInstance().getContextManager().handleFriendRequest(owner.factory.userId, true);
+        Application.getInstance().getContextManager().setBuddyOnline(owner.factory.userId, true);
         CommHandler.getInstance().setBlockedState(owner.factory.userId.getName(), true);
 
     }

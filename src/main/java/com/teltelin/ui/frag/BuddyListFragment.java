@@ -405,7 +405,7 @@ public class BuddyListFragment extends ListFragment
     	searchHeaderEnabled = true;
     }
     
-    private void refreshAdsStatus(boolean isConnected)
+    void refreshAdsStatus(boolean isConnected)
     {
         // Uses isResumed so a late state callback cannot start ads on a paused fragment.
         LogManager.logger.debug("BuddylistFragment:refreshAdsStatus Connected=" + isConnected + " Resumed=" + isResumed());
