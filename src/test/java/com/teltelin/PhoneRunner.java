@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Runs the app under Robolectric as a phone would, from its launcher, and takes typed commands:
  * tap ID | item ID POSITION | type ID TEXT | back | menu | pick TITLE | wait [MS] | show | quit.
- * Not a test: README's start command runs it.
+ * Each screen ends with a line "--". Not a test: README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRunner {
@@ -23,7 +23,7 @@ public class PhoneRunner {
     public void run() throws Exception {
         Phone phone = new Phone();
         phone.launch();
-        System.out.print(phone.screen());
+        System.out.print(phone.screen() + "--\n");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -34,17 +34,17 @@ public class PhoneRunner {
                     case "item": phone.tapItem(words[1], Integer.parseInt(words[2])); break;
                     case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": phone.back(); break;
-                    case "menu": System.out.println("menu: " + phone.menu()); continue;
+                    case "menu": System.out.println("menu: " + phone.menu() + "\n--"); continue;
                     case "pick": phone.menuItem(line.trim().substring(5)); break;
                     case "wait": phone.settle(words.length > 1 ? Long.parseLong(words[1]) : 3000); break;
                     case "show": case "": break;
                     case "quit": return;
-                    default: System.out.println("? tap ID | item ID POS | type ID TEXT | back | menu | pick TITLE | wait [MS] | show | quit"); continue;
+                    default: System.out.println("? tap ID | item ID POS | type ID TEXT | back | menu | pick TITLE | wait [MS] | show | quit\n--"); continue;
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
-            System.out.print(phone.screen());
+            System.out.print(phone.screen() + "--\n");
         }
     }
 }

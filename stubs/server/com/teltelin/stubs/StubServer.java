@@ -69,7 +69,7 @@ public final class StubServer
             natProbe.start(host, SIGNALLING_PORT, NAT_PORT);
             broker = new Broker();
             broker.start(host, BROKER_PORT);
-            web = new WebServer(accounts, HOST, SIGNALLING_PORT);
+            web = new WebServer(accounts, signalling.contacts, HOST, SIGNALLING_PORT);
             web.start(host, HTTP_PORT, HTTPS_PORT, tls());
         }
         catch (IOException e)

@@ -1,24 +1,27 @@
 /*
  * Stands in for the app servers' web side, over HTTP (port 80) and HTTPS (port 443): the
  * signalling server lookup (genGetPCServerA11.xml), the credential check (regUserReqEnE.xml),
- * registration (regUserReqEnG.xml) and the registration statistics pings (fr.php). Requests are
- * told apart by file name, whichever host name they were sent to.
+ * registration (regUserReqEnG.xml), the registration statistics pings (fr.php), the ad server
+ * (Ads) and the landline self-care site (SelfCare). Requests are told apart by file name,
+ * whichever host name they were sent to. A small HTTP/1.1 server of its own: the self-care path
+ * holds '|', which a browser sends as it is and which stricter HTTP servers refuse. GET only, one
+ * request a connection.
  */
 package com.teltelin.stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 import com.teltelin.comm.crypto.CrcUtil;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -26,134 +29,250 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLContext;
 
-final class WebServer implements HttpHandler
+final class WebServer
 {
+    /** An answer: status code, content type and body. */
+    static final class Reply
+    {
+        final int code;
+        final String type;
+        final byte[] body;
+
+        Reply(int code, String type, byte[] body)
+        {
+            this.code = code;
+            this.type = type;
+            this.body = body;
+        }
+
+        Reply(int code, String type, String text)
+        {
+            this(code, type, text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static final String XML = "text/xml; charset=utf-8";
+
     private final Accounts accounts;
     private final String signallingHost;
     private final int signallingPort;
+    private final Ads ads = new Ads();
+    private final SelfCare selfCare;
     private final ExecutorService workers = Executors.newCachedThreadPool(StubServer.daemon("stubs-web"));
-    private HttpServer http;
-    private HttpsServer https;
+    private ServerSocket http;
+    private ServerSocket https;
+    private Thread httpThread;
+    private Thread httpsThread;
 
-    WebServer(Accounts accounts, String signallingHost, int signallingPort)
+    WebServer(Accounts accounts, Contacts contacts, String signallingHost, int signallingPort)
     {
         this.accounts = accounts;
+        this.selfCare = new SelfCare(accounts, contacts);
         this.signallingHost = signallingHost;
         this.signallingPort = signallingPort;
     }
 
     void start(InetAddress host, int httpPort, int httpsPort, SSLContext tls) throws IOException
     {
-        http = HttpServer.create(new InetSocketAddress(host, httpPort), 50);
-        http.createContext("/", this);
-        http.setExecutor(workers);
-        https = HttpsServer.create(new InetSocketAddress(host, httpsPort), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        https.createContext("/", this);
-        https.setExecutor(workers);
-        http.start();
-        https.start();
+        http = new ServerSocket(httpPort, 50, host);
+        https = tls.getServerSocketFactory().createServerSocket(httpsPort, 50, host);
+        httpThread = listen(http, "stubs-http");
+        httpsThread = listen(https, "stubs-https");
+    }
+
+    private Thread listen(final ServerSocket listener, String name)
+    {
+        Thread thread = StubServer.daemon(name).newThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                while (!listener.isClosed())
+                {
+                    try
+                    {
+                        final Socket socket = listener.accept();
+                        workers.execute(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                serve(socket);
+                            }
+                        });
+                    }
+                    catch (IOException e)
+                    {
+                        if (!listener.isClosed())
+                        {
+                            StubServer.log("web: accept failed: " + e);
+                        }
+                    }
+                }
+            }
+        });
+        thread.start();
+        return thread;
     }
 
     void stop()
     {
-        if (http != null)
+        for (ServerSocket listener : new ServerSocket[] { http, https })
         {
-            http.stop(0);
+            try
+            {
+                if (listener != null)
+                {
+                    listener.close();
+                }
+            }
+            catch (IOException ignored)
+            {
+            }
         }
-        if (https != null)
-        {
-            https.stop(0);
-        }
+        StubServer.join(httpThread);
+        StubServer.join(httpsThread);
         workers.shutdownNow();
     }
 
-    @Override
-    public void handle(HttpExchange exchange) throws IOException
+    /** Reads the request line and the headers, answers, and closes the connection. */
+    private void serve(Socket socket)
     {
         try
         {
-            InputStream body = exchange.getRequestBody();
-            while (body.read() != -1)
+            socket.setSoTimeout(30000);
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String requestLine = line(in);
+            while (requestLine != null && requestLine.isEmpty())
             {
-                // drain
+                requestLine = line(in);
             }
-            String path = exchange.getRequestURI().getRawPath();
-            String file = path.substring(path.lastIndexOf('/') + 1);
-            Map<String, String> query = parameters(exchange.getRequestURI().getRawQuery(), '&');
-            StubServer.log("web: " + exchange.getRequestMethod() + " " + path);
-            if (file.equals("genGetPCServerA11.xml"))
+            for (String header = line(in); header != null && !header.isEmpty(); header = line(in))
             {
-                reply(exchange, 200, "<pcServer group=\"1\" server=\"" + signallingHost + ":"
-                        + String.format("%04X", signallingPort) + "\"/>");
+                // no header changes the answer
             }
-            else if (file.equals("regUserReqEnE.xml"))
+            String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
+            Reply reply;
+            if (parts.length < 2)
             {
-                Map<String, String> data = decode(query.get("data"));
-                if (data == null)
-                {
-                    reply(exchange, 400, "Bad request");
-                }
-                else if (accounts.check(data.get("usrID"), data.get("password")) != null)
-                {
-                    reply(exchange, 200, "<regUserResp userID=\"" + data.get("usrID") + "\"/>");
-                }
-                else
-                {
-                    reply(exchange, 200, "Wrong credentials");
-                }
+                reply = new Reply(400, XML, "Bad request");
             }
-            else if (file.equals("regUserReqEnG.xml"))
+            else if (!parts[0].equals("GET"))
             {
-                register(exchange, decode(query.get("data")));
-            }
-            else if (file.equals("fr.php"))
-            {
-                reply(exchange, 200, "OK");
+                reply = new Reply(405, XML, "Method not allowed");
             }
             else
             {
-                reply(exchange, 404, "Not found");
+                reply = respond(parts[1]);
             }
+            write(socket.getOutputStream(), reply);
+        }
+        catch (IOException e)
+        {
+            StubServer.log("web: " + e);
+        }
+        finally
+        {
+            try
+            {
+                socket.close();
+            }
+            catch (IOException ignored)
+            {
+            }
+        }
+    }
+
+    private Reply respond(String target)
+    {
+        int q = target.indexOf('?');
+        String path = decode(q < 0 ? target : target.substring(0, q));
+        String file = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> query = parameters(q < 0 ? null : target.substring(q + 1), '&', true);
+        StubServer.log("web: GET " + path);
+        try
+        {
+            if (file.equals("genGetPCServerA11.xml"))
+            {
+                return new Reply(200, XML, "<pcServer group=\"1\" server=\"" + signallingHost + ":"
+                        + String.format("%04X", signallingPort) + "\"/>");
+            }
+            if (file.equals("regUserReqEnE.xml"))
+            {
+                Map<String, String> data = decodeData(query.get("data"));
+                if (data == null)
+                {
+                    return new Reply(400, XML, "Bad request");
+                }
+                if (accounts.check(data.get("usrID"), data.get("password")) != null)
+                {
+                    return new Reply(200, XML, "<regUserResp userID=\"" + data.get("usrID") + "\"/>");
+                }
+                return new Reply(200, XML, "Wrong credentials");
+            }
+            if (file.equals("regUserReqEnG.xml"))
+            {
+                return register(decodeData(query.get("data")));
+            }
+            if (file.equals("fr.php"))
+            {
+                return new Reply(200, XML, "OK");
+            }
+            if (path.startsWith(Ads.PATH))
+            {
+                Reply reply = ads.respond(path.substring(Ads.PATH.length()), query);
+                if (reply != null)
+                {
+                    return reply;
+                }
+            }
+            if (file.equals(SelfCare.FILE))
+            {
+                return selfCare.respond(path, query);
+            }
+            return new Reply(404, XML, "Not found");
         }
         catch (RuntimeException e)
         {
             StubServer.log("web: " + e);
-            reply(exchange, 500, "Server error");
-        }
-        finally
-        {
-            exchange.close();
+            return new Reply(500, XML, "Server error");
         }
     }
 
     /** Makes the account; a taken id is answered with free ids for the user to pick from. */
-    private void register(HttpExchange exchange, Map<String, String> data) throws IOException
+    private Reply register(Map<String, String> data)
     {
         String id = data == null ? null : data.get("usrID");
         String password = data == null ? null : data.get("password");
         if (id == null || id.isEmpty() || password == null || password.isEmpty())
         {
-            reply(exchange, 400, "Bad request");
-            return;
+            return new Reply(400, XML, "Bad request");
         }
         if (accounts.register(id, password, data.get("nick"), data.get("email"), data.get("phone")) != null)
         {
             StubServer.log("web: registered " + id);
-            reply(exchange, 200, "<regUserResp userID=\"" + id + "\"/>");
+            return new Reply(200, XML, "<regUserResp userID=\"" + id + "\"/>");
         }
-        else
-        {
-            reply(exchange, 200, "<regUserResp optionalIDs=\"" + String.join(":", accounts.suggest(id, 3)) + "\"/>");
-        }
+        return new Reply(200, XML, "<regUserResp optionalIDs=\"" + String.join(":", accounts.suggest(id, 3)) + "\"/>");
     }
 
     /**
      * The data= parameter: hex, low nibble first, of the default-key encryption of
-     * "usrID=..&password=..[&nick=..][&email=..][&phone=..]" padded by ClientSecurity.preparePayload
-     * (zeros to a multiple of 8, then LE32 pad length and LE32 CRC). Null when it does not check.
+     * "usrID=..&password=..[&nick=..][&email=..][&phone=..]" padded by ClientSecurity.preparePayload.
+     * Null when it does not check.
      */
-    static Map<String, String> decode(String hex)
+    static Map<String, String> decodeData(String hex)
+    {
+        byte[] text = unwrap(hex);
+        return text == null ? null : parameters(new String(text, StandardCharsets.UTF_8), '&', false);
+    }
+
+    /**
+     * Undoes the client's hex of an encrypted preparePayload (the data= parameter, the self-care
+     * password): zeros to a multiple of 8, then LE32 pad length and LE32 CRC. Null when it does
+     * not check.
+     */
+    static byte[] unwrap(String hex)
     {
         byte[] data = Crypto.hexLowNibbleFirst(hex);
         if (data == null || data.length == 0 || data.length % 8 != 0)
@@ -168,10 +287,10 @@ final class WebServer implements HttpHandler
         {
             return null;
         }
-        return parameters(new String(data, 0, padded - padding, StandardCharsets.UTF_8), '&');
+        return Arrays.copyOf(data, padded - padding);
     }
 
-    private static Map<String, String> parameters(String text, char separator)
+    static Map<String, String> parameters(String text, char separator, boolean urlEncoded)
     {
         Map<String, String> map = new HashMap<String, String>();
         if (text != null)
@@ -181,20 +300,67 @@ final class WebServer implements HttpHandler
                 int eq = pair.indexOf('=');
                 if (eq > 0)
                 {
-                    map.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    String key = pair.substring(0, eq);
+                    String value = pair.substring(eq + 1);
+                    map.put(urlEncoded ? decode(key) : key, urlEncoded ? decode(value) : value);
                 }
             }
         }
         return map;
     }
 
-    private static void reply(HttpExchange exchange, int code, String text) throws IOException
+    private static String decode(String text)
     {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        try
+        {
+            return URLDecoder.decode(text, "UTF-8");
+        }
+        catch (IllegalArgumentException | java.io.UnsupportedEncodingException e)
+        {
+            return text;
+        }
+    }
+
+    /** One line of the request head, without its CR LF; null at the end of the stream. */
+    private static String line(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n')
+        {
+            if (line.size() > 16384)
+            {
+                throw new IOException("request line too long");
+            }
+            if (c != '\r')
+            {
+                line.write(c);
+            }
+        }
+        return c == -1 && line.size() == 0 ? null : new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    private static void write(OutputStream out, Reply reply) throws IOException
+    {
+        String head = "HTTP/1.1 " + reply.code + " " + reason(reply.code) + "\r\n"
+                + "Content-Type: " + reply.type + "\r\n"
+                + "Content-Length: " + reply.body.length + "\r\n"
+                + "Cache-Control: no-cache\r\n"
+                + "Connection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(reply.body);
+        out.flush();
+    }
+
+    private static String reason(int code)
+    {
+        switch (code)
+        {
+            case 200: return "OK";
+            case 400: return "Bad Request";
+            case 404: return "Not Found";
+            case 405: return "Method Not Allowed";
+            default: return "Server Error";
+        }
     }
 }

@@ -106,6 +106,8 @@ public final class TeltelinAd extends AdBase {
         AdXmlHandler ah = new AdXmlHandler();
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // AdXmlHandler matches on local names, which only a namespace-aware parser reports
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // external entities are not resolved

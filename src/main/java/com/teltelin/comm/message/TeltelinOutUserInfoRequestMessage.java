@@ -6,7 +6,7 @@ public final class TeltelinOutUserInfoRequestMessage extends Message {
 	@Override
 	public final void writeTo(OutputStream out) {
 		try {
-			out.write(new String("").getBytes());
+			out.write(new String("cc").getBytes());
 		}
 		
 		catch (Throwable t) {
