@@ -16,7 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 public class PhoneRunner {
 
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(PhoneRunner.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = new JUnitCore().run(PhoneRunner.class);
+        for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+            System.out.println("! " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @org.junit.Test
@@ -41,8 +45,9 @@ public class PhoneRunner {
                     case "quit": return;
                     default: System.out.println("? tap ID | item ID POS | type ID TEXT | back | menu | pick TITLE | wait [MS] | show | quit\n--"); continue;
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | Error e) {
                 System.out.println("! " + e);
+                e.printStackTrace(System.out);
             }
             System.out.print(phone.screen() + "--\n");
         }
