@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Does a phone's part for the app under Robolectric and no more: it starts the launcher activity,
@@ -39,6 +40,37 @@ public final class Phone {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
     private Menu menu;
+    private static Thread clock;
+
+    public Phone() {
+        runClock();
+    }
+
+    /**
+     * A phone's clock runs: the device time that the app reads (SystemClock, and System's time,
+     * which Robolectric hands to the same clock) follows real time, so the app's timed loops and
+     * delayed tasks run out as on a phone.
+     */
+    private static synchronized void runClock() {
+        if (clock != null) {
+            return;
+        }
+        clock = new Thread(() -> {
+            long last = System.nanoTime();
+            while (true) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                long now = System.nanoTime();
+                ShadowSystemClock.advanceBy(java.time.Duration.ofNanos(now - last));
+                last = now;
+            }
+        }, "phone-clock");
+        clock.setDaemon(true);
+        clock.start();
+    }
 
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
