@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -39,6 +40,7 @@ public final class Phone {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private Menu menu;
     private static Thread clock;
 
@@ -119,9 +121,16 @@ public final class Phone {
             busy = true;
         }
         while (!stack.isEmpty() && top().isFinishing()) {
+            Activity done = top();
             stack.pop().pause().stop().destroy();
             if (!stack.isEmpty()) {
-                stack.peek().restart().start().resume().visible();
+                stack.peek().restart().start();
+                Integer requestCode = requestCodes.remove(done);
+                if (requestCode != null) {
+                    shadowOf(top()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
+                stack.peek().resume().visible();
             }
             busy = true;
         }
@@ -136,10 +145,18 @@ public final class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Integer requestCode = null;
         if (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
+            }
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        if (requestCode != null) {
+            requestCodes.put(top(), requestCode);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -156,6 +173,18 @@ public final class Phone {
             services.put(name, running);
         }
         running.onStartCommand(intent, 0, 1);
+    }
+
+    /** Settles until the condition holds or the time is up; returns the condition's last value. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(500);
+        }
+        return true;
     }
 
     public Dialog dialog() {

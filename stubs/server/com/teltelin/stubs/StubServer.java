@@ -111,6 +111,20 @@ public final class StubServer
         return accounts.register(id, password, nick, "", "") != null;
     }
 
+    /** The stored profile of an account, "nick phone email", or null when there is no such account. */
+    public String profile(String id)
+    {
+        Account account = accounts.get(id);
+        if (account == null)
+        {
+            return null;
+        }
+        synchronized (account)
+        {
+            return account.nick + " " + account.phone + " " + account.email;
+        }
+    }
+
     private SSLContext tls() throws IOException
     {
         try (InputStream in = new FileInputStream(keyStore))

@@ -1,0 +1,48 @@
+package com.teltelin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateAccount2ActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewAccountIsRegisteredAndItsProfileFinished() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.type("txtUserId", "alice");
+        phone.type("txtPassword", "secret12");
+        phone.type("txtNickname", "Alice");
+        phone.tap("btnNext");
+        phone.waitFor(() -> phone.top() instanceof CreateAccount2Activity, 20000);
+        assertEquals(CreateAccount2Activity.class, phone.top().getClass());
+        assertTrue(server.profile("alice").startsWith("Alice "));
+
+        phone.type("txtPhoneNumber", "+15551234567");
+        phone.type("txtEmail", "alice@mail.example");
+        phone.tap("btnNext");
+        assertEquals(VideoRoomsListActivity.class, phone.top().getClass());
+        assertTrue(phone.waitFor(() -> "Alice 15551234567 alice@mail.example".equals(server.profile("alice")), 10000));
+    }
+}

@@ -1,0 +1,51 @@
+package com.teltelin.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("bob", "secret12", "Bob");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aWrongPasswordIsToldThenTheRightOneLeadsToTheRooms() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("btnLogin");
+        assertEquals(UserLoginActivity.class, phone.top().getClass());
+
+        phone.type("txtLoginUser", "bob");
+        phone.type("txtLoginPassword", "wrong12");
+        phone.tap("btnLogin");
+        phone.waitFor(() -> ((TextView) phone.find("lblLoginStatus")).getText().length() > 0, 20000);
+        assertEquals(phone.top().getString(com.teltelin.playgrounds.R.string.wrong_credentials_error_message),
+                ((TextView) phone.find("lblLoginStatus")).getText().toString());
+
+        phone.type("txtLoginPassword", "secret12");
+        phone.tap("btnLogin");
+        phone.waitFor(() -> phone.top() instanceof VideoRoomsListActivity, 20000);
+        assertEquals(VideoRoomsListActivity.class, phone.top().getClass());
+    }
+}
