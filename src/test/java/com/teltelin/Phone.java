@@ -111,6 +111,13 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowApplication shadowApp = shadowOf(app);
         Intent service;
+        while ((service = shadowApp.getNextStoppedService()) != null) {
+            Service stopped = services.remove(service.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.onDestroy();
+                busy = true;
+            }
+        }
         while ((service = shadowApp.getNextStartedService()) != null) {
             startService(service);
             busy = true;
@@ -219,7 +226,12 @@ public final class Phone {
     public void tapItem(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
         View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        if (row.hasOnClickListeners()) {
+            // a row that takes its own taps, as the settings rows do
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
         settle(3000);
     }
 

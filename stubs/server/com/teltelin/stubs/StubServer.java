@@ -111,6 +111,13 @@ public final class StubServer
         return accounts.register(id, password, nick, "", "") != null;
     }
 
+    /** Whether a client is logged in as this user now. */
+    public boolean online(String id)
+    {
+        SignallingServer server = signalling;
+        return server != null && server.sessionOf(id) != null;
+    }
+
     /** The stored profile of an account, "nick phone email", or null when there is no such account. */
     public String profile(String id)
     {
