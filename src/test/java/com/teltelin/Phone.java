@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Does a phone's part for the app under Robolectric and no more: it starts the launcher activity,
@@ -38,7 +40,39 @@ public final class Phone {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private Menu menu;
+    private static Thread clock;
+
+    public Phone() {
+        runClock();
+    }
+
+    /**
+     * A phone's clock runs: the device time that the app reads (SystemClock, and System's time,
+     * which Robolectric hands to the same clock) follows real time, so the app's timed loops and
+     * delayed tasks run out as on a phone.
+     */
+    private static synchronized void runClock() {
+        if (clock != null) {
+            return;
+        }
+        clock = new Thread(() -> {
+            long last = System.nanoTime();
+            while (true) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                long now = System.nanoTime();
+                ShadowSystemClock.advanceBy(java.time.Duration.ofNanos(now - last));
+                last = now;
+            }
+        }, "phone-clock");
+        clock.setDaemon(true);
+        clock.start();
+    }
 
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -77,6 +111,13 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowApplication shadowApp = shadowOf(app);
         Intent service;
+        while ((service = shadowApp.getNextStoppedService()) != null) {
+            Service stopped = services.remove(service.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.onDestroy();
+                busy = true;
+            }
+        }
         while ((service = shadowApp.getNextStartedService()) != null) {
             startService(service);
             busy = true;
@@ -87,9 +128,16 @@ public final class Phone {
             busy = true;
         }
         while (!stack.isEmpty() && top().isFinishing()) {
+            Activity done = top();
             stack.pop().pause().stop().destroy();
             if (!stack.isEmpty()) {
-                stack.peek().restart().start().resume().visible();
+                stack.peek().restart().start();
+                Integer requestCode = requestCodes.remove(done);
+                if (requestCode != null) {
+                    shadowOf(top()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
+                stack.peek().resume().visible();
             }
             busy = true;
         }
@@ -104,10 +152,18 @@ public final class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Integer requestCode = null;
         if (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
+            }
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        if (requestCode != null) {
+            requestCodes.put(top(), requestCode);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -124,6 +180,18 @@ public final class Phone {
             services.put(name, running);
         }
         running.onStartCommand(intent, 0, 1);
+    }
+
+    /** Settles until the condition holds or the time is up; returns the condition's last value. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(500);
+        }
+        return true;
     }
 
     public Dialog dialog() {
@@ -158,7 +226,12 @@ public final class Phone {
     public void tapItem(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
         View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        if (row.hasOnClickListeners()) {
+            // a row that takes its own taps, as the settings rows do
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
         settle(3000);
     }
 
