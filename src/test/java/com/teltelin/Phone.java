@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -12,20 +14,27 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +47,9 @@ public final class Phone {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    /** The request code each activity on the stack was started with, -1 when no result was asked for. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final List<Intent> outside = new ArrayList<>();
     private Menu menu;
 
     public Activity launch() {
@@ -83,12 +95,21 @@ public final class Phone {
         }
         Intent activity;
         while ((activity = shadowApp.getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult started = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            Activity before = top();
             start(activity);
+            if (top() != before) {
+                requestCodes.put(top(), started == null ? -1 : started.requestCode);
+            }
             busy = true;
         }
         while (!stack.isEmpty() && top().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            Activity done = stack.pop().pause().stop().destroy().get();
+            Integer requestCode = requestCodes.remove(done);
             if (!stack.isEmpty()) {
+                if (requestCode != null && requestCode >= 0) {
+                    shadowOf(top()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 stack.peek().restart().start().resume().visible();
             }
             busy = true;
@@ -96,8 +117,62 @@ public final class Phone {
         return busy;
     }
 
+    /** Runs the app until the condition holds (true) or the time is up (false). */
+    public boolean waitFor(BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(200);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The intents the app sent to other apps (a browser, say), oldest first. */
+    public List<Intent> outside() {
+        return outside;
+    }
+
+    /**
+     * Loads the page the foreground screen's WebView was asked to open, plus a query string to
+     * add (a form's answer), as the phone's web engine would, and returns its text.
+     */
+    public String webPage(String addedQuery) throws IOException {
+        WebView web = findWebView(top().getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl() + (addedQuery == null ? "" : addedQuery);
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = findWebView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            outside.add(intent); // another app's screen: not run here
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -126,9 +201,20 @@ public final class Phone {
         running.onStartCommand(intent, 0, 1);
     }
 
+    /** The latest dialog showing over the foreground activity (one left over a covered activity is not seen). */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && (owner == top() || !(owner instanceof Activity))) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -158,7 +244,24 @@ public final class Phone {
     public void tapItem(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
         View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        if (row.hasOnClickListeners()) {
+            row.performClick(); // a row that takes its own clicks gets the touch, as on a screen
+        } else {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
+        settle(3000);
+    }
+
+    /** Taps the view of the given id inside the row at the given position of a list or grid. */
+    public void tapItem(String idName, int position, String childIdName) {
+        AdapterView<?> list = (AdapterView<?>) find(idName);
+        View row = list.getAdapter().getView(position, null, list);
+        int id = app.getResources().getIdentifier(childIdName, "id", app.getPackageName());
+        View child = id == 0 ? null : row.findViewById(id);
+        if (child == null) {
+            throw new IllegalArgumentException("no view " + childIdName + " in row " + position + " of " + idName);
+        }
+        child.performClick();
         settle(3000);
     }
 

@@ -475,6 +475,21 @@ final class Contacts
         }
     }
 
+    /** Signs the user in to a gateway network while he is offline, as his subscription would (StubServer). */
+    boolean signIn(Account me, int service, String user, String password)
+    {
+        synchronized (lock)
+        {
+            if (!Account.SERVICE_NAMES.containsKey(service) || !gateways.signIn(service, user, password, me.id))
+            {
+                return false;
+            }
+            me.serviceLogins.put(service, user);
+        }
+        me.setSubscribed(service, true);
+        return true;
+    }
+
     private void unsubscribe(Session session, Account me, int service)
     {
         boolean known = me.services.containsKey(service);

@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -109,6 +111,37 @@ public final class StubServer
     public boolean addUser(String id, String password, String nick)
     {
         return accounts.register(id, password, nick, "", "") != null;
+    }
+
+    /**
+     * Signs the user in to a gateway network (a ServiceId code) under that name, as subscribing
+     * from his app does; false when the name is another user's or the password is not the name's.
+     * The servers must be running.
+     */
+    public boolean addServiceLogin(String id, int service, String name, String password)
+    {
+        Account account = accounts.get(id);
+        return account != null && signalling.contacts.signIn(account, service, name, password);
+    }
+
+    /** The user's self profile as the server holds it: nickname, mood, phone, email, findByPhone (agreed 1, refused 2). */
+    public Map<String, String> profile(String id)
+    {
+        Account a = accounts.get(id);
+        if (a == null)
+        {
+            return null;
+        }
+        Map<String, String> profile = new HashMap<String, String>();
+        synchronized (a)
+        {
+            profile.put("nickname", a.nick);
+            profile.put("mood", a.mood);
+            profile.put("phone", a.phone);
+            profile.put("email", a.email);
+            profile.put("findByPhone", String.valueOf(a.searchPhoneBook));
+        }
+        return profile;
     }
 
     private SSLContext tls() throws IOException
