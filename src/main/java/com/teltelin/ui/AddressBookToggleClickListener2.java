@@ -12,14 +12,14 @@ final class AddressBookToggleClickListener2 implements View.OnClickListener {
 	}
 
 	/**
-	 * Reads the current find state from epbService and writes its inverse to the session holder's
-	 * owner.
+	 * Reads the current find state from epbService and sends its inverse to the server; the
+	 * server's answer stores it in the self contact and epbService.
 	 */
 	public final void onClick(View v) {
 		boolean enable = !activity.epbService.getSearchAddressBook();
 		activity.updateFindCheckbox(enable);
 		Application.getInstance().getSessionHolder()
-				.getSelfContact().setSearchAddressBook(enable);
+				.getSelfContact().setScanAddressBook(enable);
 	}
 
 }

@@ -1,0 +1,51 @@
+package com.teltelin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 34: the address-book service's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("fay", "secret6", "Fay");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void findMeByMyNumberReachesTheServerBothWays() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("btnLogin");
+        phone.type("txtLoginUser", "fay");
+        phone.type("txtLoginPassword", "secret6");
+        phone.tap("btnLogin");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof VideoRoomsListActivity, 20000));
+        phone.menuItem("Settings");
+        phone.tapItem("lvSettings", 0);
+        phone.tapItem("ServicesGrid", 0, "btnService");
+        assertEquals(AddressBookActivity.class, phone.top().getClass());
+
+        phone.tap("btnFind"); // on by default: off
+        assertTrue(phone.waitFor(() -> "2".equals(server.profile("fay").get("findByPhone")), 5000));
+        phone.tap("btnFind");
+        assertTrue(phone.waitFor(() -> "1".equals(server.profile("fay").get("findByPhone")), 5000));
+    }
+}
