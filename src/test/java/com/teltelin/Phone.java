@@ -265,8 +265,12 @@ public final class Phone {
         settle(3000);
     }
 
+    /** Types into a field, which first takes the focus as a tap into it would. */
     public void type(String idName, String text) {
-        ((TextView) find(idName)).setText(text);
+        TextView field = (TextView) find(idName);
+        field.requestFocus();
+        settle(1000);
+        field.setText(text);
         settle(1000);
     }
 
