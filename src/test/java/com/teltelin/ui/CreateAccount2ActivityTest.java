@@ -37,12 +37,13 @@ public class CreateAccount2ActivityTest {
         phone.tap("btnNext");
         phone.waitFor(() -> phone.top() instanceof CreateAccount2Activity, 20000);
         assertEquals(CreateAccount2Activity.class, phone.top().getClass());
-        assertTrue(server.profile("alice").startsWith("Alice "));
+        assertEquals("Alice", server.profile("alice").get("nickname"));
 
         phone.type("txtPhoneNumber", "+15551234567");
         phone.type("txtEmail", "alice@mail.example");
         phone.tap("btnNext");
         assertEquals(VideoRoomsListActivity.class, phone.top().getClass());
-        assertTrue(phone.waitFor(() -> "Alice 15551234567 alice@mail.example".equals(server.profile("alice")), 10000));
+        assertTrue(phone.waitFor(() -> "15551234567".equals(server.profile("alice").get("phone"))
+                && "alice@mail.example".equals(server.profile("alice").get("email")), 10000));
     }
 }
