@@ -27,7 +27,7 @@ public final class SmsInvitationSender {
         invitationCodeBytes[0] = dataTobeEncoded[0];
         System.arraycopy(dataTobeEncoded, 0, invitationCodeBytes, 1, dataTobeEncoded.length);
 
-        String smsMessage = "Hi, join me talking for free: http://invite.example/app/M.sis?n=" + ByteEncoder.encode(invitationCodeBytes) + "&i=" + inviterId;
+        String smsMessage = "Hi, join me talking for free: http://invite.chat.example/app/M.sis?n=" + ByteEncoder.encode(invitationCodeBytes) + "&i=" + inviterId;
         LogManager.logger.info("SmsInvitationSender: sendSmsInvitation: smsMessage = " + smsMessage);
         
         // The SMS result is returned, but the prompt count is stored whether or not sending

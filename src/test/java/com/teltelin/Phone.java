@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +22,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.EncodeException;
+import com.android.internal.telephony.GsmAlphabet;
+
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -39,6 +50,8 @@ public final class Phone {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
     private Menu menu;
+    private final ContactsProvider contacts =
+            Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -154,11 +167,16 @@ public final class Phone {
         settle(3000);
     }
 
-    /** Taps the row at the given position of a list. */
+    /** Taps the row at the given position of a list (a row that takes its own clicks gets it). */
     public void tapItem(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row != null && row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            row = list.getAdapter().getView(position, null, list);
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
         settle(3000);
     }
 
@@ -244,6 +262,91 @@ public final class Phone {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), out, shown ? indent + "  " : indent);
             }
+        }
+    }
+
+    /** An SMS arrives: the system's SMS_RECEIVED broadcast, with the message as a GSM deliver PDU. */
+    public void receiveSms(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER, no more messages
+        String digits = from.replaceAll("[^0-9]", "");
+        pdu.write(digits.length());
+        pdu.write(0x91); // international number, BCD digits low nibble first
+        for (int i = 0; i < digits.length(); i += 2) {
+            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+            pdu.write(high << 4 | (digits.charAt(i) - '0'));
+        }
+        pdu.write(0); // protocol id
+        pdu.write(0); // GSM 7-bit alphabet
+        pdu.write(new byte[] {0x52, 0x21, 0x51, 0x21, 0x00, 0x00, 0x00}, 0, 7); // sent at
+        try {
+            byte[] body = GsmAlphabet.stringToGsm7BitPacked(text); // length in septets, then the text
+            pdu.write(body, 0, body.length);
+        } catch (EncodeException e) {
+            throw new IllegalArgumentException(e);
+        }
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        intent.putExtra("format", "3gpp");
+        app.sendBroadcast(intent);
+        settle(3000);
+    }
+
+    /** Puts a person with one mobile number into the phone's address book. */
+    public void addContact(String name, String number) {
+        ContentValues person = new ContentValues();
+        person.put("display_name", name);
+        person.put("lookup", name);
+        long id = ContentUris.parseId(contacts.insert(ContactsContract.Contacts.CONTENT_URI, person));
+        ContentValues phone = new ContentValues();
+        phone.put("contact_id", id);
+        phone.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put("data1", number);
+        phone.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        contacts.insert(ContactsContract.Data.CONTENT_URI, phone);
+    }
+
+    /**
+     * The phone's contacts provider, which Robolectric lacks: its contacts and data tables (the
+     * columns the app reads) in an in-memory database; other paths (photos) have no rows.
+     */
+    public static final class ContactsProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name, lookup)");
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id, mimetype, data1, data2, data3,"
+                    + " data4, data7, data10)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<String> path = uri.getPathSegments();
+            return path.size() != 1 ? null : db.query(path.get(0), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(uri.getLastPathSegment(), null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
         }
     }
 }

@@ -111,6 +111,12 @@ public final class StubServer
         return accounts.register(id, password, nick, "", "") != null;
     }
 
+    /** An account with the phone number by which others may find it (search and address books). */
+    public boolean addUser(String id, String password, String nick, String phone)
+    {
+        return accounts.register(id, password, nick, "", phone) != null;
+    }
+
     private SSLContext tls() throws IOException
     {
         try (InputStream in = new FileInputStream(keyStore))

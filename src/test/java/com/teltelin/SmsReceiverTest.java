@@ -1,0 +1,68 @@
+package com.teltelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.comm.crypto.ClientSecurity;
+import com.teltelin.storage.ByteEncoder;
+import com.teltelin.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 38: an invitation SMS that arrives while logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsReceiverTest {
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.addUser("alice", "secret1", "Alice", "15550001111");
+        server.addUser("bob", "secret2", "Bob", "15550002222");
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The code of an invitation link, as the inviting app builds it from the invited number. */
+    private static String code(String number) {
+        ClientSecurity security = ClientSecurity.getInstance();
+        security.initDefaultKey();
+        byte[] data = ClientSecurity.preparePayload(number.getBytes());
+        security.transformBits(true, data.length, data);
+        byte[] code = new byte[data.length + 1];
+        code[0] = data[0];
+        System.arraycopy(data, 0, code, 1, data.length);
+        return ByteEncoder.encode(code);
+    }
+
+    @Test
+    public void anInvitationAsksTheInviterForFriendshipAndValidatesTheOwnNumber() throws Exception {
+        try (OtherPhone bob = new OtherPhone()) {
+            bob.command("tap btnLogin");
+            bob.command("type txtLoginUser bob");
+            bob.command("type txtLoginPassword secret2");
+            bob.command("tap btnLogin");
+
+            Phone phone = new Phone();
+            phone.launch();
+            phone.tap("btnLogin");
+            phone.type("txtLoginUser", "alice");
+            phone.type("txtLoginPassword", "secret1");
+            phone.tap("btnLogin");
+            phone.receiveSms("+15550002222", "Hi, join me talking for free: http://invite.chat.example/app/M.sis?n="
+                    + code("15550001111") + "&i=bob");
+
+            String screen = bob.command("wait 2000");
+            assertTrue(screen, screen.contains("Alice wants to add you as a friend"));
+            assertEquals("15550001111",
+                    Application.getInstance().getSharedPreferences().getString("last_validated_number", ""));
+        }
+    }
+}
