@@ -265,6 +265,12 @@ public final class Phone {
         }
     }
 
+    /** The phone has started: the system's BOOT_COMPLETED broadcast. */
+    public void boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settle(3000);
+    }
+
     /** An SMS arrives: the system's SMS_RECEIVED broadcast, with the message as a GSM deliver PDU. */
     public void receiveSms(String from, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
