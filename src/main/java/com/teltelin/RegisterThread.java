@@ -52,6 +52,7 @@ final class RegisterThread extends Thread {
 			String result = connection.send().hostName;
 			if (result.equals("Registration Succeed")) {
 				Application.saveUserDetails(profile.getUserId(), profile.getNickname(), "");
+				Application.informRegisterSuccess(profile.getUserId(), profile.getNickname(), "");
 				application.registrationDuration = (int)( System.currentTimeMillis() - start);
 				this.application.setState(ServiceState.REGISTERING_SUCCEED);
 				SharedPreferences.Editor editor = application.getSharedPreferences().edit();

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -50,6 +53,7 @@ public final class Phone {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
     private Menu menu;
+    private Intent sentOut;
     private final ContactsProvider contacts =
             Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 
@@ -57,6 +61,14 @@ public final class Phone {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle(3000);
+        return top();
+    }
+
+    /** Waits, as a user does, until this screen is in front; up to 15 s. */
+    public Activity await(Class<? extends Activity> screen) {
+        for (int i = 0; i < 50 && (top() == null || top().getClass() != screen); i++) {
+            settle(300);
+        }
         return top();
     }
 
@@ -96,7 +108,11 @@ public final class Phone {
         }
         Intent activity;
         while ((activity = shadowApp.getNextStartedActivity()) != null) {
-            start(activity);
+            if (activity.getComponent() == null) {
+                sentOut = activity; // for another app (a chooser, the browser): not started here
+            } else {
+                start(activity);
+            }
             busy = true;
         }
         while (!stack.isEmpty() && top().isFinishing()) {
@@ -263,6 +279,21 @@ public final class Phone {
                 dump(group.getChildAt(i), out, shown ? indent + "  " : indent);
             }
         }
+    }
+
+    /** The last intent the app handed to another app, or null. */
+    public Intent sentOut() {
+        return sentOut;
+    }
+
+    /** Taps the notification of this id in the status bar once it shows: the system sends its intent. */
+    public void tapNotification(int id) throws PendingIntent.CanceledException {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 50 && shadowOf(manager).getNotification(id) == null; i++) {
+            settle(200);
+        }
+        shadowOf(manager).getNotification(id).contentIntent.send();
+        settle(3000);
     }
 
     /** The phone has started: the system's BOOT_COMPLETED broadcast. */

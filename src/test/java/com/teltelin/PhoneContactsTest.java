@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.teltelin.stubs.StubServer;
+import com.teltelin.ui.VideoRoomsListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public class PhoneContactsTest {
         phone.type("txtLoginUser", "alice");
         phone.type("txtLoginPassword", "secret1");
         phone.tap("btnLogin");
+        phone.await(VideoRoomsListActivity.class);
         phone.tap("home_button");
 
         String buddies = phone.screen();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.telephony.SmsManager;
 
 import com.teltelin.stubs.StubServer;
+import com.teltelin.ui.VideoRoomsListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ public class SmsInvitationTest {
         phone.type("txtLoginUser", "alice");
         phone.type("txtLoginPassword", "secret1");
         phone.tap("btnLogin");
+        phone.await(VideoRoomsListActivity.class);
         phone.tap("home_button");
         phone.menuItem("Settings");
         phone.tapItem("lvSettings", 3); // Phone contacts

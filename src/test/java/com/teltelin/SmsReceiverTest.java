@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.teltelin.comm.crypto.ClientSecurity;
 import com.teltelin.storage.ByteEncoder;
 import com.teltelin.stubs.StubServer;
+import com.teltelin.ui.VideoRoomsListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class SmsReceiverTest {
             phone.type("txtLoginUser", "alice");
             phone.type("txtLoginPassword", "secret1");
             phone.tap("btnLogin");
+            phone.await(VideoRoomsListActivity.class);
             phone.receiveSms("+15550002222", "Hi, join me talking for free: http://invite.chat.example/app/M.sis?n="
                     + code("15550001111") + "&i=bob");
 

@@ -1,0 +1,67 @@
+package com.teltelin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 42: with logs on, an error the app logs becomes a report that the report screen sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorReporterActivityTest {
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.addUser("alice", "secret1", "Alice");
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anErrorLeavesAReportThatTheReportScreenSendsAsAttachments() throws Exception {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("btnLogin");
+        phone.type("txtLoginPassword", "*4826#");
+        phone.tap("btnLogin");
+        phone.tapItem("list", 6); // Application Logs
+        phone.tapItem("select_dialog_listview", 1); // Normal
+        phone.back();
+        phone.type("txtLoginUser", "alice");
+        phone.type("txtLoginPassword", "secret1");
+        phone.tap("btnLogin");
+        phone.await(VideoRoomsListActivity.class);
+
+        phone.tapNotification(404);
+        assertEquals(ErrorReporterActivity.class, phone.top().getClass());
+        phone.tap("ButtonSendReport");
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("Found [1-9][0-9]* Reports"));
+        Intent send = phone.sentOut().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertFalse(files.isEmpty());
+        String report = new String(Files.readAllBytes(new File(files.get(0).getPath()).toPath()));
+        assertTrue(report, report.contains("ERROR: "));
+    }
+}
