@@ -126,6 +126,44 @@ public final class Phone {
         running.onStartCommand(intent, 0, 1);
     }
 
+    /** Logs in from the account screen the launcher leads to, and waits for the rooms list. */
+    public void logIn(String user, String password) {
+        tap("btnLogin");
+        type("txtLoginUser", user);
+        type("txtLoginPassword", password);
+        tap("btnLogin");
+        waitFor(com.teltelin.ui.VideoRoomsListActivity.class, 40000);
+    }
+
+    /** Runs the app until the given screen is in front, at most maxMillis. */
+    public boolean waitFor(Class<? extends Activity> screen, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            if (top() != null && top().getClass() == screen && !top().isFinishing()) {
+                return true;
+            }
+            settle(500);
+        }
+        return false;
+    }
+
+    /** The user speaks into the microphone: a steady 440 Hz tone at 8 kHz. */
+    public static void speak() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample++ / 8000));
+                    audioData[offsetInBytes + i] = (byte) value;
+                    audioData[offsetInBytes + i + 1] = (byte) (value >> 8);
+                }
+                return sizeInBytes & ~1;
+            }
+        });
+    }
+
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;

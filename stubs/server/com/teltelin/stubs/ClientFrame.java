@@ -55,6 +55,7 @@ final class ClientFrame
                 break;
             case 'F':
             case 'Q':
+            case 'D':
                 body = bytes(in, 1);
                 break;
             case 'K':

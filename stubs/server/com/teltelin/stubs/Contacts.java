@@ -361,7 +361,7 @@ final class Contacts
      * {sender's name, receiver's account id} of a message to this name: a user of the app, or a
      * name on a gateway network that the sender is signed in to. Null when no one can get it.
      */
-    private String[] route(Account me, int service, String to)
+    String[] route(Account me, int service, String to)
     {
         if (service == Account.SERVICE_NATIVE)
         {

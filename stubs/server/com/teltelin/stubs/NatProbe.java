@@ -1,7 +1,8 @@
 /*
  * Stands in for the UDP side of the app servers' signalling server as far as the NAT test goes:
  * the 'P''N' probe, sent to the signalling port and to port 62345, is answered with 'E''N', a
- * byte, the address the probe came from and the low byte of its port.
+ * byte, the address the probe came from and the low byte of its port. Every other datagram on
+ * the signalling port belongs to a call and goes to the call relay (Calls).
  */
 package com.teltelin.stubs;
 
@@ -13,6 +14,8 @@ import java.net.InetSocketAddress;
 
 final class NatProbe
 {
+    /** The call relay that takes the signalling port's other datagrams. */
+    volatile Calls calls;
     private DatagramSocket[] sockets;
     private Thread[] threads;
 
@@ -36,7 +39,7 @@ final class NatProbe
         }
     }
 
-    private static void serve(DatagramSocket socket)
+    private void serve(DatagramSocket socket)
     {
         byte[] buffer = new byte[65547];
         while (!socket.isClosed())
@@ -54,6 +57,10 @@ final class NatProbe
                     System.arraycopy(ip, 0, answer, 3, Math.min(4, ip.length));
                     answer[7] = (byte) packet.getPort();
                     socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+                }
+                else if (calls != null && socket.getLocalPort() == StubServer.SIGNALLING_PORT)
+                {
+                    calls.datagram(socket, packet);
                 }
             }
             catch (IOException e)

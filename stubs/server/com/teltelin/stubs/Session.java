@@ -110,6 +110,12 @@ final class Session implements Runnable
         server.ended(this);
     }
 
+    /** The host the client connects from. */
+    java.net.InetAddress address()
+    {
+        return socket.getInetAddress();
+    }
+
     String name()
     {
         Account a = account;
@@ -234,6 +240,7 @@ final class Session implements Runnable
                 }
                 break;
             default:
+                server.calls.frame(this, f);
                 break;
         }
     }
@@ -352,6 +359,7 @@ final class Session implements Runnable
         }
         send(Frames.t(Frames.T_SERVICE_UPDATE_DONE));
         server.contacts.sessionStarted(this);
+        server.calls.sessionStarted(this);
     }
 
     // ---------------------------------------------------------------- self profile

@@ -25,6 +25,7 @@ final class SignallingServer
 
     final Accounts accounts;
     final Contacts contacts;
+    final Calls calls;
     private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
     /** User id to the session that is logged in as that user. */
     private final Map<String, Session> online = new ConcurrentHashMap<String, Session>();
@@ -36,6 +37,7 @@ final class SignallingServer
     {
         this.accounts = accounts;
         this.contacts = new Contacts(this, accounts);
+        this.calls = new Calls(this);
     }
 
     void start(InetAddress host, int port) throws IOException
@@ -97,6 +99,7 @@ final class SignallingServer
             session.close();
         }
         timer.shutdownNow();
+        calls.stop();
     }
 
     /** The finish digest proved the password: the session now stands for its user. */
@@ -139,6 +142,7 @@ final class SignallingServer
     void ended(Session session)
     {
         sessions.remove(session);
+        calls.hangup(session);
         Account account = session.account;
         if (session.loggedIn && account != null && online.remove(account.id, session))
         {

@@ -66,6 +66,7 @@ public final class StubServer
             signalling = new SignallingServer(accounts);
             signalling.start(host, SIGNALLING_PORT);
             natProbe = new NatProbe();
+            natProbe.calls = signalling.calls;
             natProbe.start(host, SIGNALLING_PORT, NAT_PORT);
             broker = new Broker();
             broker.start(host, BROKER_PORT);

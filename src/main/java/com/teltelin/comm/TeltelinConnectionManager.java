@@ -435,14 +435,17 @@ public final class TeltelinConnectionManager extends Observable
 	        	  LogManager.logger.verbose("TeltelinConnectionManager:getLocalIpAddress Address found = " + address.toString() +
 	        			  " Interface=" + nif.getDisplayName() + "/" + nif.getName());
 		          // Each match overwrites the previous one, so the last non-loopback address wins;
-		          // it may be IPv4 or IPv6. If listing the interfaces fails, the result is null.
+		          // it may be IPv4 or IPv6.
 		          resultAddress = address;
 	          }
 	       } 
 	    }
 	    if (resultAddress == null)
 	    {
+	    	// A host whose only network is the loopback one (the server on the same host) dials
+	    	// with the loopback address.
 	    	LogManager.logger.warn("TeltelinConnectionManager:getLocalIpAddress Failed to resolve local address");
+	    	resultAddress = InetAddress.getLoopbackAddress();
 	    }
 	    return resultAddress; 
 	}

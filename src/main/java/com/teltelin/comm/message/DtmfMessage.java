@@ -17,7 +17,7 @@ public final class DtmfMessage extends Message
 	{
 		try
 		{
-			byte[] data = new byte[] {  };
+			byte[] data = new byte[] { 'D', tone };
 			outstream.write(data);
 		}
 		catch (Throwable t)
