@@ -49,6 +49,24 @@ public final class OtherPhone implements AutoCloseable {
         return screen;
     }
 
+    /** Logs in from the account screen the launcher leads to, and waits for the rooms list. */
+    public void logIn(String user, String password) throws IOException {
+        command("tap btnLogin");
+        command("type txtLoginUser " + user);
+        command("type txtLoginPassword " + password);
+        command("tap btnLogin");
+        waitFor("== VideoRoomsListActivity", 40000);
+    }
+
+    /** Runs the app until its screen holds the text, at most maxMillis; the screen then. */
+    public String waitFor(String text, long maxMillis) throws IOException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!screen.contains(text) && System.currentTimeMillis() < end) {
+            command("wait 500");
+        }
+        return screen;
+    }
+
     public String screen() {
         return screen;
     }

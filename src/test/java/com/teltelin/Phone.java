@@ -39,6 +39,7 @@ public final class Phone {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
     private Menu menu;
+    private long lastStep = System.currentTimeMillis();
 
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -74,7 +75,10 @@ public final class Phone {
 
     private boolean step() {
         boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the device's clock goes on as time passes, so delayed tasks come due
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, now - lastStep)));
+        lastStep = now;
         ShadowApplication shadowApp = shadowOf(app);
         Intent service;
         while ((service = shadowApp.getNextStartedService()) != null) {
@@ -138,13 +142,24 @@ public final class Phone {
     /** Runs the app until the given screen is in front, at most maxMillis. */
     public boolean waitFor(Class<? extends Activity> screen, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
-        while (System.currentTimeMillis() < end) {
-            if (top() != null && top().getClass() == screen && !top().isFinishing()) {
-                return true;
+        while (top() == null || top().getClass() != screen || top().isFinishing()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
             }
             settle(500);
         }
-        return false;
+        return true;
+    }
+
+    /** Runs the app until the screen holds the text, at most maxMillis; the screen then. */
+    public String waitForText(String text, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        String shown = screen();
+        while (!shown.contains(text) && System.currentTimeMillis() < end) {
+            settle(300);
+            shown = screen();
+        }
+        return shown;
     }
 
     /** The user speaks into the microphone: a steady 440 Hz tone at 8 kHz. */

@@ -541,15 +541,40 @@ final class Calls
         to.session.send(frame);
     }
 
-    /** 'M''U' / 'M''T': the party's media now go over the server UDP channel, or over TCP. */
+    /**
+     * 'M''U' / 'M''T': the party's media now go over the server UDP channel, or over TCP. The
+     * client says 'M''U' when its ping has been echoed: its channel is the first echoed address
+     * from its host that no one has taken yet.
+     */
     private void udpChosen(Session session, boolean udp)
     {
         Leg leg = legs.get(session);
-        if (leg != null)
+        if (leg == null)
         {
-            leg.overUdp = udp;
+            return;
         }
+        synchronized (this)
+        {
+            if (udp && leg.udp == null)
+            {
+                for (java.util.Iterator<SocketAddress> it = echoed.keySet().iterator(); it.hasNext();)
+                {
+                    SocketAddress address = it.next();
+                    if (((InetSocketAddress) address).getAddress().equals(session.address()))
+                    {
+                        it.remove();
+                        leg.udp = address;
+                        udpLegs.put(address, leg);
+                        break;
+                    }
+                }
+            }
+        }
+        leg.overUdp = udp;
     }
+
+    /** Addresses whose 'P' pings were echoed and that no party has taken yet, oldest first, with the time. */
+    private final Map<SocketAddress, Long> echoed = new java.util.LinkedHashMap<SocketAddress, Long>();
 
     /** 'V''D' type: the incoming side's direct decision, which the other side is told ('V' 02 'D' type). */
     private void directDecision(Session session, byte type)
@@ -573,7 +598,8 @@ final class Calls
         SocketAddress from = packet.getSocketAddress();
         if (data.length == 1 && data[0] == 'P')
         {
-            bindUdp(from);
+            // the ping of a server UDP channel: the party takes the address with 'M''U'
+            echoed(from);
             socket.send(new DatagramPacket(new byte[] { 'E' }, 1, from));
         }
         else if (data.length == 2 && data[0] == 'P' && data[1] == 'T')
@@ -587,17 +613,16 @@ final class Calls
     }
 
     /**
-     * The pings carry no name: they belong to the party in a call, from the same host, whose
-     * channel has no address yet; of several, the one who joined his call first.
+     * The 'P''T' pings carry no name: they belong to the party in a call, from the same host,
+     * whose direct channel has no address yet; of several, the one who joined his call first.
      */
-    private synchronized Leg unbound(InetAddress host, boolean publicChannel)
+    private synchronized Leg unbound(InetAddress host)
     {
         Leg found = null;
         for (Leg leg : legs.values())
         {
-            boolean free = publicChannel ? leg.publicAddress == null : leg.udp == null;
-            if (free && host.equals(leg.session.address()) && (found == null || leg.call.id < found.call.id
-                    || leg.call.id == found.call.id && leg == leg.call.caller))
+            if (leg.publicAddress == null && host.equals(leg.session.address()) && (found == null
+                    || leg.call.id < found.call.id || leg.call.id == found.call.id && leg == leg.call.caller))
             {
                 found = leg;
             }
@@ -605,27 +630,26 @@ final class Calls
         return found;
     }
 
-    private void bindUdp(SocketAddress from)
+    private synchronized void echoed(SocketAddress from)
     {
-        if (udpLegs.containsKey(from))
+        long now = System.currentTimeMillis();
+        for (java.util.Iterator<Long> it = echoed.values().iterator(); it.hasNext();)
         {
-            return;
-        }
-        Leg leg = unbound(((InetSocketAddress) from).getAddress(), false);
-        if (leg != null)
-        {
-            synchronized (this)
+            if (now - it.next() > 10000)
             {
-                leg.udp = from;
-                udpLegs.put(from, leg);
+                it.remove();
             }
+        }
+        if (!udpLegs.containsKey(from) && !echoed.containsKey(from))
+        {
+            echoed.put(from, now);
         }
     }
 
     /** Once both parties' direct channels have pinged, each gets the other's address: 'V' 07 'P' ip port LE16. */
     private void publicAddress(InetSocketAddress from)
     {
-        Leg leg = unbound(from.getAddress(), true);
+        Leg leg = unbound(from.getAddress());
         if (leg == null)
         {
             return;

@@ -112,6 +112,13 @@ public final class StubServer
         return accounts.register(id, password, nick, "", "") != null;
     }
 
+    /** Puts each user in the other's contact list, as an accepted friend request does. */
+    public void addFriends(String a, String b)
+    {
+        accounts.get(a).buddies.add(b);
+        accounts.get(b).buddies.add(a);
+    }
+
     private SSLContext tls() throws IOException
     {
         try (InputStream in = new FileInputStream(keyStore))

@@ -152,8 +152,10 @@ public abstract class UdpConnection implements ConnectionObserver
                     this.sendDisconnectOpCode();
                 }
 
-                this.socket.disconnect();
+                // Closed first: the reader thread is blocked in receive, and on this JVM
+                // disconnect waits for the receive to end.
                 this.socket.close();
+                this.socket.disconnect();
 
                 if(this.inputBuffer != null)
                 {

@@ -1,0 +1,98 @@
+package com.teltelin.media2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.OtherPhone;
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+import com.teltelin.ui.CallScreenActivity;
+import com.teltelin.ui.UserProfileActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioCallTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("alice", "secret1", "Alice");
+        server.addUser("bob", "secret2", "Bob");
+        server.addFriends("alice", "bob");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The loudest sample of 16-bit PCM written to the speaker. */
+    static int loudest(byte[] pcm) {
+        int max = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            max = Math.max(max, Math.abs((short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8)));
+        }
+        return max;
+    }
+
+    /** Both users logged in at once, the other phone in a thread of its own. */
+    static void logInBoth(Phone phone, String user, String password, OtherPhone other, String otherUser,
+            String otherPassword) throws Exception {
+        Exception[] failed = new Exception[1];
+        Thread login = new Thread(() -> {
+            try {
+                other.logIn(otherUser, otherPassword);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        login.start();
+        phone.launch();
+        phone.logIn(user, password);
+        login.join();
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+    }
+
+    @Test
+    public void bobRejectsTheFirstCallThenAnswersAndAliceHearsHim() throws Exception {
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> heard.accumulateAndGet(loudest(pcm), Math::max));
+        try (OtherPhone bob = new OtherPhone()) {
+            Phone alice = new Phone();
+            logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            bob.command("speak");
+            alice.tap("home_button");
+            alice.tapItem("list", 1);
+            alice.tap("btnCall");
+            assertTrue(bob.waitFor("btnAcceptCall", 10000).contains("\"Alice\""));
+            bob.command("tap Reject");
+            String shown = alice.waitForText("Call terminated", 5000);
+            assertTrue(shown, shown.contains("Call terminated"));
+
+            assertTrue(alice.waitFor(UserProfileActivity.class, 8000));
+            alice.tap("btnCall");
+            bob.waitFor("btnAcceptCall", 10000);
+            bob.command("tap btnAcceptCall");
+            long end = System.currentTimeMillis() + 10000;
+            while (heard.get() < 1000 && System.currentTimeMillis() < end) {
+                alice.settle(300);
+            }
+            assertTrue("loudest sample Alice heard: " + heard.get(), heard.get() >= 1000);
+            assertEquals(CallScreenActivity.class, alice.top().getClass());
+            alice.tap("endCallButton");
+            assertTrue(bob.waitFor("Call terminated", 5000).contains("Call terminated"));
+        }
+    }
+}
