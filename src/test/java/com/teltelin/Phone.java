@@ -207,6 +207,12 @@ public final class Phone {
         settle(3000);
     }
 
+    /** Taps the child at the given index of a view group (keys of a keypad have no ids). */
+    public void tapChild(String idName, int index) {
+        ((ViewGroup) find(idName)).getChildAt(index).performClick();
+        settle(1000);
+    }
+
     /** Taps the row at the given position of a list. */
     public void tapItem(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);

@@ -119,6 +119,23 @@ public final class StubServer
         accounts.get(b).buddies.add(a);
     }
 
+    /** Subscribes the user to the landline service with this much credit, as the self-care site sells it. */
+    public void addLandlineCredit(String id, float amount)
+    {
+        Account account = accounts.get(id);
+        account.setSubscribed(Account.SERVICE_OUT_CALL, true);
+        synchronized (account)
+        {
+            account.credit += amount;
+        }
+    }
+
+    /** The DTMF keys the user pressed in his current or last call that had any, as its far end took them. */
+    public String dtmfTones(String id)
+    {
+        return signalling.calls.tones(id);
+    }
+
     private SSLContext tls() throws IOException
     {
         try (InputStream in = new FileInputStream(keyStore))

@@ -176,7 +176,9 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 					messageView.setText("");
 					OverlayUI.showGLMessage(overlayUi, message, duration);
 					Application.getInstance().getMainHandler().postDelayed(hideTask, duration);
-				} else {
+				} else if (messageView != null) {
+					// Only the video layouts have a message view; the audio layout (DTMF keys)
+					// shows none.
 					LogManager.logger.debug("CallScreenActivity:doShowMessage - using Android UI");
 					messageView.setText(message);
 					messageView.setVisibility(View.VISIBLE);

@@ -19,6 +19,6 @@ final class MessageShowTask extends TaskRunnable
    @Override
    public final void run()
    {
-      this.activity.showMessage((String)payload);
+      this.activity.doShowMessage((String)payload);
    }
 }

@@ -1,0 +1,57 @@
+package com.teltelin.fringout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+import com.teltelin.ui.BuddyListActivity;
+import com.teltelin.ui.CallScreenActivity;
+import com.teltelin.ui.DialerActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LandlineCallTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("alice", "secret1", "Alice");
+        server.addLandlineCredit("alice", 5);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aLandlineCallRingsIsAnsweredTakesKeypadTonesAndDrawsTheCreditDown() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.logIn("alice", "secret1");
+        phone.tap("home_button");
+        assertTrue(phone.waitFor(BuddyListActivity.class, 5000));
+        phone.menuItem("Dialer");
+        assertEquals(DialerActivity.class, phone.top().getClass());
+        phone.type("dialer_text_field", "+15551234567");
+        phone.tap("btnFringoutCall");
+        assertTrue(phone.waitFor(CallScreenActivity.class, 5000));
+        // the far end answers: the call timer runs
+        assertTrue(phone.waitForText("\"00:0", 5000).contains("\"00:0"));
+        phone.tap("btnDialpad");
+        phone.tapChild("callscreen_dtmf", 0);
+        phone.tapChild("callscreen_dtmf", 11);
+        assertEquals("1#", server.dtmfTones("alice"));
+        phone.tap("endCallButton");
+        assertTrue(phone.waitFor(DialerActivity.class, 8000));
+        assertTrue(phone.screen(), phone.screen().contains("fringout_credit_text TextView \"$4.90\""));
+    }
+}
