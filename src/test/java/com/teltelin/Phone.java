@@ -162,6 +162,14 @@ public final class Phone {
         return shown;
     }
 
+    /** The phone is on a Wi-Fi network (Robolectric's default is a slow mobile one). */
+    public void onWifi() {
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /** The user speaks into the microphone: a steady 440 Hz tone at 8 kHz. */
     public static void speak() {
         org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {

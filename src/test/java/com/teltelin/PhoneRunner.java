@@ -42,6 +42,7 @@ public class PhoneRunner {
                     case "pick": phone.menuItem(line.trim().substring(5)); break;
                     case "wait": phone.settle(words.length > 1 ? Long.parseLong(words[1]) : 3000); break;
                     case "speak": Phone.speak(); break;
+                    case "wifi": phone.onWifi(); break;
                     case "show": case "": break;
                     case "quit": return;
                     default: System.out.println("? tap ID | item ID POS | type ID TEXT | back | menu | pick TITLE | wait [MS] | show | quit\n--"); continue;

@@ -1,0 +1,66 @@
+package com.teltelin.session;
+
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.OtherPhone;
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+import com.teltelin.ui.CallScreenActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoRoomTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("alice", "secret1", "Alice");
+        server.addUser("bob", "secret2", "Bob");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aliceCreatesARoomAndBobFindsItAndJoins() throws Exception {
+        try (OtherPhone bob = new OtherPhone()) {
+            Exception[] failed = new Exception[1];
+            Thread login = new Thread(() -> {
+                try {
+                    bob.command("wifi");
+                    bob.logIn("bob", "secret2");
+                } catch (Exception e) {
+                    failed[0] = e;
+                }
+            });
+            login.start();
+            Phone alice = new Phone();
+            alice.onWifi();
+            alice.launch();
+            alice.logIn("alice", "secret1");
+            login.join();
+            assertTrue(String.valueOf(failed[0]), failed[0] == null);
+
+            alice.tap("btnCreateRoom");
+            alice.type("text_room_name", "Jazz lounge");
+            alice.tap("btn_go");
+            assertTrue(alice.waitFor(CallScreenActivity.class, 8000));
+            assertTrue(alice.screen().contains("\"Jazz lounge\""));
+
+            bob.command("type text_search_box Jazz");
+            assertTrue(bob.waitFor("room_name TextView \"Jazz lounge\"", 8000).contains("Owner: Alice"));
+            bob.command("item list 2");
+            String joined = bob.waitFor("== CallScreenActivity", 8000);
+            assertTrue(joined, joined.contains("== CallScreenActivity") && joined.contains("\"Jazz lounge\""));
+        }
+    }
+}
