@@ -258,6 +258,63 @@ public final class Phone {
         running.onStartCommand(intent, 0, 1);
     }
 
+    /** Logs in from the account screen the launcher leads to, and waits for the rooms list. */
+    public void logIn(String user, String password) {
+        tap("btnLogin");
+        type("txtLoginUser", user);
+        type("txtLoginPassword", password);
+        tap("btnLogin");
+        waitFor(com.teltelin.ui.VideoRoomsListActivity.class, 40000);
+    }
+
+    /** Runs the app until the given screen is in front, at most maxMillis. */
+    public boolean waitFor(Class<? extends Activity> screen, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (top() == null || top().getClass() != screen || top().isFinishing()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(500);
+        }
+        return true;
+    }
+
+    /** Runs the app until the screen holds the text, at most maxMillis; the screen then. */
+    public String waitForText(String text, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        String shown = screen();
+        while (!shown.contains(text) && System.currentTimeMillis() < end) {
+            settle(300);
+            shown = screen();
+        }
+        return shown;
+    }
+
+    /** The phone is on a Wi-Fi network (Robolectric's default is a slow mobile one). */
+    public void onWifi() {
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** The user speaks into the microphone: a steady 440 Hz tone at 8 kHz. */
+    public static void speak() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample++ / 8000));
+                    audioData[offsetInBytes + i] = (byte) value;
+                    audioData[offsetInBytes + i + 1] = (byte) (value >> 8);
+                }
+                return sizeInBytes & ~1;
+            }
+        });
+    }
+
     /** The latest dialog showing over the foreground activity (one left over a covered activity is not seen). */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -295,6 +352,12 @@ public final class Phone {
     public void tap(String idName) {
         find(idName).performClick();
         settle(3000);
+    }
+
+    /** Taps the child at the given index of a view group (keys of a keypad have no ids). */
+    public void tapChild(String idName, int index) {
+        ((ViewGroup) find(idName)).getChildAt(index).performClick();
+        settle(1000);
     }
 
     /** Taps the row at the given position of a list. */

@@ -68,6 +68,7 @@ public final class StubServer
             signalling = new SignallingServer(accounts);
             signalling.start(host, SIGNALLING_PORT);
             natProbe = new NatProbe();
+            natProbe.calls = signalling.calls;
             natProbe.start(host, SIGNALLING_PORT, NAT_PORT);
             broker = new Broker();
             broker.start(host, BROKER_PORT);
@@ -155,6 +156,30 @@ public final class StubServer
     public boolean addUser(String id, String password, String nick, String phone)
     {
         return accounts.register(id, password, nick, "", phone) != null;
+    }
+
+    /** Puts each user in the other's contact list, as an accepted friend request does. */
+    public void addFriends(String a, String b)
+    {
+        accounts.get(a).buddies.add(b);
+        accounts.get(b).buddies.add(a);
+    }
+
+    /** Subscribes the user to the landline service with this much credit, as the self-care site sells it. */
+    public void addLandlineCredit(String id, float amount)
+    {
+        Account account = accounts.get(id);
+        account.setSubscribed(Account.SERVICE_OUT_CALL, true);
+        synchronized (account)
+        {
+            account.credit += amount;
+        }
+    }
+
+    /** The DTMF keys the user pressed in his current or last call that had any, as its far end took them. */
+    public String dtmfTones(String id)
+    {
+        return signalling.calls.tones(id);
     }
 
     private SSLContext tls() throws IOException
