@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the app under Robolectric as a phone would, from its launcher, and takes typed commands:
- * tap ID | item ID POSITION | type ID TEXT | back | menu | pick TITLE | wait [MS] | show | quit.
+ * tap ID | item ID POSITION | type ID TEXT | back | menu | pick TITLE | wait [MS] | speak | wifi | show | quit.
  * Each screen ends with a line "--". Not a test: README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +40,12 @@ public class PhoneRunner {
                     case "back": phone.back(); break;
                     case "menu": System.out.println("menu: " + phone.menu() + "\n--"); continue;
                     case "pick": phone.menuItem(line.trim().substring(5)); break;
-                    case "wait": phone.settle(words.length > 1 ? Long.parseLong(words[1]) : 3000); break;
+                    case "wait": phone.waitFor(() -> false, words.length > 1 ? Long.parseLong(words[1]) : 3000); break;
                     case "speak": Phone.speak(); break;
                     case "wifi": phone.onWifi(); break;
                     case "show": case "": break;
                     case "quit": return;
-                    default: System.out.println("? tap ID | item ID POS | type ID TEXT | back | menu | pick TITLE | wait [MS] | show | quit\n--"); continue;
+                    default: System.out.println("? tap ID | item ID POS | type ID TEXT | back | menu | pick TITLE | wait [MS] | speak | wifi | show | quit\n--"); continue;
                 }
             } catch (RuntimeException | Error e) {
                 System.out.println("! " + e);
