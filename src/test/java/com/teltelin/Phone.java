@@ -519,18 +519,20 @@ public final class Phone {
         settle(3000);
     }
 
-    /** Puts a person with one mobile number into the phone's address book. */
-    public void addContact(String name, String number) {
+    /** Puts a person with mobile numbers into the phone's address book. */
+    public void addContact(String name, String... numbers) {
         ContentValues person = new ContentValues();
         person.put("display_name", name);
         person.put("lookup", name);
         long id = ContentUris.parseId(contacts.insert(ContactsContract.Contacts.CONTENT_URI, person));
-        ContentValues phone = new ContentValues();
-        phone.put("contact_id", id);
-        phone.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-        phone.put("data1", number);
-        phone.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-        contacts.insert(ContactsContract.Data.CONTENT_URI, phone);
+        for (String number : numbers) {
+            ContentValues phone = new ContentValues();
+            phone.put("contact_id", id);
+            phone.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            phone.put("data1", number);
+            phone.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+            contacts.insert(ContactsContract.Data.CONTENT_URI, phone);
+        }
     }
 
     /**
