@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -174,6 +175,12 @@ public final class StubServer
         {
             account.credit += amount;
         }
+    }
+
+    /** The parameters of the registration statistics pings (fr.php) received so far, in order. */
+    public List<Map<String, String>> pings()
+    {
+        return web.pings;
     }
 
     /** The DTMF keys the user pressed in his current or last call that had any, as its far end took them. */

@@ -23,7 +23,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,6 +60,8 @@ final class WebServer
     private final int signallingPort;
     private final Ads ads = new Ads();
     private final SelfCare selfCare;
+    /** The parameters of each registration statistics ping received, in order. */
+    final List<Map<String, String>> pings = new CopyOnWriteArrayList<>();
     private final ExecutorService workers = Executors.newCachedThreadPool(StubServer.daemon("stubs-web"));
     private ServerSocket http;
     private ServerSocket https;
@@ -216,6 +220,7 @@ final class WebServer
             }
             if (file.equals("fr.php"))
             {
+                pings.add(query);
                 return new Reply(200, XML, "OK");
             }
             if (path.startsWith(Ads.PATH))
