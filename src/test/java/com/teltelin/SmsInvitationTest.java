@@ -48,7 +48,7 @@ public class SmsInvitationTest {
         phone.tapItem("lvSettings", 3); // Phone contacts
         phone.back();
 
-        phone.tapItem("list", 1); // Carol, under the search box
+        phone.tapItem("list", 2); // Carol, after the test call
         phone.tap("btnInvite");
         phone.tap("button1");
 
