@@ -364,10 +364,12 @@ public final class Phone {
     public void tapItem(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row != null && row.hasOnClickListeners()) {
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list); // scrolled into view
+        }
+        if (row.hasOnClickListeners()) {
             row.performClick(); // a row that takes its own clicks gets the touch, as on a screen
         } else {
-            row = list.getAdapter().getView(position, null, list);
             list.performItemClick(row, position, list.getAdapter().getItemId(position));
         }
         settle(3000);
