@@ -364,10 +364,12 @@ public final class Phone {
     public void tapItem(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row != null && row.hasOnClickListeners()) {
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list); // scrolled into view
+        }
+        if (row.hasOnClickListeners()) {
             row.performClick(); // a row that takes its own clicks gets the touch, as on a screen
         } else {
-            row = list.getAdapter().getView(position, null, list);
             list.performItemClick(row, position, list.getAdapter().getItemId(position));
         }
         settle(3000);
@@ -519,18 +521,20 @@ public final class Phone {
         settle(3000);
     }
 
-    /** Puts a person with one mobile number into the phone's address book. */
-    public void addContact(String name, String number) {
+    /** Puts a person with mobile numbers into the phone's address book. */
+    public void addContact(String name, String... numbers) {
         ContentValues person = new ContentValues();
         person.put("display_name", name);
         person.put("lookup", name);
         long id = ContentUris.parseId(contacts.insert(ContactsContract.Contacts.CONTENT_URI, person));
-        ContentValues phone = new ContentValues();
-        phone.put("contact_id", id);
-        phone.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-        phone.put("data1", number);
-        phone.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-        contacts.insert(ContactsContract.Data.CONTENT_URI, phone);
+        for (String number : numbers) {
+            ContentValues phone = new ContentValues();
+            phone.put("contact_id", id);
+            phone.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            phone.put("data1", number);
+            phone.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+            contacts.insert(ContactsContract.Data.CONTENT_URI, phone);
+        }
     }
 
     /**
