@@ -33,8 +33,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Does a phone's part for the app under Robolectric and no more: it starts the launcher activity,
- * then the activities and services the app starts, finishes what the app finishes, and passes on
- * taps, typing, back and menu. Between steps it runs the main looper until the app is quiet.
+ * then the activities and services the app starts, finishes what the app finishes (handing a
+ * screen's result to the screen that asked for it) and destroys the services it stops, and passes
+ * on taps, typing, back and menu. Between steps it runs the main looper until the app is quiet.
  */
 public final class Phone {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
