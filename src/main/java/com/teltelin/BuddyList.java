@@ -197,7 +197,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
             }
             updateSnapshots();
             ArrayList changedlist = new ArrayList();
-            changedlist.add(buddy);
+            changedlist.add(existingBuddy != null ? existingBuddy : buddy);
             if (existingBuddy != null) {
                 notifyListeners(null, changedlist, null);
             } else {

@@ -34,9 +34,9 @@ final class BuddyAddRemoveTask implements Runnable {
         // Filtering runs outside the lock. Only the list edit, the sort and the refresh post are
         // locked.
         synchronized(listener.adapter.lock) {
-            listener.adapter.items.removeAll(removed);
-            listener.adapter.items.addAll(added);
-            Collections.sort(listener.adapter.items, listener.adapter.buddyBank);
+            listener.adapter.filteredItems.removeAll(removed);
+            listener.adapter.filteredItems.addAll(added);
+            Collections.sort(listener.adapter.filteredItems, listener.adapter.buddyBank);
             listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
         }
     }

@@ -30,10 +30,10 @@ final class BuddyAddTask implements Runnable {
         }
 
         synchronized(listener.adapter.lock) {
-            listener.adapter.items.addAll(added);
+            listener.adapter.filteredItems.addAll(added);
             // Sorting after the add keeps the list in comparator order before the UI refresh is
             // posted.
-            Collections.sort(listener.adapter.items, listener.adapter.buddyBank);
+            Collections.sort(listener.adapter.filteredItems, listener.adapter.buddyBank);
             listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
         }
     }

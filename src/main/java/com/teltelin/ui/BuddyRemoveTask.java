@@ -19,8 +19,8 @@ final class BuddyRemoveTask implements Runnable {
     public final void run() {
 
         synchronized(listener.adapter.lock) {
-            listener.adapter.items.removeAll(removed);
-            Collections.sort(listener.adapter.items, listener.adapter.buddyBank);
+            listener.adapter.filteredItems.removeAll(removed);
+            Collections.sort(listener.adapter.filteredItems, listener.adapter.buddyBank);
             listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
         }
     }

@@ -22,18 +22,18 @@ final class ListChangeListener implements ItemsListener {
 
     /**
      * Each list change is posted to the adapter's handler as a task instead of being applied here.
-     * Without a handler, the change is dropped.
+     * Without a handler, the change is dropped. BuddyList passes removed contacts in this slot.
      */
     @Override
     public final void onItemsAdded(ArrayList items) {
         if (adapter.handler != null) {
-            adapter.handler.post(new BuddyAddTask(this, items));
+            adapter.handler.post(new BuddyRemoveTask(this, items));
         }
     }
 
     /**
-     * Removals and updates follow the same rule: they are posted to the handler, or dropped if it
-     * is null.
+     * Merged contacts (this slot) and new ones (onItemsUpdated) follow the same rule: they are
+     * posted to the handler, or dropped if it is null.
      */
     @Override
     public final void onItemsRemoved(ArrayList items) {
@@ -45,7 +45,7 @@ final class ListChangeListener implements ItemsListener {
     @Override
     public final void onItemsUpdated(ArrayList items) {
         if (adapter.handler != null) {
-            adapter.handler.post(new BuddyRemoveTask(this, items));
+            adapter.handler.post(new BuddyAddTask(this, items));
         }
     }
 
