@@ -49,6 +49,18 @@ public final class OtherPhone implements AutoCloseable {
         return screen;
     }
 
+    /** Lets the other phone run until its screen shows this text, for at most maxMillis; true if it did. */
+    public boolean waitFor(String text, long maxMillis) throws IOException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!screen.contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            command("wait 500");
+        }
+        return true;
+    }
+
     public String screen() {
         return screen;
     }

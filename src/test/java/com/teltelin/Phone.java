@@ -47,6 +47,18 @@ public final class Phone {
         return top();
     }
 
+    /** Lets the app run until the screen shows this text, for at most maxMillis; true if it did. */
+    public boolean waitFor(String text, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(500);
+        }
+        return true;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().get();
     }

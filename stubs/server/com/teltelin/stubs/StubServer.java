@@ -111,6 +111,15 @@ public final class StubServer
         return accounts.register(id, password, nick, "", "") != null;
     }
 
+    /** Puts two accounts into each other's contact list, as an accepted friend request does. */
+    public void addFriends(String id, String otherId)
+    {
+        Account a = accounts.get(id);
+        Account b = accounts.get(otherId);
+        a.buddies.add(b.id);
+        b.buddies.add(a.id);
+    }
+
     private SSLContext tls() throws IOException
     {
         try (InputStream in = new FileInputStream(keyStore))
