@@ -107,6 +107,18 @@ public final class Phone {
         return top();
     }
 
+    /** Lets the app run until the screen shows this text, for at most maxMillis; true if it did. */
+    public boolean waitFor(String text, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(500);
+        }
+        return true;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
@@ -278,17 +290,6 @@ public final class Phone {
             settle(500);
         }
         return true;
-    }
-
-    /** Runs the app until the screen holds the text, at most maxMillis; the screen then. */
-    public String waitForText(String text, long maxMillis) {
-        long end = System.currentTimeMillis() + maxMillis;
-        String shown = screen();
-        while (!shown.contains(text) && System.currentTimeMillis() < end) {
-            settle(300);
-            shown = screen();
-        }
-        return shown;
     }
 
     /** The phone is on a Wi-Fi network (Robolectric's default is a slow mobile one). */

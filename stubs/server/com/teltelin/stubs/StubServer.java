@@ -159,11 +159,13 @@ public final class StubServer
         return accounts.register(id, password, nick, "", phone) != null;
     }
 
-    /** Puts each user in the other's contact list, as an accepted friend request does. */
-    public void addFriends(String a, String b)
+    /** Puts two accounts into each other's contact list, as an accepted friend request does. */
+    public void addFriends(String id, String otherId)
     {
-        accounts.get(a).buddies.add(b);
-        accounts.get(b).buddies.add(a);
+        Account a = accounts.get(id);
+        Account b = accounts.get(otherId);
+        a.buddies.add(b.id);
+        b.buddies.add(a.id);
     }
 
     /** Subscribes the user to the landline service with this much credit, as the self-care site sells it. */

@@ -45,7 +45,7 @@ public class LandlineCallTest {
         phone.tap("btnFringoutCall");
         assertTrue(phone.waitFor(CallScreenActivity.class, 5000));
         // the far end answers: the call timer runs
-        assertTrue(phone.waitForText("\"00:0", 5000).contains("\"00:0"));
+        assertTrue(phone.waitFor("\"00:0", 5000));
         phone.tap("btnDialpad");
         phone.tapChild("callscreen_dtmf", 0);
         phone.tapChild("callscreen_dtmf", 11);

@@ -78,7 +78,8 @@ public class AudioCallTest {
             alice.tap("btnCall");
             assertTrue(bob.waitFor("btnAcceptCall", 10000).contains("\"Alice\""));
             bob.command("tap Reject");
-            String shown = alice.waitForText("Call terminated", 5000);
+            alice.waitFor("Call terminated", 5000);
+            String shown = alice.screen();
             assertTrue(shown, shown.contains("Call terminated"));
 
             assertTrue(alice.waitFor(UserProfileActivity.class, 8000));
