@@ -75,7 +75,15 @@ public class BuddyListFragment extends ListFragment
         @Override
         public void onResult(final ServiceState state)
         {
-        	refreshAdsStatus(state == ServiceState.SESSION_CREATED);
+        	// States arrive on the thread that sets them, and the ad views change on the UI thread
+        	getActivity().runOnUiThread(new Runnable()
+        	{
+        		@Override
+        		public void run()
+        		{
+        			refreshAdsStatus(state == ServiceState.SESSION_CREATED);
+        		}
+        	});
         }
 	};
 	
