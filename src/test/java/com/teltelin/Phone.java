@@ -65,6 +65,7 @@ public final class Phone {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final List<Intent> outside = new ArrayList<>();
     private Menu menu;
+    private final java.util.Set<View> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private final ContactsProvider contacts =
             Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
     private static Thread clock;
@@ -157,6 +158,9 @@ public final class Phone {
             }
             busy = true;
         }
+        if (top() != null) {
+            busy |= createSurfaces(top().getWindow().getDecorView());
+        }
         while (!stack.isEmpty() && top().isFinishing()) {
             Activity done = top();
             stack.pop().pause().stop().destroy();
@@ -172,6 +176,32 @@ public final class Phone {
             busy = true;
         }
         return busy;
+    }
+
+    /**
+     * The system creates the surface of each SurfaceView shown, once, and tells its holder's
+     * callbacks (created, then its size), as a device's window manager does.
+     */
+    private boolean createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView && view.isShown() && surfaces.add(view)) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            int width = params != null && params.width > 0 ? params.width : view.getWidth();
+            int height = params != null && params.height > 0 ? params.height : view.getHeight();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, android.graphics.PixelFormat.RGB_565, width, height);
+            }
+            return true;
+        }
+        boolean created = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                created |= createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return created;
     }
 
     /** Runs the app until the condition holds (true) or the time is up (false). */
@@ -313,6 +343,39 @@ public final class Phone {
                 return sizeInBytes & ~1;
             }
         });
+    }
+
+    /** The phone has a back camera (id 0) and a front camera (id 1), as Robolectric's camera lists them. */
+    public static void cameras() {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /** The camera in preview delivers frames for the given time, one each 1/15 s; false if none previews. */
+    public boolean film(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        boolean filmed = false;
+        while (System.currentTimeMillis() < end) {
+            DeviceCamera camera = DeviceCamera.previewing;
+            if (camera != null) {
+                camera.deliverFrame();
+                filmed = true;
+            }
+            step();
+            try {
+                Thread.sleep(66);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return filmed;
+            }
+        }
+        return filmed;
     }
 
     /** The latest dialog showing over the foreground activity (one left over a covered activity is not seen). */

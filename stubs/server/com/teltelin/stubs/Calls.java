@@ -515,15 +515,30 @@ final class Calls
                 deliver(from, frame);
             }
         }
-        else if (call.answered && from.other() != null)
+        else if ((call.answered || frame[0] == 'v' && frame[1] == 's') && from.other() != null)
         {
+            // a callee's video setup goes out as he answers, ahead of his answer frame
             deliver(from.other(), frame);
         }
+    }
+
+    /** User id to the count of video media frames relayed to him. */
+    private final Map<String, Integer> videoIn = new ConcurrentHashMap<String, Integer>();
+
+    /** The video media frames relayed to the user so far. */
+    int videoFrames(String userId)
+    {
+        Integer count = videoIn.get(userId);
+        return count == null ? 0 : count;
     }
 
     /** Over the server UDP channel when the party has chosen it, else over his TCP link. */
     void deliver(Leg to, byte[] frame)
     {
+        if (frame[0] == 'v')
+        {
+            videoIn.merge(to.session.name(), 1, Integer::sum);
+        }
         SocketAddress address = to.udp;
         DatagramSocket socket = udpSocket;
         if (to.overUdp && address != null && socket != null)

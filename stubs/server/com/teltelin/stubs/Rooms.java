@@ -24,6 +24,8 @@ final class Rooms
 
     /** Participant status bits: active. */
     private static final int ACTIVE = 1;
+    /** Status bits of the participant tiles: top left, then top right (0x20), bottom right (0x40). */
+    private static final int FIRST_POSITION = 0x10, POSITIONS = 3;
 
     private final SignallingServer server;
     private final Calls calls;
@@ -235,12 +237,15 @@ final class Rooms
         }
         write(p, idBytes(room.id));
         le16(p, inside.size());
-        for (Calls.Leg leg : inside)
+        for (int i = 0; i < inside.size(); i++)
         {
+            Calls.Leg leg = inside.get(i);
             le32(p, leg.channel);
             string16(p, leg.session.account.id);
             string16(p, leg.session.account.displayName());
-            le32(p, ACTIVE);
+            // the first three in the room, in the order they joined, get the top left, top right
+            // and bottom right tiles
+            le32(p, ACTIVE | (i < POSITIONS ? FIRST_POSITION << i : 0));
         }
         byte[] frame = rooms('p', 1, p.toByteArray());
         for (Calls.Leg leg : inside)

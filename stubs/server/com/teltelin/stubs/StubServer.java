@@ -182,6 +182,12 @@ public final class StubServer
         return signalling.calls.tones(id);
     }
 
+    /** The video media frames the server has relayed to the user. */
+    public int videoFrames(String id)
+    {
+        return signalling.calls.videoFrames(id);
+    }
+
     private SSLContext tls() throws IOException
     {
         try (InputStream in = new FileInputStream(keyStore))

@@ -64,16 +64,17 @@ public final class GingerbreadCameraWrapper extends AndroidCameraWrapper {
 			
 			for (Method each : Camera.class.getMethods()) {
 				
-				if (each.getName().equals("getCameraInfo")) {
+				// Later platforms add overloads of these names; only the forms called below are kept.
+				if (each.getName().equals("getCameraInfo") && each.getParameterTypes().length == 2) {
 					getCameraInfoMethod = each;
 				}
 				else if (each.getName().equals("open") &&
-						each.getParameterTypes().length > 0 &&
+						each.getParameterTypes().length == 1 &&
 						each.getParameterTypes()[0].equals(Integer.TYPE)) {
 					// Only the open overload taking an int is kept; the no-argument open is
 					// skipped.
 					openMethod = each;
-				} else if (each.getName().equals("getNumberOfCameras")) {
+				} else if (each.getName().equals("getNumberOfCameras") && each.getParameterTypes().length == 0) {
 					getNumberOfCamerasMethod = each;
 				}
 			}

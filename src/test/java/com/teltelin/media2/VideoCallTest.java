@@ -1,0 +1,58 @@
+package com.teltelin.media2;
+
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.OtherPhone;
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+import com.teltelin.ui.CallScreenActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("alice", "secret1", "Alice");
+        server.addUser("bob", "secret2", "Bob");
+        server.addFriends("alice", "bob");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aliceVideoCallsBobAndHerCameraReachesHim() throws Exception {
+        try (OtherPhone bob = new OtherPhone()) {
+            bob.command("wifi");
+            Phone alice = new Phone();
+            alice.onWifi();
+            Phone.cameras();
+            AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            alice.tap("home_button");
+            alice.tapItem("list", 1);
+            alice.tap("btnVideoCall");
+            assertTrue(alice.screen(), alice.waitFor(CallScreenActivity.class, 8000));
+            bob.waitFor("btnAcceptCall", 10000);
+            assertTrue(bob.command("tap btnAcceptCall").contains("== CallScreenActivity"));
+            long end = System.currentTimeMillis() + 15000;
+            while (server.videoFrames("bob") < 5 && System.currentTimeMillis() < end) {
+                alice.film(500);
+            }
+            assertTrue("video frames relayed to Bob: " + server.videoFrames("bob"), server.videoFrames("bob") >= 5);
+            alice.tap("endCallButton");
+            String shown = bob.waitFor("== VideoRoomsListActivity", 8000);
+            assertTrue(shown, shown.contains("== VideoRoomsListActivity")); // his video screen closes
+        }
+    }
+}
