@@ -46,7 +46,7 @@ public class AudioCallTest {
     }
 
     /** Both users logged in at once, the other phone in a thread of its own. */
-    static void logInBoth(Phone phone, String user, String password, OtherPhone other, String otherUser,
+    public static void logInBoth(Phone phone, String user, String password, OtherPhone other, String otherUser,
             String otherPassword) throws Exception {
         Exception[] failed = new Exception[1];
         Thread login = new Thread(() -> {

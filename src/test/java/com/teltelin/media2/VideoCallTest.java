@@ -1,5 +1,6 @@
 package com.teltelin.media2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
@@ -12,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -32,7 +34,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void aliceVideoCallsBobAndHerCameraReachesHim() throws Exception {
+    public void aliceVideoCallsBobHerCameraReachesHimAndSheSwitchesCamera() throws Exception {
         try (OtherPhone bob = new OtherPhone()) {
             bob.command("wifi");
             Phone alice = new Phone();
@@ -50,6 +52,11 @@ public class VideoCallTest {
                 alice.film(500);
             }
             assertTrue("video frames relayed to Bob: " + server.videoFrames("bob"), server.videoFrames("bob") >= 5);
+            // the front camera films; the switch button turns to the back one
+            assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+            alice.tap("btnSwitchCamera");
+            alice.film(500);
+            assertEquals(0, ShadowCamera.getLastOpenedCameraId());
             alice.tap("endCallButton");
             String shown = bob.waitFor("== VideoRoomsListActivity", 8000);
             assertTrue(shown, shown.contains("== VideoRoomsListActivity")); // his video screen closes

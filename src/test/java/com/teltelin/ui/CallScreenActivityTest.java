@@ -1,0 +1,50 @@
+package com.teltelin.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.media.AudioManager;
+
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallScreenActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("alice", "secret1", "Alice");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theSpeakerButtonTurnsTheSpeakerOnAndOff() {
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        Phone phone = new Phone();
+        phone.launch();
+        phone.logIn("alice", "secret1");
+        phone.tap("home_button");
+        phone.tapItem("list", 1);
+        phone.tap("btnCall");
+        assertTrue(phone.waitFor(CallScreenActivity.class, 5000));
+        assertTrue(phone.waitForText("\"00:0", 5000).contains("\"00:0"));
+        phone.tap("btnSpeaker");
+        assertTrue(phone.waitFor(audio::isSpeakerphoneOn, 3000));
+        phone.tap("btnSpeaker");
+        assertTrue(phone.waitFor(() -> !audio.isSpeakerphoneOn(), 3000));
+        phone.tap("endCallButton");
+    }
+}
