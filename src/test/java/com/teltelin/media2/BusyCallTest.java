@@ -1,0 +1,56 @@
+package com.teltelin.media2;
+
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.OtherPhone;
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+import com.teltelin.ui.CallScreenActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusyCallTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("alice", "secret1", "Alice");
+        server.addUser("bob", "secret2", "Bob");
+        server.addFriends("alice", "bob");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aCallToBobWhileHeIsInAnotherCallFindsHimBusy() throws Exception {
+        try (OtherPhone bob = new OtherPhone()) {
+            Phone alice = new Phone();
+            AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            bob.command("tap home_button");
+            bob.command("item list 2"); // the test call, after Alice
+            String inCall = bob.command("tap btnCall");
+            assertTrue(inCall, bob.waitFor("\"00:0", 8000).contains("\"00:0"));
+
+            alice.tap("home_button");
+            alice.tapItem("list", 2); // Bob, in a call, comes after the test call
+            alice.tap("btnCall");
+            assertTrue(alice.waitFor(CallScreenActivity.class, 5000));
+            assertTrue(alice.screen().contains("txtCallerName TextView \"Bob\""));
+            // the server finds him busy (CallActiveError): her call ends, his goes on undisturbed
+            String shown = alice.waitForText("Call terminated", 8000);
+            assertTrue(shown, shown.contains("Call terminated"));
+            String his = bob.command("show");
+            assertTrue(his, his.contains("txtCallerName TextView \"Test call\"") && !his.contains("btnAcceptCall"));
+        }
+    }
+}
