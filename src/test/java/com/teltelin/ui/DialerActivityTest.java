@@ -1,0 +1,53 @@
+package com.teltelin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialerActivityTest {
+    /** ServiceId.ESIPServiceId: the user's own SIP account. */
+    private static final int SIP = 7;
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("alice", "secret1", "Alice");
+        assertTrue(server.addServiceLogin("alice", SIP, "alice@sip.example", "sip-secret"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aNumberIsCalledThroughTheUsersOwnSipAccount() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.logIn("alice", "secret1");
+        phone.tap("home_button");
+        assertTrue(phone.waitFor(BuddyListActivity.class, 5000));
+        phone.menuItem("Dialer");
+        assertEquals(DialerActivity.class, phone.top().getClass());
+        phone.type("dialer_text_field", "+15551234567");
+        assertTrue(phone.screen().contains("btnSIPCall")); // shown to a user with a SIP account
+        phone.tap("btnSIPCall");
+        assertTrue(phone.waitFor(CallScreenActivity.class, 5000));
+        // the far end answers: the call timer runs
+        String shown = phone.waitForText("\"00:0", 5000);
+        assertTrue(shown, shown.contains("\"00:0"));
+        phone.tap("endCallButton");
+        assertTrue(phone.waitFor(DialerActivity.class, 8000));
+    }
+}
