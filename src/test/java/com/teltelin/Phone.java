@@ -377,6 +377,13 @@ public final class Phone {
         settle(3000);
     }
 
+    /** Long-presses the row at the given position of a list: the list shows the row's context menu. */
+    public void longPressItem(String idName, int position) {
+        AdapterView<?> list = (AdapterView<?>) find(idName);
+        list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
+        settle(3000);
+    }
+
     /** Taps the view of the given id inside the row at the given position of a list or grid. */
     public void tapItem(String idName, int position, String childIdName) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
