@@ -47,7 +47,8 @@ public class BusyCallTest {
             assertTrue(alice.waitFor(CallScreenActivity.class, 5000));
             assertTrue(alice.screen().contains("txtCallerName TextView \"Bob\""));
             // the server finds him busy (CallActiveError): her call ends, his goes on undisturbed
-            String shown = alice.waitForText("Call terminated", 8000);
+            alice.waitFor("Call terminated", 8000);
+            String shown = alice.screen();
             assertTrue(shown, shown.contains("Call terminated"));
             String his = bob.command("show");
             assertTrue(his, his.contains("txtCallerName TextView \"Test call\"") && !his.contains("btnAcceptCall"));

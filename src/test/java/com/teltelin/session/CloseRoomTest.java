@@ -46,7 +46,7 @@ public class CloseRoomTest {
         assertTrue(alice.screen(), alice.waitFor(VideoRoomsListActivity.class, 8000));
         alice.menuItem("My rooms");
         assertTrue(alice.waitFor(MyVideoRoomsActivity.class, 5000));
-        assertTrue(alice.waitForText("\"Jazz lounge\"", 5000).contains("\"Jazz lounge\""));
+        assertTrue(alice.waitFor("\"Jazz lounge\"", 5000));
         alice.tapItem("list", 0, "right_button");
         String shown = alice.screen();
         for (int i = 0; i < 30 && shown.contains("\"Jazz lounge\""); i++) {

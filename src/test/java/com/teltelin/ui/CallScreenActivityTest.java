@@ -40,7 +40,7 @@ public class CallScreenActivityTest {
         phone.tapItem("list", 1);
         phone.tap("btnCall");
         assertTrue(phone.waitFor(CallScreenActivity.class, 5000));
-        assertTrue(phone.waitForText("\"00:0", 5000).contains("\"00:0"));
+        assertTrue(phone.waitFor("\"00:0", 5000));
         phone.tap("btnSpeaker");
         assertTrue(phone.waitFor(audio::isSpeakerphoneOn, 3000));
         phone.tap("btnSpeaker");

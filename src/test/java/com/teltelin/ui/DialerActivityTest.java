@@ -45,7 +45,8 @@ public class DialerActivityTest {
         phone.tap("btnSIPCall");
         assertTrue(phone.waitFor(CallScreenActivity.class, 5000));
         // the far end answers: the call timer runs
-        String shown = phone.waitForText("\"00:0", 5000);
+        phone.waitFor("\"00:0", 5000);
+        String shown = phone.screen();
         assertTrue(shown, shown.contains("\"00:0"));
         phone.tap("endCallButton");
         assertTrue(phone.waitFor(DialerActivity.class, 8000));
