@@ -287,10 +287,7 @@ static void pre_ctl(int request, void *value)
 /* The echo state lets the preprocessor also suppress the residual echo. */
 JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_setEchoStateToPreprocessorJNI(JNIEnv *env, jobject obj)
 {
-    pthread_mutex_lock(&pre_lock);
-    if (preprocess != NULL)
-        speex_preprocess_ctl(preprocess, SPEEX_PREPROCESS_SET_ECHO_STATE, echo);
-    pthread_mutex_unlock(&pre_lock);
+    pre_ctl(SPEEX_PREPROCESS_SET_ECHO_STATE, echo);
 }
 
 JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_removeEchoStateFromPreprocessorJNI(JNIEnv *env, jobject obj)
@@ -298,53 +295,22 @@ JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_removeEchoState
     pre_ctl(SPEEX_PREPROCESS_SET_ECHO_STATE, NULL);
 }
 
-JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_setDenoiseJNI(JNIEnv *env, jobject obj, jint mSetValue)
-{
-    int v = mSetValue;
-    pre_ctl(SPEEX_PREPROCESS_SET_DENOISE, &v);
+/* The setters: each hands one value of its Java type to pre_ctl as the C type the request takes. */
+#define PRE_SET(name, jtype, ctype, request) \
+JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_##name(JNIEnv *env, jobject obj, jtype value) \
+{ \
+    ctype v = value; \
+    pre_ctl(request, &v); \
 }
 
-JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_setAutomaticGainControlJNI(JNIEnv *env, jobject obj, jint mSetValue)
-{
-    int v = mSetValue;
-    pre_ctl(SPEEX_PREPROCESS_SET_AGC, &v);
-}
-
-JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_setNoiseSuppressJNI(JNIEnv *env, jobject obj, jint mNoiseSuppress)
-{
-    int v = mNoiseSuppress;
-    pre_ctl(SPEEX_PREPROCESS_SET_NOISE_SUPPRESS, &v);
-}
-
-JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_setEchoSuppressJNI(JNIEnv *env, jobject obj, jint mSetValue)
-{
-    int v = mSetValue;
-    pre_ctl(SPEEX_PREPROCESS_SET_ECHO_SUPPRESS, &v);
-}
-
-JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_setEchoSuppressActiveJNI(JNIEnv *env, jobject obj, jint mSetValue)
-{
-    int v = mSetValue;
-    pre_ctl(SPEEX_PREPROCESS_SET_ECHO_SUPPRESS_ACTIVE, &v);
-}
-
-JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_setAgcLevelJNI(JNIEnv *env, jobject obj, jfloat mSetValue)
-{
-    float v = mSetValue;
-    pre_ctl(SPEEX_PREPROCESS_SET_AGC_LEVEL, &v);
-}
-
-JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_setAgcIncrementJNI(JNIEnv *env, jobject obj, jint mSetValue)
-{
-    int v = mSetValue;
-    pre_ctl(SPEEX_PREPROCESS_SET_AGC_INCREMENT, &v);
-}
-
-JNIEXPORT void JNICALL Java_com_teltelin_audio_SpeexPreprocessor_setAgcMaxGainJNI(JNIEnv *env, jobject obj, jint mSetValue)
-{
-    int v = mSetValue;
-    pre_ctl(SPEEX_PREPROCESS_SET_AGC_MAX_GAIN, &v);
-}
+PRE_SET(setDenoiseJNI, jint, int, SPEEX_PREPROCESS_SET_DENOISE)
+PRE_SET(setAutomaticGainControlJNI, jint, int, SPEEX_PREPROCESS_SET_AGC)
+PRE_SET(setNoiseSuppressJNI, jint, int, SPEEX_PREPROCESS_SET_NOISE_SUPPRESS)
+PRE_SET(setEchoSuppressJNI, jint, int, SPEEX_PREPROCESS_SET_ECHO_SUPPRESS)
+PRE_SET(setEchoSuppressActiveJNI, jint, int, SPEEX_PREPROCESS_SET_ECHO_SUPPRESS_ACTIVE)
+PRE_SET(setAgcLevelJNI, jfloat, float, SPEEX_PREPROCESS_SET_AGC_LEVEL)
+PRE_SET(setAgcIncrementJNI, jint, int, SPEEX_PREPROCESS_SET_AGC_INCREMENT)
+PRE_SET(setAgcMaxGainJNI, jint, int, SPEEX_PREPROCESS_SET_AGC_MAX_GAIN)
 
 /* Both getters return ret unchanged when there is no state or the value can't be read. */
 static jint pre_get(int request, jint ret)

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.teltelin.stubs.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,18 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 44: at boot the saved account logs in without a screen, unless "Start at boot" is off. */
 @RunWith(RobolectricTestRunner.class)
 public class BootLauncherTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.addUser("alice", "secret1", "Alice");
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+    });
 
     @Test
     public void bootLogsTheSavedAccountInOnlyWithStartAtBootOn() {

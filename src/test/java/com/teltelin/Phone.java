@@ -310,6 +310,26 @@ public final class Phone {
         waitFor(com.teltelin.ui.VideoRoomsListActivity.class, 40000);
     }
 
+    /** Both users logged in at once, the other phone in a thread of its own. */
+    public static void logInBoth(Phone phone, String user, String password, OtherPhone other, String otherUser,
+            String otherPassword) throws Exception {
+        Exception[] failed = new Exception[1];
+        Thread login = new Thread(() -> {
+            try {
+                other.logIn(otherUser, otherPassword);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        login.start();
+        phone.launch();
+        phone.logIn(user, password);
+        login.join();
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+    }
+
     /** Runs the app until the given screen is in front, at most maxMillis. */
     public boolean waitFor(Class<? extends Activity> screen, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;

@@ -8,11 +8,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.teltelin.stubs.StubServer;
 import com.teltelin.ui.VideoRoomsListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +20,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Job 35: the phone's address book, uploaded on Wi-Fi and matched by the server, in the buddy list. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactsTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob", "15550002222");
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+        accounts.addUser("bob", "secret2", "Bob", "15550002222");
+    });
 
     @Test
     public void onWifiTheAddressBookFindsFriendsAndPhoneContactsShowWhenTurnedOn() {

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.SmsManager;
 
-import com.teltelin.stubs.StubServer;
 import com.teltelin.ui.VideoRoomsListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 37: inviting a phone contact by SMS from his detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsInvitationTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.addUser("alice", "secret1", "Alice");
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+    });
 
     @Test
     public void invitingAPhoneContactSendsHimTheLinkWithTheInvitersId() {

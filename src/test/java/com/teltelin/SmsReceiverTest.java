@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.comm.crypto.ClientSecurity;
 import com.teltelin.storage.ByteEncoder;
-import com.teltelin.stubs.StubServer;
 import com.teltelin.ui.VideoRoomsListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 38: an invitation SMS that arrives while logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsReceiverTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.addUser("alice", "secret1", "Alice", "15550001111");
-        server.addUser("bob", "secret2", "Bob", "15550002222");
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice", "15550001111");
+        accounts.addUser("bob", "secret2", "Bob", "15550002222");
+    });
 
     /** The code of an invitation link, as the inviting app builds it from the invited number. */
     private static String code(String number) {

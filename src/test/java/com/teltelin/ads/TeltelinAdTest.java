@@ -10,12 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 import com.teltelin.ui.BuddyListActivity;
 import com.teltelin.ui.VideoRoomsListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 45: the ad server's policy names the in-house ad, whose banner shows in the buddy list and opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class TeltelinAdTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("ivan", "secret9", "Ivan");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("ivan", "secret9", "Ivan");
+    });
 
     private static ImageView banner(View view) {
         if (view instanceof ImageView) {

@@ -10,11 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 import com.teltelin.ui.CallScreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +26,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsReceiverTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.addUser("alice", "secret1", "Alice");
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+    });
 
     /** The daily alarm the app has set, or null. */
     private static ShadowAlarmManager.ScheduledAlarm dailyAlarm() {

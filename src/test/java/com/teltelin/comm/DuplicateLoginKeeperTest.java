@@ -7,12 +7,11 @@ import android.widget.TextView;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
+import com.teltelin.ServerRule;
 import com.teltelin.playgrounds.R;
-import com.teltelin.stubs.StubServer;
 import com.teltelin.ui.VideoRoomsListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateLoginKeeperTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("gina", "secret12", "Gina");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("gina", "secret12", "Gina");
+    });
 
     @Test
     public void theSameUserLoggingInElsewhereIsToldHere() throws Exception {

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 
 import com.teltelin.Phone;
+import com.teltelin.ServerRule;
 import com.teltelin.playgrounds.R;
-import com.teltelin.stubs.StubServer;
 import com.teltelin.ui.VideoRoomsListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeltelinConnectionManagerTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("dave", "secret12", "Dave");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("dave", "secret12", "Dave");
+    });
 
     private static int headerIcon(Phone phone) {
         return shadowOf(((ImageView) phone.top().findViewById(R.id.header_icon)).getDrawable()).getCreatedFromResId();
@@ -47,9 +37,9 @@ public class TeltelinConnectionManagerTest {
         phone.waitFor(() -> phone.top() instanceof VideoRoomsListActivity, 20000);
         assertEquals(R.drawable.header_logo, headerIcon(phone));
 
-        server.stop();
+        stubs.server.stop();
         assertTrue(phone.waitFor(() -> headerIcon(phone) == R.drawable.header_logo_reconnected, 10000));
-        server.start();
+        stubs.server.start();
         assertTrue(phone.waitFor(() -> headerIcon(phone) == R.drawable.header_logo, 30000));
     }
 }

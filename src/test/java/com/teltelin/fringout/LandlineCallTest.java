@@ -4,33 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 import com.teltelin.ui.BuddyListActivity;
 import com.teltelin.ui.CallScreenActivity;
 import com.teltelin.ui.DialerActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandlineCallTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addLandlineCredit("alice", 5);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+        accounts.addLandlineCredit("alice", 5);
+    });
 
     @Test
     public void aLandlineCallRingsIsAnsweredTakesKeypadTonesAndDrawsTheCreditDown() {
@@ -49,7 +39,7 @@ public class LandlineCallTest {
         phone.tap("btnDialpad");
         phone.tapChild("callscreen_dtmf", 0);
         phone.tapChild("callscreen_dtmf", 11);
-        assertEquals("1#", server.dtmfTones("alice"));
+        assertEquals("1#", stubs.server.dtmfTones("alice"));
         phone.tap("endCallButton");
         assertTrue(phone.waitFor(DialerActivity.class, 8000));
         assertTrue(phone.screen(), phone.screen().contains("fringout_credit_text TextView \"$4.90\""));

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 import com.teltelin.ui.CallScreenActivity;
 import com.teltelin.ui.UserProfileActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +19,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = ServerRule.aliceAndBob();
 
     /** The loudest sample of 16-bit PCM written to the speaker. */
     static int loudest(byte[] pcm) {
@@ -45,33 +31,13 @@ public class AudioCallTest {
         return max;
     }
 
-    /** Both users logged in at once, the other phone in a thread of its own. */
-    public static void logInBoth(Phone phone, String user, String password, OtherPhone other, String otherUser,
-            String otherPassword) throws Exception {
-        Exception[] failed = new Exception[1];
-        Thread login = new Thread(() -> {
-            try {
-                other.logIn(otherUser, otherPassword);
-            } catch (Exception e) {
-                failed[0] = e;
-            }
-        });
-        login.start();
-        phone.launch();
-        phone.logIn(user, password);
-        login.join();
-        if (failed[0] != null) {
-            throw failed[0];
-        }
-    }
-
     @Test
     public void bobRejectsTheFirstCallThenAnswersAndAliceHearsHim() throws Exception {
         AtomicInteger heard = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> heard.accumulateAndGet(loudest(pcm), Math::max));
         try (OtherPhone bob = new OtherPhone()) {
             Phone alice = new Phone();
-            logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
             bob.command("speak");
             alice.tap("home_button");
             alice.tapItem("list", 1);

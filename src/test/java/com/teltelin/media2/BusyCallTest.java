@@ -4,38 +4,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 import com.teltelin.ui.CallScreenActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusyCallTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = ServerRule.aliceAndBob();
 
     @Test
     public void aCallToBobWhileHeIsInAnotherCallFindsHimBusy() throws Exception {
         try (OtherPhone bob = new OtherPhone()) {
             Phone alice = new Phone();
-            AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
             bob.command("tap home_button");
             bob.command("item list 2"); // the test call, after Alice
             String inCall = bob.command("tap btnCall");

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 import com.teltelin.ui.CallScreenActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,21 +16,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = ServerRule.aliceAndBob();
 
     @Test
     public void aliceVideoCallsBobHerCameraReachesHimAndSheSwitchesCamera() throws Exception {
@@ -40,7 +26,7 @@ public class VideoCallTest {
             Phone alice = new Phone();
             alice.onWifi();
             Phone.cameras();
-            AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
             alice.tap("home_button");
             alice.tapItem("list", 1);
             alice.tap("btnVideoCall");
@@ -48,10 +34,10 @@ public class VideoCallTest {
             bob.waitFor("btnAcceptCall", 10000);
             assertTrue(bob.command("tap btnAcceptCall").contains("== CallScreenActivity"));
             long end = System.currentTimeMillis() + 15000;
-            while (server.videoFrames("bob") < 5 && System.currentTimeMillis() < end) {
+            while (stubs.server.videoFrames("bob") < 5 && System.currentTimeMillis() < end) {
                 alice.film(500);
             }
-            assertTrue("video frames relayed to Bob: " + server.videoFrames("bob"), server.videoFrames("bob") >= 5);
+            assertTrue("video frames relayed to Bob: " + stubs.server.videoFrames("bob"), stubs.server.videoFrames("bob") >= 5);
             // the front camera films; the switch button turns to the back one
             assertEquals(1, ShadowCamera.getLastOpenedCameraId());
             alice.tap("btnSwitchCamera");

@@ -4,32 +4,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 import com.teltelin.ui.CallScreenActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomInviteTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = ServerRule.aliceAndBob();
 
     @Test
     public void aliceInvitesBobIntoHerRoomAndHeAccepts() throws Exception {
@@ -37,7 +23,7 @@ public class RoomInviteTest {
             bob.command("wifi");
             Phone alice = new Phone();
             alice.onWifi();
-            com.teltelin.media2.AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
             alice.tap("btnCreateRoom");
             alice.type("text_room_name", "Jazz lounge");
             alice.tap("btn_go");

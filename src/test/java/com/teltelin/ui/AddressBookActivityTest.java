@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,19 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 34: the address-book service's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("fay", "secret6", "Fay");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("fay", "secret6", "Fay");
+    });
 
     @Test
     public void findMeByMyNumberReachesTheServerBothWays() {
@@ -44,8 +34,8 @@ public class AddressBookActivityTest {
         assertEquals(AddressBookActivity.class, phone.top().getClass());
 
         phone.tap("btnFind"); // on by default: off
-        assertTrue(phone.waitFor(() -> "2".equals(server.profile("fay").get("findByPhone")), 5000));
+        assertTrue(phone.waitFor(() -> "2".equals(stubs.server.profile("fay").get("findByPhone")), 5000));
         phone.tap("btnFind");
-        assertTrue(phone.waitFor(() -> "1".equals(server.profile("fay").get("findByPhone")), 5000));
+        assertTrue(phone.waitFor(() -> "1".equals(stubs.server.profile("fay").get("findByPhone")), 5000));
     }
 }

@@ -6,11 +6,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltelin.Phone;
+import com.teltelin.ServerRule;
 import com.teltelin.playgrounds.R;
-import com.teltelin.stubs.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,21 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 11: a long press on a buddy offers its actions; Remove takes him off the list. */
 @RunWith(RobolectricTestRunner.class)
 public class BuddyContextMenuTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "pass1", "alice");
-        server.addUser("bob", "pass2", "bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "pass1", "alice");
+        accounts.addUser("bob", "pass2", "bob");
+        accounts.addFriends("alice", "bob");
+    });
 
     /** The list position of the buddy row that shows this nickname. */
     private static int row(Phone phone, String nickname) {

@@ -9,10 +9,9 @@ import android.widget.ListView;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 16: a buddy's presence follows his app into a call and out at exit. */
 @RunWith(RobolectricTestRunner.class)
 public class BuddyPresenceTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "pass1", "alice");
-        server.addUser("bob", "pass2", "bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "pass1", "alice");
+        accounts.addUser("bob", "pass2", "bob");
+        accounts.addFriends("alice", "bob");
+    });
 
     /** The name of the status icon in the buddy row that shows this nickname. */
     private static String statusIcon(Phone phone, String nickname) {

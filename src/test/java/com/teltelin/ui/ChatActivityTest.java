@@ -7,47 +7,27 @@ import android.widget.ListView;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "pass1", "alice");
-        server.addUser("bob", "pass2", "bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "pass1", "alice");
+        accounts.addUser("bob", "pass2", "bob");
+        accounts.addFriends("alice", "bob");
+    });
 
     @Test
     public void messagesAndTypingReachTheBuddyAndStayInTheChat() throws Exception {
         try (OtherPhone bob = new OtherPhone()) {
-            bob.command("tap btnLogin");
-            bob.command("type txtLoginUser bob");
-            bob.command("type txtLoginPassword pass2");
-            bob.command("tap btnLogin");
             Phone alice = new Phone();
-            alice.launch();
-            alice.tap("btnLogin");
-            alice.type("txtLoginUser", "alice");
-            alice.type("txtLoginPassword", "pass1");
-            alice.tap("btnLogin");
-            assertTrue(alice.waitFor("== VideoRoomsListActivity", 30000));
-            assertTrue(bob.waitFor("== VideoRoomsListActivity", 30000).contains("== VideoRoomsListActivity"));
+            Phone.logInBoth(alice, "alice", "pass1", bob, "bob", "pass2");
             bob.command("tap home_button");
 
             alice.tap("home_button");

@@ -8,29 +8,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccount1ActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("bobby", "other12", "Bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("bobby", "other12", "Bob");
+    });
 
     @Test
     public void aBadIdIsRefusedAndATakenOneOffersFreeOnesOfWhichTheChosenOneIsRegistered() {
@@ -56,6 +46,6 @@ public class CreateAccount1ActivityTest {
         phone.tap("btnNext");
         phone.waitFor(() -> phone.top() instanceof CreateAccount2Activity, 20000);
         assertEquals(CreateAccount2Activity.class, phone.top().getClass());
-        assertNotNull(server.profile("bobby2"));
+        assertNotNull(stubs.server.profile("bobby2"));
     }
 }

@@ -4,28 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccount2ActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> { });
 
     @Test
     public void aNewAccountIsRegisteredAndItsProfileFinished() {
@@ -37,13 +26,13 @@ public class CreateAccount2ActivityTest {
         phone.tap("btnNext");
         phone.waitFor(() -> phone.top() instanceof CreateAccount2Activity, 20000);
         assertEquals(CreateAccount2Activity.class, phone.top().getClass());
-        assertEquals("Alice", server.profile("alice").get("nickname"));
+        assertEquals("Alice", stubs.server.profile("alice").get("nickname"));
 
         phone.type("txtPhoneNumber", "+15551234567");
         phone.type("txtEmail", "alice@mail.example");
         phone.tap("btnNext");
         assertEquals(VideoRoomsListActivity.class, phone.top().getClass());
-        assertTrue(phone.waitFor(() -> "15551234567".equals(server.profile("alice").get("phone"))
-                && "alice@mail.example".equals(server.profile("alice").get("email")), 10000));
+        assertTrue(phone.waitFor(() -> "15551234567".equals(stubs.server.profile("alice").get("phone"))
+                && "alice@mail.example".equals(stubs.server.profile("alice").get("email")), 10000));
     }
 }

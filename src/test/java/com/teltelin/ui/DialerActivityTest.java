@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,20 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 public class DialerActivityTest {
     /** ServiceId.ESIPServiceId: the user's own SIP account. */
     private static final int SIP = 7;
-    private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        assertTrue(server.addServiceLogin("alice", SIP, "alice@sip.example", "sip-secret"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+        assertTrue(accounts.addServiceLogin("alice", SIP, "alice@sip.example", "sip-secret"));
+    });
 
     @Test
     public void aNumberIsCalledThroughTheUsersOwnSipAccount() {

@@ -8,14 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 42: with logs on, an error the app logs becomes a report that the report screen sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReporterActivityTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.addUser("alice", "secret1", "Alice");
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+    });
 
     @Test
     public void anErrorLeavesAReportThatTheReportScreenSendsAsAttachments() throws Exception {

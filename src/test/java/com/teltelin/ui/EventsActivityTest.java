@@ -4,10 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,37 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 39: a missed call in the events list, and its row calling back. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = ServerRule.aliceAndBob();
 
     @Test
     public void aMissedCallIsListedAndItsRowCallsBack() throws Exception {
         try (OtherPhone bob = new OtherPhone()) {
             Phone alice = new Phone();
-            Thread login = new Thread(() -> {
-                try {
-                    bob.logIn("bob", "secret2");
-                } catch (java.io.IOException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            login.start();
-            alice.launch();
-            alice.logIn("alice", "secret1");
-            login.join();
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
             bob.command("tap home_button");
             bob.command("item list 1");
             bob.command("tap btnCall");

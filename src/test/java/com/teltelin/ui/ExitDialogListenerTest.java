@@ -8,11 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltelin.Phone;
+import com.teltelin.ServerRule;
 import com.teltelin.playgrounds.R;
-import com.teltelin.stubs.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogListenerTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("fred", "secret12", "Fred");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("fred", "secret12", "Fred");
+    });
 
     @Test
     public void exitingClosesTheAppAndTellsTheServer() {
@@ -41,13 +31,13 @@ public class ExitDialogListenerTest {
         Phone phone = new Phone();
         phone.launch();
         phone.waitFor(() -> phone.top() instanceof VideoRoomsListActivity, 20000);
-        assertTrue(server.online("fred"));
+        assertTrue(stubs.server.online("fred"));
         phone.menuItem(phone.top().getString(R.string.menu_settings));
         phone.tapItem("lvSettings", position((ListView) phone.find("lvSettings"), 108));
         assertEquals(phone.top().getString(R.string.exit_dlg_text), ((TextView) phone.find("message")).getText().toString());
         phone.tap("button1");
         assertNull(phone.top());
-        assertTrue(phone.waitFor(() -> !server.online("fred"), 5000));
+        assertTrue(phone.waitFor(() -> !stubs.server.online("fred"), 5000));
     }
 
     static int position(ListView list, int type) {

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,20 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 15: the server suggests a friend found in the uploaded address book; the event opens his profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSuggestionTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob", "15550002222");
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+        accounts.addUser("bob", "secret2", "Bob", "15550002222");
+    });
 
     @Test
     public void aMatchedPhoneContactIsSuggestedAndOpensHisProfile() {

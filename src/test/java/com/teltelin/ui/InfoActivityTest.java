@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.teltelin.Application;
 import com.teltelin.LogSettings;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 43: the hidden diagnostics screen, opened by a code typed on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stubs = new ServerRule(accounts -> { });
 
     @Test
     public void theInfoCodeOpensDiagnosticsWhoseItemsSetTheLogModeAndVideoStats() {

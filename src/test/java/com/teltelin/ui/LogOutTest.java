@@ -6,11 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.widget.ListView;
 
 import com.teltelin.Phone;
+import com.teltelin.ServerRule;
 import com.teltelin.playgrounds.R;
-import com.teltelin.stubs.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("erin", "secret12", "Erin");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("erin", "secret12", "Erin");
+    });
 
     @Test
     public void loggingOutForgetsTheAccountAndLeadsBackToTheAccountScreen() {
@@ -46,7 +36,7 @@ public class LogOutTest {
         phone.tap("button1");
         phone.waitFor(() -> phone.top() instanceof CreateAccount1Activity, 20000);
         assertEquals(CreateAccount1Activity.class, phone.top().getClass());
-        assertFalse(server.online("erin"));
+        assertFalse(stubs.server.online("erin"));
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("TeltelinStart", 0).contains("userName"));
     }
 

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.AdapterView;
 
 import com.teltelin.Phone;
+import com.teltelin.ServerRule;
 import com.teltelin.playgrounds.R;
-import com.teltelin.stubs.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +23,11 @@ public class MainSettingsActivityTest {
     private static final int SOUNDS = 1, AUTOSTART = 2;
     /** SoundSettingsActivity's rows: phone beep, chat beep, ... */
     private static final int CHAT_BEEP = 1;
-    private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("hank", "secret8", "Hank");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("hank", "secret8", "Hank");
+    });
 
     private static boolean checked(Phone phone, int row) {
         AdapterView<?> list = (AdapterView<?>) phone.find("lvSettings");

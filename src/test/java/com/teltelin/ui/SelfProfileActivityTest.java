@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 40: edit my profile; each field is saved when it loses the focus or the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfProfileActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("gina", "secret7", "Gina");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("gina", "secret7", "Gina");
+    });
 
     @Test
     public void editedFieldsReachTheServer() {
@@ -48,8 +38,8 @@ public class SelfProfileActivityTest {
         phone.type("txtEmail", "gina@mail.example");
         phone.back();
 
-        assertTrue(phone.waitFor(() -> "gina@mail.example".equals(server.profile("gina").get("email")), 5000));
-        Map<String, String> profile = server.profile("gina");
+        assertTrue(phone.waitFor(() -> "gina@mail.example".equals(stubs.server.profile("gina").get("email")), 5000));
+        Map<String, String> profile = stubs.server.profile("gina");
         assertEquals("Georgina", profile.get("nickname"));
         assertEquals("Out sailing", profile.get("mood"));
     }

@@ -9,10 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 public class ServicesActivityTest {
     /** The "Voice network" tile: position 1 of the grid, after the address book; ServiceId code 2. */
     private static final int VOICE_TILE = 1;
-    private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("dave", "secret4", "Dave");
-        server.addUser("erin", "secret5", "Erin");
-        server.addServiceLogin("erin", 2, "erin.voice", "erinpw12");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("dave", "secret4", "Dave");
+        accounts.addUser("erin", "secret5", "Erin");
+        accounts.addServiceLogin("erin", 2, "erin.voice", "erinpw12");
+    });
 
     private static Phone servicesScreen() {
         Phone phone = new Phone();

@@ -3,10 +3,9 @@ package com.teltelin.ui;
 import static org.junit.Assert.assertEquals;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,19 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 /** The start with a saved account (AppStartTest has the start without one). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("carol", "secret12", "Carol");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("carol", "secret12", "Carol");
+    });
 
     @Test
     public void withASavedAccountTheLauncherLogsInToTheRooms() {

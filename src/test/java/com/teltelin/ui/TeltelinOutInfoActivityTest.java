@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 31: subscribe to the landline service, top up on the self-care site, see the credit in the header. */
 @RunWith(RobolectricTestRunner.class)
 public class TeltelinOutInfoActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("carol", "secret3", "Carol");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("carol", "secret3", "Carol");
+    });
 
     @Test
     public void subscribingOpensTheSelfCareSiteWhoseTopUpShowsInTheHeader() throws Exception {

@@ -3,14 +3,13 @@ package com.teltelin.comm.protocol;
 import static org.junit.Assert.assertEquals;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 import com.teltelin.ui.CreateAccount2Activity;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 47: a registration sends its statistics pings, the start (70) and the success (71). */
 @RunWith(RobolectricTestRunner.class)
 public class JpcCommTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stubs = new ServerRule(accounts -> { });
 
     @Test
     public void aRegistrationPingsItsStartAndItsSuccess() {
@@ -39,7 +29,7 @@ public class JpcCommTest {
         phone.type("txtNickname", "Carol");
         phone.tap("btnNext");
         phone.waitFor(() -> phone.top() instanceof CreateAccount2Activity, 20000);
-        List<Map<String, String>> pings = server.pings();
+        List<Map<String, String>> pings = stubs.server.pings();
         assertEquals(pings.toString(), 2, pings.size());
         assertEquals("70", pings.get(0).get("EventId"));
         assertEquals("71", pings.get(1).get("EventId"));
