@@ -82,6 +82,12 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
 	        }
 	    }
 
+        // The handler exists only after start(). runOnCallThread, hangup, answer and stop
+        // need it, and so does the call-state listener, which listen() may call at once.
+        callThread = new HandlerThread("CallManagerThread");
+        callThread.start();
+        handler = new ExtendedHandler(callThread.getLooper());
+
         try
         {
             // getSystemService may return null, and the NullPointerException from listen() is
@@ -98,11 +104,6 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
         ConnectionLostObserver connectionLostObserver = new ConnectionLostObserver(this);
         Application.getInstance().getMainLooperObservable().addObserver(connectionLostObserver);
   
-        // The handler exists only after start(). runOnCallThread, hangup, answer and stop
-        // need it.
-        callThread = new HandlerThread("CallManagerThread");
-        callThread.start();
-        handler = new ExtendedHandler(callThread.getLooper());
     }
 	
         

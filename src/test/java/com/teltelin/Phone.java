@@ -565,6 +565,12 @@ public final class Phone {
         settle(3000);
     }
 
+    /** The phone's own GSM call changes state (TelephonyManager.CALL_STATE_*): the system tells the call-state listeners. */
+    public void callState(int state) {
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setCallState(state);
+        settle(2000);
+    }
+
     /** An SMS arrives: the system's SMS_RECEIVED broadcast, with the message as a GSM deliver PDU. */
     public void receiveSms(String from, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

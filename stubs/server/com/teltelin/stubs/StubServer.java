@@ -122,6 +122,13 @@ public final class StubServer
         return server != null && server.sessionOf(id) != null;
     }
 
+    /** The PresenceStatus code that the user's contacts see now (1 online, 2 offline, 6 GSM call, 7 in-app call). */
+    public int presence(String id)
+    {
+        SignallingServer server = signalling;
+        return server == null ? Account.OFFLINE : server.presenceOf(id);
+    }
+
     /**
      * Signs the user in to a gateway network (a ServiceId code) under that name, as subscribing
      * from his app does; false when the name is another user's or the password is not the name's.
