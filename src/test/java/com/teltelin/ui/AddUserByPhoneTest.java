@@ -1,0 +1,49 @@
+package com.teltelin.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.OtherPhone;
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: a friend found by his phone number, as written with a country code, is asked to be added. */
+@RunWith(RobolectricTestRunner.class)
+public class AddUserByPhoneTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("alice", "pass1", "alice");
+        server.addUser("bob", "pass2", "bob", "15550002222");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aPhoneNumberFindsTheUserAndAsksHim() throws Exception {
+        try (OtherPhone bob = new OtherPhone()) {
+            bob.logIn("bob", "pass2");
+            Phone alice = new Phone();
+            alice.launch();
+            alice.logIn("alice", "pass1");
+            alice.tap("home_button");
+            alice.menuItem("Add friends");
+            alice.type("txtAddUser", "+1 555 000 2222");
+            alice.tap("btnAddUser");
+
+            assertTrue(alice.waitFor(BuddyListActivity.class, 10000));
+            assertTrue(bob.waitFor("alice wants to add you as a friend", 20000).contains("alice wants to add you as a friend"));
+        }
+    }
+}
