@@ -166,6 +166,13 @@ public final class StubServer
         return accounts.register(id, password, nick, "", phone) != null;
     }
 
+    /** Whether the user said no to the other's friend request: the server keeps the other out of his list and chat. */
+    public boolean refused(String id, String otherId)
+    {
+        Account account = accounts.get(id);
+        return account != null && account.blocked.contains(otherId);
+    }
+
     /** Puts two accounts into each other's contact list, as an accepted friend request does. */
     public void addFriends(String id, String otherId)
     {
