@@ -73,6 +73,7 @@ public final class Phone {
 
     public Phone() {
         runClock();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.Contacts.AUTHORITY, contacts);
     }
 
     /**
@@ -628,12 +629,20 @@ public final class Phone {
             db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name, lookup)");
             db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id, mimetype, data1, data2, data3,"
                     + " data4, data7, data10)");
+            // the old API's phones (authority "contacts"): a row per number, with its person's name
+            db.execSQL("CREATE VIEW phones AS SELECT data._id AS _id, contact_id AS person, display_name,"
+                    + " display_name AS name, data1 AS number, data2 AS type FROM data JOIN contacts"
+                    + " ON contacts._id = contact_id WHERE mimetype = '"
+                    + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             List<String> path = uri.getPathSegments();
+            if (path.size() == 2 && android.provider.Contacts.AUTHORITY.equals(uri.getAuthority())) {
+                return db.query(path.get(0), projection, "_id = ?", new String[] {path.get(1)}, null, null, order);
+            }
             return path.size() != 1 ? null : db.query(path.get(0), projection, selection, args, null, null, order);
         }
 

@@ -34,7 +34,9 @@ final class GsmContactsAdapter extends BaseAdapter
    @Override
    public final long getItemId( int position )
    {
-      // Returns -1 for an empty cursor.
+      // The row of that position, which the list may ask for before it shows the row. Returns -1
+      // for an empty cursor.
+      getItem(position);
       return 0 == this.activity.cursor.getCount() ? -1 : this.activity.cursor.getLong(this.activity.idColumn);
    }
 

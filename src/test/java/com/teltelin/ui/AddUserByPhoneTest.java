@@ -1,6 +1,9 @@
 package com.teltelin.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
@@ -12,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a friend found by his phone number, as written with a country code, is asked to be added. */
+/** Job 13: a number picked from the phone's address book finds the user who has it, who is asked to be added. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUserByPhoneTest {
     private static StubServer server;
@@ -35,11 +38,14 @@ public class AddUserByPhoneTest {
         try (OtherPhone bob = new OtherPhone()) {
             bob.logIn("bob", "pass2");
             Phone alice = new Phone();
+            alice.addContact("Bob", "+1 555 000 2222");
             alice.launch();
             alice.logIn("alice", "pass1");
             alice.tap("home_button");
             alice.menuItem("Add friends");
-            alice.type("txtAddUser", "+1 555 000 2222");
+            alice.tapChild("title_buttons", 0); // the header's search button: the phone's address book
+            alice.tapItem("lvCLContacts", 0);
+            assertEquals("+15550002222", ((TextView) alice.find("txtAddUser")).getText().toString());
             alice.tap("btnAddUser");
 
             assertTrue(alice.waitFor(BuddyListActivity.class, 10000));
