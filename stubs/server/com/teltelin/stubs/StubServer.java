@@ -122,6 +122,13 @@ public final class StubServer
         return server != null && server.sessionOf(id) != null;
     }
 
+    /** The PresenceStatus code that the user's contacts see now (1 online, 2 offline, 6 GSM call, 7 in-app call). */
+    public int presence(String id)
+    {
+        SignallingServer server = signalling;
+        return server == null ? Account.OFFLINE : server.presenceOf(id);
+    }
+
     /**
      * Signs the user in to a gateway network (a ServiceId code) under that name, as subscribing
      * from his app does; false when the name is another user's or the password is not the name's.
@@ -157,6 +164,13 @@ public final class StubServer
     public boolean addUser(String id, String password, String nick, String phone)
     {
         return accounts.register(id, password, nick, "", phone) != null;
+    }
+
+    /** Whether the user said no to the other's friend request: the server keeps the other out of his list and chat. */
+    public boolean refused(String id, String otherId)
+    {
+        Account account = accounts.get(id);
+        return account != null && account.blocked.contains(otherId);
     }
 
     /** Puts two accounts into each other's contact list, as an accepted friend request does. */
