@@ -7,10 +7,9 @@ import android.widget.TextView;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 13: a number picked from the phone's address book finds the user who has it, who is asked to be added. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUserByPhoneTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "pass1", "alice");
-        server.addUser("bob", "pass2", "bob", "15550002222");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "pass1", "alice");
+        accounts.addUser("bob", "pass2", "bob", "15550002222");
+    });
 
     @Test
     public void aPhoneNumberFindsTheUserAndAsksHim() throws Exception {

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,20 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 14: a friend request answered No; the server blocks the requester and neither lists the other. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestNotificationTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "pass1", "alice");
-        server.addUser("bob", "pass2", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "pass1", "alice");
+        accounts.addUser("bob", "pass2", "bob");
+    });
 
     @Test
     public void aFriendRequestAnsweredNoBlocksTheRequester() throws Exception {
@@ -47,7 +37,7 @@ public class FriendRequestNotificationTest {
             assertTrue(bob.waitFor("alice wants to add you as a friend", 20000));
             bob.tap("button2");
 
-            assertTrue(bob.waitFor(() -> server.refused("bob", "alice"), 10000));
+            assertTrue(bob.waitFor(() -> stubs.server.refused("bob", "alice"), 10000));
             bob.settle(2000);
             assertFalse(bob.screen().contains("txtBuddyNickname TextView \"alice\""));
             assertTrue(bob.screen().startsWith("== BuddyListActivity\n"));

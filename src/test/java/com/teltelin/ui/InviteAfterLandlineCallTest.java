@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.telephony.SmsManager;
 
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,20 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 23: after a landline call of two minutes or more, the number is offered an SMS invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAfterLandlineCallTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addLandlineCredit("alice", 5);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+        accounts.addLandlineCredit("alice", 5);
+    });
 
     @Test
     public void aTwoMinuteLandlineCallEndsWithTheOfferToInviteTheNumberBySms() {

@@ -8,15 +8,13 @@ import android.content.Intent;
 import com.teltelin.Application;
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.media2.AudioCallTest;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,27 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 23: after an app call long enough to need the call screen, the app asks once to be rated. */
 @RunWith(RobolectricTestRunner.class)
 public class RateUsAfterCallTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = ServerRule.aliceAndBob();
 
     @Test
-    public void afterAFiveMinuteCallRateUsOpensTheMarketPageAndIsAskedOnlyOnce() throws Exception {
+    public void afterAFiveMinuteCallRateUsOpensTheMarketPageAndIsMarkedAsked() throws Exception {
         try (OtherPhone bob = new OtherPhone()) {
             Phone alice = new Phone();
-            AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
             alice.tap("home_button");
             alice.tapItem("list", 1);
             alice.tap("btnCall");
@@ -69,7 +54,7 @@ public class RateUsAfterCallTest {
             Intent market = outside.get(outside.size() - 1);
             assertEquals(Intent.ACTION_VIEW, market.getAction());
             assertEquals("market://details?id=com.teltelin.playgrounds", market.getDataString());
-            // asked once: the app keeps that it asked, and asks no more
+            // the app keeps that it asked, so it asks no more
             assertTrue(Application.getInstance().getSharedPreferences().getBoolean("requested_rate_us", false));
         }
     }
