@@ -3,7 +3,14 @@
  * name ('*''q' → '*''r'), listed as one's own ('*''m' → '*''M'), created ('*''n') and closed
  * ('*''d') by their admin, who may also ban a participant ('*''b'). Joining is a video call to the
  * room's 40-digit id with service 18: the room answers at once, and every change of who is in it
- * goes to all its participants ('*''p'); each one's media go to all the others.
+ * goes to all its participants ('*''p'); each one's media go to all the others. A group video call
+ * (conference) dials the all-zero id: the server opens a conference, a room that no list shows, and
+ * forwards the call to its id (state 19), which the caller's invitations carry; the invited dial
+ * that id to join. A conference ends when its last participant leaves. Every participant dials, so
+ * each one waits for the far end's video setup ('v''s') before it films: once a joiner's media come
+ * (he has taken the answer in by then), the room sends him the setup of one already in it (the
+ * room's own, with no VOL header, to the first), and relays a participant's first setup to the
+ * others; later ones, their replies, go no further.
  */
 package com.teltelin.stubs;
 
@@ -30,6 +37,8 @@ final class Rooms
     private final SignallingServer server;
     private final Calls calls;
     private final Map<Long, Room> rooms = new LinkedHashMap<Long, Room>();
+    /** The open conferences, by id; their ids come from the rooms' counter. */
+    private final Map<Long, Room> conferences = new LinkedHashMap<Long, Room>();
     private long nextId = 1001;
 
     Rooms(SignallingServer server, Calls calls)
@@ -46,6 +55,10 @@ final class Rooms
         final int created = (int) (System.currentTimeMillis() / 1000);
         final List<Calls.Leg> participants = new ArrayList<Calls.Leg>();
         final Set<String> banned = new HashSet<String>();
+        /** Each participant's last video setup frame. */
+        final Map<Calls.Leg, byte[]> setups = new LinkedHashMap<Calls.Leg, byte[]>();
+        /** Participants who have not been sent a video setup yet. */
+        final Set<Calls.Leg> unset = new HashSet<Calls.Leg>();
 
         Room(long id, String name, String admin)
         {
@@ -166,13 +179,21 @@ final class Rooms
     {
         Room room;
         Session session = call.caller.session;
+        long id = parse(paddedId);
+        boolean opened = id == 0;
         synchronized (this)
         {
-            room = rooms.get(parse(paddedId));
+            if (opened)
+            {
+                conferences.put(nextId, new Room(nextId, null, session.account.id));
+                id = nextId++;
+            }
+            room = rooms.containsKey(id) ? rooms.get(id) : conferences.get(id);
             if (room != null && !room.banned.contains(session.account.id.toLowerCase()))
             {
                 call.room = room;
                 room.participants.add(call.caller);
+                room.unset.add(call.caller);
                 call.answered = true;
             }
         }
@@ -183,7 +204,8 @@ final class Rooms
         }
         StubServer.log("rooms: " + session.name() + " joins " + room.id);
         int flags = Calls.flags(true);
-        session.send(Calls.farEndRinging(call.caller.channel, 1, flags));
+        session.send(opened ? Calls.farEndRingingForward(call.caller.channel, 1, flags, Calls.SERVICE_ROOMS, String.format("%040d", id))
+                : Calls.farEndRinging(call.caller.channel, 1, flags));
         session.send(Calls.conversation(call.caller.channel, new int[] { 1, Calls.FMP4 }, flags));
         participantsChanged(room);
     }
@@ -203,6 +225,12 @@ final class Rooms
             {
                 return;
             }
+            room.setups.remove(leg);
+            room.unset.remove(leg);
+            if (room.participants.isEmpty())
+            {
+                conferences.remove(room.id);
+            }
         }
         StubServer.log("rooms: " + leg.session.name() + " leaves " + room.id);
         participantsChanged(room);
@@ -212,9 +240,22 @@ final class Rooms
     void media(Calls.Leg from, byte[] frame)
     {
         List<Calls.Leg> others;
+        byte[] setup = null;
         synchronized (this)
         {
+            if (from.call.room.unset.remove(from))
+            {
+                setup = from.call.room.setups.isEmpty() ? SETUP : from.call.room.setups.values().iterator().next();
+            }
+            if (frame[0] == 'v' && frame[1] == 's' && from.call.room.setups.put(from, frame) != null)
+            {
+                return;
+            }
             others = new ArrayList<Calls.Leg>(from.call.room.participants);
+        }
+        if (setup != null)
+        {
+            from.session.send(setup);
         }
         for (Calls.Leg leg : others)
         {
@@ -226,6 +267,13 @@ final class Rooms
     }
 
     // ---------------------------------------------------------------- frames
+
+    /**
+     * The room's video setup: 'v''s' LE16 n, the FMP4 codec, stream 1, bitrate 0, quality 10, height
+     * 192 and width 144 (the new video size), no VOL header.
+     */
+    private static final byte[] SETUP = { 'v', 's', 19, 0, 1, 'F', 'M', 'P', '4', 1, 0, 0, 0, 0, 10, (byte) 192, 0, 0, 0,
+            (byte) 144, 0, 0, 0 };
 
     private void participantsChanged(Room room)
     {

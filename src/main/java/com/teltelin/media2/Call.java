@@ -1022,6 +1022,8 @@ public abstract class Call extends ListenerList implements
 	}
 
 	protected void onFarEndRingingForward(FarEndRingingForwardMessage message) {
+		// The call now goes where the server forwarded it (a new conference's session id).
+		callInfo = new UserId(message.getUserId(), message.getServiceId());
 		// Relies on FarEndRingingForwardMessage being a FarEndRingingMessage. Otherwise the cast
 		// throws ClassCastException.
 		onFarEndRinging((FarEndRingingMessage)message);

@@ -30,4 +30,8 @@ extends FarEndRingingMessage
 	public final
 	String  getUserId()
 	{ return userId; }
+
+	public final
+	ServiceId getServiceId()
+	{ return serviceId; }
 }

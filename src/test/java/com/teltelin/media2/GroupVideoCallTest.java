@@ -1,0 +1,60 @@
+package com.teltelin.media2;
+
+import static org.junit.Assert.assertTrue;
+
+import com.teltelin.OtherPhone;
+import com.teltelin.Phone;
+import com.teltelin.stubs.StubServer;
+import com.teltelin.ui.CallScreenActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 20: a group video call started from the buddy menu; the invitee accepts and joins. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupVideoCallTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        server.addUser("alice", "secret1", "Alice");
+        server.addUser("bob", "secret2", "Bob");
+        server.addFriends("alice", "bob");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aliceStartsAGroupCallWithBobWhoAcceptsAndSeesHer() throws Exception {
+        try (OtherPhone bob = new OtherPhone()) {
+            bob.command("wifi");
+            Phone alice = new Phone();
+            alice.onWifi();
+            Phone.cameras();
+            AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            alice.tap("home_button");
+            assertTrue(alice.waitFor("txtBuddyNickname TextView \"Bob\"", 20000));
+            alice.longPressItem("list", 1);
+            alice.tapItem("select_dialog_listview", 3); // Group video call
+            assertTrue(alice.screen(), alice.waitFor(CallScreenActivity.class, 8000));
+            String invited = bob.waitFor("btnAccept", 10000);
+            assertTrue(invited, invited.contains("== IncomingConferenceCallActivity") && invited.contains("\"Alice\""));
+            bob.command("tap btnAccept");
+            String joined = bob.waitFor("== CallScreenActivity", 8000);
+            assertTrue(joined, joined.contains("== CallScreenActivity"));
+            long end = System.currentTimeMillis() + 15000;
+            while (server.videoFrames("bob") < 5 && System.currentTimeMillis() < end) {
+                alice.film(500);
+            }
+            assertTrue("video frames relayed to Bob: " + server.videoFrames("bob"), server.videoFrames("bob") >= 5);
+        }
+    }
+}
