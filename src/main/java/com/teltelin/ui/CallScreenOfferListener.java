@@ -13,9 +13,10 @@ final class CallScreenOfferListener implements DataListener {
 
 	public final void onData(MessageQueue messagequeue) {
 		LogManager.logger.debug("CallScreenActivity.mMessagesListener:onOffer");
-		// Assumes the head of the queue is the caller name as a String; any other type throws
-		// ClassCastException.
-		String callerName = (String) messagequeue.peek();
-		activity.setCallerName(callerName);
+		// Assumes the head of the queue is a message String; any other type throws
+		// ClassCastException. showMessage posts it to the UI thread, since offers come from the
+		// call's thread.
+		String message = (String) messagequeue.peek();
+		activity.showMessage(message);
 	}
 }
