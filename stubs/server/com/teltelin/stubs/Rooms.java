@@ -204,7 +204,7 @@ final class Rooms
         }
         StubServer.log("rooms: " + session.name() + " joins " + room.id);
         int flags = Calls.flags(true);
-        session.send(opened ? Calls.farEndRingingForward(call.caller.channel, 1, flags, Calls.SERVICE_ROOMS, String.format("%040d", id))
+        session.send(opened ? Calls.farEndRingingForward(call.caller.channel, 1, flags, Calls.SERVICE_ROOMS, String.format(java.util.Locale.ROOT, "%040d", id))
                 : Calls.farEndRinging(call.caller.channel, 1, flags));
         session.send(Calls.conversation(call.caller.channel, new int[] { 1, Calls.FMP4 }, flags));
         participantsChanged(room);
