@@ -4,11 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 import com.teltelin.ui.CallScreenActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,21 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 20: a group video call started from the buddy menu; the invitee accepts and joins. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupVideoCallTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = ServerRule.aliceAndBob();
 
     @Test
     public void aliceStartsAGroupCallWithBobWhoAcceptsAndSeesHer() throws Exception {
@@ -39,7 +25,7 @@ public class GroupVideoCallTest {
             Phone alice = new Phone();
             alice.onWifi();
             Phone.cameras();
-            AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
             alice.tap("home_button");
             assertTrue(alice.waitFor("txtBuddyNickname TextView \"Bob\"", 20000));
             alice.longPressItem("list", 1);
@@ -51,10 +37,10 @@ public class GroupVideoCallTest {
             String joined = bob.waitFor("== CallScreenActivity", 8000);
             assertTrue(joined, joined.contains("== CallScreenActivity"));
             long end = System.currentTimeMillis() + 15000;
-            while (server.videoFrames("bob") < 5 && System.currentTimeMillis() < end) {
+            while (stubs.server.videoFrames("bob") < 5 && System.currentTimeMillis() < end) {
                 alice.film(500);
             }
-            assertTrue("video frames relayed to Bob: " + server.videoFrames("bob"), server.videoFrames("bob") >= 5);
+            assertTrue("video frames relayed to Bob: " + stubs.server.videoFrames("bob"), stubs.server.videoFrames("bob") >= 5);
         }
     }
 }

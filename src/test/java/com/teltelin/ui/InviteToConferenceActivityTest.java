@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.media2.AudioCallTest;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,21 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 20: an invitee declines a group call, the caller is told, and invites him again from the call. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteToConferenceActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-        server.addFriends("alice", "bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = ServerRule.aliceAndBob();
 
     @Test
     public void bobDeclinesSoAliceIsToldThenSheInvitesHimFromTheCallAndHeJoins() throws Exception {
@@ -40,7 +25,7 @@ public class InviteToConferenceActivityTest {
             Phone alice = new Phone();
             alice.onWifi();
             Phone.cameras();
-            AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
             alice.tap("home_button");
             assertTrue(alice.waitFor("txtBuddyNickname TextView \"Bob\"", 20000));
             alice.longPressItem("list", 1);
