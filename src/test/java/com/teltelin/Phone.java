@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,10 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.EncodeException;
 import com.android.internal.telephony.GsmAlphabet;
+import com.teltelin.ui.gl.GLRootView;
+import com.teltelin.ui.gl.GLScene;
+import com.teltelin.ui.gl.GLTextView;
+import com.teltelin.ui.gl.GLView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,6 +48,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.khronos.opengles.GL11;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +58,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does a phone's part for the app under Robolectric and no more: it starts the launcher activity,
@@ -67,6 +75,8 @@ public final class Phone {
     private final List<Intent> outside = new ArrayList<>();
     private Menu menu;
     private final java.util.Set<View> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    /** The size each GL surface was last drawn at. */
+    private final Map<View, List<Integer>> drawn = new java.util.WeakHashMap<>();
     private final ContactsProvider contacts =
             Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
     private static Thread clock;
@@ -173,6 +183,7 @@ public final class Phone {
         }
         if (top() != null) {
             busy |= createSurfaces(top().getWindow().getDecorView());
+            busy |= render(top().getWindow().getDecorView());
         }
         while (!stack.isEmpty() && top().isFinishing()) {
             Activity done = top();
@@ -215,6 +226,117 @@ public final class Phone {
             }
         }
         return created;
+    }
+
+    /**
+     * The phone's graphics chip draws each GL surface shown when its view asks for a frame, with a
+     * GL that keeps no pixels: Robolectric has no EGL, so a GLSurfaceView's own GL thread waits
+     * for ever. The renderer is told of the surface and its size first, as that thread would.
+     */
+    private boolean render(View view) {
+        if (view instanceof android.opengl.GLSurfaceView && view.isShown() && view.getWidth() > 0) {
+            Object thread = ReflectionHelpers.getField(view, "mGLThread");
+            android.opengl.GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+            java.util.List<Integer> size = java.util.Arrays.asList(view.getWidth(), view.getHeight());
+            boolean requested = ReflectionHelpers.getField(thread, "mRequestRender");
+            if (!size.equals(drawn.get(view))) {
+                if (drawn.put(view, size) == null) {
+                    renderer.onSurfaceCreated(GPU, null);
+                }
+                renderer.onSurfaceChanged(GPU, view.getWidth(), view.getHeight());
+                requested = true;
+            }
+            if (requested) {
+                ReflectionHelpers.setField(thread, "mRequestRender", false);
+                renderer.onDrawFrame(GPU);
+            }
+            return requested;
+        }
+        boolean rendered = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rendered |= render(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return rendered;
+    }
+
+    /** A GL that draws nothing: each call does nothing and returns zero, but new textures get names. */
+    private static final GL11 GPU = (GL11) java.lang.reflect.Proxy.newProxyInstance(GL11.class.getClassLoader(),
+            new Class<?>[] {GL11.class}, new java.lang.reflect.InvocationHandler() {
+                private int textures;
+
+                @Override
+                public Object invoke(Object gl, java.lang.reflect.Method method, Object[] args) {
+                    if (method.getName().equals("glGenTextures")) {
+                        for (int i = 0; i < (Integer) args[0]; i++) {
+                            ((int[]) args[1])[(Integer) args[2] + i] = ++textures;
+                        }
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : type == float.class ? (Object) 0f : null;
+                }
+            });
+
+    /** Touches the screen at this point of the view (a tap: down, then up), as the system hands a touch to the window. */
+    public void touch(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, at[0] + x, at[1] + y, 0);
+            top().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle(3000);
+    }
+
+    /** Taps the text drawn on the GL surface of the foreground screen, at its middle. */
+    public void tapGL(String text) {
+        GLRootView surface = findGL(top().getWindow().getDecorView());
+        GLView view = findGL(((GLScene) ReflectionHelpers.getField(surface, "scene")).getRoot(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no " + text + " on the GL surface");
+        }
+        int x = view.getWidth() / 2;
+        int y = view.getHeight() / 2;
+        for (GLView v = view; v != null; v = v.getParent()) {
+            android.graphics.Rect bounds = ReflectionHelpers.getField(v, "bounds");
+            x += bounds.left;
+            y += bounds.top;
+        }
+        touch(surface, x, y); // the scene is not turned, as in portrait
+    }
+
+    private static GLRootView findGL(View view) {
+        if (view instanceof GLRootView) {
+            return (GLRootView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GLRootView found = findGL(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static GLView findGL(GLView view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof GLTextView && ((GLTextView) view).getText().equals(text)) {
+            return view;
+        }
+        for (int i = 0; i < view.getChildCount(); i++) {
+            GLView found = findGL(view.getChild(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the app until the condition holds (true) or the time is up (false). */
@@ -546,6 +668,23 @@ public final class Phone {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), out, shown ? indent + "  " : indent);
             }
+        }
+        if (view instanceof GLRootView) {
+            dump(((GLScene) ReflectionHelpers.getField(view, "scene")).getRoot(), out, indent);
+        }
+    }
+
+    /** The texts drawn on a GL surface, one line each. */
+    private void dump(GLView view, StringBuilder out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof GLTextView && !((GLTextView) view).getText().trim().isEmpty()) {
+            out.append(indent).append("- ").append(view.getClass().getSimpleName()).append(" \"")
+                    .append(((GLTextView) view).getText()).append("\"\n");
+        }
+        for (int i = 0; i < view.getChildCount(); i++) {
+            dump(view.getChild(i), out, indent);
         }
     }
 
