@@ -33,7 +33,7 @@ final class AddFriendsCallback implements DialogButton{
 		while (iter.hasNext()) {
 			VideoRoomParticipant participant = (VideoRoomParticipant)iter.next();
 			UserId conferenceParticipant = participant.getUserId();
-			if (Application.getInstance().getContextManager().findContact(conferenceParticipant) == null) {
+			if (Application.getInstance().getContextManager().getOrCreateContact(conferenceParticipant) == null) {
 				LogManager.logger.debug("CallScreenActivity.OverlayUI.createGLDialog GL_DIALOG_ID_ADD_TO_FRIENDS" +
 						" - Adding user: " + conferenceParticipant.getName());
 				CommHandler.getInstance().sendContactEvent(conferenceParticipant.getName());

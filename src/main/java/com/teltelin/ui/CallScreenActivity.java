@@ -887,7 +887,7 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 					continue;
 				}
 				
-				final Conversation friend = Application.getInstance().getContextManager().findContact(userId);
+				final Conversation friend = Application.getInstance().getContextManager().getOrCreateContact(userId);
 				LogManager.logger.debug("CallScreenActivity:handleVideoRoomExit userId=" + userId.toString() + ", buddy=" + friend);			
 				if (friend == null) {
 					buddyNotFound = true;

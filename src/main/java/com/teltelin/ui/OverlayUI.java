@@ -138,7 +138,7 @@ final class OverlayUI {
         // Item 1 appears only for users who are not in the contact list, and item 2 only when this
         // user owns the room.
         if (Application.getInstance().getContextManager()
-            .findContact(participant.getUserId()) == null) {
+            .getOrCreateContact(participant.getUserId()) == null) {
           overlay.popupMenu.addItem2(1, overlay.activity.getResources()
               .getString(R.string.overlay_popup_menu_add_to_friends),
               R.drawable.video_popup_icon_add);
