@@ -237,7 +237,7 @@ public final class Phone {
         if (view instanceof android.opengl.GLSurfaceView && view.isShown() && view.getWidth() > 0) {
             Object thread = ReflectionHelpers.getField(view, "mGLThread");
             android.opengl.GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
-            java.util.List<Integer> size = java.util.Arrays.asList(view.getWidth(), view.getHeight());
+            List<Integer> size = java.util.Arrays.asList(view.getWidth(), view.getHeight());
             boolean requested = ReflectionHelpers.getField(thread, "mRequestRender");
             if (!size.equals(drawn.get(view))) {
                 if (drawn.put(view, size) == null) {
