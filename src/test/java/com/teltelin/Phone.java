@@ -293,6 +293,12 @@ public final class Phone {
     }
 
     /** Taps the text drawn on the GL surface of the foreground screen, at its middle. */
+    /** Touches the screen's GL surface at (x, y), given as fractions of its width and height. */
+    public void touchGL(float x, float y) {
+        GLRootView surface = findGL(top().getWindow().getDecorView());
+        touch(surface, surface.getWidth() * x, surface.getHeight() * y);
+    }
+
     public void tapGL(String text) {
         GLRootView surface = findGL(top().getWindow().getDecorView());
         GLView view = findGL(((GLScene) ReflectionHelpers.getField(surface, "scene")).getRoot(), text);

@@ -43,6 +43,8 @@ public class PhoneRunner {
                     case "wait": phone.waitFor(() -> false, words.length > 1 ? Long.parseLong(words[1]) : 3000); break;
                     case "speak": Phone.speak(); break;
                     case "wifi": phone.onWifi(); break;
+                    case "touch": phone.touchGL(Float.parseFloat(words[1]), Float.parseFloat(words[2])); break;
+                    case "gl": phone.tapGL(line.trim().substring(3)); break;
                     case "show": case "": break;
                     case "quit": return;
                     default: System.out.println("? tap ID | item ID POS | type ID TEXT | back | menu | pick TITLE | wait [MS] | speak | wifi | show | quit\n--"); continue;

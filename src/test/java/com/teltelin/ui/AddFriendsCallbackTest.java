@@ -4,30 +4,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendsCallbackTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+        accounts.addUser("bob", "secret2", "Bob");
+    });
 
     @Test
     public void bobLeavesAliceRoomAndAsksHerToBeHisFriend() throws Exception {
@@ -35,7 +25,7 @@ public class AddFriendsCallbackTest {
             alice.command("wifi");
             Phone bob = new Phone();
             bob.onWifi();
-            com.teltelin.media2.AudioCallTest.logInBoth(bob, "bob", "secret2", alice, "alice", "secret1");
+            Phone.logInBoth(bob, "bob", "secret2", alice, "alice", "secret1");
             alice.command("tap btnCreateRoom");
             alice.command("type text_room_name Jazz lounge");
             alice.command("tap btn_go");

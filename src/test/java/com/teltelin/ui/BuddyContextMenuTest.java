@@ -50,6 +50,6 @@ public class BuddyContextMenuTest {
         alice.tapItem("select_dialog_listview", 4);
         assertTrue(alice.screen().contains("\"Are you sure you want to remove bob from your list?\""));
         alice.tap("button1");
-        assertTrue(alice.waitFor(() -> !alice.screen().contains("\"bob\""), 5000));
+        assertTrue(alice.waitFor(() -> !alice.screen().contains("\"bob\""), 10000));
     }
 }

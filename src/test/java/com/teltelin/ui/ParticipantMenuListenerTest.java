@@ -2,34 +2,22 @@ package com.teltelin.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
-import com.teltelin.stubs.StubServer;
+import com.teltelin.ServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantMenuListenerTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        server.addUser("alice", "secret1", "Alice");
-        server.addUser("bob", "secret2", "Bob");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule stubs = new ServerRule(accounts -> {
+        accounts.addUser("alice", "secret1", "Alice");
+        accounts.addUser("bob", "secret2", "Bob");
+    });
 
     @Test
     public void aliceRemovesBobFromHerRoomThroughHisTileAndBobIsTold() throws Exception {
@@ -37,7 +25,7 @@ public class ParticipantMenuListenerTest {
             bob.command("wifi");
             Phone alice = new Phone();
             alice.onWifi();
-            com.teltelin.media2.AudioCallTest.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
             alice.tap("btnCreateRoom");
             alice.type("text_room_name", "Jazz lounge");
             alice.tap("btn_go");
@@ -50,8 +38,7 @@ public class ParticipantMenuListenerTest {
             assertTrue(alice.waitFor(() -> !alice.screen().contains("GLTextView \"Bob\""), 8000)); // then it fades
 
             // Bob came second: his tile is the top right quarter of the picture
-            View overlay = ((CallScreenActivity) alice.top()).overlayUi.glRootView;
-            alice.touch(overlay, overlay.getWidth() * 3 / 4, overlay.getHeight() / 4);
+            alice.touchGL(0.75f, 0.25f);
             alice.tapGL("Remove from room");
             String told = bob.waitFor("\"Removed from room\"", 8000);
             assertTrue(told, told.contains("\"The owner removed you from this room.\""));
