@@ -275,30 +275,32 @@ final class Rooms
     private static final byte[] SETUP = { 'v', 's', 19, 0, 1, 'F', 'M', 'P', '4', 1, 0, 0, 0, 0, 10, (byte) 192, 0, 0, 0,
             (byte) 144, 0, 0, 0 };
 
+    /** Each one inside gets the list of the others: his own picture is his preview, not a tile. */
     private void participantsChanged(Room room)
     {
         List<Calls.Leg> inside;
-        ByteArrayOutputStream p = new ByteArrayOutputStream();
         synchronized (this)
         {
             inside = new ArrayList<Calls.Leg>(room.participants);
         }
-        write(p, idBytes(room.id));
-        le16(p, inside.size());
-        for (int i = 0; i < inside.size(); i++)
+        for (Calls.Leg to : inside)
         {
-            Calls.Leg leg = inside.get(i);
-            le32(p, leg.channel);
-            string16(p, leg.session.account.id);
-            string16(p, leg.session.account.displayName());
-            // the first three in the room, in the order they joined, get the top left, top right
-            // and bottom right tiles
-            le32(p, ACTIVE | (i < POSITIONS ? FIRST_POSITION << i : 0));
-        }
-        byte[] frame = rooms('p', 1, p.toByteArray());
-        for (Calls.Leg leg : inside)
-        {
-            leg.session.send(frame);
+            List<Calls.Leg> others = new ArrayList<Calls.Leg>(inside);
+            others.remove(to);
+            ByteArrayOutputStream p = new ByteArrayOutputStream();
+            write(p, idBytes(room.id));
+            le16(p, others.size());
+            for (int i = 0; i < others.size(); i++)
+            {
+                Calls.Leg leg = others.get(i);
+                le32(p, leg.channel);
+                string16(p, leg.session.account.id);
+                string16(p, leg.session.account.displayName());
+                // the first three others, in the order they joined, get the top left, top right
+                // and bottom right tiles
+                le32(p, ACTIVE | (i < POSITIONS ? FIRST_POSITION << i : 0));
+            }
+            to.session.send(rooms('p', 1, p.toByteArray()));
         }
     }
 

@@ -37,8 +37,8 @@ public class ParticipantMenuListenerTest {
             assertTrue(alice.screen(), alice.waitFor("GLTextView \"Bob\"", 8000)); // his name on his tile
             assertTrue(alice.waitFor(() -> !alice.screen().contains("GLTextView \"Bob\""), 8000)); // then it fades
 
-            // Bob came second: his tile is the top right quarter of the picture
-            alice.touchGL(0.75f, 0.25f);
+            // Bob is the only other one inside: his tile is the top left quarter of the picture
+            alice.touchGL(0.25f, 0.25f);
             alice.tapGL("Remove from room");
             String told = bob.waitFor("\"Removed from room\"", 8000);
             assertTrue(told, told.contains("\"The owner removed you from this room.\""));
