@@ -440,6 +440,88 @@ public final class Phone {
         settle(3000);
     }
 
+    /** Taps the view that shows this text (a row of a dialog without ids): the view or the nearest one that takes clicks. */
+    public void tapText(String text) {
+        View view = findText(root(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no text " + text + " on this screen");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(3000);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses and releases a hardware key (KeyEvent.KEYCODE_*): the system hands it to the foreground screen. */
+    public void key(int keyCode) {
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+        settle(1000);
+    }
+
+    /** The phone has a proximity sensor (reads 0 cm near, its maximum range of 5 cm away), as most phones do. */
+    public static void proximitySensor() {
+        android.hardware.Sensor sensor = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_PROXIMITY);
+        shadowOf(sensor).setMaximumRange(5);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.hardware.SensorManager.class)).addSensor(sensor);
+    }
+
+    /** The phone is held at the ear (near) or taken away: the proximity sensor reports the distance to its listeners. */
+    public void near(boolean near) {
+        android.hardware.SensorManager sensors = app.getSystemService(android.hardware.SensorManager.class);
+        android.hardware.Sensor sensor = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(new float[] {near ? 0 : sensor.getMaximumRange()})
+                .setTimestamp(System.nanoTime()).build());
+        settle(2000);
+    }
+
+    /** A Bluetooth headset is paired: the adapter is on and SCO audio is available, as the phone reports them. */
+    public static void headset() {
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.media.AudioManager.class))
+                .setIsBluetoothScoAvailableOffCall(true);
+    }
+
+    /** The headset's link comes up: the system's ACL_CONNECTED broadcast with the device. */
+    public void headsetLinks() {
+        Intent intent = new Intent(android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED);
+        intent.putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE,
+                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        app.sendBroadcast(intent);
+        settle(1000);
+    }
+
+    /** The headset's SCO audio connects or drops: the system's SCO state broadcasts, old and new. */
+    public void scoAudio(boolean connected) {
+        int state = connected ? android.media.AudioManager.SCO_AUDIO_STATE_CONNECTED
+                : android.media.AudioManager.SCO_AUDIO_STATE_DISCONNECTED;
+        for (String action : new String[] {android.media.AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED,
+                android.media.AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED}) {
+            app.sendBroadcast(new Intent(action).putExtra(android.media.AudioManager.EXTRA_SCO_AUDIO_STATE, state));
+        }
+        settle(1000);
+    }
+
     /** Taps the child at the given index of a view group (keys of a keypad have no ids). */
     public void tapChild(String idName, int index) {
         ((ViewGroup) find(idName)).getChildAt(index).performClick();

@@ -125,7 +125,7 @@ public class AudioCall extends Call
 		}
 	}
 	
-	public final boolean isDirectCall()			{ return bluetoothHelper.isBluetoothEnabled() && (this.directCall); }
+	public final boolean isDirectCall()			{ return bluetoothHelper.isBluetoothEnabled() && isAllowed(); }
 	public final void setCallListener(ConnectionStateListener callListener_) { this.callListener = callListener_; }
 	// set the audio session state
 	public final void setBluetoothOn(boolean bluetoothOnStatus)
