@@ -26,7 +26,9 @@ public class InCallControlsTest {
         audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 4, 0);
         Phone.proximitySensor();
         Phone.headset();
+        Phone.cameras();
         Phone phone = new Phone();
+        phone.onWifi();
         phone.launch();
         phone.logIn("alice", "secret1");
         phone.tap("home_button");
@@ -73,6 +75,14 @@ public class InCallControlsTest {
         phone.headsetLinks();
         phone.tap("btnBluetooth");
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        phone.tap("endCallButton");
+        // the video call's screen has no headset button; its menu toggles the headset
+        assertTrue(phone.waitFor(UserProfileActivity.class, 8000));
+        phone.tap("btnVideoCall");
+        assertTrue(phone.waitFor(CallScreenActivity.class, 8000));
+        assertTrue(phone.waitFor(() -> audio.getMode() == AudioManager.MODE_NORMAL, 8000)); // connected, on the headset
+        phone.menuItem("Bluetooth");
+        assertTrue(audio.getMode() != AudioManager.MODE_NORMAL);
         phone.tap("endCallButton");
     }
 }
