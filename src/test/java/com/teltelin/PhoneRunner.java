@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the app under Robolectric as a phone would, from its launcher, and takes typed commands:
- * tap ID | item ID POSITION | type ID TEXT | back | menu | pick TITLE | wait [MS] | speak | wifi | show | quit.
+ * tap ID | item ID POSITION | type ID TEXT | back | menu | pick TITLE | wait [MS] | speak | wifi |
+ * touch X Y | gl TEXT | text TEXT | key NAME | near | away | headset | show | quit.
  * Each screen ends with a line "--". Not a test: README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,7 @@ public class PhoneRunner {
     @org.junit.Test
     public void run() throws Exception {
         Phone phone = new Phone();
+        Phone.proximitySensor();
         phone.launch();
         System.out.print(phone.screen() + "--\n");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -45,9 +47,14 @@ public class PhoneRunner {
                     case "wifi": phone.onWifi(); break;
                     case "touch": phone.touchGL(Float.parseFloat(words[1]), Float.parseFloat(words[2])); break;
                     case "gl": phone.tapGL(line.trim().substring(3)); break;
+                    case "text": phone.tapText(line.trim().substring(5)); break;
+                    case "key": phone.key(android.view.KeyEvent.keyCodeFromString("KEYCODE_" + words[1])); break;
+                    case "near": phone.near(true); break;
+                    case "away": phone.near(false); break;
+                    case "headset": Phone.headset(); phone.headsetLinks(); break;
                     case "show": case "": break;
                     case "quit": return;
-                    default: System.out.println("? tap ID | item ID POS | type ID TEXT | back | menu | pick TITLE | wait [MS] | speak | wifi | show | quit\n--"); continue;
+                    default: System.out.println("? see README, The start\n--"); continue;
                 }
             } catch (RuntimeException | Error e) {
                 System.out.println("! " + e);
