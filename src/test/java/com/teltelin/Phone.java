@@ -280,7 +280,7 @@ public final class Phone {
             });
 
     /** Touches the screen at this point of the view (a tap: down, then up), as the system hands a touch to the window. */
-    public void touch(View view, float x, float y) {
+    private void touch(View view, float x, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long time = android.os.SystemClock.uptimeMillis();
@@ -292,13 +292,13 @@ public final class Phone {
         settle(3000);
     }
 
-    /** Taps the text drawn on the GL surface of the foreground screen, at its middle. */
     /** Touches the screen's GL surface at (x, y), given as fractions of its width and height. */
     public void touchGL(float x, float y) {
         GLRootView surface = findGL(top().getWindow().getDecorView());
         touch(surface, surface.getWidth() * x, surface.getHeight() * y);
     }
 
+    /** Taps the text drawn on the GL surface of the foreground screen, at its middle. */
     public void tapGL(String text) {
         GLRootView surface = findGL(top().getWindow().getDecorView());
         GLView view = findGL(((GLScene) ReflectionHelpers.getField(surface, "scene")).getRoot(), text);

@@ -269,7 +269,7 @@ final class Rooms
     // ---------------------------------------------------------------- frames
 
     /**
-     * The room's video setup: 'v''s' LE16 n, the FMP4 codec, stream 1, bitrate 0, quality 10, height
+     * The room's video setup: 'v''s' LE16 n, the FMP4 codec, stream 1, duration 0, mode 10, height
      * 192 and width 144 (the new video size), no VOL header.
      */
     private static final byte[] SETUP = { 'v', 's', 19, 0, 1, 'F', 'M', 'P', '4', 1, 0, 0, 0, 0, 10, (byte) 192, 0, 0, 0,

@@ -26,7 +26,7 @@ final class GsmContactsAdapter extends BaseAdapter
    @Override
    public final Object getItem(final int position)
    {
-      // Only moves the cursor; getItemId then reads whatever row the cursor is on.
+      // Only moves the cursor; the reads that follow take that row.
       this.activity.cursor.moveToPosition(position);
       return null;
    }

@@ -23,22 +23,10 @@ public class VideoRoomTest {
     @Test
     public void aliceCreatesARoomAndBobFindsItAndJoins() throws Exception {
         try (OtherPhone bob = new OtherPhone()) {
-            Exception[] failed = new Exception[1];
-            Thread login = new Thread(() -> {
-                try {
-                    bob.command("wifi");
-                    bob.logIn("bob", "secret2");
-                } catch (Exception e) {
-                    failed[0] = e;
-                }
-            });
-            login.start();
+            bob.command("wifi");
             Phone alice = new Phone();
             alice.onWifi();
-            alice.launch();
-            alice.logIn("alice", "secret1");
-            login.join();
-            assertTrue(String.valueOf(failed[0]), failed[0] == null);
+            Phone.logInBoth(alice, "alice", "secret1", bob, "bob", "secret2");
 
             alice.tap("btnCreateRoom");
             alice.type("text_room_name", "Jazz lounge");

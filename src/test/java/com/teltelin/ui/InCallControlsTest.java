@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import com.teltelin.Application;
 import com.teltelin.Phone;
 import com.teltelin.ServerRule;
+import com.teltelin.media2.CallState;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -80,7 +82,8 @@ public class InCallControlsTest {
         assertTrue(phone.waitFor(UserProfileActivity.class, 8000));
         phone.tap("btnVideoCall");
         assertTrue(phone.waitFor(CallScreenActivity.class, 8000));
-        assertTrue(phone.waitFor(() -> audio.getMode() == AudioManager.MODE_NORMAL, 8000)); // connected, on the headset
+        assertTrue(phone.waitFor(() -> Application.getInstance().getCallManager().getActiveCall().getCallState() == CallState.IN_PROGRESS, 8000));
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode()); // connected, on the headset
         phone.menuItem("Bluetooth");
         assertTrue(audio.getMode() != AudioManager.MODE_NORMAL);
         phone.tap("endCallButton");

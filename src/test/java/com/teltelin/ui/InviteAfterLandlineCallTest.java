@@ -36,8 +36,7 @@ public class InviteAfterLandlineCallTest {
         phone.tap("btnFringoutCall");
         assertTrue(phone.waitFor(CallScreenActivity.class, 5000));
         // The call's length is taken from java.util.Date, the real time, which Robolectric does not
-        // shadow: the call is really kept up for the two minutes the prompt asks for (the only
-        // long wait of the suite).
+        // shadow: the call is really kept up for the two minutes the prompt asks for.
         assertTrue(phone.screen(), phone.waitFor("\"02:01\"", 135000));
         phone.tap("endCallButton");
         assertTrue(phone.screen(), phone.screen().contains("Invite +15551234567 to join, so your next calls are free?"));

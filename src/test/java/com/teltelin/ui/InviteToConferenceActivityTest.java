@@ -31,9 +31,9 @@ public class InviteToConferenceActivityTest {
             alice.longPressItem("list", 1);
             alice.tapItem("select_dialog_listview", 3); // Group video call
             assertTrue(alice.screen(), alice.waitFor(CallScreenActivity.class, 8000));
-            bob.waitFor("btnAccept", 10000);
+            assertTrue(bob.waitFor("btnAccept", 10000).contains("== IncomingConferenceCallActivity"));
             bob.command("tap btnReject");
-            assertTrue(alice.screen(), alice.waitFor("txtMessageView TextView \"Bob declined your group video call.\"", 5000));
+            assertTrue(alice.screen(), alice.waitFor("txtMessageView TextView \"Bob declined your group video call.\"", 10000));
             alice.tap("btnInvite");
             alice.tapItem("list", 1); // Bob, the one online buddy
             assertTrue(bob.waitFor("btnAccept", 10000).contains("== IncomingConferenceCallActivity"));
@@ -41,6 +41,11 @@ public class InviteToConferenceActivityTest {
             String joined = bob.waitFor("== CallScreenActivity", 8000);
             assertTrue(joined, joined.contains("== CallScreenActivity"));
             assertEquals(CallScreenActivity.class, alice.top().getClass());
+            // he is in her conference: her picture reaches him
+            assertTrue(alice.waitFor(() -> {
+                alice.film(500);
+                return stubs.server.videoFrames("bob") >= 5;
+            }, 15000));
         }
     }
 }

@@ -31,7 +31,7 @@ public class ParticipantMenuListenerTest {
             alice.tap("btn_go");
             assertTrue(alice.waitFor(CallScreenActivity.class, 8000));
             bob.command("type text_search_box Jazz");
-            bob.waitFor("room_name TextView \"Jazz lounge\"", 8000);
+            assertTrue(bob.waitFor("room_name TextView \"Jazz lounge\"", 8000).contains("\"Jazz lounge\""));
             bob.command("item list 2");
             assertTrue(bob.waitFor("== CallScreenActivity", 8000).contains("== CallScreenActivity"));
             assertTrue(alice.screen(), alice.waitFor("GLTextView \"Bob\"", 8000)); // his name on his tile
