@@ -294,13 +294,13 @@ public final class Phone {
 
     /** Touches the screen's GL surface at (x, y), given as fractions of its width and height. */
     public void touchGL(float x, float y) {
-        GLRootView surface = findGL(top().getWindow().getDecorView());
+        GLRootView surface = (GLRootView) first(top().getWindow().getDecorView(), v -> v instanceof GLRootView);
         touch(surface, surface.getWidth() * x, surface.getHeight() * y);
     }
 
     /** Taps the text drawn on the GL surface of the foreground screen, at its middle. */
     public void tapGL(String text) {
-        GLRootView surface = findGL(top().getWindow().getDecorView());
+        GLRootView surface = (GLRootView) first(top().getWindow().getDecorView(), v -> v instanceof GLRootView);
         GLView view = findGL(((GLScene) ReflectionHelpers.getField(surface, "scene")).getRoot(), text);
         if (view == null) {
             throw new IllegalArgumentException("no " + text + " on the GL surface");
@@ -315,13 +315,17 @@ public final class Phone {
         touch(surface, x, y); // the scene is not turned, as in portrait
     }
 
-    private static GLRootView findGL(View view) {
-        if (view instanceof GLRootView) {
-            return (GLRootView) view;
+    /** The first view of this tree, depth first, that is visible, within visible parents, and matches. */
+    private static View first(View view, java.util.function.Predicate<View> matches) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (matches.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GLRootView found = findGL(((ViewGroup) view).getChildAt(i));
+                View found = first(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
@@ -374,26 +378,11 @@ public final class Phone {
      * add (a form's answer), as the phone's web engine would, and returns its text.
      */
     public String webPage(String addedQuery) throws IOException {
-        WebView web = findWebView(top().getWindow().getDecorView());
+        WebView web = (WebView) first(top().getWindow().getDecorView(), v -> v instanceof WebView);
         String url = shadowOf(web).getLastLoadedUrl() + (addedQuery == null ? "" : addedQuery);
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView web = findWebView(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -570,7 +559,7 @@ public final class Phone {
 
     /** Taps the view that shows this text (a row of a dialog without ids): the view or the nearest one that takes clicks. */
     public void tapText(String text) {
-        View view = findText(root(), text);
+        View view = first(root(), v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
         if (view == null) {
             throw new IllegalArgumentException("no text " + text + " on this screen");
         }
@@ -579,24 +568,6 @@ public final class Phone {
         }
         view.performClick();
         settle(3000);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Presses and releases a hardware key (KeyEvent.KEYCODE_*): the system hands it to the foreground screen. */
