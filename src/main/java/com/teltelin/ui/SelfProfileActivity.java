@@ -292,7 +292,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 			this.serviceIconView.setVisibility(View.VISIBLE);
 		}
 
-		String name = selfContact.getName();
+		String name = selfContact.getNickname();
 		// isLeftToRight is true only when the whole name is left-to-right text. Right-to-left and
 		// mixed names are right-aligned. Names with no strong direction default to left-to-right.
 		Bidi bidi = new Bidi(name, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);

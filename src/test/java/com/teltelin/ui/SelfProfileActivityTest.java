@@ -3,6 +3,8 @@ package com.teltelin.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.teltelin.Phone;
 import com.teltelin.ServerRule;
 
@@ -33,6 +35,7 @@ public class SelfProfileActivityTest {
 
         phone.menuItem("My profile");
         assertEquals(SelfProfileActivity.class, phone.top().getClass());
+        assertEquals("Gina", ((TextView) phone.find("lblUserName")).getText().toString());
         phone.type("txtNickname", "Georgina");
         phone.type("txtMood", "Out sailing");
         phone.type("txtEmail", "gina@mail.example");
