@@ -83,6 +83,9 @@ public final class Phone {
 
     public Phone() {
         runClock();
+        // The runtime's default user agent, which Android's runtime puts in http.agent at start.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE + "; "
+                + android.os.Build.MODEL + " Build/" + android.os.Build.ID + ")");
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.Contacts.AUTHORITY, contacts);
     }
 

@@ -2,8 +2,12 @@ package com.teltelin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -42,6 +46,9 @@ public class ErrorReporterActivityTest {
         phone.type("txtLoginPassword", "secret1");
         phone.tap("btnLogin");
         phone.waitFor(() -> phone.top() instanceof VideoRoomsListActivity, 15000);
+        NotificationManager manager = (NotificationManager) phone.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull("a login alone reports no error", shadowOf(manager).getNotification(404));
+        stubs.server.stop(); // the servers go while the app is logged in
 
         phone.tapNotification(404);
         assertEquals(ErrorReporterActivity.class, phone.top().getClass());
