@@ -100,17 +100,23 @@ final class Ads
             g.fillRect(52, 14, 200, 8);
             g.fillRect(52, 28, 140, 8);
             g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            try
-            {
-                ImageIO.write(image, "png", png);
-            }
-            catch (IOException e)
-            {
-                throw new IllegalStateException(e);
-            }
-            banners[ad] = png.toByteArray();
+            banners[ad] = png(image);
         }
         return banners[ad];
+    }
+
+    /** The image as a PNG file. */
+    static byte[] png(BufferedImage image)
+    {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try
+        {
+            ImageIO.write(image, "png", png);
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 }

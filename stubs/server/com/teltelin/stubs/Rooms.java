@@ -1,6 +1,7 @@
 /*
  * Stands in for the app servers' public video rooms: rooms made by users (their admins), found by
- * name ('*''q' → '*''r'), listed as one's own ('*''m' → '*''M'), created ('*''n') and closed
+ * name ('*''q' → '*''r', each with its thumbnail's address on WebServer), listed as one's own
+ * ('*''m' → '*''M'), created ('*''n') and closed
  * ('*''d') by their admin, who may also ban a participant ('*''b'). Joining is a video call to the
  * room's 40-digit id with service 18: the room answers at once, and every change of who is in it
  * goes to all its participants ('*''p'); each one's media go to all the others. A group video call
@@ -29,6 +30,8 @@ final class Rooms
     /** CallHangupReason codes of the rooms. */
     static final int BANNED = 26, ROOM_EXPIRED = 28;
 
+    /** The web server's path of the rooms' thumbnails, one plain image for every room. */
+    static final String THUMBNAILS = "/rooms/";
     /** Participant status bits: active. */
     private static final int ACTIVE = 1;
     /** Status bits of the participant tiles: top left, then top right (0x20), bottom right (0x40). */
@@ -304,11 +307,11 @@ final class Rooms
         }
     }
 
-    /** '*''r' version 1: no URL prefix, then each room whose name holds the query. */
+    /** '*''r' version 1: the thumbnails' URL prefix, then each room whose name holds the query. */
     private synchronized byte[] searchResults(String query)
     {
         ByteArrayOutputStream p = new ByteArrayOutputStream();
-        string16(p, "");
+        string16(p, "http://www.talkapp.example" + THUMBNAILS);
         for (Room room : rooms.values())
         {
             if (room.name.toLowerCase().contains(query.toLowerCase()))
@@ -317,7 +320,7 @@ final class Rooms
                 string16(p, room.name);
                 le16(p, room.participants.size());
                 le32(p, room.created);
-                string16(p, "");
+                string16(p, room.id + ".png");
                 string16(p, room.admin);
                 Account admin = server.accounts.get(room.admin);
                 string16(p, admin == null ? room.admin : admin.displayName());

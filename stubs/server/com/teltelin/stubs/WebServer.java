@@ -2,7 +2,8 @@
  * Stands in for the app servers' web side, over HTTP (port 80) and HTTPS (port 443): the
  * signalling server lookup (genGetPCServerA11.xml), the credential check (regUserReqEnE.xml),
  * registration (regUserReqEnG.xml), the registration statistics pings (fr.php), the ad server
- * (Ads) and the landline self-care site (SelfCare). Requests are told apart by file name,
+ * (Ads), the video rooms' thumbnails (/rooms/, one plain image) and the landline self-care site
+ * (SelfCare). Requests are told apart by file name,
  * whichever host name they were sent to. A small HTTP/1.1 server of its own: the self-care path
  * holds '|', which a browser sends as it is and which stricter HTTP servers refuse. GET only, one
  * request a connection.
@@ -11,6 +12,7 @@ package com.teltelin.stubs;
 
 import com.teltelin.comm.crypto.CrcUtil;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -230,6 +232,10 @@ final class WebServer
                 {
                     return reply;
                 }
+            }
+            if (path.startsWith(Rooms.THUMBNAILS))
+            {
+                return new Reply(200, "image/png", Ads.png(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB)));
             }
             if (file.equals(SelfCare.FILE))
             {

@@ -2,6 +2,9 @@ package com.teltelin.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.teltelin.OtherPhone;
 import com.teltelin.Phone;
 import com.teltelin.ServerRule;
@@ -32,6 +35,8 @@ public class AddFriendsCallbackTest {
             assertTrue(alice.waitFor("== CallScreenActivity", 8000).contains("== CallScreenActivity"));
             bob.type("text_search_box", "Jazz");
             assertTrue(bob.waitFor("\"Jazz lounge\"", 8000));
+            // the row's image: its thumbnail downloaded from the room list's address (a row without one has none)
+            assertTrue(bob.waitFor(() -> ((BitmapDrawable) ((ImageView) bob.find("room_image")).getDrawable()).getBitmap() != null, 8000));
             bob.tapItem("list", 2);
             assertTrue(bob.waitFor(CallScreenActivity.class, 8000));
             assertTrue(bob.screen(), bob.waitFor("GLTextView \"Alice\"", 8000)); // her name on her tile
