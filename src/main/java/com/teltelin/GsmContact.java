@@ -239,7 +239,7 @@ public final class GsmContact implements Conversation {
 		
 		// The online icon needs TeltelinOut available and a balance above zero; otherwise the
 		// disabled icon is used.
-		if (Application.getInstance().getPresence().isTeltelinOutEnabled()
+		if (Application.getInstance().getPresence().isTeltelinOutAvailable()
 				&& Application.getInstance().getPresence().getBalance().getBalance() > 0.0f) {
 			animId = R.drawable.fringout_20_online;
 		} else {

@@ -9,7 +9,7 @@ public final class Balance {
     private Character currency;
     private float balance;
 
-    private TeltelinOutStatus status;
+    TeltelinOutStatus status;
     
     public Balance( TeltelinOutStatus status, Character currency, float balance )    {
         this.status = status;

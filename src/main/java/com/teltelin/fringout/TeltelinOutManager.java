@@ -100,6 +100,14 @@ public final class TeltelinOutManager extends ListenerList implements CallStateC
         return (service != null && service.isSubscribed());
     }
 
+    /**
+     * The last user info found the landline account in order (EStatusSuccess), whether or not the
+     * service is subscribed here; the starting EStatusNoBalance is not.
+     */
+    public boolean isTeltelinOutAvailable() {
+        return balance.status == TeltelinOutStatus.EStatusSuccess;
+    }
+
     public final Balance getBalance() {
         return balance;
     }

@@ -29,7 +29,7 @@ final class FringoutCallClickListener implements View.OnClickListener {
             new AudioCall(CallDirection.OUTGOING, number,
                     ServiceId.EfringOut, null, null).dial(this.activity);
         } else if (Application.getInstance().getPresence()
-                .isTeltelinOutEnabled()) {
+                .isTeltelinOutAvailable()) {
             this.activity.startSelfCareWebsite();
         } else {
             Intent fringoutInfoIntent = new Intent(this.activity,

@@ -18,7 +18,7 @@ final class GsmContactCallListener implements View.OnClickListener {
 
 	/**
 	 * Three outcomes depending on presence: if teltelinOut is enabled it dials directly, if it is
-	 * only capable it opens the self-care site, otherwise it shows the info screen.
+	 * only available it opens the self-care site, otherwise it shows the info screen.
 	 */
 	public final void onClick(View v) {
 		if (Application.getInstance().getPresence()
@@ -31,7 +31,7 @@ final class GsmContactCallListener implements View.OnClickListener {
 					activity.contact, null);
 			call.dial(activity);
 		} else if (Application.getInstance().getPresence()
-				.isTeltelinOutEnabled()) {
+				.isTeltelinOutAvailable()) {
 			activity.startSelfCareWebsite();
 		} else {
 			Intent intent = new Intent(activity,

@@ -3,8 +3,13 @@ package com.teltelin.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.teltelin.Application;
 import com.teltelin.Phone;
 import com.teltelin.ServerRule;
+import com.teltelin.comm.message.UserInfoMessage;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,7 +28,7 @@ public class DialerActivityTest {
     });
 
     @Test
-    public void aNumberIsCalledThroughTheUsersOwnSipAccount() {
+    public void aNumberIsCalledThroughSipAndTheLandlineButtonOffersTheServiceOrSelfCare() {
         Phone phone = new Phone();
         phone.launch();
         phone.logIn("alice", "secret1");
@@ -32,6 +37,16 @@ public class DialerActivityTest {
         phone.menuItem("Dialer");
         assertEquals(DialerActivity.class, phone.top().getClass());
         phone.type("dialer_text_field", "+15551234567");
+        // without the landline service the landline button opens its info screen, unless the
+        // server has found her landline account in order (user info: status 0, $5.00)
+        phone.tap("btnFringoutCall");
+        assertEquals(TeltelinOutInfoActivity.class, phone.top().getClass());
+        phone.back();
+        Application.getInstance().getConnectionManager().getEventBus().onMessage(new UserInfoMessage(
+                new DataInputStream(new ByteArrayInputStream(new byte[] { 0, '$', 0, 0, 0, 0, 0, (byte) 0xA0, 0x40 }))));
+        phone.tap("btnFringoutCall");
+        assertEquals(SelfCareWebActivity.class, phone.top().getClass());
+        phone.back();
         assertTrue(phone.screen().contains("btnSIPCall")); // shown to a user with a SIP account
         phone.tap("btnSIPCall");
         assertTrue(phone.waitFor(CallScreenActivity.class, 5000));
