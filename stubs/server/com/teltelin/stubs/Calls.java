@@ -336,7 +336,7 @@ final class Calls
             end(call, NOT_AUTHORIZED);
             return;
         }
-        server.contacts.topUp(account, -MINUTE_PRICE);
+        server.contacts.charge(account, MINUTE_PRICE);
     }
 
     private static float credit(Account account)

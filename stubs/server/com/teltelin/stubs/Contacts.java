@@ -558,12 +558,12 @@ final class Contacts
         session.send(Frames.userInfo(status, Account.CURRENCY, credit));
     }
 
-    /** Credit bought on the self-care site; a logged-in client gets the new balance at once. */
-    void topUp(Account a, float amount)
+    /** A landline minute charged (Calls); a logged-in client gets the new balance at once. */
+    void charge(Account a, float price)
     {
         synchronized (a)
         {
-            a.credit += amount;
+            a.credit -= price;
         }
         StubServer.log("signalling: " + a.id + " credit " + a.credit);
         Session session = server.sessionOf(a.id);

@@ -2,7 +2,8 @@
  * Stands in for the landline service's self-care site, which SelfCareWebActivity opens
  * (https://selfcare.example/run/sc|open_garden|autologin?login=..&autologin=1&password=..): a
  * plain page that logs the user in with his id and his password as TeltelinOutManager encrypts
- * it, shows his credit and lets him top it up. A top-up goes to the client at once ('c''c').
+ * it, shows his credit and offers top-ups. It takes no payment, so it refuses each top-up and the
+ * credit stays as it was; credit comes only from a test's own StubServer.addLandlineCredit.
  */
 package com.teltelin.stubs;
 
@@ -19,12 +20,10 @@ final class SelfCare
     private static final int[] AMOUNTS = { 5, 10, 20 };
 
     private final Accounts accounts;
-    private final Contacts contacts;
 
-    SelfCare(Accounts accounts, Contacts contacts)
+    SelfCare(Accounts accounts)
     {
         this.accounts = accounts;
-        this.contacts = contacts;
     }
 
     WebServer.Reply respond(String path, Map<String, String> query)
@@ -38,19 +37,7 @@ final class SelfCare
         {
             return page("Self-care", "<p>The login failed. Open this page from the app.</p>");
         }
-        String topUp = query.get("amount");
-        String done = "";
-        if (topUp != null)
-        {
-            for (int amount : AMOUNTS)
-            {
-                if (String.valueOf(amount).equals(topUp))
-                {
-                    contacts.topUp(account, amount);
-                    done = "<p>" + Account.CURRENCY + amount + " added.</p>";
-                }
-            }
-        }
+        String done = query.get("amount") == null ? "" : "<p>Top-up refused: no payment was taken, the credit is unchanged.</p>";
         float credit;
         synchronized (account)
         {

@@ -73,7 +73,7 @@ public final class StubServer
             natProbe.start(host, SIGNALLING_PORT, NAT_PORT);
             broker = new Broker();
             broker.start(host, BROKER_PORT);
-            web = new WebServer(accounts, signalling.contacts, HOST, SIGNALLING_PORT);
+            web = new WebServer(accounts, HOST, SIGNALLING_PORT);
             web.start(host, HTTP_PORT, HTTPS_PORT, tls());
         }
         catch (IOException e)
@@ -182,7 +182,7 @@ public final class StubServer
         b.buddies.add(a.id);
     }
 
-    /** Subscribes the user to the landline service with this much credit, as the self-care site sells it. */
+    /** Subscribes the user to the landline service with this much credit, as if paid for: the only way credit comes. */
     public void addLandlineCredit(String id, float amount)
     {
         Account account = accounts.get(id);

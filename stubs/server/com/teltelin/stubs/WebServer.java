@@ -68,10 +68,10 @@ final class WebServer
     private Thread httpThread;
     private Thread httpsThread;
 
-    WebServer(Accounts accounts, Contacts contacts, String signallingHost, int signallingPort)
+    WebServer(Accounts accounts, String signallingHost, int signallingPort)
     {
         this.accounts = accounts;
-        this.selfCare = new SelfCare(accounts, contacts);
+        this.selfCare = new SelfCare(accounts);
         this.signallingHost = signallingHost;
         this.signallingPort = signallingPort;
     }

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: subscribe to the landline service, top up on the self-care site, see the credit in the header. */
+/** Job 31: subscribe to the landline service; the self-care site refuses an unpaid top-up; credit bought shows in the header. */
 @RunWith(RobolectricTestRunner.class)
 public class TeltelinOutInfoActivityTest {
     @ClassRule
@@ -22,7 +22,7 @@ public class TeltelinOutInfoActivityTest {
     });
 
     @Test
-    public void subscribingOpensTheSelfCareSiteWhoseTopUpShowsInTheHeader() throws Exception {
+    public void subscribingOpensTheSelfCareSiteWhichRefusesAnUnpaidTopUpAndBoughtCreditShowsInTheHeader() throws Exception {
         Phone phone = new Phone();
         phone.launch();
         phone.tap("btnLogin");
@@ -39,8 +39,9 @@ public class TeltelinOutInfoActivityTest {
         String page = phone.webPage(null);
         assertTrue(page, page.contains("Account: carol") && page.contains("Credit: $0.00"));
         page = phone.webPage("&amount=10");
-        assertTrue(page, page.contains("Credit: $10.00"));
+        assertTrue(page, page.contains("no payment was taken") && page.contains("Credit: $0.00"));
 
+        stubs.server.addLandlineCredit("carol", 10);
         phone.back();
         assertTrue(phone.waitFor(() -> phone.top() instanceof VideoRoomsListActivity
                 && "$10.00".equals(((TextView) phone.find("fringout_credit_text")).getText().toString()), 5000));
