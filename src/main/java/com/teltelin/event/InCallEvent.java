@@ -35,7 +35,7 @@ public class InCallEvent extends TeltelinEvent {
   @Override
   public final void setBuddyId(UserId buddyId) {
     super.setBuddyId(buddyId);
-    call = Application.getInstance().getContextManager().getContact(buddyId);
+    call = Application.getInstance().getContextManager().getOrCreateContact(buddyId);
   }
 
   public InCallEvent() {

@@ -138,7 +138,7 @@ public abstract class Call extends ListenerList implements
 		this.buddy = buddy;
 		
 		if (this.buddy == null) {
-			this.buddy = Application.getInstance().getContextManager().getContact(this.callInfo);
+			this.buddy = Application.getInstance().getContextManager().getOrCreateContact(this.callInfo);
 		}
 	}
 	

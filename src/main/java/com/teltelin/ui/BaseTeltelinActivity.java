@@ -673,7 +673,7 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 
 				Conversation conversation = Application.getInstance()
 						.getContextManager()
-						.getContact(windowKey.getUserId());
+						.getOrCreateContact(windowKey.getUserId());
 				// Name order: conversation nickname, then the key's caption, then the raw id
 				// string.
 				if (null != conversation) {

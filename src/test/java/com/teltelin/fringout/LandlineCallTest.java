@@ -1,6 +1,7 @@
 package com.teltelin.fringout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.teltelin.Phone;
@@ -43,5 +44,7 @@ public class LandlineCallTest {
         phone.tap("endCallButton");
         assertTrue(phone.waitFor(DialerActivity.class, 8000));
         assertTrue(phone.screen(), phone.screen().contains("fringout_credit_text TextView \"$4.90\""));
+        phone.back(); // the buddy list: the number dialled is no buddy
+        assertFalse(phone.screen(), phone.screen().contains("\"+15551234567\""));
     }
 }

@@ -1,5 +1,6 @@
 package com.teltelin.media2;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
@@ -41,6 +42,8 @@ public class GroupVideoCallTest {
                 alice.film(500);
             }
             assertTrue("video frames relayed to Bob: " + stubs.server.videoFrames("bob"), stubs.server.videoFrames("bob") >= 5);
+            alice.back(); // the buddy list: the call's session is no buddy
+            assertFalse(alice.screen(), alice.screen().matches("(?s).*\"\\d{40}\".*"));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.teltelin.session;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.teltelin.OtherPhone;
@@ -39,6 +40,9 @@ public class VideoRoomTest {
             bob.command("item list 2");
             String joined = bob.waitFor("== CallScreenActivity", 8000);
             assertTrue(joined, joined.contains("== CallScreenActivity") && joined.contains("\"Jazz lounge\""));
+            alice.back();
+            alice.tap("home_button"); // the buddy list: the room is no buddy
+            assertFalse(alice.screen(), alice.screen().matches("(?s).*\"\\d{40}\".*"));
         }
     }
 }
