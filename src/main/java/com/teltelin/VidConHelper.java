@@ -56,15 +56,16 @@ public final class VidConHelper
     
     /**
      * Creates an opcode inside an instant message which is sent to the buddy
-     * message format is: 636f6e66j followed by the session id; the receiver handles it as a room
-     * join request (VIDCON_JOIN_NEW).
+     * message format is: 636f6e66j followed by the session id and the room name; the receiver
+     * handles it as a room join request (VIDCON_JOIN_NEW).
      * 
      * @param conversation - the conversation to which the opcode is sent
      * @param sessionId - unique session Id which is used by both peers.
+     * @param roomName - the name of the room, shown to the invitee.
      */
-    public static void sendRoomInvite(final Conversation conversation, final String sessionId)
+    public static void sendRoomInvite(final Conversation conversation, final String sessionId, final String roomName)
     {
-        final String message = buildMessage(VID_CON_JOIN_NEW, sessionId);
+        final String message = buildMessage(VID_CON_JOIN_NEW, sessionId + roomName);
         LogManager.logger.debug("VidConHelper:sendRoomInvite Buddy=" + conversation + " " + message);
         CommHandler.getInstance().sendIM(conversation, message);
     }
@@ -171,8 +172,8 @@ public final class VidConHelper
         }
         else if (opcode.equals(VidConHelper.VID_CON_JOIN_NEW))
         {
-            // JOIN_NEW needs at least 49 characters. Whatever follows the session id is the URL,
-            // which may be empty.
+            // JOIN_NEW needs at least 49 characters. Whatever follows the session id is the room
+            // name.
             if (offset + SESSION_ID_LENGTH > message.length())
             {
                 LogManager.logger.error("VidConHelper:createMessageFromChat JOIN_NEW Invalid mux len");

@@ -20,6 +20,6 @@ final class SessionUpdateTask extends TaskRunnable
     @Override
     public void run()
     {
-        VidConHelper.sendRoomInvite( (Conversation) payload, videoRoomCall.getRoom().getPaddedId() );
+        VidConHelper.sendRoomInvite( (Conversation) payload, videoRoomCall.getRoom().getPaddedId(), videoRoomCall.getRoom().getName() );
     }
 }

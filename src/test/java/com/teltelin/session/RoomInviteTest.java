@@ -31,7 +31,8 @@ public class RoomInviteTest {
             alice.tap("btnInvite");
             alice.tapItem("list", 1); // Bob, the one online buddy
             String invited = bob.waitFor("btnAccept", 10000);
-            assertTrue(invited, invited.contains("== IncomingRoomCallActivity") && invited.contains("\"Invited by Alice\""));
+            assertTrue(invited, invited.contains("== IncomingRoomCallActivity") && invited.contains("\"Invited by Alice\"")
+                    && invited.contains("txtCallerName TextView \"Jazz lounge\""));
             bob.command("tap btnAccept");
             String joined = bob.waitFor("== CallScreenActivity", 8000);
             System.out.println(joined);
