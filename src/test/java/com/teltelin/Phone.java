@@ -74,6 +74,8 @@ public final class Phone {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final List<Intent> outside = new ArrayList<>();
     private Menu menu;
+    private int toastsSeen;
+    private int framesSeen;
     private final java.util.Set<View> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     /** The size each GL surface was last drawn at. */
     private final Map<View, List<Integer>> drawn = new java.util.WeakHashMap<>();
@@ -563,8 +565,13 @@ public final class Phone {
         if (view == null) {
             throw new IllegalArgumentException("no text " + text + " on this screen");
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            tapRow(list, view, list.getPositionForView(view));
+            return;
         }
         view.performClick();
         settle(3000);
@@ -634,8 +641,15 @@ public final class Phone {
         if (row == null) {
             row = list.getAdapter().getView(position, null, list); // scrolled into view
         }
+        tapRow(list, row, position);
+    }
+
+    private void tapRow(AdapterView<?> list, View row, int position) {
         if (row.hasOnClickListeners()) {
             row.performClick(); // a row that takes its own clicks gets the touch, as on a screen
+        } else if (list.getAdapter() instanceof android.widget.ListAdapter
+                && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
+            throw new IllegalArgumentException("row " + position + " takes no clicks"); // the list ignores the touch
         } else {
             list.performItemClick(row, position, list.getAdapter().getItemId(position));
         }
@@ -646,6 +660,22 @@ public final class Phone {
     public void longPressItem(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
         list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
+        settle(3000);
+    }
+
+    /** Pulls a list down from its top by half its height and lets go, as to refresh it. */
+    public void pull(String idName) {
+        View list = find(idName);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = at[0] + list.getWidth() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float y = at[1] + 1 + (action == MotionEvent.ACTION_DOWN ? 0 : list.getHeight() / 2f);
+            MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+            top().dispatchTouchEvent(event);
+            event.recycle();
+        }
         settle(3000);
     }
 
@@ -693,15 +723,13 @@ public final class Phone {
         return titles;
     }
 
+    /** Opens the foreground screen's options menu and picks the item of this title. */
     public void menuItem(String title) {
-        if (menu == null) {
-            menu();
-        }
+        menu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (title.equals(String.valueOf(item.getTitle()))) {
                 top().onOptionsItemSelected(item);
-                menu = null;
                 settle(3000);
                 return;
             }
@@ -720,6 +748,31 @@ public final class Phone {
         if (top() != null) {
             dump(root(), out, "  ");
         }
+        return out.toString();
+    }
+
+    /**
+     * What the phone shows besides the screen, one line each: the toasts shown since the last call,
+     * the notifications up in the status bar (id, title and text), and how many frames of a call's
+     * picture its screen drew since the last call.
+     */
+    public String news() {
+        StringBuilder out = new StringBuilder();
+        List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.append("toast \"").append((Object) ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text")).append("\"\n");
+        }
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (android.service.notification.StatusBarNotification shown : shadowOf(manager).getActiveNotifications()) {
+            android.os.Bundle extras = shown.getNotification().extras;
+            out.append("notification ").append(shown.getId()).append(" \"").append(extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                    .append(": ").append(extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append("\"\n");
+        }
+        int frames = DeviceSurfaceView.posted.get();
+        if (frames > framesSeen) {
+            out.append("picture: ").append(frames - framesSeen).append(" frames drawn\n");
+        }
+        framesSeen = frames;
         return out.toString();
     }
 

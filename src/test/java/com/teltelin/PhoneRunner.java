@@ -9,9 +9,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the app under Robolectric as a phone would, from its launcher, and takes typed commands:
- * tap ID | item ID POSITION | type ID TEXT | back | menu | pick TITLE | wait [MS] | speak | wifi |
- * touch X Y | gl TEXT | text TEXT | key NAME | near | away | headset | show | quit.
- * Each screen ends with a line "--". Not a test: README's start command runs it.
+ * tap ID | item ID POSITION [CHILD] | long ID POSITION | pull ID | type ID TEXT | back | menu |
+ * pick TITLE | wait [MS] | speak | wifi | touch X Y | gl TEXT | text TEXT | key NAME | near | away |
+ * headset | notification ID | contact NAME NUMBER... | sms FROM TEXT | boot | gsm ring|offhook|idle |
+ * launch | show | quit. The phone has a proximity sensor and two cameras, which film while it
+ * waits. Each screen is followed by the toasts since the last step, the notifications up and the
+ * frames of a call's picture drawn, and ends with a line "--". Not a test: README's start command
+ * runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRunner {
@@ -28,6 +32,7 @@ public class PhoneRunner {
     public void run() throws Exception {
         Phone phone = new Phone();
         Phone.proximitySensor();
+        Phone.cameras();
         phone.launch();
         System.out.print(phone.screen() + "--\n");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -37,12 +42,21 @@ public class PhoneRunner {
             try {
                 switch (words[0]) {
                     case "tap": phone.tap(words[1]); break;
-                    case "item": phone.tapItem(words[1], Integer.parseInt(words[2])); break;
+                    case "item":
+                        String[] row = words[2].split("\\s+");
+                        if (row.length > 1) {
+                            phone.tapItem(words[1], Integer.parseInt(row[0]), row[1]);
+                        } else {
+                            phone.tapItem(words[1], Integer.parseInt(row[0]));
+                        }
+                        break;
+                    case "long": phone.longPressItem(words[1], Integer.parseInt(words[2])); break;
+                    case "pull": phone.pull(words[1]); break;
                     case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": phone.back(); break;
                     case "menu": System.out.println("menu: " + phone.menu() + "\n--"); continue;
                     case "pick": phone.menuItem(line.trim().substring(5)); break;
-                    case "wait": phone.waitFor(() -> false, words.length > 1 ? Long.parseLong(words[1]) : 3000); break;
+                    case "wait": phone.film(words.length > 1 ? Long.parseLong(words[1]) : 3000); break;
                     case "speak": Phone.speak(); break;
                     case "wifi": phone.onWifi(); break;
                     case "touch": phone.touchGL(Float.parseFloat(words[1]), Float.parseFloat(words[2])); break;
@@ -52,15 +66,21 @@ public class PhoneRunner {
                     case "near": phone.near(true); break;
                     case "away": phone.near(false); break;
                     case "headset": Phone.headset(); phone.headsetLinks(); break;
+                    case "notification": phone.tapNotification(Integer.parseInt(words[1])); break;
+                    case "contact": phone.addContact(words[1], words[2].split("\\s+")); break;
+                    case "sms": phone.receiveSms(words[1], words[2]); break;
+                    case "boot": phone.boot(); break;
+                    case "gsm": phone.callState(java.util.Arrays.asList("idle", "ring", "offhook").indexOf(words[1])); break;
+                    case "launch": phone.launch(); break;
                     case "show": case "": break;
                     case "quit": return;
                     default: System.out.println("? see README, The start\n--"); continue;
                 }
-            } catch (RuntimeException | Error e) {
+            } catch (Exception | Error e) {
                 System.out.println("! " + e);
                 e.printStackTrace(System.out);
             }
-            System.out.print(phone.screen() + "--\n");
+            System.out.print(phone.screen() + phone.news() + "--\n");
         }
     }
 }

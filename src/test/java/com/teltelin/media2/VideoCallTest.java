@@ -38,6 +38,8 @@ public class VideoCallTest {
                 alice.film(500);
             }
             assertTrue("video frames relayed to Bob: " + stubs.server.videoFrames("bob"), stubs.server.videoFrames("bob") >= 5);
+            String picture = bob.waitFor("picture: ", 5000);
+            assertTrue(picture, picture.contains("picture: ")); // his call screen decodes and draws her picture
             // the front camera films; the switch button turns to the back one
             assertEquals(1, ShadowCamera.getLastOpenedCameraId());
             alice.tap("btnSwitchCamera");
