@@ -1,7 +1,10 @@
 package com.teltelin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -9,13 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the app under Robolectric as a phone would, from its launcher, and takes typed commands:
- * tap ID | item ID POSITION [CHILD] | long ID POSITION | pull ID | type ID TEXT | back | menu |
- * pick TITLE | wait [MS] | speak | wifi | touch X Y | gl TEXT | text TEXT | key NAME | near | away |
- * headset | notification ID | contact NAME NUMBER... | sms FROM TEXT | boot | gsm ring|offhook|idle |
- * launch | show | quit. The phone has a proximity sensor and two cameras, which film while it
- * waits. Each screen is followed by the toasts since the last step, the notifications up and the
- * frames of a call's picture drawn, and ends with a line "--". Not a test: README's start command
- * runs it.
+ * tap ID | item ID POSITION [CHILD] | child ID INDEX | long ID POSITION | pull ID | type ID TEXT |
+ * back | menu | pick TITLE | wait [MS] | speak | wifi | touch X Y | gl TEXT | text TEXT |
+ * key NAME | near | away | headset | notification ID | contact NAME NUMBER... | sms FROM TEXT |
+ * boot | gsm ring|offhook|idle | launch | show | quit. The phone has a proximity sensor and two
+ * cameras; between commands it runs on and its cameras film. Each screen is followed by the
+ * toasts since the last step, the notifications up and the frames of a call's picture drawn, and
+ * ends with a line "--". Not a test: README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRunner {
@@ -36,8 +39,29 @@ public class PhoneRunner {
         phone.launch();
         System.out.print(phone.screen() + "--\n");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        while ((line = in.readLine()) != null) {
+        BlockingQueue<String> typed = new LinkedBlockingQueue<>();
+        Thread keyboard = new Thread(() -> {
+            try {
+                for (String command; (command = in.readLine()) != null; ) {
+                    typed.add(command);
+                }
+            } catch (IOException e) {
+                // no more input, as at its end
+            }
+            typed.add("quit");
+        });
+        keyboard.setDaemon(true);
+        keyboard.start();
+        while (true) {
+            String line = typed.poll();
+            if (line == null) {
+                try {
+                    phone.film(100); // between commands the phone runs on, its camera filming
+                } catch (RuntimeException | Error e) {
+                    System.out.println("! " + e);
+                }
+                continue;
+            }
             String[] words = line.trim().split("\\s+", 3);
             try {
                 switch (words[0]) {
@@ -50,6 +74,7 @@ public class PhoneRunner {
                             phone.tapItem(words[1], Integer.parseInt(row[0]));
                         }
                         break;
+                    case "child": phone.tapChild(words[1], Integer.parseInt(words[2])); break;
                     case "long": phone.longPressItem(words[1], Integer.parseInt(words[2])); break;
                     case "pull": phone.pull(words[1]); break;
                     case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
