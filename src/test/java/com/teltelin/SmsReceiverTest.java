@@ -36,10 +36,7 @@ public class SmsReceiverTest {
     @Test
     public void anInvitationAsksTheInviterForFriendshipAndValidatesTheOwnNumber() throws Exception {
         try (OtherPhone bob = new OtherPhone()) {
-            bob.command("tap btnLogin");
-            bob.command("type txtLoginUser bob");
-            bob.command("type txtLoginPassword secret2");
-            bob.command("tap btnLogin");
+            bob.logIn("bob", "secret2");
 
             Phone phone = new Phone();
             phone.launch();
@@ -51,7 +48,7 @@ public class SmsReceiverTest {
             phone.receiveSms("+15550002222", "Hi, join me talking for free: http://invite.chat.example/app/M.sis?n="
                     + code("15550001111") + "&i=bob");
 
-            String screen = bob.command("wait 2000");
+            String screen = bob.waitFor("Alice wants to add you as a friend", 20000);
             assertTrue(screen, screen.contains("Alice wants to add you as a friend"));
             assertEquals("15550001111",
                     Application.getInstance().getSharedPreferences().getString("last_validated_number", ""));

@@ -40,7 +40,7 @@ public class DuplicateLoginKeeperTest {
             assertTrue(phone.waitFor(() -> phone.dialog() != null, 30000));
             assertEquals(phone.top().getString(R.string.duplicate_login_popup),
                     ((TextView) phone.find("message")).getText().toString());
-            assertTrue(other.command("wait 3000").startsWith("== VideoRoomsListActivity"));
+            assertTrue(other.waitFor("== VideoRoomsListActivity", 20000).startsWith("== VideoRoomsListActivity"));
         }
     }
 }
