@@ -3,10 +3,10 @@
  * far-end ringing, answer, reject, busy, hang-up, DTMF), the far ends the server plays itself
  * (the echo test, which sends the caller's media back; landline and own-SIP numbers, which ring,
  * answer and speak back what they hear, a landline call drawing the caller's credit down each
- * started minute), and the media relay: 'A' and 'v' frames go to the other party over the path
- * he uses, TCP or the server UDP channel on the signalling port, where the 'P' pings are echoed
- * and the 'P''T' pings give each party the other's public address. Video rooms join here too
- * (Rooms).
+ * started minute and telling him his balance once it has ended), and the media relay: 'A' and
+ * 'v' frames go to the other party over the path he uses, TCP or the server UDP channel on the
+ * signalling port, where the 'P' pings are echoed and the 'P''T' pings give each party the
+ * other's public address. Video rooms join here too (Rooms).
  */
 package com.teltelin.stubs;
 
@@ -47,6 +47,8 @@ final class Calls
     static final long RING_MILLIS = 1500;
     /** The landline price of each started minute. */
     static final float MINUTE_PRICE = 0.1f;
+    /** How long after a landline call ends the caller is told his balance, the call billed. */
+    static final long BILLED_MILLIS = 1000;
 
     /** One party of a call: his session and the channel number his call-state frames carry. */
     static final class Leg
@@ -452,6 +454,10 @@ final class Calls
             udpLegs.remove(leg.udp, leg);
         }
         Call call = leg.call;
+        if (call.service == Account.SERVICE_OUT_CALL)
+        {
+            timer.schedule(logged(() -> server.contacts.sendCredit(leg.session)), BILLED_MILLIS, TimeUnit.MILLISECONDS);
+        }
         if (call.timer != null && (call.callee == null || !legs.containsValue(leg.other())))
         {
             call.timer.cancel(false);

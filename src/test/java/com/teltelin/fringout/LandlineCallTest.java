@@ -9,6 +9,7 @@ import com.teltelin.ServerRule;
 import com.teltelin.ui.BuddyListActivity;
 import com.teltelin.ui.CallScreenActivity;
 import com.teltelin.ui.DialerActivity;
+import com.teltelin.ui.SelfCareWebActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -20,11 +21,11 @@ public class LandlineCallTest {
     @ClassRule
     public static final ServerRule stubs = new ServerRule(accounts -> {
         accounts.addUser("alice", "secret1", "Alice");
-        accounts.addLandlineCredit("alice", 5);
+        accounts.addLandlineCredit("alice", 0.1f);
     });
 
     @Test
-    public void aLandlineCallRingsIsAnsweredTakesKeypadTonesAndDrawsTheCreditDown() {
+    public void aLandlineCallRingsIsAnsweredTakesKeypadTonesAndDrawsTheCreditDownToNoCreditWhichIsNotified() throws Exception {
         Phone phone = new Phone();
         phone.launch();
         phone.logIn("alice", "secret1");
@@ -43,8 +44,10 @@ public class LandlineCallTest {
         assertEquals("1#", stubs.server.dtmfTones("alice"));
         phone.tap("endCallButton");
         assertTrue(phone.waitFor(DialerActivity.class, 8000));
-        assertTrue(phone.screen(), phone.screen().contains("fringout_credit_text TextView \"$4.90\""));
+        assertTrue(phone.screen(), phone.screen().contains("fringout_credit_text TextView \"$0.00\""));
         phone.back(); // the buddy list: the number dialled is no buddy
         assertFalse(phone.screen(), phone.screen().contains("\"+15551234567\""));
+        phone.tapNotification(2); // the balance after the call: no credit left
+        assertTrue(phone.waitFor(SelfCareWebActivity.class, 5000));
     }
 }
