@@ -824,13 +824,20 @@ public final class Phone {
         }
     }
 
-    /** Taps the notification of this id in the status bar once it shows: the system sends its intent. */
+    /** Taps the notification of this id in the status bar once it shows: the system sends its intent and clears an auto-cancel one. */
     public void tapNotification(int id) throws PendingIntent.CanceledException {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 50 && shadowOf(manager).getNotification(id) == null; i++) {
             settle(200);
         }
-        shadowOf(manager).getNotification(id).contentIntent.send();
+        android.app.Notification notification = shadowOf(manager).getNotification(id);
+        if (notification == null) {
+            throw new IllegalStateException("no notification " + id);
+        }
+        notification.contentIntent.send();
+        if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(id);
+        }
         settle(3000);
     }
 
