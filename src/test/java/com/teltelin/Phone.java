@@ -284,13 +284,17 @@ public final class Phone {
                 }
             });
 
-    /** Touches the screen at this point of the view (a tap: down, then up), as the system hands a touch to the window. */
-    private void touch(View view, float x, float y) {
+    /**
+     * Touches the screen at this point of the view, down at the first y, moving through the next and
+     * up at the last (a tap: down, then up at y), as the system hands a touch to the window.
+     */
+    private void touch(View view, float x, float... ys) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long time = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(time, time, action, at[0] + x, at[1] + y, 0);
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time, action, at[0] + x, at[1] + ys[i], 0);
             top().dispatchTouchEvent(event);
             event.recycle();
         }
@@ -300,7 +304,7 @@ public final class Phone {
     /** Touches the screen's GL surface at (x, y), given as fractions of its width and height. */
     public void touchGL(float x, float y) {
         GLRootView surface = (GLRootView) first(top().getWindow().getDecorView(), v -> v instanceof GLRootView);
-        touch(surface, surface.getWidth() * x, surface.getHeight() * y);
+        touch(surface, surface.getWidth() * x, surface.getHeight() * y, surface.getHeight() * y);
     }
 
     /** Taps the text drawn on the GL surface of the foreground screen, at its middle. */
@@ -317,7 +321,7 @@ public final class Phone {
             x += bounds.left;
             y += bounds.top;
         }
-        touch(surface, x, y); // the scene is not turned, as in portrait
+        touch(surface, x, y, y); // the scene is not turned, as in portrait
     }
 
     /** The first view of this tree, depth first, that is visible, within visible parents, and matches. */
@@ -669,17 +673,8 @@ public final class Phone {
     /** Pulls a list down from its top by half its height and lets go, as to refresh it. */
     public void pull(String idName) {
         View list = find(idName);
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        long time = android.os.SystemClock.uptimeMillis();
-        float x = at[0] + list.getWidth() / 2f;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            float y = at[1] + 1 + (action == MotionEvent.ACTION_DOWN ? 0 : list.getHeight() / 2f);
-            MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-            top().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        settle(3000);
+        float pulled = 1 + list.getHeight() / 2f;
+        touch(list, list.getWidth() / 2f, 1, pulled, pulled);
     }
 
     /** Taps the view of the given id inside the row at the given position of a list or grid. */
