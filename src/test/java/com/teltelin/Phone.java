@@ -75,6 +75,8 @@ public final class Phone {
     private final List<Intent> outside = new ArrayList<>();
     private Menu menu;
     private int toastsSeen;
+    private int outsideSeen;
+    private org.robolectric.shadows.ShadowSmsManager.TextSmsParams smsSeen;
     private int framesSeen;
     private final java.util.Set<View> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     /** The size each GL surface was last drawn at. */
@@ -193,7 +195,7 @@ public final class Phone {
         }
         while (!stack.isEmpty() && top().isFinishing()) {
             Activity done = top();
-            stack.pop().pause().stop().destroy();
+            ActivityController<? extends Activity> finished = stack.pop().pause();
             if (!stack.isEmpty()) {
                 stack.peek().restart().start();
                 Integer requestCode = requestCodes.remove(done);
@@ -203,6 +205,7 @@ public final class Phone {
                 }
                 stack.peek().resume().visible();
             }
+            finished.stop().destroy(); // as Android does: once the screen below is back in front
             busy = true;
         }
         return busy;
@@ -751,8 +754,9 @@ public final class Phone {
 
     /**
      * What the phone shows besides the screen, one line each: the toasts shown since the last call,
-     * the notifications up in the status bar (id, title and text), and how many frames of a call's
-     * picture its screen drew since the last call.
+     * the intents handed to other apps since (action and data; a chooser's inner action and files
+     * attached) and the SMS sent, the notifications up in the status bar (id, title and text), and
+     * how many frames of a call's picture its screen drew since the last call.
      */
     public String news() {
         StringBuilder out = new StringBuilder();
@@ -760,6 +764,23 @@ public final class Phone {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             out.append("toast \"").append((Object) ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text")).append("\"\n");
         }
+        for (; outsideSeen < outside.size(); outsideSeen++) {
+            Intent intent = outside.get(outsideSeen);
+            out.append("to another app: ").append(intent.getAction()).append(intent.getData() == null ? "" : " " + intent.getData());
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (inner != null) {
+                List<?> files = inner.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                out.append(" (").append(inner.getAction()).append(", ").append(files != null ? files.size()
+                        : inner.getParcelableExtra(Intent.EXTRA_STREAM) != null ? 1 : 0).append(" files)");
+            }
+            out.append('\n');
+        }
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms =
+                shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null && sms != smsSeen) {
+            out.append("sms to ").append(sms.getDestinationAddress()).append(" \"").append(sms.getText()).append("\"\n");
+        }
+        smsSeen = sms;
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         for (android.service.notification.StatusBarNotification shown : shadowOf(manager).getActiveNotifications()) {
             android.os.Bundle extras = shown.getNotification().extras;
@@ -836,8 +857,13 @@ public final class Phone {
         settle(3000);
     }
 
-    /** The phone has started: the system's BOOT_COMPLETED broadcast. */
+    /**
+     * The phone has started: the system's BOOT_COMPLETED broadcast, to the app in a new process,
+     * where its exit and logout flags are as at process start.
+     */
     public void boot() {
+        com.teltelin.ui.BaseTeltelinActivity.exiting = false;
+        com.teltelin.ui.BaseTeltelinActivity.loggingOut = false;
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         settle(3000);
     }
