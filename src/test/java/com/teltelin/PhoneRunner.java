@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
  * boot | gsm ring|offhook|idle | launch | web [QUERY] | show | quit. The phone has a proximity
  * sensor and two cameras; between commands it runs on and its cameras film. Each screen is
  * followed by the toasts since the last step, the intents handed to other apps and the SMS sent,
- * the notifications up and the frames of a call's picture drawn, and ends with a line "--". Not a test: README's start command runs it.
+ * the notifications up and the frames of a call's picture drawn, and ends with a line "--".
+ * Not a test: README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRunner {
