@@ -29,7 +29,7 @@ public class UserLoginActivityTest {
         phone.type("txtLoginUser", "bob");
         phone.type("txtLoginPassword", "wrong12");
         phone.tap("btnLogin");
-        phone.waitFor(() -> ((TextView) phone.find("lblLoginStatus")).getText().length() > 0, 20000);
+        phone.waitFor(() -> phone.dialog() == null && ((TextView) phone.find("lblLoginStatus")).getText().length() > 0, 20000);
         assertEquals(phone.top().getString(com.teltelin.playgrounds.R.string.wrong_credentials_error_message),
                 ((TextView) phone.find("lblLoginStatus")).getText().toString());
 
