@@ -58,11 +58,17 @@ public final class OtherPhone implements AutoCloseable {
         waitFor("== VideoRoomsListActivity", 40000);
     }
 
-    /** Runs the app until its screen holds the text, at most maxMillis; the screen then. */
+    /**
+     * Runs the app until its screen holds the text, at most maxMillis; the screen then. This
+     * process's phone runs meanwhile when the wait is on its main thread.
+     */
     public String waitFor(String text, long maxMillis) throws IOException {
         long end = System.currentTimeMillis() + maxMillis;
         while (!screen.contains(text) && System.currentTimeMillis() < end) {
-            command("wait 500");
+            command("wait 300");
+            if (Phone.current != null && android.os.Looper.getMainLooper().isCurrentThread()) {
+                Phone.current.settle(200);
+            }
         }
         return screen;
     }

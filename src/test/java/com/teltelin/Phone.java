@@ -84,8 +84,11 @@ public final class Phone {
     private final ContactsProvider contacts =
             Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
     private static Thread clock;
+    /** The phone of this process: it runs on while a test waits for the other phone, as a device does. */
+    static Phone current;
 
     public Phone() {
+        current = this;
         runClock();
         // The runtime's default user agent, which Android's runtime puts in http.agent at start.
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE + "; "

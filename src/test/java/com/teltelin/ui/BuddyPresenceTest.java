@@ -56,6 +56,7 @@ public class BuddyPresenceTest {
             bob.command("item list 2"); // the echo "Test call" contact
             bob.command("tap btnCall");
             assertTrue(alice.waitFor(() -> "incall_20".equals(statusIcon(alice, "bob")), 10000));
+            bob.waitFor("endCallButton", 10000);
             bob.command("tap endCallButton");
             assertTrue(alice.waitFor(() -> "online_20".equals(statusIcon(alice, "bob")), 10000));
 
