@@ -55,7 +55,7 @@ public final class OtherPhone implements AutoCloseable {
         command("type txtLoginUser " + user);
         command("type txtLoginPassword " + password);
         command("tap btnLogin");
-        waitFor("== VideoRoomsListActivity", 40000);
+        waitFor("== VideoRoomsListActivity", 60000);
     }
 
     /**

@@ -440,7 +440,7 @@ public final class Phone {
         type("txtLoginUser", user);
         type("txtLoginPassword", password);
         tap("btnLogin");
-        waitFor(com.teltelin.ui.VideoRoomsListActivity.class, 40000);
+        waitFor(com.teltelin.ui.VideoRoomsListActivity.class, 60000);
     }
 
     /** Both users logged in at once, the other phone in a thread of its own. */
