@@ -10,7 +10,7 @@ mvn -q -o test-compile </dev/null 2>/dev/null || mvn -q test-compile </dev/null
 [ -f target/test.classpath ] || mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test.classpath </dev/null
 CP="target/test-classes:target/classes:$(cat target/test.classpath):target/androidx-monitor/classes.jar"
 JVM=(-Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=target/stubs/keystore.p12
-     -Djavax.net.ssl.trustStorePassword=teltelin -Djava.library.path=target/jni)
+     -Djavax.net.ssl.trustStorePassword=teltelin -Djava.library.path=target/jni --add-opens java.base/java.io=ALL-UNNAMED)
 server() { java -cp "$CP" "${JVM[@]}" com.teltelin.stubs.StubServer "$@"; }
 if [ "${1:-}" = server ]; then
   shift; server "$@"; exit

@@ -19,6 +19,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import com.teltelin.ui.gl.GLTextView;
 import com.teltelin.ui.gl.GLView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -56,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,6 +76,9 @@ public final class Phone {
     /** The request code each activity on the stack was started with, -1 when no result was asked for. */
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final List<Intent> outside = new ArrayList<>();
+    /** The app's last request for a result from another app's screen, and the screen that asked. */
+    private ShadowActivity.IntentForResult asked;
+    private Activity asker;
     private Menu menu;
     private int toastsSeen;
     private int outsideSeen;
@@ -83,6 +89,7 @@ public final class Phone {
     private final Map<View, List<Integer>> drawn = new java.util.WeakHashMap<>();
     private final ContactsProvider contacts =
             Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+    private final MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     private static Thread clock;
     /** The phone of this process: it runs on while a test waits for the other phone, as a device does. */
     static Phone current;
@@ -94,6 +101,7 @@ public final class Phone {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE + "; "
                 + android.os.Build.MODEL + " Build/" + android.os.Build.ID + ")");
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.Contacts.AUTHORITY, contacts);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a phone decodes no picture from what is none
     }
 
     /**
@@ -189,6 +197,9 @@ public final class Phone {
             start(activity);
             if (top() != before) {
                 requestCodes.put(top(), started == null ? -1 : started.requestCode);
+            } else if (started != null && started.requestCode >= 0) {
+                asked = started; // another app's screen, asked for a result
+                asker = before;
             }
             busy = true;
         }
@@ -196,9 +207,10 @@ public final class Phone {
             busy |= createSurfaces(top().getWindow().getDecorView());
             busy |= render(top().getWindow().getDecorView());
         }
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
         while (!stack.isEmpty() && top().isFinishing()) {
             Activity done = top();
-            ActivityController<? extends Activity> finished = stack.pop().pause();
+            finished.add(stack.pop().pause());
             if (!stack.isEmpty()) {
                 stack.peek().restart().start();
                 Integer requestCode = requestCodes.remove(done);
@@ -208,8 +220,10 @@ public final class Phone {
                 }
                 stack.peek().resume().visible();
             }
-            finished.stop().destroy(); // as Android does: once the screen below is back in front
             busy = true;
+        }
+        for (ActivityController<? extends Activity> done : finished) {
+            done.stop().destroy(); // as Android does: once a screen stays in front
         }
         return busy;
     }
@@ -381,6 +395,32 @@ public final class Phone {
             }
         }
         return true;
+    }
+
+    /**
+     * The other app that the app last asked for a result answers: with this picture file as a
+     * gallery does (the picture's media-store Uri as the result's data) or, when the app passed an
+     * "output" Uri, as a camera does (the picture written there); with null it is cancelled.
+     */
+    public void answer(String picture) throws IOException {
+        if (asked == null || asker.isFinishing()) {
+            throw new IllegalStateException("no other app was asked for a result");
+        }
+        Intent result = null;
+        if (picture != null) {
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    out.write(java.nio.file.Files.readAllBytes(new File(picture).toPath()));
+                }
+            } else {
+                result = new Intent().setData(media.add(new File(picture)));
+            }
+        }
+        shadowOf(asker).callOnActivityResult(asked.requestCode, picture == null ? Activity.RESULT_CANCELED
+                : Activity.RESULT_OK, result);
+        asked = null;
+        settle(3000);
     }
 
     /** The intents the app sent to other apps (a browser, say), oldest first. */
@@ -816,6 +856,9 @@ public final class Phone {
             if (view instanceof TextView) {
                 out.append(" \"").append(((TextView) view).getText()).append('"');
             }
+            if (view instanceof android.widget.ImageView) {
+                out.append(image(((android.widget.ImageView) view).getDrawable()));
+            }
             out.append('\n');
         }
         if (view instanceof ViewGroup) {
@@ -827,6 +870,17 @@ public final class Phone {
         if (view instanceof GLRootView) {
             dump(((GLScene) ReflectionHelpers.getField(view, "scene")).getRoot(), out, indent);
         }
+    }
+
+    /** What an image view shows: a picture that came from data (a photo), with its size, or one of the app's icons. */
+    private static String image(android.graphics.drawable.Drawable drawable) {
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable && shadowOf(drawable).getCreatedFromResId() == -1) {
+            android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+            if (bitmap != null && shadowOf(bitmap).getCreatedFromResId() <= 0) {
+                return " picture " + bitmap.getWidth() + "x" + bitmap.getHeight();
+            }
+        }
+        return drawable == null ? "" : " icon";
     }
 
     /** The texts drawn on a GL surface, one line each. */
@@ -922,10 +976,69 @@ public final class Phone {
     }
 
     /**
+     * The phone's media store, which Robolectric lacks: it scans a file into a content Uri (its
+     * "scan_file" call, as Android does for a file Uri handed to a camera) and opens the file.
+     */
+    public static final class MediaProvider extends PhoneProvider {
+        private final List<File> files = new ArrayList<>();
+
+        Uri add(File file) {
+            files.add(file);
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size() - 1);
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(new File(path)));
+            return out;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri)),
+                    android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    /** A provider of the phone's own that keeps no rows and takes no changes but what its subclass adds. */
+    abstract static class PhoneProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
      * The phone's contacts provider, which Robolectric lacks: its contacts and data tables (the
      * columns the app reads) in an in-memory database; other paths (photos) have no rows.
      */
-    public static final class ContactsProvider extends ContentProvider {
+    public static final class ContactsProvider extends PhoneProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -954,21 +1067,6 @@ public final class Phone {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, db.insert(uri.getLastPathSegment(), null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
         }
     }
 }

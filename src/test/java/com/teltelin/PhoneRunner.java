@@ -15,10 +15,10 @@ import org.robolectric.RobolectricTestRunner;
  * tap ID | item ID POSITION [CHILD] | child ID INDEX | long ID POSITION | pull ID | type ID TEXT |
  * back | menu | pick TITLE | wait [MS] | speak | wifi | touch X Y | gl TEXT | text TEXT |
  * key NAME | near | away | headset | notification ID | contact NAME NUMBER... | sms FROM TEXT |
- * boot | gsm ring|offhook|idle | launch | web [QUERY] | show | quit. The phone has a proximity
- * sensor and two cameras; between commands it runs on and its cameras film. Each screen is
- * followed by the toasts since the last step, the intents handed to other apps and the SMS sent,
- * the notifications up and the frames of a call's picture drawn, and ends with a line "--".
+ * boot | gsm ring|offhook|idle | launch | web [QUERY] | answer FILE|cancel | show | quit. The phone
+ * has a proximity sensor and two cameras; between commands it runs on and its cameras film. Each
+ * screen is followed by the toasts since the last step, the intents handed to other apps and the
+ * SMS sent, the notifications up and the frames of a call's picture drawn, and ends with "--".
  * Not a test: README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +99,7 @@ public class PhoneRunner {
                     case "gsm": phone.callState(java.util.Arrays.asList("idle", "ring", "offhook").indexOf(words[1])); break;
                     case "launch": phone.launch(); break;
                     case "web": System.out.println(phone.webPage(words.length > 1 ? words[1] : null)); break;
+                    case "answer": phone.answer(line.trim().equals("answer cancel") ? null : line.trim().substring(7)); break;
                     case "show": case "": break;
                     case "quit": return;
                     default: System.out.println("? see README, The start\n--"); continue;

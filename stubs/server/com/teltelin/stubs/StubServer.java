@@ -140,6 +140,20 @@ public final class StubServer
         return account != null && signalling.contacts.signIn(account, service, name, password);
     }
 
+    /** The user's picture as the server holds it (the file the app uploaded), or null. */
+    public byte[] image(String id)
+    {
+        Account a = accounts.get(id);
+        if (a == null)
+        {
+            return null;
+        }
+        synchronized (a)
+        {
+            return a.image;
+        }
+    }
+
     /** The user's self profile as the server holds it: nickname, mood, phone, email, findByPhone (agreed 1, refused 2). */
     public Map<String, String> profile(String id)
     {
