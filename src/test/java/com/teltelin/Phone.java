@@ -874,13 +874,12 @@ public final class Phone {
 
     /** What an image view shows: a picture that came from data (a photo), with its size, or one of the app's icons. */
     private static String image(android.graphics.drawable.Drawable drawable) {
-        if (drawable instanceof android.graphics.drawable.BitmapDrawable && shadowOf(drawable).getCreatedFromResId() == -1) {
-            android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
-            if (bitmap != null && shadowOf(bitmap).getCreatedFromResId() <= 0) {
-                return " picture " + bitmap.getWidth() + "x" + bitmap.getHeight();
-            }
+        android.graphics.Bitmap bitmap = drawable instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() : null;
+        if (bitmap != null && shadowOf(drawable).getCreatedFromResId() == -1 && shadowOf(bitmap).getCreatedFromResId() <= 0) {
+            return " picture " + bitmap.getWidth() + "x" + bitmap.getHeight();
         }
-        return drawable == null ? "" : " icon";
+        return drawable == null || bitmap == null && drawable instanceof android.graphics.drawable.BitmapDrawable ? "" : " icon";
     }
 
     /** The texts drawn on a GL surface, one line each. */
