@@ -58,7 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,7 +100,6 @@ public final class Phone {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE + "; "
                 + android.os.Build.MODEL + " Build/" + android.os.Build.ID + ")");
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.Contacts.AUTHORITY, contacts);
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // a phone decodes no picture from what is none
     }
 
     /**
