@@ -872,12 +872,15 @@ public final class Phone {
 
     /** What an image view shows: a picture that came from data (a photo), with its size, or one of the app's icons. */
     private static String image(android.graphics.drawable.Drawable drawable) {
-        android.graphics.Bitmap bitmap = drawable instanceof android.graphics.drawable.BitmapDrawable
-                ? ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() : null;
-        if (bitmap != null && shadowOf(drawable).getCreatedFromResId() == -1 && shadowOf(bitmap).getCreatedFromResId() <= 0) {
-            return " picture " + bitmap.getWidth() + "x" + bitmap.getHeight();
+        if (!(drawable instanceof android.graphics.drawable.BitmapDrawable)) {
+            return drawable == null ? "" : " icon";
         }
-        return drawable == null || bitmap == null && drawable instanceof android.graphics.drawable.BitmapDrawable ? "" : " icon";
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        if (bitmap == null) {
+            return ""; // an empty bitmap shows nothing
+        }
+        return shadowOf(drawable).getCreatedFromResId() == -1 && shadowOf(bitmap).getCreatedFromResId() <= 0
+                ? " picture " + bitmap.getWidth() + "x" + bitmap.getHeight() : " icon";
     }
 
     /** The texts drawn on a GL surface, one line each. */
