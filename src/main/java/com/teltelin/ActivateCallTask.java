@@ -19,8 +19,9 @@ final class ActivateCallTask extends TaskRunnable {
 		if (owner.activeCall != null) {
 			LogManager.logger.error("CallManager.activateCall Can't activate call when there is a different active call. " + owner.activeCall);
 			((Call) payload).resetCall();
+			return;
 		}
-		// Runs in both branches, so the passed call always becomes the active call.
+		// Reached only when no call is active, so the passed call becomes the active call.
 		owner.setActiveCall((Call) payload);
 	}
 
