@@ -225,12 +225,15 @@ final public class Application implements Observer
 	 */
 	public void setCurrentActivity(BaseTeltelinActivity activity)
 	{
-		currentActivity = activity;
-		for (int i = 0; i < pendingRunnables.size(); i++)
+		synchronized (pendingRunnables)
 		{
-			currentActivity.runOnUiThread((Runnable)pendingRunnables.get(i));
+			currentActivity = activity;
+			for (int i = 0; i < pendingRunnables.size(); i++)
+			{
+				currentActivity.runOnUiThread((Runnable)pendingRunnables.get(i));
+			}
+			pendingRunnables.clear();
 		}
-		pendingRunnables.clear();
 	}
 
 	/**
@@ -547,8 +550,8 @@ final public class Application implements Observer
 					ActivityLifecycleListener service = (ActivityLifecycleListener)services.get(i);
 					service.stop();
 				}
+				services.clear();
 			}
-			services.clear();
 
 			// Stop the service manager
 			serviceState = null;
@@ -569,7 +572,10 @@ final public class Application implements Observer
 			chatStore = null;
 
 			// Unregister the system messages manager
-			chatManager.unregister();
+			if (chatManager != null)
+			{
+				chatManager.unregister();
+			}
 
 			// Destroy the comm handler
             if (CommHandler.isInstantiated())
@@ -630,6 +636,7 @@ final public class Application implements Observer
 			// Clear the login objects.
             LogManager.logger.debug("ExitApplication: Cleaning Objects");
 			clearLoginThreads();
+			cancelLoginTimer();
 			
 			// Close the Ad Manager
 			LogManager.logger.debug("Application:exitApplication Closing the Ad Manager");
@@ -728,6 +735,7 @@ final public class Application implements Observer
 			// Schedule a login timeout
 			final int LOGIN_TIMEOUT = 45000;
 			TimerTask task = new LoginTimeoutTask(this);
+			cancelLoginTimer();
 			loginTimer = new Timer("Login task");
 			loginTimer.schedule(task, LOGIN_TIMEOUT);
 			LogManager.logger.debug("Application:startLogin loginTimer schedule " + LOGIN_TIMEOUT);
@@ -822,14 +830,17 @@ final public class Application implements Observer
      */
     public void runOnUiThread(Runnable runnable)
     {
-        if (currentActivity == null)
+        synchronized (pendingRunnables)
         {
-            LogManager.logger.verbose("Application: runOnUiThread called before recentActivity was set.");
-            pendingRunnables.add(runnable);
-        }
-        else
-        {
-            currentActivity.runOnUiThread(runnable);
+            if (currentActivity == null)
+            {
+                LogManager.logger.verbose("Application: runOnUiThread called before recentActivity was set.");
+                pendingRunnables.add(runnable);
+            }
+            else
+            {
+                currentActivity.runOnUiThread(runnable);
+            }
         }
     }
 
