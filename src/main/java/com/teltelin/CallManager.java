@@ -44,6 +44,7 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
 
 	ExtendedHandler handler;
 	private HandlerThread callThread;
+	private ConnectionLostObserver connectionLostObserver;
 
 	public final Call getActiveCall()
 	{
@@ -101,7 +102,7 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
 			e.printStackTrace();			
 		}
 
-        ConnectionLostObserver connectionLostObserver = new ConnectionLostObserver(this);
+        connectionLostObserver = new ConnectionLostObserver(this);
         Application.getInstance().getMainLooperObservable().addObserver(connectionLostObserver);
   
     }
@@ -110,6 +111,7 @@ public final class CallManager implements ResultCallback, ActivityLifecycleListe
     @Override
     public final void stop()
     {        
+        Application.getInstance().getMainLooperObservable().deleteObserver(connectionLostObserver);
         // Blocks until the teardown task finishes, then quits the looper so no further tasks run.
         handler.postAndWait(new ServiceTeardown(this));
         
