@@ -35,6 +35,7 @@ final class ContactsAddingTask implements Batchable {
             * Flag the list while the bulk update is in progress.
             */
             buddyList.shutdown = true;
+            try {
 
             for (int i = 0; i < list.size(); i++) {
                 Conversation itemToAddOrUpdate = (Conversation)list.get(i);
@@ -77,11 +78,13 @@ final class ContactsAddingTask implements Batchable {
 
             // Listeners run while buddiesLock is held; the third argument is always null here.
             buddyList.notifyListeners(new ArrayList(namesOnlyNew.values()), new ArrayList(namesOnlyUpdated.values()), null);
+            } finally {
+                buddyList.shutdown = false;
+            }
         }
 
         long after = System.currentTimeMillis();
         LogManager.logger.debug("BuddyList updates: " + (after - before) + " ms.(#New=" + namesOnlyNew.size() + " #Updated=" + namesOnlyUpdated.size() + ")");
-        buddyList.shutdown = false;
     }
     
     public final String getName() {
