@@ -25,6 +25,7 @@ public final class ExtendedHandler extends Handler {
 			} catch(InterruptedException e) {    
 	            LogManager.logger.error("ExtendedHandler:postAndWait Exception while waiting for runnable to finish: " + e.toString());
 	    		e.printStackTrace();
+	    		Thread.currentThread().interrupt();
 			}
 		} 
 		return blocker.getResult();
