@@ -85,8 +85,8 @@ public final class GsmContact implements Conversation {
 						displayName = String.valueOf(contact.getId());
 					}
 				}
-				searchName = displayName;
 			}
+			searchName = displayName;
 		}
 		// The identity is the platform contact id on EPBServiceId. Equality and toString depend on
 		// it.
@@ -115,6 +115,13 @@ public final class GsmContact implements Conversation {
 			result = id.equals(gsmContact.id);
 		}
 		return result;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final int hashCode() {
+		return id.hashCode();
 	}
 
 	/**
