@@ -118,8 +118,11 @@ public final class IMManager implements ActivityLifecycleListener
 			{
 			    // New adapter and load it from DB
 			    chatEntryAdapter = new ChatEntryAdapter(Application.getInstance().getAppContext());
-			    chatsTable.loadChats(buddy, chatEntryAdapter);
-    			buddyChats.put(buddy.getIdentity(), chatEntryAdapter);
+			    if (chatsTable != null)
+			    {
+			        chatsTable.loadChats(buddy, chatEntryAdapter);
+    			    buddyChats.put(buddy.getIdentity(), chatEntryAdapter);
+			    }
 			}
 		}
 		
@@ -218,8 +221,11 @@ public final class IMManager implements ActivityLifecycleListener
             {
                 // New adapter and load it from DB
                 cea = new ChatEntryAdapter(Application.getInstance().getAppContext());
-                chatsTable.loadChats(buddy, cea);
-                buddyChats.put(buddy.getIdentity(), cea);
+                if (chatsTable != null)
+                {
+                    chatsTable.loadChats(buddy, cea);
+                    buddyChats.put(buddy.getIdentity(), cea);
+                }
             }
         }
         // Opening a buddy's messages marks them read.
