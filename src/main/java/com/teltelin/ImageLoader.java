@@ -27,13 +27,15 @@ public final class ImageLoader {
 				pendingImages.add(request);
 			}
 
-			if (null != pendingTask) {
-				pendingTask.cancel();
-			}
-
-			pendingTask = new ImageLoaderTask(this);
 			synchronized (timerLock) {
-				timer.schedule(pendingTask, 1000);
+				if (null != timer) {
+					if (null != pendingTask) {
+						pendingTask.cancel();
+					}
+
+					pendingTask = new ImageLoaderTask(this);
+					timer.schedule(pendingTask, 1000);
+				}
 			}
 		}
 		
