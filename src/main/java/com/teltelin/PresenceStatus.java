@@ -31,7 +31,7 @@ public enum PresenceStatus
 
     private int value;
 
-	private static int[] iconIndexTable = new int[8];
+	private static int[] iconIndexTable = new int[21];
 	static
 	{
 		iconIndexTable[EOnLineStatus.value] = 0;
