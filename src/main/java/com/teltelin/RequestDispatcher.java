@@ -27,10 +27,14 @@ public final class RequestDispatcher {
     }
     
     public final void sendRequest(PendingRequest request) {
-    	request.setRequestNumber(nextRequestId);
+    	int requestId;
+    	synchronized(RequestDispatcher.class) {
+    		requestId = nextRequestId++;
+    	}
+    	request.setRequestNumber(requestId);
     	synchronized(this.pendingRequests) {
             // Registered before sending, so a quick OK reply finds the request in the map.
-            this.pendingRequests.put(nextRequestId++, request);    		
+            this.pendingRequests.put(requestId, request);    		
     	}
     	// A failed send is only logged, and the request stays in the pending map.
     	try {
