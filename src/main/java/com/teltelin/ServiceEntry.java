@@ -77,7 +77,8 @@ public class ServiceEntry extends ListenerList {
     }
 
     public final int getPasswordHintId() {
-        return passwordHintIds[serviceId.toByte()];
+        int code = serviceId.toByte();
+        return code < passwordHintIds.length ? passwordHintIds[code] : 0;
     }
     
     

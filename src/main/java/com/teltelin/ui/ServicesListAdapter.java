@@ -94,7 +94,8 @@ public final class ServicesListAdapter extends BaseAdapter {
 		localView1.findViewById(R.id.btnService);
 		ImageButton localImageButton = (ImageButton) localView1.findViewById(R.id.btnService);
 		ProgressBar localProgressBar = (ProgressBar) localView1.findViewById(R.id.ProgressBar01);
-		localImageButton.setImageResource(iconIds[localServiceEntry.getServiceId().toByte()]);
+		int code = localServiceEntry.getServiceId().toByte();
+		localImageButton.setImageResource(code < iconIds.length ? iconIds[code] : 0);
 		// The tag carries the ServiceId, so the one shared click listener can tell which service
 		// was tapped.
 		localImageButton.setTag(localServiceEntry.getServiceId());
