@@ -173,17 +173,21 @@ public final class TonePlayer
             // release takes the same lock before releasing the generator.
             synchronized (toneLock)
             {
+                if (toneGenerator == null)
+                {
+                    return;
+                }
                 toneGenerator.startTone(toneType);
+                // Cancelling the pending stop task keeps an earlier tone's timer from cutting the new
+                // tone short.
+                if (stopTask != null)
+                {
+                    stopTask.cancel();
+                }
+                stopTask = new ToneStopTask(this);
+                // The stop task runs after duration ms.
+                stopTimer.schedule(stopTask, duration);
             }
-            // Cancelling the pending stop task keeps an earlier tone's timer from cutting the new
-            // tone short.
-            if (stopTask != null)
-            {
-                stopTask.cancel();
-            }
-            stopTask = new ToneStopTask(this);
-            // The stop task runs after duration ms.
-            stopTimer.schedule(stopTask, duration);
         }
     }
 

@@ -17,7 +17,9 @@ final class ToneStopTask extends TimerTask {
 
 	public final void run() {
 		synchronized (owner.toneLock) {
-			owner.toneGenerator.stopTone();
+			if (owner.toneGenerator != null) {
+				owner.toneGenerator.stopTone();
+			}
 		}
 	}
 }
