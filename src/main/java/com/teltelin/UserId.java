@@ -13,7 +13,7 @@ public final class UserId {
         }
         //userId format will be: "id:serviceId"
         String[] tokens = userIdString.split(":");
-        if (tokens.length == 0) {
+        if (tokens.length < 2) {
         	throw new CommandFormatException("Cant create a userid from a the string(" + userIdString + "). it must contain \":\"");
         }
         if (tokens.length == 2) {
