@@ -58,8 +58,8 @@ public final class UserProfile {
 
 	@Override
 	public final String toString() {
-		// Omits avatar, tags, status message and the boolean flags.
-		return "UserId=" + userId + " Password=" + password + " Nickname=" + nickname + " PhoneNumber=" + phoneNumber + " Email=" + email + " Mood=" + mood;
+		// Omits password, avatar, tags, status message and the boolean flags.
+		return "UserId=" + userId + " Nickname=" + nickname + " PhoneNumber=" + phoneNumber + " Email=" + email + " Mood=" + mood;
 	}
 
 	/**
