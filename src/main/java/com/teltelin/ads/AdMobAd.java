@@ -27,7 +27,8 @@ public final class AdMobAd extends AdBase {
     	AdManager.setGender(gender);
         AdManager.setPublisherId(policyData.getChannel());
         
-    	this.keywords = policyData.getKeywords().replace(',', ' ');
+    	String policyKeywords = policyData.getKeywords();
+    	this.keywords = policyKeywords != null ? policyKeywords.replace(',', ' ') : null;
     	LogManager.logger.debug("keywords: " + keywords);
     }
 
