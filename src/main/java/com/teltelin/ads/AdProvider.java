@@ -12,6 +12,7 @@ import com.teltelin.UserId;
 import com.teltelin.comm.HttpUtil;
 import com.teltelin.logging.LogManager;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
@@ -33,7 +34,12 @@ public final class AdProvider {
         LogManager.logger.debug("AdManager: fetchAdPolicy: loading cached ad policy");
         try {
             Context context = Application.getInstance().getAppContext();
-            cachedPolicy = new AdPolicy2(context.openFileInput(cacheFileName));
+            FileInputStream in = context.openFileInput(cacheFileName);
+            try {
+                cachedPolicy = new AdPolicy2(in);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
             LogManager.logger.info("AdManager: no cached ad policy");
         } catch (Exception e) {
@@ -138,8 +144,11 @@ public final class AdProvider {
                 try {
                     FileOutputStream out = Application.getInstance().getAppContext().
                                                 openFileOutput(cacheFileName, Context.MODE_PRIVATE);
-                    out.write(spec.getBytes());
-                    out.close();
+                    try {
+                        out.write(spec.getBytes());
+                    } finally {
+                        out.close();
+                    }
                 } catch (Exception e) {
                     LogManager.logger.error("AdManager: fetchServerAdPolicy: Error while writing policy to cache: " + 
                             e.toString());
