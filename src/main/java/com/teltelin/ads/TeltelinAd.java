@@ -130,7 +130,10 @@ public final class TeltelinAd extends AdBase {
         imageUrl = ah.getAdImage();
         clickUrl = ah.getAdTarget();
         InputStream is = new URL(imageUrl).openStream();
-        drawable = Drawable.createFromStream(is, "image");
-        is.close();
+        try {
+            drawable = Drawable.createFromStream(is, "image");
+        } finally {
+            is.close();
+        }
     }
 }
