@@ -120,7 +120,7 @@ public final class AdaptiveJitterBuffer implements FrameBuffer {
     /**
      * Clears the contents and counters but keeps the adapted bounds.
      */
-    public final void reset() {
+    public final synchronized void reset() {
         frames.clear();
         prebuffering = true;
         started = false;
