@@ -35,6 +35,9 @@ public final class AudioStreamManager extends PullDestination {
     }
     
     public final void start() {
+    	if (timer == null) {
+    		timer = new Timer("AudioManager");
+    	}
     	ThreadPriorityTask runner = new ThreadPriorityTask(this);
     	// Runs every 20 ms, starting immediately. Each tick pulls one frame.
     	timer.scheduleAtFixedRate(runner, 0L, 20);
@@ -46,7 +49,10 @@ public final class AudioStreamManager extends PullDestination {
      * finish, and the interrupt status is restored.
      */
     public final void stop() {
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         running = false;
         // Give a running timer task time to finish.
         try {
