@@ -6,7 +6,7 @@ import com.teltelin.DeviceDetector;
  * Chooses one AudioConfiguration per process from DeviceDetector.getDeviceIndex().
  */
 public class AudioConfigurationFactory { 
-	private static AudioConfiguration instance = null;
+	private static volatile AudioConfiguration instance = null;
 
 	// Lazily picks the configuration matching the detected device
 	public static AudioConfiguration getInstance() {
