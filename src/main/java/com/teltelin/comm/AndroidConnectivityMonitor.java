@@ -188,6 +188,7 @@ public final class AndroidConnectivityMonitor extends NetworkMonitor
             case TelephonyManager.NETWORK_TYPE_EVDO_B:  // CDMA/EV (3G)
             case TelephonyManager.NETWORK_TYPE_IDEN:    // IDEN (2.5G)
             case TelephonyManager.NETWORK_TYPE_EHRPD:   // eHRPD
+            default:                                    // newer or unlisted mobile types
                 net = 2; 
                 break;
         }
