@@ -90,11 +90,11 @@ public final class BrokerConnectionTester extends NetworkRequest
     private static boolean testAddress(InetAddress destinationAddress)
     {
         boolean socketConnectionSucceeded = false;
+        Socket socket = null;
         try
         {
             LogManager.logger.info("Testing internet connection");
 
-            Socket socket = null;
             if(destinationAddress==null)
             {
                 LogManager.logger.info("Opening connection to broker server");
@@ -134,6 +134,20 @@ public final class BrokerConnectionTester extends NetworkRequest
         catch (IOException e)
         {
             LogManager.logger.error("InternetConnectionTester:testInternetConnection " + e.toString());
+        }
+        finally
+        {
+            if(socket != null)
+            {
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException e)
+                {
+                    LogManager.logger.error("InternetConnectionTester:testInternetConnection " + e.toString());
+                }
+            }
         }
         return socketConnectionSucceeded;
     }
