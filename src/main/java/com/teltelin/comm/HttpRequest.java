@@ -75,7 +75,7 @@ public abstract class HttpRequest extends NetworkRequest
 			
 			backOff = -1;
 			// iterate on hosts and post
-			for (int i = 0; i < addresses.length && !config.enabled && !Thread.interrupted(); i++) 
+			for (int i = 0; i < addresses.length && !config.enabled && !Thread.currentThread().isInterrupted(); i++) 
 			{
 				requestUrl = null;
 	            try
@@ -97,6 +97,12 @@ public abstract class HttpRequest extends NetworkRequest
 	                LogManager.logger
 	                .error("HttpRequest:postRequest URISyntaxException occured for address " + addresses[i].toString());
 	                ex.printStackTrace();
+	            }
+	            if (requestUrl == null)
+	            {
+	                // An address that gives no URL backs off as an IO error does.
+	                backOff = 3;
+	                continue;
 	            }
 	            
 				try 
