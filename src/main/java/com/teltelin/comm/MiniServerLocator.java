@@ -31,7 +31,12 @@ public final class MiniServerLocator
         String hostQuest = "";
 
         hostQuest = UrlResources.resolveUrl("frmRegister.hostName") + UrlResources.resolveUrl("frmRegister.hostQuest");
-        url = hostQuest + buildQueryParams("&versionPar=");
+        String queryParams = buildQueryParams("&versionPar=");
+        if (queryParams == null)
+        {
+            throw new IOException("Device ID could not be read!");
+        }
+        url = hostQuest + queryParams;
 
         url = url + "&userPar=" + telNumber;
         LogManager.logger.info("URL: " + url);
@@ -71,8 +76,7 @@ public final class MiniServerLocator
 
     private static String buildQueryParams(String paramString)
     {
-        // Returns null if the device ID cannot be read. The caller then builds a URL starting with
-        // the text "null".
+        // Returns null if the device ID cannot be read. The caller then fails with an IOException.
         String retVal = null;
         try
         {
