@@ -102,6 +102,13 @@ public final class TcpConnection extends Observable implements ConnectionControl
         {
             socket.shutdownInput();
             socket.shutdownOutput();
+        }
+        catch (IOException ex)
+        {
+            // ignore
+        }
+        try
+        {
             this.socket.close();
         }
         catch (IOException ex)
