@@ -70,7 +70,7 @@ public final class TeltelinConnectionManager extends Observable
 	ClientSecurity credentials = null;
 	
     /**
-     * Guards the read-and-clear of teltelinServer in loginInternal.
+     * Guards the reads and writes of teltelinServer in loginInternal and logout.
      */
     Object lock = new Object();
     
@@ -179,10 +179,13 @@ public final class TeltelinConnectionManager extends Observable
 		performLoginSequence();
 		// Handshake failures inside performLoginSequence return normally instead of throwing, so
 		// the state decides whether the address is kept.
-		if (state == LoginState.CONNECTED)
+		synchronized (lock)
 		{
-			LogManager.logger.info("TeltelinConnectionManager:loginInternal connected to server (Saving the address): " + serverAddress);
-			teltelinServer = serverAddress;
+			if (state == LoginState.CONNECTED)
+			{
+				LogManager.logger.info("TeltelinConnectionManager:loginInternal connected to server (Saving the address): " + serverAddress);
+				teltelinServer = serverAddress;
+			}
 		}
 	}
 
@@ -336,7 +339,10 @@ public final class TeltelinConnectionManager extends Observable
 			credentials = null;
 		}
 		
-		teltelinServer = null;
+		synchronized (lock)
+		{
+			teltelinServer = null;
+		}
 	}
 	
 	public final LoginState getState()
