@@ -77,6 +77,10 @@ final class UdpOutputStream extends FilterOutputStream
 			{
 				connection.updateSendPacket();
 			}
+			if (connection.sendPacket == null)
+			{
+				throw new IOException("No remote address to send to");
+			}
 			// The datagram length is taken from the buffered byte count, so only bytes written
 			// since the last reset are sent.
 			connection.sendPacket.setLength(connection.writer.getCount());
