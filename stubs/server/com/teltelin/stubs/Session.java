@@ -306,7 +306,7 @@ final class Session implements Runnable
         }
     }
 
-    /** A random int whose four bytes are all 1..0x7F (the client sign-extends each byte). */
+    /** A random int whose four bytes are all 1..0x7F. */
     private static int smallInt()
     {
         int v = 0;

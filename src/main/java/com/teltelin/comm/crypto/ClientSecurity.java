@@ -127,7 +127,7 @@ public final class ClientSecurity
 
   private static int readLeInt ( final byte[] array, final int ind )
   {
-    return ( array[ind + 3] << 24 ) + ( array[ind + 2] << 16 ) + ( array[ind + 1] << 8 ) + array[ind];
+    return ( ( array[ind + 3] & 0xFF ) << 24 ) + ( ( array[ind + 2] & 0xFF ) << 16 ) + ( ( array[ind + 1] & 0xFF ) << 8 ) + ( array[ind] & 0xFF );
   }
 
   private static void fillBytes ( final byte[] bytes, final byte value )
@@ -162,8 +162,10 @@ public final class ClientSecurity
     fillBytes ( digest, (byte)35 );
     fillBytes ( res, (byte)0 );
     sequence = 1;
-    System.arraycopy ( user.getBytes ( ), 0, userData, 0, user.length ( ) );
-    System.arraycopy ( psw.getBytes ( ), 0, userSecret, 0, psw.length ( ) );
+    final byte[] userBytes = user.getBytes ( );
+    System.arraycopy ( userBytes, 0, userData, 0, Math.min ( userBytes.length, userData.length ) );
+    final byte[] pswBytes = psw.getBytes ( );
+    System.arraycopy ( pswBytes, 0, userSecret, 0, Math.min ( pswBytes.length, userSecret.length ) );
     final int code = 181272;
 
     writeLeInt ( clientRandom, 0, code );
