@@ -27,15 +27,19 @@ extends Message
 		i = (byte)(i & Byte.MAX_VALUE);
 		frameCount = (byte)(i % 10);
 		byte b = (byte)(i / 10);
+		int j = 0;
 		
 		if (b >= AudioCodecsManager.frameSizes.length)
 		{
 			LogManager.logger.warn("AudioPacketMessage:getAudioPackSize Bad codec byte: Type=" + b);
 			codec = AudioCodec.INVALID_AUDIO;
 		}
-		codec = AudioCodecsManager.supportedModes[b];
+		else
+		{
+			codec = AudioCodecsManager.supportedModes[b];
+			j = AudioCodecsManager.frameSizes[b] * frameCount;
+		}
 		
-		int j = AudioCodecsManager.frameSizes[b] * frameCount;
 		stream.readFully(header);
 		sequenceNumber = (header[2] & 0xFF) + ((header[3] & 0xFF) << 8);
 		audioData = new byte[j];
