@@ -22,7 +22,7 @@ public final class CallStateMessage extends Message {
 	        entry.serviceId = ServiceId.EOFServiceId;
 	
 	        if (6 < v.length) {
-	            int length = v.length - 6 - 6;
+	            int length = Math.max(0, v.length - 6 - 6);
 	            String name = new String(v, 6, length);
 	            entry.serviceId = ServiceId.fromCode(v[5]);
 	            byte[] temp = name.getBytes();
