@@ -80,7 +80,7 @@ public final class ClientServiceUpdateMessage extends Message {
    
    @Override
    public final String toString() {
-      return super.toString() + " " + m_command.toString() + " " + m_caller.toString() + " " + m_username + " " + m_password;
+      return super.toString() + " " + m_command.toString() + " " + m_caller.toString() + " " + (m_username != null ? new String(m_username) : null) + " " + m_password;
    }
    
    @Override
