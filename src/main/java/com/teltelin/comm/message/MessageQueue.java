@@ -27,8 +27,8 @@ public final class MessageQueue implements MessageProvider,MessageListener {
    }
    
    public final void clear(){
-      // Replaces the queue; volatile makes the new one visible to other threads.
-      m_queue = new LinkedBlockingQueue<Message>();
+      // Empties the queue in place, so consumers blocked in take keep waiting on the same queue.
+      m_queue.clear();
    }
 
    // rethrows the exception unchanged without declaring it
