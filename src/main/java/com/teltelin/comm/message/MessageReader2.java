@@ -26,7 +26,7 @@ extends NumberedInputMessage
 			return new VideoMediaMessage(input);
 		case 115:
 			byte[] lengthBytes = new byte[2];
-			input.read(lengthBytes);
+			input.readFully(lengthBytes);
 			byte[] payload = new byte[Message.readInt(lengthBytes, 0, 2)];
 			input.readFully(payload);
 			

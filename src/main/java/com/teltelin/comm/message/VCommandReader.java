@@ -15,7 +15,7 @@ extends BinaryReader
 		int i = (byte)input.read();
 		int j = (byte)input.read();
 		byte[] lengthBytes = new byte[2];
-		input.read(lengthBytes);
+		input.readFully(lengthBytes);
 		byte[] payload = new byte[Message.readInt(lengthBytes, 0, lengthBytes.length)];
 		input.readFully(payload);
 		
