@@ -31,7 +31,7 @@ public final class MessageStreamReader extends BinaryReader {
 			case 15:
 				buffer = new byte[2];
 
-				this.input.read(buffer);
+				this.input.readFully(buffer);
 				int l = Message.readInt(buffer, 0, 2);
 				buffer = new byte[l];
 				this.input.readFully(buffer);
@@ -66,7 +66,7 @@ public final class MessageStreamReader extends BinaryReader {
 			case 7:
 				buffer = new byte[4];
 
-				this.input.read(buffer);
+				this.input.readFully(buffer);
 				int i = Message.readInt(buffer, 0, 4);
 				buffer = new byte[i];
 				this.input.readFully(buffer);
