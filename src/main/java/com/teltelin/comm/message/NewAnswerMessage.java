@@ -51,7 +51,7 @@ public final class NewAnswerMessage extends Message {
         StringBuilder b = new StringBuilder();
         b.append(super.toString());
         b.append(" Id=").append(callId);
-        b.append(" Acodec=").append(audioCodec.name());
+        b.append(audioCodec != null ? " Acodec=" + audioCodec.name() : " No audio codec");
         b.append(videoCodec != null ? " VCodec=" + videoCodec.name() : " No video codec");
         
         return b.toString();
