@@ -21,7 +21,7 @@ public final class UserInfoMessage extends Message{
          byte[] newCurrencyBytes = new byte[currencyBytes.length];
          int i = currencyBytes.length - 1;
          // skip trailing 0 bytes
-         while (currencyBytes[i] == 0 && i >= 0) {
+         while (i >= 0 && currencyBytes[i] == 0) {
             --i;
          }
          int pos = 0;
