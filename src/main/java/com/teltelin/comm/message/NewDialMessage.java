@@ -55,7 +55,7 @@ public final class NewDialMessage extends Message
 			
 			int pos = 0 + 2 + 6 + 1;
 			data[8] =(byte)length;
-			for (int i = 0; i < audioCodecs.size(); i++)
+			for (int i = 0; i < length; i++)
 			{
 				data[pos] = ((AudioCodec)audioCodecs.get(i)).toByte();
 				pos++;

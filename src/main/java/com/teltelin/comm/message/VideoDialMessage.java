@@ -31,7 +31,8 @@ public final class VideoDialMessage extends Message {
          int addressesCount = ((m_supportedCodecLocal == null) ?  0 : m_supportedCodecLocal.size()) + ((m_supportedCodecRemote == null) ? 0 : m_supportedCodecRemote.size());
          // Fixed part is tag (2), length (1), address (4), port (2) and count (1) = 10, plus 4 per
          // codec, 1 service byte and the callee.
-         byte []value = new byte[10+addressesCount*4 + 1 + m_to.length()];
+         byte []toBytes = m_to.getBytes();
+         byte []value = new byte[10+addressesCount*4 + 1 + toBytes.length];
          value[0] = 'v';
          value[1] = 'd';
          // Length excludes the tag and itself, and must fit one byte, so at most 255.
@@ -53,7 +54,7 @@ public final class VideoDialMessage extends Message {
          // video codecs.
          value[i++] = (byte)(addressesCount);
          
-         for (int x=0; x<m_supportedCodecLocal.size(); x++) { 
+         for (int x=0; m_supportedCodecLocal != null && x<m_supportedCodecLocal.size(); x++) { 
             writeInt(((AudioCodec)m_supportedCodecLocal.get(x)).getCode(), value, i);
             i += 4;
          }
@@ -64,7 +65,7 @@ public final class VideoDialMessage extends Message {
             }
          }
          value[i++] = m_service.toByte();
-         System.arraycopy(m_to.getBytes(), 0, value, i, m_to.length());
+         System.arraycopy(toBytes, 0, value, i, toBytes.length);
          out.write(value);
       } catch (IOException e) {
          throw sneakyThrow(e);
