@@ -26,6 +26,7 @@ public final class VideoFragmentedMessage
 	{
 		try
 		{
+			byte[] headerBytes = new byte[12];
 			istream.readFully(headerBytes);
 			this.sequence = readInt(headerBytes, 0, 2);
 			this.flags = (byte)(headerBytes[4] & 0x7);

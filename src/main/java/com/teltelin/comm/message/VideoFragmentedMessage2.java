@@ -30,6 +30,7 @@ public class VideoFragmentedMessage2 extends Message {
 	
 	public VideoFragmentedMessage2(DataInputStream in) {
 		try {
+			byte[] headerBuffer = new byte[11];
 			in.readFully(headerBuffer);
 			sequence = readInt(headerBuffer, 0, 2);
 			flags = (byte) (headerBuffer[4] & 0x07);

@@ -39,6 +39,7 @@ public class VideoMediaMessage extends Message {
 	}
 
 	public VideoMediaMessage(DataInputStream dataInputStream) throws IOException {
+		byte[] HEADER = new byte[9];
 		dataInputStream.readFully(HEADER);
 		this.sequence = readInt(HEADER, 0, 2);
 		this.flags = (byte) (HEADER[4] & 0x07);
