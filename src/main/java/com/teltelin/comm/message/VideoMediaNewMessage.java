@@ -16,6 +16,7 @@ extends VideoMediaMessage
 	
 	public VideoMediaNewMessage(DataInputStream stream) throws IOException, CommandFormatException
 	{
+		byte[] header = new byte[10];
 		stream.readFully(header, 0, header.length);
 		
 		sequence = readInt(header, 0, 2);
