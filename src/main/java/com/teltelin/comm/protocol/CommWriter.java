@@ -100,10 +100,11 @@ final class CommWriter {
         log.debugTrace( "CommWriter:sendSubsCom(" + cont + "," + subsComByte + "): +" );
 
         try {            
-            HexCodec.writeIntLittleEndian(subsHeader, 1, cont.length() + 1);
+            byte[] contBytes = cont.getBytes();
+            HexCodec.writeIntLittleEndian(subsHeader, 1, contBytes.length + 1);
             subsHeader[5] = subsComByte;
             
-            sendPacket( subsHeader, cont.getBytes() );
+            sendPacket( subsHeader, contBytes );
         } catch (Exception e) {
             LogManager.logException("CommWriter:sendSubsCom:", e);
         }
@@ -111,8 +112,9 @@ final class CommWriter {
     }
     
     public synchronized void sendText(String msg) {
-        textHeader[1] = (byte)msg.length();
-        sendPacket( textHeader, msg.getBytes() );
+        byte[] body = msg.getBytes();
+        textHeader[1] = (byte)body.length;
+        sendPacket( textHeader, body );
     }
     
     public synchronized void sendIM2( CacheRecord cacheRecord ) {
