@@ -42,8 +42,10 @@ final class IncomingImListener implements MessageHandler {
         } else {            
                ServiceEntry service = 
                 Application.getInstance().getMediaManager().getService( message.payload.getServiceId());
-            if (service == null)
+            if (service == null) {
+                msg.clearHandler(this);
                 return;
+            }
             
             LogManager.logger.debug("CommHandler.fireIncomingIMListener onMessageSent Service found");
             
