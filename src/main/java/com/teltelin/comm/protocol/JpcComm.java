@@ -82,6 +82,8 @@ public final class JpcComm extends ListenerList
     try
     {
       final HttpURLConnection connection = (HttpURLConnection)new URL ( url ).openConnection ( );
+      try
+      {
       connection.setConnectTimeout ( 100000 );
       connection.setRequestProperty ( "Cache-Control", "no-cache" );
       int status = 400;
@@ -93,15 +95,19 @@ public final class JpcComm extends ListenerList
       {
         final InputStream stream = connection.getInputStream ( );
 
-        int next;
-        sb = new StringBuffer ( 255 );
-        do
+        try
         {
-          next = stream.read ( );
-          sb.append ( (char)next );
+          int next;
+          sb = new StringBuffer ( 255 );
+          while ( ( next = stream.read ( ) ) != -1 )
+          {
+            sb.append ( (char)next );
+          }
         }
-        while ( next != -1 );
-        stream.close ( );
+        finally
+        {
+          stream.close ( );
+        }
 
         if ( sb.length ( ) > 0 )
         {
@@ -111,6 +117,11 @@ public final class JpcComm extends ListenerList
       else
       {
         log.warn ( "Http connection returns [" + status + "] code. Message:" + connection.getResponseMessage ( ) );
+      }
+      }
+      finally
+      {
+        connection.disconnect ( );
       }
     }
     catch ( IOException ioe )
