@@ -21,8 +21,11 @@ public final class WifiLockHelper {
      *            the context.
      */
     public static void acquireWifiLock(final Context context) {
-        // Each call replaces the stored lock with a new one, and releaseWifiLock releases only the
-        // stored lock.
+        // A call while the stored lock is held keeps that lock, and releaseWifiLock releases only
+        // the stored lock.
+        if (wifiLock != null && wifiLock.isHeld()) {
+            return;
+        }
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiLock = wifiManager.createWifiLock("playgrounds");
         wifiLock.acquire();
