@@ -59,7 +59,7 @@ public final class  VideoSender extends ForwardingSink {
                         } else {
                             frameSize = dataSize - i;
                         }
-                        listener.onMessage(new VideoFragmentedMessage2(streamId, frame.getPayload(), i, frameSize, packetCount, packetSequence, sequence));
+                        listener.onMessage(new VideoFragmentedMessage2(streamId, frame.getPayload(), frame.getPayloadOffset() + i, frameSize, packetCount, packetSequence, sequence));
                     }
                     sequence++;
                 }
