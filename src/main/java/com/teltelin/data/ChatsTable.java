@@ -44,8 +44,8 @@ public final class ChatsTable extends BaseTable {
         try {
             cursor = db.query(getTableName(), null, "UserServiceId = ? AND UserId = ? COLLATE NOCASE", new String[]{
                     String.valueOf(conversation.getIdentity().getServiceId().toByte()), conversation.getIdentity().getName()
-            }, null, null, null);
-            if (cursor.moveToFirst()) {
+            }, null, null, "Date DESC", String.valueOf(this.maxMessages));
+            if (cursor.moveToLast()) {
                 // Looked up once and shared by every entry built in this load.
                 final ServiceEntry serviceEntry = Application.getInstance().getMediaManager().getService(conversation.getIdentity().getServiceId());
                 int count = 1;
@@ -63,14 +63,14 @@ public final class ChatsTable extends BaseTable {
                     // Outgoing messages are marked ready; incoming ones are not.
                     entry.setReady(!isIncoming);
                     chatEntryAdapter.add(entry);
-                    // The cursor advances before the limit check, so the loop ends on the last row
+                    // The cursor moves before the limit check, so the loop ends on the first row
                     // without reading past it.
-                    if (!cursor.moveToNext()) {
+                    if (!cursor.moveToPrevious()) {
                         break;
                     }
                     // count is the number of entries already added: after the 50th the loop stops
-                    // even if rows remain. With no ORDER BY, which rows come first is up to
-                    // SQLite.
+                    // even if rows remain. The query returns the newest rows, which are read here
+                    // oldest first.
                     if (count++ >= this.maxMessages) {
                         break;
                     }
@@ -82,7 +82,9 @@ public final class ChatsTable extends BaseTable {
             LogManager.logger.error("ChatsTable:loadChatsForBuddy error while reading chats from the DB UserId=" + conversation.getIdentity().toString());
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             final long stop = System.currentTimeMillis();
             final long delta = stop - start;
             LogManager.logger.debug("ChatsTable:loadChatsForBuddy loading time " + delta + " ms.");
