@@ -56,7 +56,9 @@ public class ContactsTable extends BaseTable {
             LogManager.logger.error("Error while reading contact from DB = " + contact.toString() + " Exception=" + e.toString());
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             long stop = System.currentTimeMillis();
             long delta = stop - start;
             // Only loads slower than two seconds are reported.
