@@ -43,7 +43,9 @@ public final class InvitationPromptsTable extends BaseTable {
             LogManager.logger.error("Error while searching for prompts for a phone number. Phonenumber= " + phoneNumber + " Exception=" + e.toString());
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             final long stop = System.currentTimeMillis();
             final long delta = stop - start;
             // Logged on every call, including the empty case, because finally still runs after the
