@@ -315,7 +315,7 @@ public final class EventsAdapter extends ListenerList implements ActivityLifecyc
                 // Index -3 makes a click open topPriorityEvent. It is shown only while the live
                 // list is non-empty.
                 convertToRealNotification(topPriorityEvent, notification, -3);
-                autocancel |= ((TeltelinEvent)liveEvents.get(0)).isAutoCancel();
+                autocancel |= topPriorityEvent.isAutoCancel();
 
                 // There is only one non Top Priority event
             } else if (liveEvents.size() == 1){
@@ -643,7 +643,7 @@ public final class EventsAdapter extends ListenerList implements ActivityLifecyc
         if (subPriority == 0){
             notification.sound = null;
         } else {
-            notification.sound = Uri.parse("android.resource://com.teltelin/" + subPriority);
+            notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + subPriority);
         }
 
         String title = event.getTitle();
