@@ -163,10 +163,13 @@ public class ErrorLogger implements Logger
                     message, contentIntent);
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            LogManager.notificationCount++;
             // Id 404 is fixed, so each report replaces the previous notification. number shows how
             // many were raised since the counter was reset.
-            notification.number = LogManager.notificationCount;
+            synchronized (LogManager.class)
+            {
+                LogManager.notificationCount++;
+                notification.number = LogManager.notificationCount;
+            }
             // Use the Notification Manager to deliver the notification
             notificationManager.notify(404, notification);
         }       
@@ -214,8 +217,9 @@ public class ErrorLogger implements Logger
         BufferedReader in = null;
         final int maxCount=20000;
         int count=0;
+        Process logcatProcess = null;
         try {
-            Process logcatProcess = Runtime.getRuntime().exec("logcat -v time -d");
+            logcatProcess = Runtime.getRuntime().exec("logcat -v time -d");
             in = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()));
         } catch (IOException e) {
             Log.e("playgrounds", "ErrorLogger: dumpLogcat failed " + e.toString());
@@ -255,6 +259,7 @@ public class ErrorLogger implements Logger
         finally
         {
             if (in != null) { try { in.close(); } catch (IOException e1) { } }
+            if (logcatProcess != null) { logcatProcess.destroy(); }
         }
     }
 }
