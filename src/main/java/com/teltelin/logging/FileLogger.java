@@ -62,6 +62,12 @@ public final class FileLogger {
                 } catch (IOException e) {
                     Log.i("nova", "error creating logcat process: " + e.toString());
                     e.printStackTrace();
+                    try {
+                        logWriter.close();
+                    } catch (IOException closeError) {
+                        Log.i("nova", "error closing file writer: " + closeError.toString());
+                    }
+                    logWriter = null;
                     return;
                 }
 
