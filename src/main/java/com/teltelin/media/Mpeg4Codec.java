@@ -19,15 +19,15 @@ public class Mpeg4Codec {
 	/**
 	 * Passes straight through to the native encoder setup and returns its result unchanged.
 	 */
-	public final boolean initCodec(int width, int height, int bitRate, int frameRate, int gop, int numThreads){
+	public final synchronized boolean initCodec(int width, int height, int bitRate, int frameRate, int gop, int numThreads){
 		return initJNI(width, height, bitRate, frameRate, gop, numThreads);
 	}
 	
-	public final boolean updateSourceFrameSize(int width, int height){
+	public final synchronized boolean updateSourceFrameSize(int width, int height){
 		return updateSourceFrameSizeJNI(width, height);
 	}
 	
-	public final boolean release(){
+	public final synchronized boolean release(){
 		// Hands teardown to the native side; nothing on the Java side is reset.
 		return doneJNI();
 	}
