@@ -431,7 +431,7 @@ public class AudioCall extends Call
 		{
 			previousRingerMode = audioManager.getRingerMode();
 			ringerChanged = true;
-			audioManager.setRingerMode(AudioConfigurationFactory.getInstance().getRecorderStreamType());
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		}
 		if(AudioConfigurationFactory.getInstance().isAecEnabled())
 			audioManager.setMode(AudioConfigurationFactory.getInstance().getInCallAudioManagerMode());
