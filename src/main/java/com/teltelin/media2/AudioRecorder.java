@@ -158,6 +158,10 @@ public final class AudioRecorder extends PullDestination {
 			if (audioRecord == null) {
 				init();
 			}
+			if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+				release();
+				throw new IllegalStateException("AudioRecorder:start AudioRecord failed to initialise");
+			}
 
 			stopped = false;
 
