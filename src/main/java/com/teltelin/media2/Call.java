@@ -170,6 +170,7 @@ public abstract class Call extends ListenerList implements
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		// If this fails, telephonyManager stays null and startIncomingCall skips the busy-phone
 		// auto-reject check.
 		try {
@@ -559,6 +560,7 @@ public abstract class Call extends ListenerList implements
 			LogManager.logger.info("Call:onHangup avoided changing application session as the app is exiting");
 		}
 		
+		CallState stateBeforeReset = callState;
 		// Exceptions from resetCall are caught so the sound, statistics and device restore still
 		// run.
 		try {
@@ -568,7 +570,7 @@ public abstract class Call extends ListenerList implements
 			LogManager.logger.error("Call:onHangup Exception while reseting call: " + e.toString());
 		}
 
-		boolean playDisconnectSound = !remote || callState == CallState.IN_PROGRESS || callState == CallState.DIALING;
+		boolean playDisconnectSound = !remote || stateBeforeReset == CallState.IN_PROGRESS || stateBeforeReset == CallState.DIALING;
 		if (playDisconnectSound) {
 			LogManager.logger.debug("Call:onHangup disconnect sound");
 			// The wait ends after at most TERMINATION_SOUND_TIMEOUT ms, or earlier if
