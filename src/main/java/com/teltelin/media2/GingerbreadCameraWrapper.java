@@ -82,11 +82,13 @@ public final class GingerbreadCameraWrapper extends AndroidCameraWrapper {
 			int numCameras = (Integer)getNumberOfCamerasMethod.invoke(null,null);
 
 			for (int i = 0; i < numCameras; i++) {
-				// frontInfo is refilled for every camera index; backInfo only for non-front ones.
-				getCameraInfoMethod.invoke(null,i,frontInfo);
+				// A scratch info is filled for every camera index; frontInfo only for front ones, backInfo only for non-front ones.
+				final Object info = cameraInfoClass.newInstance();
+				getCameraInfoMethod.invoke(null,i,info);
 
-				if (((Integer)facingField.getInt(frontInfo)).intValue() == cameraFacingFront) {
+				if (((Integer)facingField.getInt(info)).intValue() == cameraFacingFront) {
 					frontCameraFound = true;
+					getCameraInfoMethod.invoke(null,i,frontInfo);
 					// With several matches, the highest index wins, for front and other alike.
 					frontCameraId = i;
 					LogManager.logger.info("GingerbreadCameraWrapper:GingerbreadCameraWrapper front camera found. Id=" + i);
