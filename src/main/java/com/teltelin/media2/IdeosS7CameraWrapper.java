@@ -57,7 +57,7 @@ public final class IdeosS7CameraWrapper extends AndroidCameraWrapper {
 				try {
 					slaveCameraClass = Class.forName("android.hardware.CameraSlave");
 					if (slaveCameraClass != null) {
-						slaveOpenMethod = slaveCameraClass.getMethod("open", new Class[] { null });
+						slaveOpenMethod = slaveCameraClass.getMethod("open", (Class[]) null);
 						innerCameraAvailable = slaveOpenMethod != null;
 					}
 				} catch (ClassNotFoundException e) {
@@ -70,6 +70,7 @@ public final class IdeosS7CameraWrapper extends AndroidCameraWrapper {
 					LogManager.logger.error("IdeosS7EclairCameraWrapper:IdeosS7EclairCameraWrapper Error loading slave camera class.");
 					e.printStackTrace();
 				}
+				innerCameraAvailable = slaveOpenMethod != null;
 			}
 			// Set even when the slave class lookup failed, so that lookup is not retried.
 			initialized = true;
@@ -82,7 +83,7 @@ public final class IdeosS7CameraWrapper extends AndroidCameraWrapper {
 		// request falls through to the base camera.
 		if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT && innerCameraAvailable) {
 			try {
-                Object invoke = slaveOpenMethod.invoke(null, new Object[]{null});
+                Object invoke = slaveOpenMethod.invoke(null, (Object[]) null);
 				return (Camera) invoke;
 			} catch (IllegalArgumentException e) {
 				LogManager.logger.error("IdeosS7EclairCameraWrapper:internalGetCameraInstance error while opening the slave camera");
