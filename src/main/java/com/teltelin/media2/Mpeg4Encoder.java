@@ -135,7 +135,8 @@ public final class Mpeg4Encoder
 					break; 
 			} catch (Exception ex)		{ LogManager.logger.error("Mpeg4Mananger::isKeyFrame i="+i +" Ex="+ex.toString()); return false; }
 		}
-		if (    frameData[i+0] == 0  && 
+		if (    i + 4 < dataLength &&
+				frameData[i+0] == 0  && 
 				frameData[i+1] == 0  && 
 				frameData[i+2] == 1  && 
 				frameData[i+3] == (byte)0xb6 &&  // 182
