@@ -56,7 +56,7 @@ final class Mpeg4Encoder2 extends ForwardingSink
                 System.arraycopy( Mpeg4Encoder.frameBuffer, vilNalSize, data.getPayload(), 0, datalen );
                 data.setPayloadOffset( 0 );
                 data.setPayloadLength( datalen );
-                data.setKeyFrame( true );    
+                data.setKeyFrame( owner.codec.isEncodedKeyFrame() );    
             }
             else
             {
@@ -65,7 +65,7 @@ final class Mpeg4Encoder2 extends ForwardingSink
                 data.setPayload( tmpBuff );
                 data.setPayloadOffset( 0 );
                 data.setPayloadLength( tmpBuff.length );
-                data.setKeyFrame( true );    
+                data.setKeyFrame( owner.codec.isEncodedKeyFrame() );    
             }
             
             forward( data );
