@@ -35,7 +35,7 @@ public final class SamsungCameraWrapper implements CameraControl
             try
             {
                 mReleaseMethod.invoke(mCameraObject);
-                mReleaseMethod = null;
+                mCameraObject = null;
                 LogManager.logger.info( "SamsungCameraWrapper:release camera was released" );
             }
             catch ( IllegalArgumentException e )
@@ -430,7 +430,7 @@ public final class SamsungCameraWrapper implements CameraControl
             {
                 if ( pathLoader == null )
                 {
-                    pathLoader = new PathClassLoader( "/system/framework/seccamera.jar", "/sdcard/sampleapp/output", ClassLoader.getSystemClassLoader() );
+                    pathLoader = new PathClassLoader( "/system/framework/seccamera.jar", null, ClassLoader.getSystemClassLoader() );
                 }                                 
                 
                 try
