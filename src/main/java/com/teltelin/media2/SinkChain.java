@@ -71,6 +71,13 @@ public final class SinkChain implements VideoDestinationRegistry
             {
                ((VideoDestination)sinks.getLast()).removeDestination(last);
             }
+            else
+            {
+               for (int i=0;i<handlers.size(); i++)
+               {
+                  ((MediaListener)handlers.get(i)).setSink(null);
+               }
+            }
          }
       }
    }
