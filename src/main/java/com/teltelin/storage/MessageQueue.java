@@ -20,7 +20,10 @@ public final class MessageQueue extends LinkedList {
 		// threads.
 		if (added) {
 			// Iterating a copy lets a listener add or remove listeners during dispatch.
-			ArrayList dispatchList = new ArrayList(listeners);
+			ArrayList dispatchList;
+			synchronized (listeners) {
+				dispatchList = new ArrayList(listeners);
+			}
 			for (Iterator it = dispatchList.iterator(); it.hasNext();) {
 				DataListener listener = (DataListener) it.next();
 				listener.onData(this);
