@@ -189,6 +189,7 @@ public final class SecureStorage {
                         return defaultVal;
                     }
                 }
+                fis.close();
                 encryptedData = bos.toByteArray();
                 fileReadSuccess = true;
                 LogManager.logger.debug( "retrieveData " + encryptedData.length + ":" + toHex(encryptedData));
@@ -214,7 +215,7 @@ public final class SecureStorage {
 
                     byte[] retrievedEnc = cipher.doFinal( encryptedData );
 
-                    retrievedData = EncodingUtils.getAsciiString( retrievedEnc );
+                    retrievedData = new String( retrievedEnc );
                 }
                 catch( NoSuchAlgorithmException ex ) {
                     ex.printStackTrace();
