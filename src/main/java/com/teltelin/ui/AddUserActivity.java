@@ -54,7 +54,7 @@ public class AddUserActivity extends TeltelinTitleActivity {
 
 			addUserButton.setOnClickListener(new AddUserSubmitClickListener(AddUserActivity.this, addUserButton));
 
-			if (searching) {
+			if (searching || (savedInstanceState != null && savedInstanceState.getBoolean("searching"))) {
 				UiHelper.setViewsEnabled(false, new View[] { userInput, addUserButton });
 			}
 		}
