@@ -349,7 +349,6 @@ public class BaseTeltelinActivity extends BaseHeaderActivity implements
 		case 1002: {
 			dlg = new Dialog(this);
 			dlg.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			dlg.getWindow().addFlags(Window.FEATURE_NO_TITLE);
 			dlg.getWindow().setBackgroundDrawableResource(R.drawable.trans1);
 
 			buildSwitcher(dlg);
