@@ -29,7 +29,7 @@ final class BuddyFilterTask implements Runnable
       // A case-insensitive extension of the previous filter can only narrow results; for example
       // "jo" after "j" reuses the shown items. An absent or empty previous filter, or an unrelated
       // one, starts from the full list.
-      if((prevFilter == null || prevFilter == "") ||
+      if((prevFilter == null || prevFilter.length() == 0) ||
          !filter.toLowerCase().startsWith(prevFilter.toLowerCase()))
       {
          // get the complete conversations list
