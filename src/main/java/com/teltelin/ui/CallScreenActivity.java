@@ -761,6 +761,9 @@ public class CallScreenActivity extends TeltelinTitleActivity {
 		if (activeCall != null) {
 			activeCall.removeListener(callListener);
 		}
+		if (bluetoothCall != null) {
+			bluetoothCall.setCallListener((CallEventListener) null);
+		}
 		if (callTimer != null) {
 			callTimer.cancel();
 			callTimer = null;
