@@ -222,6 +222,7 @@ public class ChatActivity extends TeltelinTitleActivity
     	loadBuddyFromExtras(b);    	
     	
     	this.buddy = Application.getInstance().getContextManager().getContact(this.buddyId);
+    	WindowManager2.getInstance().openWindow(WindowType.Chat, this.buddyId);
     	
         this.buildUI();
         
@@ -257,6 +258,12 @@ public class ChatActivity extends TeltelinTitleActivity
 		CommHandler.getInstance().setAvailable(false);
 		
 		loadBuddyFromExtras(this.getIntent().getExtras());
+		if (this.buddyId == null)
+		{
+			CommHandler.getInstance().setAvailable(true);
+			this.finish();
+			return;
+		}
 		this.buddy = Application.getInstance().getContextManager().getContact(this.buddyId);
 		
 		LogManager.logger.info("Chat Activity: OnCreate: Buddy = " + this.buddy);
@@ -338,18 +345,32 @@ public class ChatActivity extends TeltelinTitleActivity
     	if (this.chatEntryAdapter != null)
     	{
     		this.chatEntryAdapter.clearCache();
+    		this.chatEntryAdapter.detachActivity(this);
     	}
     	
 		this.chatEntryAdapter = Application.getInstance().getServiceState().getMessages(c);
 		this.chatEntryAdapter.attachActivity(this);
 		
-		// The layout and title buttons are set up only on the first build, while titleFragment is
-		// still null.
+		// The layout is set up only on the first build, while titleFragment is still null. The
+		// title call buttons are rebuilt on every build for the current buddy.
 		if (this.titleFragment == null)
 		{
 		    this.setContentView(R.layout.chat);
 		    
 		    this.titleFragment.init();
+		}
+
+		if (this.callButton != null)
+		{
+			this.titleFragment.getTitleButtons().removeView(this.callButton);
+			this.callButton = null;
+		}
+
+		if (this.videoCallButton != null)
+		{
+			this.titleFragment.getTitleButtons().removeView(this.videoCallButton);
+			this.videoCallButton = null;
+		}
 
 		    // Audio calls are offered for EOFServiceId and EGoogleTalk, video only for
 		    // EOFServiceId. Indices 0 and 1 place the buttons at the front of the title bar.
@@ -369,7 +390,6 @@ public class ChatActivity extends TeltelinTitleActivity
 				this.videoCallButton.setOnClickListener(new VideoButtonClickListener(this));
 				this.titleFragment.getTitleButtons().addView(this.videoCallButton, 1);
 		    }
-		}
 		
 		this.typingIcon = (ImageView)this.findViewById(R.id.typing_indication);
 		this.updateStatusIcon();
