@@ -28,6 +28,7 @@ import com.teltelin.storage.BitmapLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Second account-creation screen: fills phone, email and avatar from the shared registration
@@ -95,6 +96,7 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
         {
             LogManager.logger.info("Camera app not found.");
             e.printStackTrace();
+            activity.imageUri = null;
         }
     }
 
@@ -247,13 +249,19 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
             else
             {
                 LogManager.logger.warn("Camera action was canceled.");
+                imageUri = null;
             }
         }
         else if(requestCode == cropRequestCode)
         {
-        	if(!cropping)
+        	if(!cropping && resultCode == RESULT_OK)
         	{
         		handleImageResult(returnIntent);
+        	}
+        	else if(!cropping && imageUri != null)
+        	{
+        		new File(imageUri.getPath()).delete();
+        		imageUri = null;
         	}
         }
     }
@@ -289,11 +297,11 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
                 LogManager.logger.error("Failed to parse bitmap from Extras");
             }
             // Falls back to reading the intent's data URI through the content resolver.
-            if (b == null)
+            if (b == null && dataUri != null)
             {
                 b = decodeFromDescriptor(returnIntent);
             }
-            if (b == null)
+            if (b == null && dataUri != null)
             {
                 b = decodeFromDescriptor(returnIntent);
             }
@@ -334,7 +342,10 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
                     Bitmap b2 = Bitmap.createScaledBitmap(b, b.getWidth() / factor, b.getHeight() / factor, false);
                     // The unscaled source is recycled, and only the scaled copy is stored and
                     // shown.
-                    b.recycle();
+                    if (b2 != b)
+                    {
+                        b.recycle();
+                    }
                     b = b2;
                 }
             }
@@ -379,7 +390,10 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
                 }
                 finally
                 {
-                    cursor.close();
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
                 }
 
             }
@@ -407,7 +421,21 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
             }
 
             LogManager.logger.debug("Decoding FileDescriptor for " + returnIntent.getData().toString());
-            b = BitmapLoader.decodeDescriptor(assetDescriptor.getFileDescriptor());
+            try
+            {
+                b = BitmapLoader.decodeDescriptor(assetDescriptor.getFileDescriptor());
+            }
+            finally
+            {
+                try
+                {
+                    assetDescriptor.close();
+                }
+                catch (IOException e)
+                {
+                    LogManager.logger.warn("Failed to close AssetFileDescriptor: " + e.toString());
+                }
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -445,7 +473,7 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
         }
         else
         {
-            intent.setData(returnIntent.getData());
+            intent.setDataAndType(returnIntent.getData(), intent.getType());
         }
 
         intent.putExtra("crop", "true");
@@ -490,7 +518,7 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
         super.onSaveInstanceState(outState);
         if (imageUri != null)
         {
-            outState.putString("imageURI", imageUri.getEncodedPath());
+            outState.putString("imageURI", imageUri.toString());
         }
     }
 
