@@ -92,7 +92,9 @@ public class EventsActivity extends TeltelinTitleActivity implements EventListen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1008) {
             Application.getInstance().getEventBus().clearAllRecords();
-            cursor.requery();
+            if (cursor != null) {
+                cursor.requery();
+            }
             emptyView.setVisibility(View.VISIBLE);
             return true;
         }
