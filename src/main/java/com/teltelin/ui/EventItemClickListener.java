@@ -18,6 +18,8 @@ final class EventItemClickListener implements AdapterView.OnItemClickListener {
     	// The row tag is the ListItemViews set in EventsCursorAdapter.getView. Its event is
     	// assigned only when the row was bound without a parse error.
     	final ListItemViews views = (ListItemViews)view.getTag();
-        views.event.open(activity);
+        if (views.event != null) {
+            views.event.open(activity);
+        }
     }
 }

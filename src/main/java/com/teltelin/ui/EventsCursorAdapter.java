@@ -120,8 +120,8 @@ public final class EventsCursorAdapter extends BaseAdapter {
 				event.loadFromCursor(cursor);
 				event.setState(EntityState.Normal);
 				
-        		// Cached only after a successful load. A CommandFormatException leaves the recycled
-        		// row and the cache entry as they were.
+        		// Cached only after a successful load. A CommandFormatException leaves the cache
+        		// entry as it was and clears the recycled row.
         		itemCache.put(position, event);
 
 				views.event = event;
@@ -158,6 +158,12 @@ public final class EventsCursorAdapter extends BaseAdapter {
 	    	    views.statusIcon.setImageDrawable(event.getIcon());
 		} catch (CommandFormatException e) {
 			LogManager.logger.error("EventsCursorAdapter:bindView Error while parsing events from DB. "+e.toString());
+			views.event = null;
+			views.icon.setImageDrawable(null);
+			views.title.setText("");
+			views.description.setText("");
+			views.time.setText("");
+			views.statusIcon.setImageDrawable(null);
 		}
         return view;
     }
@@ -208,5 +214,18 @@ public final class EventsCursorAdapter extends BaseAdapter {
             valid = cursor.requery();
         }
     }
-	
+
+    // A new cursor or a requery from any caller reaches the observers through these, and rows
+    // may have moved, so the position cache is dropped first.
+    @Override
+    public final void notifyDataSetChanged() {
+        itemCache.clear();
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void notifyDataSetInvalidated() {
+        itemCache.clear();
+        super.notifyDataSetInvalidated();
+    }
 }
