@@ -53,7 +53,7 @@ public class GSMContactDetailActivity extends TeltelinTitleActivity {
         if (phone.length() > 0 && phone.charAt(0) == '+') {
             builder.append('+');
         }
-        for (int i = 0; i < phone.length(); i++) {
+        for (int i = builder.length(); i < phone.length(); i++) {
             char ch = phone.charAt(i);
             if (PhoneNumberUtils.isDialable(ch)) {
                 builder.append(ch);
