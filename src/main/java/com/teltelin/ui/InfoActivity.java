@@ -181,7 +181,7 @@ public class InfoActivity extends ListActivity
                 final CharSequence[] items = { "Show", "Hide" }; 
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle("Choose the log mode");
+                builder.setTitle("Show or hide video stats");
                 builder.setItems(
                         items, 
                         new PrivacyOptionListener(this) );
