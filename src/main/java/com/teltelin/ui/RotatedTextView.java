@@ -68,6 +68,10 @@ public class RotatedTextView extends TextView
                     while ( current < str.length() )
                     {
                         final int shown = paint.breakText( str, current, str.length(), true, rec.width(), null );
+                        if ( shown == 0 )
+                        {
+                            break;
+                        }
                         
                         String lineStr = str.subSequence(current, current+shown).toString();
                         
@@ -93,7 +97,7 @@ public class RotatedTextView extends TextView
                         
                         row++;
                         
-                        if( n == -1 || ( shown + current ) >= str.length() )
+                        if( n == shown || ( shown + current ) >= str.length() )
                         {
                             current += shown;
                         }
@@ -159,6 +163,12 @@ public class RotatedTextView extends TextView
         while( i < text.length() )
         {
         	final int shown = paint.breakText( text, i, text.length(), true, requiredWidth, widths );
+        	
+        	// Nothing fits into the available height, so no further rows can be counted.
+        	if ( shown == 0 )
+        	{
+        		break;
+        	}
 			
         	final String lineStr = text.subSequence( i, i+shown ).toString();
 			
