@@ -33,6 +33,7 @@ import com.teltelin.storage.BitmapLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.Bidi;
 
@@ -217,10 +218,10 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 		TeltelinOutManager manager = Application.getInstance().getPresence();
 		if (manager != null) {
 			manager.addListener(this);
+			// Pushes the current balance right away so the prompt is correct before any change is
+			// reported.
+			onBalanceChanged(manager.getBalance());
 		}
-		// Pushes the current balance right away so the prompt is correct before any change is
-		// reported.
-		onBalanceChanged(Application.getInstance().getPresence().getBalance());
 	}
 
 	@Override
@@ -260,7 +261,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 		TextView statusDescText = this.statusDescView;
 		String statusDesc;
 
-		switch (selfContact.getProfile()) {
+		switch (pres) {
 		case EAway:
 			statusDesc = "is Away in";
 			break;
@@ -347,6 +348,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 			if (resultCode != RESULT_OK) {
 				LogManager.logger.error("The gallery was canceled.");
 			} else {
+				imageUri = null;
 				startCrop(data);
 			}
 		} else if (requestCode == cameraRequestCode) {
@@ -357,7 +359,13 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 			}
 		} else if (requestCode == cropRequestCode) {
 			// here we are returning back from the cropping activity
-			if (!cropFailed) {
+			if (resultCode != RESULT_OK) {
+				LogManager.logger.error("Crop was canceled.");
+				if (imageUri != null) {
+					new File(imageUri.getPath()).delete();
+					imageUri = null;
+				}
+			} else if (!cropFailed) {
 				processResultIntent(data);
 			}
 		}
@@ -429,10 +437,10 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 			int height = bitmap.getHeight();
 			if (height != avatarHeight) {
 				// Integer factor that keeps the aspect ratio and only shrinks. For example,
-				// 640x480 gives 480/200 = 2, so the result is 320x240. Heights under 200 give 0
-				// and are kept as they are.
+				// 640x480 gives 480/200 = 2, so the result is 320x240. Heights under 400 give 0
+				// or 1 and are kept as they are.
 				int scale = height / avatarHeight;
-				if (scale > 0) {
+				if (scale > 1) {
 					Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap,
 							bitmap.getWidth() / scale, bitmap.getHeight()
 									/ scale, false);
@@ -484,6 +492,9 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 	 */
 	private Bitmap decodeFromDescriptor(Intent data) {
 		Bitmap bitmap;
+		if (data.getData() == null) {
+			return null;
+		}
 		try {
 			AssetFileDescriptor afd = getContentResolver()
 					.openAssetFileDescriptor(data.getData(), "r");
@@ -495,6 +506,11 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 					+ data.getData().toString());
 			bitmap = BitmapLoader
 					.decodeDescriptor(afd.getFileDescriptor());
+			try {
+				afd.close();
+			} catch (IOException e) {
+				LogManager.logger.warn("Failed to close AssetFileDescriptor");
+			}
 		} catch (FileNotFoundException e) {
 			LogManager.logger
 					.warn("Failed to extract bitmap from Intent(File not found)");
@@ -551,7 +567,7 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 		if (imageUri != null) {
 			intent.setData(imageUri);
 		} else {
-			intent.setData(data.getData());
+			intent.setDataAndType(data.getData(), intent.getType());
 		}
 		intent.putExtra("crop", "true");
 		// Requests a square 200x200 result.
@@ -599,7 +615,8 @@ public class SelfProfileActivity extends TeltelinTitleActivity implements Balanc
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState.containsKey("imageURI")) {
-			imageUri = Uri.parse(savedInstanceState.getString("imageURI"));
+			imageUri = Uri.fromFile(new File(Uri.decode(savedInstanceState
+					.getString("imageURI"))));
 		} else {
 			imageUri = null;
 		}
