@@ -51,7 +51,10 @@ public class TeltelinOutInfoActivity extends TeltelinTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Application.getInstance().getMediaManager().removeObserver(serviceObserver);
+        ServiceManager p = Application.getInstance().getMediaManager();
+        if (null != p) {
+            p.removeObserver(serviceObserver);
+        }
     }
     
     @Override
