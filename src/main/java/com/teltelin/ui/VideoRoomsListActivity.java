@@ -119,9 +119,9 @@ public class VideoRoomsListActivity extends TeltelinTitleActivity {
     public final void onResult(ServiceState applicationState) {
         LogManager.logger.debug("VideoRoomsListActivity:onApplicationStateChanged " + applicationState + " Last=" + lastAppState);
         super.onResult(applicationState);
-        // Repeated identical states are ignored. When onCreate skipped setup, lastAppState is
-        // null, so the first result always refreshes.
-        if (!applicationState.equals(lastAppState)) {
+        // Repeated identical states are ignored. When onCreate skipped setup, there is no
+        // rooms fragment, so no refresh is run.
+        if (roomsFragment != null && !applicationState.equals(lastAppState)) {
             lastAppState = applicationState;
             // Connected means exactly SESSION_CREATED.
             boolean isConnected = applicationState.equals(ServiceState.SESSION_CREATED);
