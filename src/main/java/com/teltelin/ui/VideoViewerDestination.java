@@ -182,6 +182,8 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
                 LogManager.logger.error("VideoViewerDestination:internalProcessData Canvas Is null - aborting image draw");
                 return;
             }
+            try
+            {
             // The bitmap is reallocated only when the source frame size changes, so a steady
             // stream reuses one bitmap.
             if (frameBitmap == null || frameBitmap.getWidth() != videoSource.getWidth() ||
@@ -282,9 +284,13 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
                     canvas.drawText(LogSettings.deviceName, 50f, 65f, textPaint);
                 }
             }
-            // Every path that locked the canvas reaches this point, so the surface is always
-            // released.
-            surfaceHolder.unlockCanvasAndPost(canvas);
+            }
+            finally
+            {
+                // Every path that locked the canvas reaches this point, so the surface is always
+                // released.
+                surfaceHolder.unlockCanvasAndPost(canvas);
+            }
             byte flags = data.getFlags();
             // The listener hears only changes, as the new flags then the old ones. A first frame
             // with flags 0 reports nothing.
