@@ -45,6 +45,12 @@ final class ViewportHandler implements LayoutListener {
 
     // A new list replaces the old one on every layout pass; entry i is the viewport for the corner
     // with ordinal i.
+    if (overlay.viewports != null) {
+      for (Object old : overlay.viewports) {
+        ((GLViewport) old).setTouchListener(null);
+        overlay.overlayLayer.removeChild((GLViewport) old);
+      }
+    }
     overlay.viewports = new ArrayList(4);
     for (ScreenCorner c : ScreenCorner.values()) {
       int i = c.ordinal();
