@@ -141,8 +141,8 @@ public class BuddyListFragment extends ListFragment
 	    adapter.setShowOffline(searchHeaderEnabled);
 	    list.setSelectionAfterHeaderView();
 	    
-	    // Looks up the search field through the activity's view hierarchy.
-	    searchInput = (EditText)getActivity().findViewById(R.id.text_search_box);
+	    // Looks up the search field in the inflated search header view.
+	    searchInput = (EditText)searchBox.findViewById(R.id.text_search_box);
 	    searchInput.addTextChangedListener(new FilterTextWatcher(this));
 	    UiHelper.hideKeyboardFor((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE), new View[]{searchInput});
 	    
