@@ -88,6 +88,11 @@ public class GLView
 	
 	public void clearChildren()
 	{
+		while (getChildCount() > 0)
+		{
+			removeChild(getChild(getChildCount() - 1));
+		}
+		
 		children = null;
 	}
 	
