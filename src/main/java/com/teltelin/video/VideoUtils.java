@@ -99,6 +99,8 @@ public final class VideoUtils {
                         final Mpeg4Codec testCodec = new Mpeg4Codec();
                         // Benchmark codec with 176x144 input and output.
                         testCodec.initCodec(176, 144, 176, 144, 64000, 15);
+                        int encodingCount = 0;
+                        try {
 
                         byte[][] testFrames = new byte[5][];
                         DataInputStream testFramesStream = new DataInputStream(context.getResources().openRawResource(R.raw.frames));
@@ -110,7 +112,6 @@ public final class VideoUtils {
                         }
                         testFramesStream.close();
 
-                        int encodingCount = 0;
                         byte[] decodedFrameBuffer = new byte[176 * 144 * 2];
                         byte[] encodedBuffer = new byte[16384];
 
@@ -134,7 +135,10 @@ public final class VideoUtils {
                             }
                         }
 
-                        testCodec.release();
+                        }
+                        finally {
+                            testCodec.release();
+                        }
 
                         LogManager.logger.verbose("VideoCPUTester:testVideo index=" + encodingCount);
                         if (encodingCount >= 12) {
