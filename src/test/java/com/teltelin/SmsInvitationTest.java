@@ -47,5 +47,10 @@ public class SmsInvitationTest {
         assertTrue(sms.getText(), sms.getText().matches(
                 "Hi, join me talking for free: http://invite\\.chat\\.example/app/M\\.sis\\?n=[0-9A-F]{50}&i=alice"));
         assertEquals("The invitation was sent.", ShadowToast.getTextOfLatestToast());
+
+        phone.type("lblUserId", "+44 20 7946 0000");
+        phone.tap("btnInvite");
+        phone.tap("button1");
+        assertEquals("+442079460000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 }
