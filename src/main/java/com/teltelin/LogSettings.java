@@ -17,17 +17,17 @@ public final class LogSettings implements ActivityLifecycleListener {
      */
     public static boolean loggingEnabled = false;
     /**
-     * The Log level
+     * The bitrate set for the sent video, shown in the video stats overlay
      */
-    public static int logLevel = 0;
+    public static int videoBitrate = 0;
     /**
-     * The Call Log level
+     * The bitrate of the received video, shown in the video stats overlay
      */
-    public static int callLogLevel = 0;
+    public static int receivedBitrate = 0;
     /**
-     * The File Log level
+     * The frames of video sent in the last second, shown in the video stats overlay
      */
-    public static int fileLogLevel = 0;
+    public static int sentFrameRate = 0;
     /**
      * The device name
      */

@@ -93,7 +93,7 @@ public final class Mpeg4Encoder
 	{
 		codec.setBitrate(i);
 		bitrateController.setVideoBitrate(i);
-		LogSettings.logLevel = i;
+		LogSettings.videoBitrate = i;
 		// A bitrate change resets key-frame tracking.
 		this.keyFrameCount = 0;
 		this.keyFrame = false;

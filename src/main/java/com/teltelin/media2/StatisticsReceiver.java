@@ -178,7 +178,7 @@ public final class StatisticsReceiver extends ListenerList
    final void setConfiguredBitrate(int bitrate)
    {
       configuredBitrate = bitrate;
-      LogSettings.fileLogLevel = bitrate;
+      LogSettings.sentFrameRate = bitrate;
    }
    
    final void cancelPendingTask()

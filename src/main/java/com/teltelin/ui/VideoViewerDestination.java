@@ -266,21 +266,21 @@ public final class VideoViewerDestination extends ForwardingSink implements Surf
             if (LogSettings.loggingEnabled)
             {
                 // In portrait the overlay follows the clip rectangle; in landscape it uses fixed
-                // canvas coordinates. Log levels are shown divided by 1000.
+                // canvas coordinates. Bitrates are shown divided by 1000.
                 if (isInPortrait)
                 {
                     canvas.drawRect(canvasRect.left + 15f, canvasRect.top + 15f, canvasRect.left + 97f, canvasRect.top + 80, rectPaint);
-                    canvas.drawText(String.valueOf(LogSettings.logLevel / 1000), canvasRect.left + 20, canvasRect.top + 20, textPaint);
-                    canvas.drawText(String.valueOf(LogSettings.callLogLevel / 1000), canvasRect.left + 20, canvasRect.top + 35, textPaint);
-                    canvas.drawText(String.valueOf(LogSettings.fileLogLevel), canvasRect.left + 20, canvasRect.top + 50, textPaint);
+                    canvas.drawText(String.valueOf(LogSettings.videoBitrate / 1000), canvasRect.left + 20, canvasRect.top + 20, textPaint);
+                    canvas.drawText(String.valueOf(LogSettings.receivedBitrate / 1000), canvasRect.left + 20, canvasRect.top + 35, textPaint);
+                    canvas.drawText(String.valueOf(LogSettings.sentFrameRate), canvasRect.left + 20, canvasRect.top + 50, textPaint);
                     canvas.drawText(LogSettings.deviceName, canvasRect.left + 20, canvasRect.top + 65, textPaint);
                 }
                 else
                 {
                     canvas.drawRect(48f, 5f, 130f, 70f, rectPaint);
-                    canvas.drawText(String.valueOf(LogSettings.logLevel / 1000), 50f, 20f, textPaint);
-                    canvas.drawText(String.valueOf(LogSettings.callLogLevel / 1000), 50f, 35f, textPaint);
-                    canvas.drawText(String.valueOf(LogSettings.fileLogLevel), 50f, 50f, textPaint);
+                    canvas.drawText(String.valueOf(LogSettings.videoBitrate / 1000), 50f, 20f, textPaint);
+                    canvas.drawText(String.valueOf(LogSettings.receivedBitrate / 1000), 50f, 35f, textPaint);
+                    canvas.drawText(String.valueOf(LogSettings.sentFrameRate), 50f, 50f, textPaint);
                     canvas.drawText(LogSettings.deviceName, 50f, 65f, textPaint);
                 }
             }

@@ -42,7 +42,7 @@ public final class VideoBitrateAdapter implements TimerListener {
         this.frozen = false;
 
         this.bandwidthMonitor = bandwidthMonitor;
-        LogSettings.logLevel = this.currentBitrate;
+        LogSettings.videoBitrate = this.currentBitrate;
     }
 
 

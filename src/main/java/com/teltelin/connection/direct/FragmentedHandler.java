@@ -66,7 +66,7 @@ final class FragmentedHandler implements MessageListener {
                 data.setStreamId(msg.getFlags());
                 data.setSequence(channel.frameId);
 
-                LogSettings.callLogLevel = data.getPayloadLength() * 8 * 10;
+                LogSettings.receivedBitrate = data.getPayloadLength() * 8 * 10;
 
                 if (channel.listener != null) {
                     channel.listener.onVideoPacket(channel.frameId, data.getStreamId());

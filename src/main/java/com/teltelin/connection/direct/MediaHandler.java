@@ -23,7 +23,7 @@ final class MediaHandler implements MessageListener {
         data.setStreamId(message.getFlags());
         data.setSequence(message.getSequence());
 
-        LogSettings.callLogLevel = message.getLength() * 8 * 10;
+        LogSettings.receivedBitrate = message.getLength() * 8 * 10;
 
         if (channel.listener != null) {
             channel.listener.onVideoPacket(data.getSequence(), data.getStreamId());
