@@ -134,9 +134,9 @@ final public class Application implements Observer
         return contextManager;
     }
 
-	public SoundsPlayer getContactCache()
+	public SoundsPlayer getSoundsPlayer()
 	{
-		return contactCache;
+		return soundsPlayer;
 	}
 
 	public ServiceState getState()
@@ -373,7 +373,7 @@ final public class Application implements Observer
 			// Instantiate the services
 			contactsManager = new ForegroundListener();
 			databaseHelper = new SessionDatabase(appContext, "teltelin.db");
-			contactCache = new SoundsPlayer(appContext);
+			soundsPlayer = new SoundsPlayer(appContext);
 			serviceState = new IMManager();
 			contextManager = new BuddyList();
 			callManager = new CallManager();
@@ -602,10 +602,10 @@ final public class Application implements Observer
 			networkManager = null;
 			connectionManager = null;
 
-            if (contactCache != null)
+            if (soundsPlayer != null)
 			{
-				contactCache.stop();
-				contactCache = null;
+				soundsPlayer.stop();
+				soundsPlayer = null;
 			}
 
 			// Stop the database
@@ -1180,7 +1180,7 @@ final public class Application implements Observer
 
 	private AndroidConnectivityMonitor networkManager;
 	private ForegroundListener contactsManager;
-	private SoundsPlayer contactCache;
+	private SoundsPlayer soundsPlayer;
 	TeltelinConnectionManager connectionManager; // Manages the connection
 	private AfterLoginThread sessionThread;
 	private Thread startupThread = null; // Connection test thread

@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public final class BuddyList implements ActivityLifecycleListener, ContactManager {
     private ContactCallback friendRequestListener;
-    private ContactSubscriptionManager contactCache;
+    private ContactSubscriptionManager subscriptionManager;
 
     private Batchable contactsSyncListener = new ContactsAddingTask(this);
     private Lifecycle eventListener = new SessionReadyListener(this);
@@ -103,8 +103,8 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
 
     /**
      * This stops the queue and detaches every listener and handler that start attaches.
-     * contactCache is created in start, so that call must have run first or
-     * contactCache.unregister() throws NullPointerException.
+     * subscriptionManager is created in start, so that call must have run first or
+     * subscriptionManager.unregister() throws NullPointerException.
      */
     @Override
     public final void stop() {
@@ -112,7 +112,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
 
         Application.getInstance().getAccountStore().removeListener(eventListener);
         Application.getInstance().removeStateListener(appListener);
-        contactCache.unregister();
+        subscriptionManager.unregister();
 
         MessageDispatcher dispatcher = Application.getInstance().getConnectionManager().getEventBus();
 
@@ -150,7 +150,7 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
 
         dispatcher.addDestination(MessageType.ADD_USER_SUCCESS, addUserHandler);
 
-        contactCache = new ContactSubscriptionManager();
+        subscriptionManager = new ContactSubscriptionManager();
 
     }
 

@@ -349,6 +349,6 @@ public final class IMManager implements ActivityLifecycleListener
         {
             noteId = R.raw.beep;
         }
-        Application.getInstance().getContactCache().play(noteId, doVibrate);
+        Application.getInstance().getSoundsPlayer().play(noteId, doVibrate);
     }
 }
