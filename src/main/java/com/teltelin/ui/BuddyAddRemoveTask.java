@@ -26,7 +26,7 @@ final class BuddyAddRemoveTask implements Runnable {
         for (i = 0; i < conversations.size(); i++) {
             Conversation conversation = (Conversation) conversations.get(i);
             removed.add(conversation);
-            if (!listener.adapter.offerListener.accept(conversation)) {
+            if (!listener.adapter.filterChain.accept(conversation)) {
                 added.add(conversation);
             }
         }
@@ -36,7 +36,7 @@ final class BuddyAddRemoveTask implements Runnable {
         synchronized(listener.adapter.lock) {
             listener.adapter.filteredItems.removeAll(removed);
             listener.adapter.filteredItems.addAll(added);
-            Collections.sort(listener.adapter.filteredItems, listener.adapter.buddyBank);
+            Collections.sort(listener.adapter.filteredItems, listener.adapter.contactComparator);
             listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
         }
     }

@@ -24,7 +24,7 @@ final class BuddyAddTask implements Runnable {
         ArrayList added = new ArrayList(); 
         for (int i = 0; i < conversations.size(); i++) {
             Conversation conversation = (Conversation) conversations.get(i);
-            if (!listener.adapter.offerListener.accept(conversation)) {
+            if (!listener.adapter.filterChain.accept(conversation)) {
                 added.add(conversation);
             }
         }
@@ -33,7 +33,7 @@ final class BuddyAddTask implements Runnable {
             listener.adapter.filteredItems.addAll(added);
             // Sorting after the add keeps the list in comparator order before the UI refresh is
             // posted.
-            Collections.sort(listener.adapter.filteredItems, listener.adapter.buddyBank);
+            Collections.sort(listener.adapter.filteredItems, listener.adapter.contactComparator);
             listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
         }
     }

@@ -23,8 +23,8 @@ final class BuddyFilterTask implements Runnable
       String prevFilter = owner.nameFilter.getFilterText();
       // set the new filter
       owner.nameFilter.setFilterText(filter);
-      // update the offer listener
-      owner.offerListener.addFilter(owner.nameFilter);
+      // update the filter chain
+      owner.filterChain.addFilter(owner.nameFilter);
 
       // A case-insensitive extension of the previous filter can only narrow results; for example
       // "jo" after "j" reuses the shown items. An absent or empty previous filter, or an unrelated
@@ -61,13 +61,13 @@ final class BuddyFilterTask implements Runnable
       for(int i = 0;i < all.size();i++)
       {
          Conversation buddy = (Conversation) all.get(i);
-         if(!owner.offerListener.accept(buddy))
+         if(!owner.filterChain.accept(buddy))
          {
             filtered.add(buddy);
          }
       }
       // sort
-      Collections.sort(filtered,owner.buddyBank);
+      Collections.sort(filtered,owner.contactComparator);
       // display
       owner.filteredItems = filtered;
       owner.activity.runOnUiThread(owner.updateTask);

@@ -45,8 +45,8 @@ public final class BuddyListAdapter extends BaseAdapter {
 	private static final int[] selectedState = new int[] { android.R.attr.state_selected };
 	private static final int[] defaultState = new int[0];
 	private LayoutInflater inflater;
-	private Lifecycle buddyListenerA;
-	private ChatMessageListener buddyListenerB;
+	private Lifecycle settingsListener;
+	private ChatMessageListener chatListener;
 	private MessageListener2 listenerC;
 	private ItemsListener listenerD;
 	ArrayList items;
@@ -54,16 +54,16 @@ public final class BuddyListAdapter extends BaseAdapter {
 	Object lock;
 	private boolean showOffline;
 	Runnable updateTask;
-	ContactComparator buddyBank;
+	ContactComparator contactComparator;
 	private ImageLoader imageLoader;
-	PredicateChain offerListener;
+	PredicateChain filterChain;
 	final OfflineBuddyFilter offlineFilter;
 	final GsmFilter gsmFilter;
 	ContactNameFilter nameFilter;
 	Conversation cachedConversation;
 	Activity activity;
 	ListView listView;
-	private ApplicationSettings buddyListener;
+	private ApplicationSettings settings;
 	Handler handler;
 
 	/**
@@ -71,8 +71,8 @@ public final class BuddyListAdapter extends BaseAdapter {
 	 * unregisters the four listeners.
 	 */
 	public BuddyListAdapter(Activity activity_, ListView listview_, ApplicationSettings applicationsettings) {
-		buddyListenerA = new OfflineContactsListener(this);
-		buddyListenerB = new ParticipantCountListener(this);
+		settingsListener = new OfflineContactsListener(this);
+		chatListener = new ParticipantCountListener(this);
 		listenerC = new CallStatusListener(this);
 		listenerD = new ListChangeListener(this);
 		items = new ArrayList();
@@ -80,37 +80,37 @@ public final class BuddyListAdapter extends BaseAdapter {
 		lock = new Object();
 		showOffline = false;
 		updateTask = new RefreshListTask(this);
-		buddyBank = new ContactComparator();
+		contactComparator = new ContactComparator();
 		imageLoader = new ImageLoader();
-		offerListener = new PredicateChain();
+		filterChain = new PredicateChain();
 		offlineFilter = new OfflineBuddyFilter();
 		gsmFilter = new GsmFilter();
 		nameFilter = new ContactNameFilter();
 		cachedConversation = null;
 		activity = activity_;
 		listView = listview_;
-		buddyListener = applicationsettings;
+		settings = applicationsettings;
 		HandlerThread handlerthread = new HandlerThread("BuddyListUpdater");
 		handlerthread.start();
 		handler = new Handler(handlerthread.getLooper());
 		// With no settings, no settings listener is registered and no filters are added.
-		if (buddyListener != null) {
-			buddyListener.addListener(buddyListenerA);
-			if (buddyListener.isHideOffline()) {
-				offerListener.addFilter(offlineFilter);
+		if (settings != null) {
+			settings.addListener(settingsListener);
+			if (settings.isHideOffline()) {
+				filterChain.addFilter(offlineFilter);
 			}
-			if (!buddyListener.isShowGSMContacts()) {
-				offerListener.addFilter(gsmFilter);
+			if (!settings.isShowGSMContacts()) {
+				filterChain.addFilter(gsmFilter);
 			}
 		}
 		Application.getInstance().getContextManager().addContactSet(listenerD);
 		Application.getInstance().getServiceState().addMessageListener(listenerC);
-		Application.getInstance().getServiceState().addChatListener(buddyListenerB);
+		Application.getInstance().getServiceState().addChatListener(chatListener);
 	}
 
 	public final void release() {
-		if (buddyListener != null) {
-			buddyListener.removeListener(buddyListenerA);
+		if (settings != null) {
+			settings.removeListener(settingsListener);
 		}
 		ContactManager contactmanager = Application.getInstance().getContextManager();
 		if (contactmanager != null) {
@@ -119,7 +119,7 @@ public final class BuddyListAdapter extends BaseAdapter {
 		IMManager immanager = Application.getInstance().getServiceState();
 		if (immanager != null) {
 			immanager.removeMessageListener(listenerC);
-			immanager.removeChatListener(buddyListenerB);
+			immanager.removeChatListener(chatListener);
 		}
 		// After release, handler is null, so refresh and setFilter do nothing.
 		handler.getLooper().quit();
@@ -231,8 +231,8 @@ public final class BuddyListAdapter extends BaseAdapter {
 		return list;
 	}
 
-	public final void setOfferListener(PredicateChain hbfilterchain) {
-		offerListener = hbfilterchain;
+	public final void setFilterChain(PredicateChain hbfilterchain) {
+		filterChain = hbfilterchain;
 	}
 
 	public final void setFilter(String keyword) {

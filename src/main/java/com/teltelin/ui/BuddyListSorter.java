@@ -6,8 +6,8 @@ import java.util.Collections;
 import com.teltelin.Conversation;
 
 /**
- * Hides entries the offer listener rejects, sorts the rest with buddyBank, and publishes them as
- * the displayed list.
+ * Hides the entries that the filter chain accepts (a filter accepts what it hides), sorts the rest
+ * with contactComparator, and publishes them as the displayed list.
  */
 final class BuddyListSorter implements Runnable
 {
@@ -27,7 +27,7 @@ final class BuddyListSorter implements Runnable
       for (int i = 0; i < all.size(); i++)
       {
          Conversation entry = (Conversation) all.get(i);
-         if (owner.offerListener.accept(entry))
+         if (owner.filterChain.accept(entry))
          {
             hiddenItems.add(entry);
          }
@@ -35,7 +35,7 @@ final class BuddyListSorter implements Runnable
       // remove the hidden entries
       all.removeAll(hiddenItems);
       // sort the remaining
-      Collections.sort(all, owner.buddyBank);
+      Collections.sort(all, owner.contactComparator);
       // The swap and the UI update post both happen under owner.lock.
       synchronized(owner.lock)
       {

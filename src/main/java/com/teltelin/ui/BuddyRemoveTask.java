@@ -20,7 +20,7 @@ final class BuddyRemoveTask implements Runnable {
 
         synchronized(listener.adapter.lock) {
             listener.adapter.filteredItems.removeAll(removed);
-            Collections.sort(listener.adapter.filteredItems, listener.adapter.buddyBank);
+            Collections.sort(listener.adapter.filteredItems, listener.adapter.contactComparator);
             listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
         }
     }

@@ -55,7 +55,7 @@ public class InviteToConferenceActivity extends TeltelinTitleActivity implements
         // screen comes back into view.
         final PredicateChain filter = new PredicateChain();
         filter.addFilter( roomFilter );
-        buddyListFragment.getAdapter().setOfferListener( filter );
+        buddyListFragment.getAdapter().setFilterChain( filter );
     }
 
     @Override

@@ -27,9 +27,9 @@ final class OfflineContactsListener implements Lifecycle {
     public final void start() {
         LogManager.logger.info("onShowOfflineContactsChanged:" + !Application.getInstance().getAccountStore().isHideOffline());
         if (!Application.getInstance().getAccountStore().isHideOffline()) {
-            adapter.offerListener.removeFilter(adapter.offlineFilter);
+            adapter.filterChain.removeFilter(adapter.offlineFilter);
         } else {
-            adapter.offerListener.addFilter(adapter.offlineFilter);
+            adapter.filterChain.addFilter(adapter.offlineFilter);
         }
         adapter.refresh();
     }
@@ -42,9 +42,9 @@ final class OfflineContactsListener implements Lifecycle {
     public final void stop() {
         LogManager.logger.info("onShowGSMContactsChanged:" + Application.getInstance().getAccountStore().isShowGSMContacts());
         if (Application.getInstance().getAccountStore().isShowGSMContacts()) {
-            adapter.offerListener.removeFilter(adapter.gsmFilter);
+            adapter.filterChain.removeFilter(adapter.gsmFilter);
         } else {
-            adapter.offerListener.addFilter(adapter.gsmFilter);
+            adapter.filterChain.addFilter(adapter.gsmFilter);
         }
         adapter.refresh();
     }

@@ -20,7 +20,7 @@ final class ParticipantListSorter implements Runnable {
   @Override
   public final void run() {
     synchronized (holder.adapter.lock) {
-      Collections.sort(holder.adapter.filteredItems, holder.adapter.buddyBank);
+      Collections.sort(holder.adapter.filteredItems, holder.adapter.contactComparator);
       holder.adapter.activity.runOnUiThread(holder.adapter.updateTask);
       holder.adapter.activity.runOnUiThread(new SelectFirstRunnable(this));
     }

@@ -17,7 +17,7 @@ final class SortContactsRunnable implements Runnable {
 		// The lock guards the items while they are sorted; the posted update runs later, outside
 		// the lock.
 		synchronized (listener.adapter.lock) {
-			Collections.sort(listener.adapter.filteredItems, listener.adapter.buddyBank);
+			Collections.sort(listener.adapter.filteredItems, listener.adapter.contactComparator);
 			listener.adapter.activity.runOnUiThread(listener.adapter.updateTask);
 		}
 	}
