@@ -12,8 +12,8 @@ final class BaseTeltelinCallListener implements DialogInterface.OnClickListener 
 
 	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(activity, CallScreenActivity.class);
-		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the call screen starts in its own task.
-		intent.addFlags(0x10000000);
+		// The call screen starts in its own task.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
 		dialog.dismiss();
 	}

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,18 +180,16 @@ public final class BuddyListAdapter extends BaseAdapter {
 		String displayName = conversation.getNickname();
 		buddyViewHolder.nicknameView.setText(displayName);
 		if (displayName != null) {
-			// -2 is DIRECTION_DEFAULT_LEFT_TO_RIGHT. Gravity 19 is CENTER_VERTICAL|LEFT (16+3) and
-			// 21 is CENTER_VERTICAL|RIGHT (16+5).
-			Bidi bidi = new Bidi(displayName, -2);
-			int l = bidi.isLeftToRight() ? 19 : 21;
-			buddyViewHolder.nicknameView.setGravity(l);
+			Bidi bidi = new Bidi(displayName, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
+			int gravity = bidi.isLeftToRight() ? Gravity.CENTER_VERTICAL | Gravity.LEFT : Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+			buddyViewHolder.nicknameView.setGravity(gravity);
 		}
-		String status = conversation.getName();
-		buddyViewHolder.moodView.setText(status);
-		if (status != null) {
-			Bidi bidi = new Bidi(status, -2);
-			int l = bidi.isLeftToRight() ? 19 : 21;
-			buddyViewHolder.moodView.setGravity(l);
+		String mood = conversation.getName();
+		buddyViewHolder.moodView.setText(mood);
+		if (mood != null) {
+			Bidi bidi = new Bidi(mood, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
+			int gravity = bidi.isLeftToRight() ? Gravity.CENTER_VERTICAL | Gravity.LEFT : Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+			buddyViewHolder.moodView.setGravity(gravity);
 		}
 		Drawable statusImage = conversation.getDrawable2();
 		buddyViewHolder.statusImageView.setImageDrawable(statusImage);

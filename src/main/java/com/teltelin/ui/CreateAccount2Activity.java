@@ -88,9 +88,7 @@ public class CreateAccount2Activity extends TeltelinTitleActivity
         try
         {
             intent.putExtra("return-data", true);
-            // 1013 must equal cameraRequestCode, or onActivityResult will not send the picture on
-            // to the crop step.
-            activity.startActivityForResult(intent, 1013);
+            activity.startActivityForResult(intent, activity.cameraRequestCode);
         }
         catch (ActivityNotFoundException e)
         {

@@ -1,6 +1,8 @@
 package com.teltelin.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -12,9 +14,9 @@ final class UserLoginEditorActionListener implements TextView.OnEditorActionList
 	}
 
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// 6 is IME_ACTION_DONE. In fullscreen extract mode the click is skipped, and returning
-		// false lets the default handling run as well.
-		if (actionId == 6 && !((InputMethodManager)activity.getSystemService("input_method")).isFullscreenMode()) {
+		// In fullscreen extract mode the click is skipped, and returning false lets the default
+		// handling run as well.
+		if (actionId == EditorInfo.IME_ACTION_DONE && !((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isFullscreenMode()) {
 			activity.loginButton.performClick();
 		}
 		return false;
