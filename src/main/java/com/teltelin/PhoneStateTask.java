@@ -1,15 +1,17 @@
 package com.teltelin;
 
+import android.telephony.TelephonyManager;
+
 import com.teltelin.media2.AudioCall;
 import com.teltelin.logging.LogManager;
 import com.teltelin.storage.TaskRunnable;
 
 final class PhoneStateTask extends TaskRunnable {
-	private PhoneStateRelay callManager;
+	private PhoneStateRelay relay;
 
-	PhoneStateTask(PhoneStateRelay callManager, Integer state) {
+	PhoneStateTask(PhoneStateRelay relay, Integer state) {
 		super(state);
-		this.callManager = callManager;
+		this.relay = relay;
 		
 	}
 
@@ -17,10 +19,10 @@ final class PhoneStateTask extends TaskRunnable {
 	public final void run() {
 		LogManager.logger.debug("CallManager:phoneStateListener state=" + ((Integer)payload));
 		switch (((Integer)payload)) {
-			case 0: 
-				callManager.owner.inGsmCall = false;
-				if (this.callManager.owner.isInCall()) {
-					AudioCall call = (AudioCall)callManager.owner.activeCall;
+			case TelephonyManager.CALL_STATE_IDLE: 
+				relay.owner.inGsmCall = false;
+				if (this.relay.owner.isInCall()) {
+					AudioCall call = (AudioCall)relay.owner.activeCall;
 					if (call != null) {
 						call.restoreAudioMode();
 					}
@@ -28,19 +30,19 @@ final class PhoneStateTask extends TaskRunnable {
 					Application.getInstance().getSessionHolder().getSelfContact().setStatus(PresenceStatus.EOnLineStatus);
 				}
 				break;
-			case 1: 
-				if (this.callManager.owner.isInCall()) {
+			case TelephonyManager.CALL_STATE_RINGING: 
+				if (this.relay.owner.isInCall()) {
 					if (DeviceDetector.getDeviceIndex() == 5) {
-						this.callManager.owner.activeCall.hangup(false, 0);
-					} else if (this.callManager.owner.toneGenerator != null) {
-						this.callManager.owner.toneGenerator.startTone(24);
+						this.relay.owner.activeCall.hangup(false, 0);
+					} else if (this.relay.owner.toneGenerator != null) {
+						this.relay.owner.toneGenerator.startTone(24);
 					}
 				}
 				break;
-			case 2: 
-				callManager.owner.inGsmCall = true;
-				if (this.callManager.owner.activeCall != null) {
-					this.callManager.owner.activeCall.hangup(false, 0);
+			case TelephonyManager.CALL_STATE_OFFHOOK: 
+				relay.owner.inGsmCall = true;
+				if (this.relay.owner.activeCall != null) {
+					this.relay.owner.activeCall.hangup(false, 0);
 				}
 				if (Application.getInstance().getSessionHolder() != null) {
 					Application.getInstance().getSessionHolder().getSelfContact().setStatus(PresenceStatus.EGsmCall);

@@ -58,7 +58,7 @@ public class BuddyListActivity extends TeltelinTitleActivity
     	
     	if (!isSubItem)
     	{
-    		int id = (int)item.getItemId();
+    		int id = item.getItemId();
         
     		if (id == 1008)
 	        {

@@ -542,7 +542,7 @@ public class ChatActivity extends TeltelinTitleActivity
 		boolean handled = true;
     	
     	
-		int id = (int)item.getItemId();
+		int id = item.getItemId();
 		
 		// Close: hide the keyboard, drop the window record and current user, then finish.
 		// CLEAR_TOP brings an existing buddy list forward and closes the activities above it.

@@ -32,7 +32,7 @@ public final class UiHelper {
 
         for (int i = 0; i < s.length(); ++i) {
             char curChar = s.charAt(i);
-            if (!isAsciiCode((int) curChar)) {
+            if (!isAsciiCode(curChar)) {
                 retVal = false;
                 break;
             }
@@ -84,7 +84,7 @@ public final class UiHelper {
         char curChar = 0;
         for (int i = 0; i < str.length(); ++i) {
             curChar = str.charAt(i);
-            if (!isAsciiCode((int) curChar)) {
+            if (!isAsciiCode(curChar)) {
                 retVal = false;
                 break;
             }

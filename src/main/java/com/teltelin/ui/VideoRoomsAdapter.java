@@ -138,17 +138,16 @@ public class VideoRoomsAdapter extends BaseAdapter {
         // Branch order matters here. For an empty list, position 0 shows the no-results layout
         // even when the refresh row is enabled.
         if ((position==0)&&rooms!=null&& rooms.size() == 0) {
-            item = (View)
-                    LayoutInflater.from(activity).
+            item = LayoutInflater.from(activity).
                             inflate(R.layout.vrooms_list_no_results, null);
         }
         else if(rooms==null||position>rooms.size()){
 
-            item = (View) LayoutInflater.from(activity)
+            item = LayoutInflater.from(activity)
                     .inflate(R.layout.filler_item, null);
 
         } else if(showRefresh&&position== rooms.size()){
-			item = (View) LayoutInflater.from(activity).inflate(R.layout.refresh_item, null);
+			item = LayoutInflater.from(activity).inflate(R.layout.refresh_item, null);
 		} else {
         	vRoom=(VideoRoom)rooms.get(position);
 	        // A recycled view is reused only if its tag holds a holder whose views were all found.
@@ -162,7 +161,7 @@ public class VideoRoomsAdapter extends BaseAdapter {
 	
 	        // Need to recreate view?
 	        if(null==item||holder==null||!holder.allViewsFound){
-	            item = (View) LayoutInflater.from(activity)
+	            item = LayoutInflater.from(activity)
 	                    .inflate(R.layout.vroom_item, null);
 	
 	            holder = new RoomViewHolder(this, item);
