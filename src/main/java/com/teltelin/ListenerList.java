@@ -32,7 +32,6 @@ public class ListenerList {
 	 * Returns a copy, so callers may iterate while the list changes.
 	 */
 	public final ArrayList getItems() {
-		ArrayList l = new ArrayList(this.items);
-		return l;
+		return new ArrayList(this.items);
 	}
 }

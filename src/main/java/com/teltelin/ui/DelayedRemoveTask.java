@@ -16,8 +16,8 @@ final class DelayedRemoveTask extends TaskRunnable {
      * reapplied with the current flags.
      */
     public final void run() {
-        GLView localGLView1 = (GLView)this.payload;
-        overlayUi.glRootView.removeView(localGLView1);
+        GLView view = (GLView)this.payload;
+        overlayUi.glRootView.removeView(view);
         OverlayUI.requestOverlayUpdate(overlayUi, overlayUi.overlayFlags);
     }
 }

@@ -15,8 +15,7 @@ final class LogFileFilter implements FilenameFilter {
 	 * Matches names ending in ".log", case-sensitively; the directory is ignored.
 	 */
 	public final boolean accept(File dir, String filename) {
-		boolean ret = filename.endsWith(".log");
-		return ret;
+		return filename.endsWith(".log");
 	}
 
 }

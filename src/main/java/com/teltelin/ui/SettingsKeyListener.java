@@ -20,13 +20,13 @@ final class SettingsKeyListener implements View.OnKeyListener {
         // on.
         if ((event.getAction() == KeyEvent.ACTION_UP)
                 && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
-            ListView localListView = (ListView) paramView;
-            ListItem localListItem = (ListItem) localListView.getSelectedItem();
+            ListView listView = (ListView) paramView;
+            ListItem selectedItem = (ListItem) listView.getSelectedItem();
             // With no selected item, the event is not consumed.
-            if (localListItem != null) {
-                View localView = localListView.getSelectedView();
-                this.activity.onSettingItemClick(localListView.getSelectedView(), localListItem.getType());
-                localView.setPressed(false);
+            if (selectedItem != null) {
+                View selectedView = listView.getSelectedView();
+                this.activity.onSettingItemClick(selectedView, selectedItem.getType());
+                selectedView.setPressed(false);
                 return true;
             }
         }
