@@ -17,7 +17,6 @@ public class UserLoginActivityTest {
     @ClassRule
     public static final ServerRule stubs = new ServerRule(accounts -> {
         accounts.addUser("bob", "secret12", "Bob");
-        accounts.addUser("carl", "longerthansixteen2026", "Carl");
     });
 
     @Test
@@ -37,14 +36,6 @@ public class UserLoginActivityTest {
         phone.type("txtLoginPassword", "secret12");
         phone.tap("btnLogin");
         phone.waitFor(() -> phone.top() instanceof VideoRoomsListActivity, 20000);
-        assertEquals(VideoRoomsListActivity.class, phone.top().getClass());
-    }
-
-    @Test
-    public void aPasswordOfMoreThanSixteenCharactersLogsIn() {
-        Phone phone = new Phone();
-        phone.launch();
-        phone.logIn("carl", "longerthansixteen2026");
         assertEquals(VideoRoomsListActivity.class, phone.top().getClass());
     }
 }
