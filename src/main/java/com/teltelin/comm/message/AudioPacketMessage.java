@@ -11,7 +11,6 @@ import java.io.OutputStream;
 public final class AudioPacketMessage
 extends Message
 {
-	private static byte[] header = new byte[4];
 	private static int sequence = 1;
 	private byte frameType;
 	private int frameCount;
@@ -40,6 +39,7 @@ extends Message
 			j = AudioCodecsManager.frameSizes[b] * frameCount;
 		}
 		
+		byte[] header = new byte[4];
 		stream.readFully(header);
 		sequenceNumber = (header[2] & 0xFF) + ((header[3] & 0xFF) << 8);
 		audioData = new byte[j];

@@ -77,6 +77,5 @@ public final class VideoFragmentedMessage
 	}
 
 	private byte channelFlags;
-	private static byte[] headerBytes = new byte[12];
 
 }

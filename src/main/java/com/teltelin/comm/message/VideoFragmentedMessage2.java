@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class VideoFragmentedMessage2 extends Message {
-	private static byte[] headerBuffer = new byte[11];
 	
 	protected byte[] frameData;
 	

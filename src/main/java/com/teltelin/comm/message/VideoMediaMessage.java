@@ -11,8 +11,6 @@ import java.io.OutputStream;
 
 public class VideoMediaMessage extends Message {
 
-	private static byte[] HEADER = new byte[9];
-
 	protected int length;
 
 	private int offset;

@@ -11,7 +11,6 @@ import java.io.IOException;
 public final class VideoMediaNewMessage
 extends VideoMediaMessage
 {
-	private static byte[] header = new byte[10];
 	private byte flags2;
 	
 	public VideoMediaNewMessage(DataInputStream stream) throws IOException, CommandFormatException
