@@ -230,8 +230,8 @@ public final class BuddyListAdapter extends BaseAdapter {
 		return list;
 	}
 
-	public final void setFilterChain(PredicateChain hbfilterchain) {
-		filterChain = hbfilterchain;
+	public final void setFilterChain(PredicateChain filterChain) {
+		this.filterChain = filterChain;
 	}
 
 	public final void setFilter(String keyword) {
