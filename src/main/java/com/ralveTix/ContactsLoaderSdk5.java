@@ -18,19 +18,19 @@ public class ContactsLoaderSdk5
   implements IContactsLoader
 {
   /**
-   * 1 gives HOME and 3 gives WORK; 2 and any other value give GENERAL.
+   * 1 gives HOME and 2 gives WORK; 3 and any other value give GENERAL.
    */
   private GSMContactInfo.EmailType toEmailType(int type)
   {
     switch (type)
     {
-    case 2:
+    case 3:
     default:
       return GSMContactInfo.EmailType.GENERAL;
     case 1:
       return GSMContactInfo.EmailType.HOME;
-    // 3 leaves the switch and reaches the WORK return below.
-    case 3:
+    // 2 leaves the switch and reaches the WORK return below.
+    case 2:
     }
     return GSMContactInfo.EmailType.WORK;
   }
