@@ -341,8 +341,8 @@ public final class BuddyList implements ActivityLifecycleListener, ContactManage
                     Application.getInstance().getServiceState().cleanBodyInfo(buddy);
                 }
             }
+            updateSnapshots();
         }
-        updateSnapshots();
 
         notifyListeners(null, null, deletedBuddies);
     }
