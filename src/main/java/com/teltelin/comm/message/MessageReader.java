@@ -20,7 +20,7 @@ public final class MessageReader implements MessageProvider
 					// readers throw this exception undeclared; this lets the catch below compile
 					if (false)
 						throw (CommandFormatException) null;
-					byte opcode = (byte)input.read();
+					byte opcode = input.readByte();
 					switch(opcode)
 					{
 						case 'I':
