@@ -5,7 +5,9 @@ import android.graphics.BitmapFactory;
 
 import com.teltelin.logging.LogManager;
 
+import java.io.BufferedInputStream;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -49,8 +51,11 @@ public final class BitmapLoader {
 
 	}
 
-	public static Bitmap decodeStream(InputStream aStream) {
+	public static Bitmap decodeStream(InputStream aStream) throws IOException {
 		Bitmap bmp = null;
+		// The bounds pass reads the stream, so it is buffered and rewound for the second pass.
+		aStream = new BufferedInputStream(aStream);
+		aStream.mark(Integer.MAX_VALUE);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(aStream, null, options);
@@ -58,6 +63,7 @@ public final class BitmapLoader {
 		if ((options.outHeight > 0) && (options.outWidth > 0)) {
 			options.inJustDecodeBounds = false;
 			computeSampleSize(options);
+			aStream.reset();
 			bmp = BitmapFactory.decodeStream(aStream, null, options);
 		}
 
