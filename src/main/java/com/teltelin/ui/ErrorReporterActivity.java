@@ -33,10 +33,10 @@ public class ErrorReporterActivity extends Activity
         LogManager.logger.warn("ErrorReporterActivity:updateReportsList prevReportSentTime=" + new Date(prevReportSentTime));
         activity.reportDirectory = Environment.getExternalStorageDirectory() + "/playgrounds_errors/";
         File dir = new File(activity.reportDirectory);
+        activity.reportUris = new ArrayList();
         if (dir.exists())
         {
             File[] files = dir.listFiles(new LogFileFilter(activity));
-            activity.reportUris = new ArrayList();
             for (int i = 0; i < files.length; i++)
             {
                 long lastModified = files[i].lastModified();

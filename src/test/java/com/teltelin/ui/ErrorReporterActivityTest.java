@@ -32,8 +32,8 @@ public class ErrorReporterActivityTest {
         accounts.addUser("alice", "secret1", "Alice");
     });
 
-    @Test
-    public void anErrorLeavesAReportThatTheReportScreenSendsAsAttachments() throws Exception {
+    /** From the app's launch: logs turned on (Normal) at the login screen, then alice logged in. */
+    static Phone logInWithLogsOn() {
         Phone phone = new Phone();
         phone.launch();
         phone.tap("btnLogin");
@@ -46,6 +46,12 @@ public class ErrorReporterActivityTest {
         phone.type("txtLoginPassword", "secret1");
         phone.tap("btnLogin");
         phone.waitFor(() -> phone.top() instanceof VideoRoomsListActivity, 15000);
+        return phone;
+    }
+
+    @Test
+    public void anErrorLeavesAReportThatTheReportScreenSendsAsAttachments() throws Exception {
+        Phone phone = logInWithLogsOn();
         NotificationManager manager = (NotificationManager) phone.top().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull("a login alone reports no error", shadowOf(manager).getNotification(404));
         stubs.server.stop(); // the servers go while the app is logged in
