@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL11;
 
 /**
  * A node in a tree of views drawn through a GLRootView. Children keep insertion order: later
- * children are drawn over earlier ones, and touch hit-testing tries them from first to last.
+ * children are drawn over earlier ones, and touch hit-testing tries them from last to first.
  */
 public class GLView
 {
@@ -380,7 +380,7 @@ public class GLView
 		{
 			int count = getChildCount();
 			
-			for (int i = 0; i < count; ++ i)
+			for (int i = count - 1; i >= 0; -- i)
 			{
 				GLView child = getChild(i);
 				
