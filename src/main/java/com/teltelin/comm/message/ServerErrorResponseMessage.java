@@ -23,7 +23,7 @@ public final class ServerErrorResponseMessage extends Message {
 			details.add(Integer.valueOf(request));
 		}
 		
-		this.details = new Integer[1];
+		this.details = new Integer[0];
 		this.details = ((Integer[]) details.toArray(this.details));
 	}
 
