@@ -36,12 +36,12 @@ public final class PacketlossReportMessage extends Message {
 			in.readFully(buffer);
 			
 			streamId = readInt(buffer, 0, 2);
-			audioLoss = buffer[2];
-			videoLoss = buffer[3];
-			lossRate = buffer[4];
-			jitter = buffer[5];
-			delay = buffer[6];
-			burstLoss = buffer[7];
+			audioLoss = buffer[2] & 0xFF;
+			videoLoss = buffer[3] & 0xFF;
+			lossRate = buffer[4] & 0xFF;
+			jitter = buffer[5] & 0xFF;
+			delay = buffer[6] & 0xFF;
+			burstLoss = buffer[7] & 0xFF;
 			intervalMillis = readInt(buffer, 8, 2); 
 			intervalMillis *= 1000;
 		}

@@ -31,4 +31,15 @@ public class MessageReaderTest {
         DirectDecisionMessage decision = (DirectDecisionMessage) reader.createMessage();
         assertEquals(DirectLinkType.PUBLIC, decision.getDecision());
     }
+
+    @Test
+    public void aPacketLossReportReadsItsOneByteFiguresFrom0To255() throws Exception {
+        byte[] frame = {'p', 1, 0, (byte) 200, (byte) 255, (byte) 128, 0, 0, 0, 5, 0};   // stream 1, 5 s
+        MessageReader2 reader = new MessageReader2(new ByteArrayInputStream(frame));
+
+        PacketlossReportMessage report = (PacketlossReportMessage) reader.readMessage();
+        assertEquals(200, report.getAudioLoss());
+        assertEquals(255, report.getVideoLoss());
+        assertEquals(128, report.getLossRate());
+    }
 }
