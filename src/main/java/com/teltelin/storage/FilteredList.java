@@ -45,7 +45,10 @@ public final class FilteredList extends ArrayList {
         boolean changed = false;
         Iterator it = c.iterator();
         while( it.hasNext()) {
-            add( index++, it.next());
+            Object o = it.next();
+            if( filter.accept( o ) == false ) {
+                super.add( index++, o );
+            }
             changed = true;
         }
         return changed;
