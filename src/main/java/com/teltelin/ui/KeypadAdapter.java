@@ -39,8 +39,7 @@ public final class KeypadAdapter extends BaseAdapter {
     }
 
     /**
-     * Tag and id are set only when a new button is built. A recycled view is returned unchanged
-     * and keeps the id from its first position.
+     * A recycled button gets the tag and id of its new position.
      */
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
@@ -50,10 +49,9 @@ public final class KeypadAdapter extends BaseAdapter {
             t.setBackgroundResource(R.drawable.dialer_bt_number_8);
             // AbsListView layout params are in pixels, so the size is a fixed 81 by 63 pixels.
             t.setLayoutParams(new AbsListView.LayoutParams(81, 63));
-            t.setTag(keyIds[i]);
-            t.setId(keyIds[i]);
-
         }
+        t.setTag(keyIds[i]);
+        t.setId(keyIds[i]);
         return t;
     }
 
